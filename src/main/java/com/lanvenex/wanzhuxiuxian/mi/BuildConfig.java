@@ -1,0 +1,6 @@
+package com.lanvenex.wanzhuxiuxian.mi;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
