@@ -1,0 +1,7 @@
+package javax.wireless.messaging;
+
+public interface BinaryMessage extends Message {
+
+	public byte[] getPayloadData();
+
+}

@@ -1,0 +1,9 @@
+package javax.wireless.messaging;
+
+public interface Message {
+
+	public String getAddress();
+
+	public void setAddress(String addr);
+
+}

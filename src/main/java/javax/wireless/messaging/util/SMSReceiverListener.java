@@ -1,0 +1,9 @@
+package javax.wireless.messaging.util;
+
+import android.telephony.SmsMessage;
+
+public interface SMSReceiverListener {
+
+	public void recv(SmsMessage sms);
+
+}

@@ -1,0 +1,56 @@
+package com.MIDENIA.cwabase2d;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+
+import javax.microedition.lcdui.CwaActivity;
+import javax.wireless.messaging.util.LayerTestRunner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+@RunWith(LayerTestRunner.class)
+public class CWARmsTest {
+
+	private static final byte[] SAVE = {5, 6, 7};
+
+	@Before
+	public void setUp() {
+		Robolectric.buildActivity(CwaActivity.class).setup();
+	}
+
+	private static void saveSlot1() {
+		CWARms rms = new CWARms("XCJ", 4);
+		rms.setRecordID(1);
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		baos.write(SAVE, 0, SAVE.length);
+		rms.save(baos);
+	}
+
+	@Test
+	public void savedSlotIsReadBackByANewStore() {
+		saveSlot1();
+
+		// a new CWARms opens a new RecordStore on the same file, as after a restart
+		CWARms reopened = new CWARms("XCJ", 4);
+		assertTrue(reopened.haveRecord(1));
+		assertFalse(reopened.haveRecord(0));
+		assertFalse(reopened.haveRecord(3));
+		assertArrayEquals(SAVE, reopened.getRecords(1));
+	}
+
+	@Test
+	public void storeWithOtherRecordCountIsDeletedAndMadeAnew() {
+		saveSlot1();
+
+		CWARms rms = new CWARms("XCJ", 3);
+		assertFalse(rms.haveRecord(1));
+		assertFalse(rms.haveRecord(2));
+	}
+
+}
