@@ -498,27 +498,27 @@ public class World {
 		BOSS_FIGHT = 42, BOSS_ID = 44, BOSS_WAIT = 45, OPEN_TRIGGER = 46, CLOSE_TRIGGER = 47, GET_STAR = 61, SAVE = 75;
 
 	static void scene() {
-		// room 0: 30 x 20 tiles; room 1: 20 x 15 tiles
-		map(0, 0, 30, 20, new int[][] {{1, 12, 28, 2}, {10, 2, 2, 10}}, new int[][] {{3, 16, 4, 1}});
-		map(1, 1, 20, 15, new int[][] {{1, 9, 18, 1}}, new int[][] {{8, 4, 1, 3}});
+		// room 0: 22 x 13 tiles; room 1: 20 x 12 tiles (both about one screen, so every actor shows at once)
+		map(0, 0, 22, 13, new int[][] {{1, 7, 20, 2}, {8, 1, 2, 6}}, new int[][] {{2, 10, 3, 1}});
+		map(1, 1, 20, 12, new int[][] {{1, 6, 18, 1}}, new int[][] {{9, 2, 1, 2}});
 
 		Room r0 = new Room();
 		int heroName = r0.str("阿青");
 		int chief = 0;
 		r0.npcNames.add("村长");
 		r0.npcNames.add("商人");
-		for (int h = 0; h < 3; h++) r0.hero(h, 240, 420, h == 0 ? 1 : 0);    // 0..2
-		r0.npc(SPR_NPC, 320, 260, 0, chief);                                 // 3 talks
-		r0.npc(SPR_SHOP, 480, 260, 1, 1);                                    // 4 shop 0
-		r0.chest(0, 160, 200, 2, 8, 0, 7);                                   // 5 two 807
-		r0.chest(1, 640, 200, 1, 8, 1, 22);                                  // 6 premium: one 822
-		r0.actor(5, SPR_HOUSE, 0, 800, 192, 1, 0, new int[] {0, 1}, new boolean[2]); // 7 building
-		r0.actor(6, SPR_PAD, 0, 480, 480, 1, 0, new int[] {64, 32, 0}, new boolean[] {true, true, true}); // 8 trigger 0
-		r0.enemy(SPR_RAT, 700, 470, 2, 60, 30, 1, 1);                        // 9 chases
-		r0.door(912, 420, 1, 1, 5);                                          // 10 to room 1
-		r0.door(850, 420, 0, 1, 5);                                          // 11 arrival point from room 1
+		for (int h = 0; h < 3; h++) r0.hero(h, 200, 300, h == 0 ? 1 : 0);    // 0..2
+		r0.npc(SPR_NPC, 260, 150, 0, chief);                                 // 3 talks
+		r0.npc(SPR_SHOP, 400, 150, 1, 1);                                    // 4 shop 0
+		r0.chest(0, 100, 130, 2, 8, 0, 7);                                   // 5 two 807
+		r0.chest(1, 480, 130, 1, 8, 1, 22);                                  // 6 premium: one 822
+		r0.actor(5, SPR_HOUSE, 0, 576, 224, 1, 0, new int[] {0, 1}, new boolean[2]); // 7 building
+		r0.actor(6, SPR_PAD, 0, 330, 345, 1, 0, new int[] {64, 32, 0}, new boolean[] {true, true, true}); // 8 trigger 0
+		r0.enemy(SPR_RAT, 470, 300, 2, 40, 15, 1, 1);                        // 9 chases
+		r0.door(680, 240, 1, 1, 5);                                          // 10 to room 1
+		r0.door(620, 240, 0, 1, 5);                                          // 11 arrival point from room 1
 		// entry: accept task 0 (tracker target before the first world frame), open trigger 0
-		r0.event().it(GAME_MODE, 1, 240, 420).it(TASK_JUDGE, 0, 0).it(OPEN_TRIGGER, 0)
+		r0.event().it(GAME_MODE, 1, 200, 300).it(TASK_JUDGE, 0, 0).it(OPEN_TRIGGER, 0)
 			.it(DIALOG, r0.str("这里是试炼谷.先去找村长吧."), 1, heroName)
 			.it(UPDATE_TASK, 0, 2).it(BREAK);
 		// talking to the chief while the task runs: portrait, two-way choice, scene change
@@ -529,7 +529,7 @@ public class World {
 			.it(CASE_OPTION, 0)
 			.it(DIALOG, r0.str("好,我送你过去."), 10, name)
 			.it(UPDATE_TASK, 0, 1).it(UPDATE_TASK, 0, 3)
-			.it(CHANGE_SCENE, 7, 1, 110, 300)
+			.it(CHANGE_SCENE, 7, 1, 90, 200)
 			.it(CASE_OPTION, 1)
 			.it(DIALOG, r0.str("那就先四处看看吧."), 10, name).it(BREAK);
 		// talking to the chief afterwards
@@ -543,11 +543,11 @@ public class World {
 
 		Room r1 = new Room();
 		r1.npcNames.add("魔王");
-		for (int h = 0; h < 3; h++) r1.hero(h, 110, 300, h == 0 ? 1 : 0);    // 0..2
-		r1.door(40, 300, 1, 0, 11);                                          // 3 back to room 0
-		r1.npc(SPR_DEMON, 480, 200, 0, 0);                                   // 4 boss
-		r1.door(110, 300, 0, 0, 11);                                         // 5 arrival point from room 0
-		r1.enemy(SPR_GOLEM, 420, 380, 20, 50, 20, 1, 0);                     // 6 strong enemy
+		for (int h = 0; h < 3; h++) r1.hero(h, 90, 200, h == 0 ? 1 : 0);    // 0..2
+		r1.door(24, 200, 1, 0, 11);                                          // 3 back to room 0
+		r1.npc(SPR_DEMON, 400, 130, 0, 0);                                   // 4 boss
+		r1.door(90, 200, 0, 0, 11);                                         // 5 arrival point from room 0
+		r1.enemy(SPR_GOLEM, 440, 300, 20, 40, 15, 1, 0);                     // 6 strong enemy
 		int demon = r1.str("魔王");
 		r1.event().it(OPEN_DIALOG, 0, 4)
 			.it(DIALOG, r1.str("竟敢闯入石室!"), 0, demon)
@@ -560,10 +560,10 @@ public class World {
 
 		// tracker targets per task: (x,y) while accepted (state 2), (x,y) when done (state 3)
 		Bin t0 = new Bin().i(3);
-		for (int k = 0; k < 3; k++) t0.i(4).shorts(320, 260, 912, 420);
+		for (int k = 0; k < 3; k++) t0.i(4).shorts(260, 150, 680, 240);
 		t0.save("data/t/7/0.cwa");
 		Bin t1 = new Bin().i(3);
-		for (int k = 0; k < 3; k++) t1.i(4).shorts(480, 200, 480, 200);
+		for (int k = 0; k < 3; k++) t1.i(4).shorts(400, 130, 400, 130);
 		t1.save("data/t/7/1.cwa");
 	}
 }

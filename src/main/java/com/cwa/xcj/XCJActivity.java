@@ -3,6 +3,7 @@ package com.cwa.xcj;
 import android.content.Context;
 import android.media.AudioManager;
 import android.os.Bundle;
+import android.os.Process;
 import android.view.KeyEvent;
 
 import com.GameMIDLet;
@@ -29,6 +30,19 @@ public class XCJActivity extends CwaActivity {
 		instance = this;
 		AndroidUtil.am = getAssets();
 		new GameMIDLet();
+	}
+
+	/**
+	 * A MIDlet's VM ends with it, and the game keeps its state in statics and ends its thread when
+	 * it exits: so a game that has ended (notifyDestroyed) ends the process, and the next start
+	 * begins afresh.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (isFinishing()) {
+			Process.killProcess(Process.myPid());
+		}
 	}
 
 	/**

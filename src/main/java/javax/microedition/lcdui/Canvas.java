@@ -15,7 +15,7 @@ import android.view.View;
 public abstract class Canvas extends Displayable {
 
 	private final Bitmap frame = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
-	private volatile boolean repaintPending;
+	private volatile boolean repaintPending, painted;
 	private volatile View view;
 
 	protected Canvas() {
@@ -29,7 +29,7 @@ public abstract class Canvas extends Displayable {
 		repaintPending = true;
 	}
 
-	/** Paints on the calling thread, so that paint never runs beside the game's update. */
+	/** Paints on the calling thread, so that the game's repaints never run beside its update. */
 	public final void serviceRepaints() {
 		if (!repaintPending) {
 			return;
@@ -45,6 +45,7 @@ public abstract class Canvas extends Displayable {
 	private void paintFrame() {
 		synchronized (frame) {
 			paint(new Graphics(new android.graphics.Canvas(frame)));
+			painted = true;
 		}
 	}
 
@@ -95,8 +96,10 @@ public abstract class Canvas extends Displayable {
 			int dw = Math.round(WIDTH * scale), dh = Math.round(HEIGHT * scale);
 			dst.set((w - dw) / 2, (h - dh) / 2, (w - dw) / 2 + dw, (h - dh) / 2 + dh);
 			// As on a handset, a canvas that is shown gets painted without waiting for the game's
-			// next repaint: so the game shows its loading screen while its first update loads.
-			paintFrame();
+			// repaint: so the game shows its loading screen while its first update loads.
+			if (!painted) {
+				paintFrame();
+			}
 		}
 
 		@Override

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.microedition.media.Player;
-import javax.wireless.messaging.util.LayerTestRunner;
+import com.cwa.xcj.LayerTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 
 import javax.microedition.lcdui.CwaActivity;
-import javax.wireless.messaging.util.LayerTestRunner;
+import com.cwa.xcj.LayerTestRunner;
 
 import org.junit.Before;
 import org.junit.Test;

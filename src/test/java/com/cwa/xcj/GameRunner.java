@@ -17,7 +17,6 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import javax.wireless.messaging.util.LayerTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,9 +61,6 @@ public class GameRunner {
 			}
 			System.out.println("step: " + step.trim());
 			switch (w[0]) {
-			case "dbg":
-				System.out.println("DBG state " + com.GameManager.getInstance().getState() + " dark " + com.GameWorld.isScreenDark + " onListen " + com.GameManager.getInstance().onListen + " rel " + com.GameManager.getInstance().getReleasedX() + " ban " + com.GameManager.getInstance().banKey);
-				break;
 			case "wait":
 				waitMs(Long.parseLong(w[1]));
 				break;

@@ -10,7 +10,6 @@ import android.media.AudioManager;
 
 import com.GameManager;
 
-import javax.wireless.messaging.util.LayerTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

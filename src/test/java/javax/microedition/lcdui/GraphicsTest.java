@@ -10,7 +10,7 @@ import com.android.Util.AndroidUtil;
 import java.io.IOException;
 
 import javax.microedition.lcdui.game.Sprite;
-import javax.wireless.messaging.util.LayerTestRunner;
+import com.cwa.xcj.LayerTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -1,5 +1,6 @@
 package javax.wireless.messaging.util;
 
+import com.cwa.xcj.LayerTestRunner;
 import static org.junit.Assert.assertEquals;
 
 import com.sun.net.httpserver.HttpServer;

@@ -1,4 +1,4 @@
-package javax.wireless.messaging.util;
+package com.cwa.xcj;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
