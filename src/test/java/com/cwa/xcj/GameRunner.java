@@ -11,16 +11,21 @@ import android.view.ViewGroup;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -37,6 +42,11 @@ import static org.robolectric.Shadows.shadowOf;
  * name (DPAD_UP, DPAD_CENTER, SOFT_LEFT, BACK, 5, VOLUME_UP...) or a key code; "tap X Y"; "drag X1
  * Y1 X2 Y2"; "shot NAME", NAME.png in -Dshots (target/shots unless given). X and Y are in the
  * game's 640x360 frame. The screen is 1280x720 pixels (640x360 dp at xhdpi), landscape.
+ *
+ * Each run is a fresh process with empty private storage. With -Ddevice=DIR the app's private
+ * storage (its data dir, where the saves are) is kept in DIR as on a device: DIR's files are
+ * copied in before the app starts and the app's are copied back to DIR when the steps end, so
+ * runs with the same DIR are starts of the app on one device.
  */
 @RunWith(LayerTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,7 +63,23 @@ public class GameRunner {
 		File shots = new File(System.getProperty("shots", "target/shots"));
 		shots.mkdirs();
 
+		String device = System.getProperty("device");
+		File data = RuntimeEnvironment.getApplication().getDataDir();
+		if (device != null) {
+			copyTree(new File(device), data);
+		}
 		XCJActivity activity = start();
+		try {
+			play(activity, steps, shots);
+		} finally {
+			if (device != null) {
+				copyTree(data, new File(device));
+			}
+		}
+		System.out.println("activity finishing: " + activity.isFinishing());
+	}
+
+	private static void play(XCJActivity activity, String steps, File shots) throws Exception {
 		for (String step : steps.split("[;\n]")) {
 			String[] w = step.trim().split("\\s+");
 			if (w[0].isEmpty()) {
@@ -84,7 +110,24 @@ public class GameRunner {
 				throw new IllegalArgumentException("unknown step: " + step);
 			}
 		}
-		System.out.println("activity finishing: " + activity.isFinishing());
+	}
+
+	/** Copies the files under from to the same places under to, over those already there. */
+	private static void copyTree(File from, File to) throws IOException {
+		if (!from.isDirectory()) {
+			return;
+		}
+		Path src = from.toPath();
+		try (Stream<Path> paths = Files.walk(src)) {
+			for (Path p : (Iterable<Path>) paths::iterator) {
+				Path dst = to.toPath().resolve(src.relativize(p).toString());
+				if (Files.isDirectory(p)) {
+					Files.createDirectories(dst);
+				} else {
+					Files.copy(p, dst, StandardCopyOption.REPLACE_EXISTING);
+				}
+			}
+		}
 	}
 
 	private static int num(String s) {

@@ -1,0 +1,95 @@
+package com.cwa.xcj;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.media.MediaPlayer;
+
+import com.Dialog;
+import com.GameManager;
+import com.GameWorld;
+import com.HeroControl;
+import com.MIDENIA.cwabase2d.CWAActor;
+import com.MIDENIA.cwabase2d.CWADataManager;
+import com.MIDENIA.cwabase2d.CWARms;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+@RunWith(LayerTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+public class SaveAndContinueTest {
+
+	/**
+	 * The main menu's music plays until the settings switch it off. A new game in slot 0 is saved
+	 * with the quick-save button away from the room's starting spot; the store read anew holds it,
+	 * and after the game goes back to the main menu, continuing slot 0 puts the hero back in the
+	 * saved room at the saved spot.
+	 */
+	@Test
+	public void savedGameContinuesInTheSameRoom() throws Exception {
+		List<MediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		XCJActivity activity = GameRunner.start();
+		GameManager game = GameManager.getInstance();
+		assertTrue(GameRunner.waitFor(() -> game.getState() == 6));
+		GameRunner.key(activity, "SOFT_LEFT");
+		assertTrue(GameRunner.waitFor(() -> game.getState() == 8));
+		MediaPlayer menuMusic = players.get(players.size() - 1);
+		assertTrue(menuMusic.isPlaying());
+
+		GameRunner.tap(activity, 24, 317);
+		GameRunner.tap(activity, 110, 317);
+		assertTrue(GameRunner.waitFor(() -> game.getState() == 22));
+		GameRunner.tap(activity, 259, 131);
+		assertFalse(menuMusic.isPlaying());
+		GameRunner.tap(activity, 615, 25);
+		GameRunner.tap(activity, 200, 317);
+
+		GameRunner.tap(activity, 110, 317);
+		assertTrue(GameRunner.waitFor(() -> game.getState() == 21));
+		GameRunner.tap(activity, 320, 100);
+		assertTrue(GameRunner.waitFor(() -> game.getState() == 15));
+		GameRunner.key(activity, "SOFT_LEFT");
+		// the new room's opening event talks first
+		for (int i = 0; i < 20 && !(game.getState() == 19 && !Dialog.isDrawDialog && !GameWorld.isScreenDark); i++) {
+			GameRunner.key(activity, "DPAD_CENTER");
+			GameRunner.waitMs(500);
+		}
+		// walks off the room's starting spot to the chief
+		GameRunner.tap(activity, 262, 110);
+		GameRunner.waitMs(3000);
+		CWAActor hero = CWADataManager.worldSprite[HeroControl.followID[0]];
+		int x = hero.getActorX();
+		int y = hero.getActorY();
+		GameRunner.tap(activity, 30, 320);
+		assertTrue(GameRunner.waitFor(() -> Dialog.isDrawDialog));
+		assertTrue("the store read anew holds slot 0", new CWARms("XCJ", 4).haveRecord(0));
+		GameRunner.key(activity, "DPAD_CENTER");
+
+		GameRunner.tap(activity, 600, 30);
+		GameRunner.tap(activity, 65, 315);
+		GameRunner.tap(activity, 470, 270);
+		GameRunner.tap(activity, 460, 205);
+		assertTrue(GameRunner.waitFor(() -> game.getState() == 8));
+
+		GameRunner.tap(activity, 110, 317);
+		assertTrue(GameRunner.waitFor(() -> game.getState() == 21));
+		GameRunner.tap(activity, 320, 100);
+		assertTrue(GameRunner.waitFor(() -> game.getState() == 19 && !GameWorld.isScreenDark));
+		assertEquals(7, GameManager.sceneID);
+		assertEquals(0, GameManager.roomID);
+		hero = CWADataManager.worldSprite[HeroControl.followID[0]];
+		assertEquals(x, hero.getActorX());
+		assertEquals(y, hero.getActorY());
+	}
+
+}
