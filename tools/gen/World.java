@@ -39,17 +39,17 @@ public class World {
 
 	/** Equipment: price, icon, two (stat, amount) pairs, buff, level, battle sprite; upgrade materials. */
 	static int[] equ(int price, int icon, int s1, int a1, int s2, int a2, int lv, int spr) {
-		int[] r = row(price, icon, s1, a1, s2, a2, -1, lv, spr, 0, 10, 1);
+		int[] r = row(price, icon, s1, a1, s2, a2, -1, lv, spr, 0, 60, 1);
 		r[12] = 901;
 		r[13] = 2;
-		r[21] = 20;
+		r[21] = 120;
 		r[31] = icon;
 		return r;
 	}
 
 	/** Consumable: price, icon, effect type, percent, flat amount; a medicine recipe of two herbs. */
 	static int[] med(int id, int price, int icon, int type, int pct, int flat) {
-		int[] r = row(price, icon, type, pct, flat, 0, 0, 0, id, 30, 0);
+		int[] r = row(price, icon, type, pct, flat, 0, 0, 0, id, 120, 0);
 		r[11] = 900;
 		r[12] = 2;
 		r[19] = icon;
@@ -97,7 +97,7 @@ public class World {
 		};
 		for (int i = 0; i < m.length; i++) g.get(8).add(med(800 + i, m[i][0], m[i][1], m[i][2], m[i][3], m[i][4]));
 		// materials: [2] production time (s), [3] stove icon
-		for (int i = 0; i < 3; i++) g.get(9).add(row(5 + 5 * i, 40 + i, 20, 40 + i, 0));
+		for (int i = 0; i < 3; i++) g.get(9).add(row(5 + 5 * i, 40 + i, 60, 40 + i, 0));
 		Bin b = new Bin().s(g.size());
 		for (List<int[]> grp : g) {
 			b.s(grp.size());
@@ -249,12 +249,14 @@ public class World {
 			{0, -1, 0, 0, 10, -1, 300, 10, 0},
 			{2, 0, 3, 0, 8, 800, 3, 0, 1},
 			{3, 900, 2, 600, 10, -1, 100, 0, 2},
+			{0, -1, 0, 0, 10, -1, 500, 0, 1},
 		};
 		Bin b = new Bin().s(t.length);
 		for (int[] r : t) b.s(9).shorts(r);
 		b.utf("拜见村长").utf("去和村长说话,再去东边石室.");
 		b.utf("除鼠").utf("打败三只山鼠.");
 		b.utf("采药").utf("收集两份草药.");
+		b.utf("讨伐魔王").utf("打败石室里的魔王.");
 		b.save("data/d/task.cwa");
 	}
 
@@ -301,8 +303,8 @@ public class World {
 		hero(0, "青", c(0xff3060d0));
 		hero(1, "云", c(0xff30a040));
 		hero(2, "月", c(0xff9040c0));
-		figure(SPR_NPC, 32, 48, "村长", c(0xffe0c060), false);
-		figure(SPR_SHOP, 32, 48, "商", c(0xffe08020), false);
+		figure(SPR_NPC, 32, 48, "村长", c(0xffe0c060));
+		figure(SPR_SHOP, 32, 48, "商", c(0xffe08020));
 		// chest: action 0 plain, action 1 premium (needs the paid unlock)
 		Spr box = Spr.cells(SPR_BOX, IMG + SPR_BOX, 32, 32, 2, new String[] {"箱", "宝"},
 			new Color[] {c(0xff8b5a2b), c(0xffffd700)}, false, 16, 32);
@@ -320,7 +322,7 @@ public class World {
 			.body(0, -12, -14, 24, 14).view(0, -80, -90, 160, 150).write();
 		Spr.cells(SPR_GOLEM, IMG + SPR_GOLEM, 40, 48, 1, new String[] {"石魔"}, new Color[] {c(0xff707070)}, false, 20, 46)
 			.body(0, -14, -14, 28, 14).view(0, -90, -100, 180, 160).write();
-		figure(SPR_DEMON, 48, 64, "魔王", c(0xff801010), false);
+		figure(SPR_DEMON, 48, 64, "魔王", c(0xff801010));
 		battler(SPR_B_RAT, "鼠", c(0xffd03030), 56, 48);
 		battler(SPR_B_WOLF, "狼", c(0xff906040), 64, 56);
 		battler(SPR_B_GOLEM, "石", c(0xff707070), 72, 80);
@@ -358,8 +360,8 @@ public class World {
 	}
 
 	/** One-action standing figure with body box at the feet and a view box. */
-	static void figure(int id, int w, int h, String label, Color col, boolean oval) {
-		Spr.cells(id, IMG + id, w, h, 1, new String[] {label}, new Color[] {col}, oval, w / 2, h - 2)
+	static void figure(int id, int w, int h, String label, Color col) {
+		Spr.cells(id, IMG + id, w, h, 1, new String[] {label}, new Color[] {col}, false, w / 2, h - 2)
 			.body(0, -w / 2 + 2, -14, w - 4, 14).view(0, -w / 2, -h + 2, w, h).write();
 	}
 
@@ -495,7 +497,7 @@ public class World {
 	// event item types (CWAEventScript)
 	static final int GAME_MODE = 0, OPEN_DIALOG = 1, RUN_TRIGGER = 2, TASK_JUDGE = 6, BREAK = 8, DIALOG = 9, OPTION = 10,
 		RUN_OPTION = 11, CASE_OPTION = 13, NPC_HIDE = 19, UPDATE_TASK = 25, ADD_HERO = 26, CHANGE_SCENE = 39, PRIZE = 40,
-		BOSS_FIGHT = 42, BOSS_ID = 44, BOSS_WAIT = 45, OPEN_TRIGGER = 46, CLOSE_TRIGGER = 47, GET_STAR = 61, SAVE = 75;
+		BOSS_FIGHT = 42, INIT_NPC = 28, BOSS_ID = 44, BOSS_WAIT = 45, OPEN_TRIGGER = 46, CLOSE_TRIGGER = 47, GET_STAR = 61, SAVE = 75;
 
 	static void scene() {
 		// room 0: 22 x 13 tiles; room 1: 20 x 12 tiles (both about one screen, so every actor shows at once)
@@ -538,7 +540,7 @@ public class World {
 		// trigger 0: prize, a star spirit, a companion, the side task, the save prompt
 		r0.event().it(RUN_TRIGGER, 0, 0).it(CLOSE_TRIGGER, 0)
 			.it(DIALOG, r0.str("地上的法阵亮了!"), 1, heroName)
-			.it(PRIZE, 8, 0, 3).it(GET_STAR, 0).it(ADD_HERO, 1).it(UPDATE_TASK, 1, 2).it(SAVE).it(BREAK);
+			.it(PRIZE, 8, 0, 3).it(GET_STAR, 0).it(GET_STAR, 1).it(ADD_HERO, 1).it(UPDATE_TASK, 1, 2).it(SAVE).it(BREAK);
 		byte[] room0 = r0.bytes("试炼谷", 0);
 
 		Room r1 = new Room();
@@ -549,21 +551,24 @@ public class World {
 		r1.door(90, 200, 0, 0, 11);                                         // 5 arrival point from room 0
 		r1.enemy(SPR_GOLEM, 440, 300, 20, 40, 15, 1, 0);                     // 6 strong enemy
 		int demon = r1.str("魔王");
-		r1.event().it(OPEN_DIALOG, 0, 4)
+		// the boss fight, once (task 3)
+		r1.event().it(OPEN_DIALOG, 1, 4).it(TASK_JUDGE, 3, 0)
 			.it(DIALOG, r1.str("竟敢闯入石室!"), 0, demon)
 			.it(BOSS_FIGHT, 1).it(BOSS_ID, 0).it(BOSS_WAIT)
 			.it(DIALOG, r1.str("魔王被打败了."), 1, r1.str("阿青"))
-			.it(NPC_HIDE, 4, 1).it(BREAK);
+			.it(UPDATE_TASK, 3, 3).it(NPC_HIDE, 4, 1).it(BREAK);
+		// the beaten boss stays hidden when the room is entered again
+		r1.event().it(INIT_NPC, 4, 1, 400, 130, -1).it(TASK_JUDGE, 3, 3);
 		byte[] room1 = r1.bytes("石室", 1);
 
 		new Bin().s(2).s(room0.length).s(room1.length).bytes(room0).bytes(room1).save("data/world/Scenes/scene_7.mid");
 
 		// tracker targets per task: (x,y) while accepted (state 2), (x,y) when done (state 3)
-		Bin t0 = new Bin().i(3);
-		for (int k = 0; k < 3; k++) t0.i(4).shorts(260, 150, 680, 240);
+		Bin t0 = new Bin().i(4);
+		for (int k = 0; k < 4; k++) t0.i(4).shorts(260, 150, 680, 240);
 		t0.save("data/t/7/0.cwa");
-		Bin t1 = new Bin().i(3);
-		for (int k = 0; k < 3; k++) t1.i(4).shorts(400, 130, 400, 130);
+		Bin t1 = new Bin().i(4);
+		for (int k = 0; k < 4; k++) t1.i(4).shorts(400, 130, 400, 130);
 		t1.save("data/t/7/1.cwa");
 	}
 }
