@@ -103,6 +103,8 @@ public class World {
 			b.s(grp.size());
 			for (int[] r : grp) b.s(r.length).shorts(r);
 		}
+		for (int k = 0; k < ITEM_NAMES.length; k++)
+			for (int i = 0; i < ITEM_NAMES[k].length; i++) Gen.icon(62, g.get(k).get(i)[1], ITEM_NAMES[k][i][0]);
 		for (String[][] names : ITEM_NAMES) {
 			b.s(names.length);
 			for (String[] n : names) b.utf(n[0]).utf(n[1]);
@@ -216,21 +218,25 @@ public class World {
 			if (i < s.length) for (int k = 0; k < 14; k++) r[k] = (Integer) s[i][k + 2];
 			else if (i == 84) r = new int[] {3, 9999, 0, 0, 1, 2, 0, 1, 0, -1, -1, 0, 31, 4};
 			else r = new int[] {3, 100, 0, 0, 2, 1, 0, 0, 5, 5, -1, 0, 0, 4};
+			// skill icons are sprite 58 actions 64..95 (items and buffs use 0..63)
+			r[12] += 64;
+			if (i < s.length) Gen.icon(58, r[12], (String) s[i][0]);
+			else if (i == 84) Gen.icon(58, r[12], "破");
 			b.s(r.length).shorts(r);
 		}
 		b.save("data/d/skill.cwa");
 	}
 
 	static void buffs() {
-		// effect type, value, icon (sprite 58 in battle, 62 in menus)
+		// effect type, value, icon (sprite 58 in battle, 62 in menus; buff icons are 48..63)
 		Object[][] buff = {
-			{"回春", "每回合恢复生命", 21, 5, 0}, {"坚甲", "物理伤害减少", 48, 10, 1}, {"会心", "会心率提高", 20, 10, 2},
-			{"体魄", "生命上限提高", 27, 10, 3}, {"疾风", "命中提高", 26, 10, 4}, {"灵动", "行走加快", 36, 1, 5},
-			{"聚灵", "精元上限提高", 28, 10, 6}, {"破甲", "物理伤害提高", 5, 10, 7},
+			{"回春", "每回合恢复生命", 21, 5, 48}, {"坚甲", "物理伤害减少", 48, 10, 49}, {"会心", "会心率提高", 20, 10, 50},
+			{"体魄", "生命上限提高", 27, 10, 51}, {"疾风", "命中提高", 26, 10, 52}, {"灵动", "行走加快", 36, 1, 53},
+			{"聚灵", "精元上限提高", 28, 10, 54}, {"破甲", "物理伤害提高", 5, 10, 55},
 		};
 		Object[][] debuff = {
-			{"易伤", "受物理伤害增加", 100, 10, 8}, {"迟缓", "速度降低", 104, 5, 9}, {"中毒", "每回合损失生命", 106, 10, 10},
-			{"定身", "无法行动", 105, 1, 11},
+			{"易伤", "受物理伤害增加", 100, 10, 56}, {"迟缓", "速度降低", 104, 5, 57}, {"中毒", "每回合损失生命", 106, 10, 58},
+			{"定身", "无法行动", 105, 1, 59},
 		};
 		table(buff, "data/d/buff.cwa");
 		table(debuff, "data/d/debuff.cwa");
@@ -238,7 +244,10 @@ public class World {
 
 	static void table(Object[][] t, String path) {
 		Bin b = new Bin().s(t.length);
-		for (Object[] r : t) b.s(3).shorts((Integer) r[2], (Integer) r[3], (Integer) r[4]);
+		for (Object[] r : t) {
+			b.s(3).shorts((Integer) r[2], (Integer) r[3], (Integer) r[4]);
+			Gen.icon(62, (Integer) r[4], (String) r[0]);
+		}
 		for (Object[] r : t) b.utf((String) r[0]).utf((String) r[1]);
 		b.save(path);
 	}
@@ -293,7 +302,7 @@ public class World {
 	// ---------------------------------------------------------------- sprites
 
 	static final int SPR_NPC = 5, SPR_SHOP = 6, SPR_BOX = 7, SPR_HOUSE = 8, SPR_PAD = 9, SPR_DOOR = 10,
-		SPR_RAT = 11, SPR_GOLEM = 12, SPR_DEMON = 13,
+		SPR_RAT = 11, SPR_GOLEM = 12, SPR_DEMON = 13, SPR_SAGE = 14,
 		SPR_B_RAT = 20, SPR_B_WOLF = 21, SPR_B_GOLEM = 22, SPR_BOSS = 24;
 	static final int IMG = 600;
 
@@ -323,6 +332,7 @@ public class World {
 		Spr.cells(SPR_GOLEM, IMG + SPR_GOLEM, 40, 48, 1, new String[] {"石魔"}, new Color[] {c(0xff707070)}, false, 20, 46)
 			.body(0, -14, -14, 28, 14).view(0, -90, -100, 180, 160).write();
 		figure(SPR_DEMON, 48, 64, "魔王", c(0xff801010));
+		figure(SPR_SAGE, 32, 48, "道人", c(0xffd0d0f0));
 		battler(SPR_B_RAT, "鼠", c(0xffd03030), 56, 48);
 		battler(SPR_B_WOLF, "狼", c(0xff906040), 64, 56);
 		battler(SPR_B_GOLEM, "石", c(0xff707070), 72, 80);
@@ -496,8 +506,9 @@ public class World {
 
 	// event item types (CWAEventScript)
 	static final int GAME_MODE = 0, OPEN_DIALOG = 1, RUN_TRIGGER = 2, TASK_JUDGE = 6, BREAK = 8, DIALOG = 9, OPTION = 10,
-		RUN_OPTION = 11, CASE_OPTION = 13, NPC_HIDE = 19, UPDATE_TASK = 25, ADD_HERO = 26, CHANGE_SCENE = 39, PRIZE = 40,
-		BOSS_FIGHT = 42, INIT_NPC = 28, BOSS_ID = 44, BOSS_WAIT = 45, OPEN_TRIGGER = 46, CLOSE_TRIGGER = 47, GET_STAR = 61, SAVE = 75;
+		RUN_OPTION = 11, CASE_OPTION = 13, ADD_MARK = 14, GOTO_MARK = 15, NPC_HIDE = 19, UPDATE_TASK = 25, ADD_HERO = 26,
+		CHANGE_SCENE = 39, PRIZE = 40, PAY_SCENE = 41, BOSS_FIGHT = 42, INIT_NPC = 28, BOSS_ID = 44, BOSS_WAIT = 45,
+		OPEN_TRIGGER = 46, CLOSE_TRIGGER = 47, GET_STAR = 61, SAVE = 75;
 
 	static void scene() {
 		// room 0: 22 x 13 tiles; room 1: 20 x 12 tiles (both about one screen, so every actor shows at once)
@@ -509,6 +520,7 @@ public class World {
 		int chief = 0;
 		r0.npcNames.add("村长");
 		r0.npcNames.add("商人");
+		r0.npcNames.add("道人");
 		for (int h = 0; h < 3; h++) r0.hero(h, 200, 300, h == 0 ? 1 : 0);    // 0..2
 		r0.npc(SPR_NPC, 260, 150, 0, chief);                                 // 3 talks
 		r0.npc(SPR_SHOP, 400, 150, 1, 1);                                    // 4 shop 0
@@ -519,6 +531,7 @@ public class World {
 		r0.enemy(SPR_RAT, 470, 300, 2, 40, 15, 1, 1);                        // 9 chases
 		r0.door(680, 240, 1, 1, 5);                                          // 10 to room 1
 		r0.door(620, 240, 0, 1, 5);                                          // 11 arrival point from room 1
+		r0.npc(SPR_SAGE, 48, 300, 0, 2);                                     // 12 story gate, west of the start
 		// entry: accept task 0 (tracker target before the first world frame), open trigger 0
 		r0.event().it(GAME_MODE, 1, 200, 300).it(TASK_JUDGE, 0, 0).it(OPEN_TRIGGER, 0)
 			.it(DIALOG, r0.str("这里是试炼谷.先去找村长吧."), 1, heroName)
@@ -541,6 +554,13 @@ public class World {
 		r0.event().it(RUN_TRIGGER, 0, 0).it(CLOSE_TRIGGER, 0)
 			.it(DIALOG, r0.str("地上的法阵亮了!"), 1, heroName)
 			.it(PRIZE, 8, 0, 3).it(GET_STAR, 0).it(GET_STAR, 1).it(ADD_HERO, 1).it(UPDATE_TASK, 1, 2).it(SAVE).it(BREAK);
+		// the story gate: unpaid (page -5 cancelled) runs the next item, paid skips it
+		int sage = r0.str("道人");
+		r0.event().it(OPEN_DIALOG, 0, 12)
+			.it(DIALOG, r0.str("前路需正版激活."), 0, sage)
+			.it(PAY_SCENE).it(GOTO_MARK, 0)
+			.it(PRIZE, 8, 1, 2).it(BREAK)
+			.it(ADD_MARK, 0).it(DIALOG, r0.str("那就改日再来吧."), 0, sage).it(BREAK);
 		byte[] room0 = r0.bytes("试炼谷", 0);
 
 		Room r1 = new Room();
