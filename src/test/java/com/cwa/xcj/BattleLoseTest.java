@@ -3,15 +3,11 @@ package com.cwa.xcj;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.CWAEventScript;
 import com.Dialog;
 import com.GameBattle;
 import com.GameManager;
 import com.GameWorld;
 import com.HeroControl;
-import com.MIDENIA.cwabase2d.CWAActor;
-import com.MIDENIA.cwabase2d.CWADataManager;
-import com.MIDENIA.cwabase2d.CWAMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,21 +29,9 @@ public class BattleLoseTest {
 	public void lostBattleRevivesOrGoesToTheMainMenu() throws Exception {
 		XCJActivity activity = GameRunner.start();
 		GameManager game = GameManager.getInstance();
-		assertTrue(GameRunner.waitFor(() -> game.getState() == 6));
-		GameRunner.key(activity, "BACK");
-		assertTrue(GameRunner.waitFor(() -> game.getState() == 8));
-		GameRunner.key(activity, "DPAD_CENTER");
-		assertTrue(GameRunner.waitFor(() -> game.getState() == 21));
-		GameRunner.key(activity, "DPAD_CENTER");
-		assertTrue(GameRunner.waitFor(() -> game.getState() == 15));
-		GameRunner.key(activity, "DPAD_CENTER");
-		// the new room's opening event talks first
-		for (int i = 0; i < 20 && !(game.getState() == 19 && !Dialog.isDrawDialog && !GameWorld.isScreenDark); i++) {
-			GameRunner.key(activity, "DPAD_CENTER");
-			GameRunner.waitMs(500);
-		}
+		GameRunner.newGame(activity);
 		// the chief sends the hero to room 1 (answer "去")
-		walkTo(activity, 3, 20);
+		GameRunner.walkTo(activity, 3, 20);
 		GameRunner.key(activity, "DPAD_UP");
 		assertTrue(GameRunner.waitFor(() -> Dialog.isDrawDialog));
 		for (int i = 0; i < 10 && GameManager.roomID == 0; i++) {
@@ -55,7 +39,7 @@ public class BattleLoseTest {
 			GameRunner.waitMs(500);
 		}
 		assertTrue(GameRunner.waitFor(() -> GameManager.roomID == 1 && game.getState() == 19 && !GameWorld.isScreenDark));
-		walkTo(activity, 6, -10);
+		GameRunner.walkTo(activity, 6, -10);
 		assertTrue(GameRunner.waitFor(() -> game.getState() == 10 && GameBattle.curState == 1));
 
 		GameRunner.tap(activity, 320, 102);
@@ -87,25 +71,6 @@ public class BattleLoseTest {
 			}
 		}
 		assertEquals(12, GameBattle.curState);
-	}
-
-	/** Taps the world point dy below actor i of the room, as the map is scrolled now; waits till the hero stops there. */
-	static void walkTo(XCJActivity activity, int i, int dy) throws InterruptedException {
-		CWAActor actor = CWADataManager.worldSprite[i];
-		CWAMap map = CWAMap.getInstance();
-		GameRunner.tap(activity, actor.getActorX() - map.leftTopX, actor.getActorY() - map.leftTopY + dy);
-		CWAActor hero = CWADataManager.worldSprite[HeroControl.followID[0]];
-		int x;
-		int y;
-		do {
-			x = hero.getActorX();
-			y = hero.getActorY();
-			GameRunner.waitMs(500);
-		} while (state() == 19 && (x != hero.getActorX() || y != hero.getActorY()));
-	}
-
-	private static int state() {
-		return GameManager.getInstance().getState();
 	}
 
 }

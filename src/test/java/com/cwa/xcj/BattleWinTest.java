@@ -9,9 +9,7 @@ import com.GameBattle;
 import com.GameManager;
 import com.GameWorld;
 import com.HeroControl;
-import com.MIDENIA.cwabase2d.CWAActor;
 import com.MIDENIA.cwabase2d.CWADataManager;
-import com.MIDENIA.cwabase2d.CWAMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,24 +33,12 @@ public class BattleWinTest {
 	public void battleIsWonAndTheBossFightStarts() throws Exception {
 		XCJActivity activity = GameRunner.start();
 		GameManager game = GameManager.getInstance();
-		assertTrue(GameRunner.waitFor(() -> game.getState() == 6));
-		GameRunner.key(activity, "BACK");
-		assertTrue(GameRunner.waitFor(() -> game.getState() == 8));
-		GameRunner.key(activity, "DPAD_CENTER");
-		assertTrue(GameRunner.waitFor(() -> game.getState() == 21));
-		GameRunner.key(activity, "DPAD_CENTER");
-		assertTrue(GameRunner.waitFor(() -> game.getState() == 15));
-		GameRunner.key(activity, "DPAD_CENTER");
-		// the new room's opening event talks first
-		for (int i = 0; i < 20 && !(game.getState() == 19 && !Dialog.isDrawDialog && !GameWorld.isScreenDark); i++) {
-			GameRunner.key(activity, "DPAD_CENTER");
-			GameRunner.waitMs(500);
-		}
-		walkTo(activity, 5, -10);
+		GameRunner.newGame(activity);
+		GameRunner.walkTo(activity, 5, -10);
 		GameRunner.key(activity, "DPAD_CENTER");
 		assertEquals(2, HeroControl.getItemNum(807, -1));
 		GameRunner.key(activity, "DPAD_CENTER");
-		walkTo(activity, 9, -10);
+		GameRunner.walkTo(activity, 9, -10);
 		assertTrue(GameRunner.waitFor(() -> game.getState() == 10 && GameBattle.curState == 1));
 
 		int mp = HeroControl.n_heroPro[0][1];
@@ -87,7 +73,7 @@ public class BattleWinTest {
 		assertTrue(HeroControl.getMoney() > 460);
 
 		// the chief sends the hero to room 1 (answer "去")
-		walkTo(activity, 3, 20);
+		GameRunner.walkTo(activity, 3, 20);
 		GameRunner.key(activity, "DPAD_UP");
 		assertTrue(GameRunner.waitFor(() -> Dialog.isDrawDialog));
 		for (int i = 0; i < 10 && GameManager.roomID == 0; i++) {
@@ -95,7 +81,7 @@ public class BattleWinTest {
 			GameRunner.waitMs(500);
 		}
 		assertTrue(GameRunner.waitFor(() -> GameManager.roomID == 1 && game.getState() == 19 && !GameWorld.isScreenDark));
-		walkTo(activity, 4, 20);
+		GameRunner.walkTo(activity, 4, 20);
 		GameRunner.key(activity, "DPAD_UP");
 		assertTrue(GameRunner.waitFor(() -> Dialog.isDrawDialog));
 		GameRunner.key(activity, "DPAD_CENTER");
@@ -115,25 +101,6 @@ public class BattleWinTest {
 		assertEquals(1, HeroControl.getItemNum(807, -1));
 		assertEquals(1, HeroControl.getItemNum(823, -1));
 		assertTrue(HeroControl.heroLv[0] > 1 || HeroControl.heroCurExp[0] > exp);
-	}
-
-	/** Taps the world point dy below actor i of the room, as the map is scrolled now; waits till the hero stops there. */
-	static void walkTo(XCJActivity activity, int i, int dy) throws InterruptedException {
-		CWAActor actor = CWADataManager.worldSprite[i];
-		CWAMap map = CWAMap.getInstance();
-		GameRunner.tap(activity, actor.getActorX() - map.leftTopX, actor.getActorY() - map.leftTopY + dy);
-		CWAActor hero = CWADataManager.worldSprite[HeroControl.followID[0]];
-		int x;
-		int y;
-		do {
-			x = hero.getActorX();
-			y = hero.getActorY();
-			GameRunner.waitMs(500);
-		} while (state() == 19 && (x != hero.getActorX() || y != hero.getActorY()));
-	}
-
-	private static int state() {
-		return GameManager.getInstance().getState();
 	}
 
 }

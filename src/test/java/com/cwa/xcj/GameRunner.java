@@ -1,5 +1,7 @@
 package com.cwa.xcj;
 
+import static org.junit.Assert.assertTrue;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -8,6 +10,14 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+
+import com.Dialog;
+import com.GameManager;
+import com.GameWorld;
+import com.HeroControl;
+import com.MIDENIA.cwabase2d.CWAActor;
+import com.MIDENIA.cwabase2d.CWADataManager;
+import com.MIDENIA.cwabase2d.CWAMap;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -110,6 +120,42 @@ public class GameRunner {
 				throw new IllegalArgumentException("unknown step: " + step);
 			}
 		}
+	}
+
+	/**
+	 * From the start to a new game walking in its first room: no music, the first slot, the
+	 * intro skipped, the room's opening talk read.
+	 */
+	static void newGame(XCJActivity activity) throws Exception {
+		GameManager game = GameManager.getInstance();
+		assertTrue(waitFor(() -> game.getState() == 6));
+		key(activity, "BACK");
+		assertTrue(waitFor(() -> game.getState() == 8));
+		key(activity, "DPAD_CENTER");
+		assertTrue(waitFor(() -> game.getState() == 21));
+		key(activity, "DPAD_CENTER");
+		assertTrue(waitFor(() -> game.getState() == 15));
+		key(activity, "DPAD_CENTER");
+		// the new room's opening event talks first
+		for (int i = 0; i < 20 && !(game.getState() == 19 && !Dialog.isDrawDialog && !GameWorld.isScreenDark); i++) {
+			key(activity, "DPAD_CENTER");
+			waitMs(500);
+		}
+	}
+
+	/** Taps the world point dy below actor i of the room, as the map is scrolled now; waits till the hero stops there. */
+	static void walkTo(XCJActivity activity, int i, int dy) throws InterruptedException {
+		CWAActor actor = CWADataManager.worldSprite[i];
+		CWAMap map = CWAMap.getInstance();
+		tap(activity, actor.getActorX() - map.leftTopX, actor.getActorY() - map.leftTopY + dy);
+		CWAActor hero = CWADataManager.worldSprite[HeroControl.followID[0]];
+		int x;
+		int y;
+		do {
+			x = hero.getActorX();
+			y = hero.getActorY();
+			waitMs(500);
+		} while (GameManager.getInstance().getState() == 19 && (x != hero.getActorX() || y != hero.getActorY()));
 	}
 
 	/** Copies the files under from to the same places under to, over those already there. */

@@ -1,16 +1,12 @@
 package com.cwa.xcj;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.Dialog;
 import com.GameManager;
-import com.GameWorld;
 import com.MenuUI;
 import com.Sms;
 import com.argtfuqian.FuQianInterfaceAgent;
-
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,19 +27,7 @@ public class PaidShopTest {
 	public void shopEntryStaysUnpaidUntilTheCallbackReports() throws Exception {
 		XCJActivity activity = GameRunner.start();
 		GameManager game = GameManager.getInstance();
-		assertTrue(GameRunner.waitFor(() -> game.getState() == 6));
-		GameRunner.key(activity, "BACK");
-		assertTrue(GameRunner.waitFor(() -> game.getState() == 8));
-		GameRunner.key(activity, "DPAD_CENTER");
-		assertTrue(GameRunner.waitFor(() -> game.getState() == 21));
-		GameRunner.key(activity, "DPAD_CENTER");
-		assertTrue(GameRunner.waitFor(() -> game.getState() == 15));
-		GameRunner.key(activity, "DPAD_CENTER");
-		// the new room's opening event talks first
-		for (int i = 0; i < 20 && !(game.getState() == 19 && !Dialog.isDrawDialog && !GameWorld.isScreenDark); i++) {
-			GameRunner.key(activity, "DPAD_CENTER");
-			GameRunner.waitMs(500);
-		}
+		GameRunner.newGame(activity);
 		GameRunner.key(activity, "SOFT_LEFT");
 		GameRunner.tap(activity, 65, 315);
 		GameRunner.tap(activity, 250, 200);
