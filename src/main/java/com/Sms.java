@@ -307,12 +307,12 @@ public class Sms extends CWACommon implements CWAGlobal {
 								isSecondConfirm = false;
 							}
 							curSmsIntroIndex = 0;
+							smsState = SEND_UPDATE;
 							// Cancelling a scene purchase leaves the page and resumes the script.
 							if (smsArray[0] == smsSceneId) {
 								GameManager.getInstance().setState(Sms._persmsPage);
 								CWAEventScript.getInstance().runScript();
 							} else {
-								smsState = SEND_UPDATE;
 								if (!returnUpdate) {
 									GameManager.getInstance().setState(Sms._persmsPage);
 								} else

@@ -34,9 +34,10 @@ public class WorldJobsTest {
 
 	/**
 	 * A new game's first room by keys, drag and taps: walking three ways; the story gate's paid
-	 * page opens and back leaves it unpaid; the chest, the shop and the trigger give their goods;
-	 * the fly button stays at its gate; the menu's seven pages open; the chief's choice moves the
-	 * task on and changes the room; the doors lead back to room 0 and into room 1 again.
+	 * page opens and back leaves it unpaid, and the menu's shop list answers after it; the chest,
+	 * the shop and the trigger give their goods; the fly button stays at its gate; the menu's seven
+	 * pages open; the chief's choice moves the task on and changes the room; the doors lead back to
+	 * room 0 and into room 1 again.
 	 */
 	@Test
 	public void worldJobsByKeysDragAndTaps() throws Exception {
@@ -70,6 +71,17 @@ public class WorldJobsTest {
 		free();
 		assertFalse(Sms.checkPay(Sms.smsSceneId));
 		assertEquals(0, HeroControl.getItemNum(801, -1));
+		// after the decline the menu's shop list still answers: its first row sends a request
+		GameRunner.tap(activity, 600, 30);
+		assertTrue(GameRunner.waitFor(() -> MenuUI.isDrawUI));
+		GameRunner.tap(activity, 65, 315);
+		GameRunner.tap(activity, 249, 200);
+		assertTrue(GameRunner.waitFor(() -> game.getState() == 20));
+		GameRunner.tap(activity, 320, 80);
+		assertTrue(GameRunner.waitFor(() -> FuQianInterfaceAgent.lastRequest == 2));
+		GameRunner.key(activity, "BACK");
+		assertTrue(GameRunner.waitFor(() -> game.getState() == 19 && MenuUI.isDrawUI));
+		push("BACK", () -> !MenuUI.isDrawUI);
 
 		int y = hero.getActorY();
 		GameRunner.drag(activity, 320, 200, 320, 120);
