@@ -181,7 +181,10 @@ public final class CWAMediaControl
 	public void release()
 	{
 		for(int i=0;i<sndMusic.length;i++)
+		{
+			soundClose(sndMusic[i]);
 			sndMusic[i] = null;
+		}
 	}
 	public void setMediaSwitch(byte type ,byte value)
 	{
@@ -209,9 +212,7 @@ public final class CWAMediaControl
 	
 	public void soundPlayGoOn()
 	{
-		// The guard is fixed at 6, not sndMusicLen, so a track count below 6 can index past the
-		// array.
-		if(nowIndex>-1&&nowIndex<6)
+		if(nowIndex>-1&&nowIndex<sndMusicLen)
 			soundPlay(sndMusic[nowIndex], MEDIA_BGM, mediaData[3][MEDIA_BGM], 2, true);
 	}
 	
@@ -230,9 +231,10 @@ public final class CWAMediaControl
 			if(sndMusic[sndIndex] == null)
 			{
 				// The file name is path + index + ".mp3", but the content type passed is MIDI. If
-				// creation fails, sound is null and the getControl call below throws.
+				// creation fails, sound stays null and nothing plays.
 				sndMusic[sndIndex] = soundInitial(panth + temp + ".mp3", FM_MIDI);
-	            volumeControl = (VolumeControl )sndMusic[sndIndex].getControl("VolumeControl");  
+				if(sndMusic[sndIndex] != null)
+		            volumeControl = (VolumeControl )sndMusic[sndIndex].getControl("VolumeControl");  
 	    		
 			}
 			soundPlay(sndMusic[sndIndex], MEDIA_BGM, mediaData[3][MEDIA_BGM], 1,true);	
@@ -254,15 +256,15 @@ public final class CWAMediaControl
 			sndIndex = sceneIndex;
 			if(!isMediaOff(MEDIA_BGM))
 			{								
-				soundStop(MEDIA_BGM);
-				// The previous track's player is dropped without being closed, so only its
-				// reference is released. This happens when the track changes.
-				if(preIndex != sndMusicLen) 
+				soundStop(preIndex, MEDIA_BGM);
+				// The previous track's player is closed and released when the track changes.
+				if(preIndex > -1 && preIndex < sndMusicLen) 
 				{
 					if(preIndex != sndIndex) 
 					{
 						if (sndMusic[preIndex] != null) 
 						{
+							soundClose(sndMusic[preIndex]);
 							sndMusic[preIndex] = null;
 						}
 					}
@@ -270,7 +272,8 @@ public final class CWAMediaControl
 				if(sndMusic[sndIndex] == null)
 				{
 					sndMusic[sndIndex] = soundInitial(panth + sceneIndex + ".mp3", FM_MIDI);
-					volumeControl = (VolumeControl )sndMusic[sndIndex].getControl("VolumeControl");  
+					if(sndMusic[sndIndex] != null)
+						volumeControl = (VolumeControl )sndMusic[sndIndex].getControl("VolumeControl");  
 				}
 				// Scene music always loops indefinitely (-1).
 				setNewSound(sndIndex, -1, MEDIA_BGM);
@@ -288,7 +291,7 @@ public final class CWAMediaControl
 	{
 		switch (type) {
 		case MEDIA_BGM:
-			if(p > -1)
+			if(p > -1 && p < sndMusicLen)
 			{
 				soundStop(sndMusic[p],true);
 			}
@@ -314,7 +317,7 @@ public final class CWAMediaControl
 		switch (type) 
 		{
 		case MEDIA_BGM:
-			if(nowIndex > -1)
+			if(nowIndex > -1 && nowIndex < sndMusicLen)
 				soundStop(sndMusic[nowIndex],true);
 			break;
 		}	
