@@ -1,5 +1,6 @@
 package com.MIDENIA.cwaEX;
 
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.SoundPool;
 
@@ -37,7 +38,10 @@ public class CWAMusicEffect
 			// loads asynchronously, so a play issued right after this may be silent until decoding
 			// finishes. Loading the same index again replaces its map entry, but the earlier
 			// sample stays in the pool.
-			effectIdMap.put(Eidx, soundPool.load(AndroidUtil.am.openFd("data/effect/"+Eidx+".mp3"), 1));
+			AssetFileDescriptor afd = AndroidUtil.am.openFd("data/effect/"+Eidx+".mp3");
+			effectIdMap.put(Eidx, soundPool.load(afd, 1));
+			// SoundPool keeps its own copy of the descriptor.
+			afd.close();
 		} 
 		catch (Exception e) 
 		{

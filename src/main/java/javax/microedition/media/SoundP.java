@@ -2,6 +2,7 @@ package javax.microedition.media;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.SoundPool;
 
@@ -32,18 +33,21 @@ public class SoundP {
 		maxVolume = audioManager
 				.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
-		// integer division, as in the original scaling
-		percent = 100 / maxVolume;
+		// the share of the level range that one volume step takes
+		percent = 100f / maxVolume;
 	}
 
 	public void initSoundPools(String resName, int resId) {
 		try {
+			AssetFileDescriptor afd;
 			// A leading slash is stripped because AssetManager paths are relative to the assets
 			// root.
 			if (resName.indexOf('/') == 0)
-				spMap.put(resId, sp.load(AndroidUtil.am.openFd(resName.substring(1,resName.length())), 1));
+				spMap.put(resId, sp.load(afd = AndroidUtil.am.openFd(resName.substring(1,resName.length())), 1));
 			else
-				spMap.put(resId, sp.load(AndroidUtil.am.openFd(resName), 1));
+				spMap.put(resId, sp.load(afd = AndroidUtil.am.openFd(resName), 1));
+			// SoundPool keeps its own copy of the descriptor.
+			afd.close();
 		} catch (Exception e) {
 			// A failed load is only logged, so the id stays unmapped.
 			e.printStackTrace();
@@ -57,17 +61,16 @@ public class SoundP {
 				setSoundPoolLevel(Level), 1, 0, 1f);
 	}
 
-	private int setSoundPoolLevel(int Level) {
+	private float setSoundPoolLevel(int Level) {
 
 		if (Level < 0)
 			Level = 0;
 		else if (Level > 100)
 			Level = 100;
 
-		// Integer math throughout; a value in 0..1 would be clamped by SoundPool. Example with
-		// maxVolume 15: percent is 6, Level 60 gives 10 / 2 = 5. A maxVolume below 7 makes the
-		// divisor zero.
-		return (int) ((Level / percent) / (maxVolume / 7));
+		// The level in volume steps, as a share of the maximum: SoundPool takes 0..1. Example with
+		// maxVolume 15: Level 60 gives 9 steps, 0.6.
+		return (Level / percent) / maxVolume;
 
 	}
 

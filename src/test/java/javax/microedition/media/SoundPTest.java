@@ -15,6 +15,7 @@ import com.cwa.xcj.LayerTestRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(LayerTestRunner.class)
@@ -31,6 +32,8 @@ public class SoundPTest {
 		SoundPool pool = ReflectionHelpers.getField(sound, "sp");
 		List<?> played = ReflectionHelpers.getField(shadowOf(pool), "playedSounds");
 		assertEquals(1, played.size());
+		// level 60 of 100 plays at 0.6 of the stream's volume
+		assertEquals(0.6f, ((ShadowSoundPool.Playback) played.get(0)).leftVolume, 0.01f);
 	}
 
 }
