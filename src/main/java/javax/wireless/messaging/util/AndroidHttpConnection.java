@@ -23,10 +23,6 @@ import javax.microedition.lcdui.CwaActivity;
 
 public final class AndroidHttpConnection implements HttpConnection {
 
-	/**
-	 * Stays null when the network check or URL parsing fails, since the constructor swallows those
-	 * exceptions.
-	 */
 	private HttpURLConnection httpURLConnection;
 	private URL url;
 
@@ -34,7 +30,7 @@ public final class AndroidHttpConnection implements HttpConnection {
 	 * A mode of Connector.READ leaves the connection input-only; any other mode also enables
 	 * output, so writing requires a non-READ mode.
 	 */
-	public AndroidHttpConnection(String name, int mode, boolean timeouts) {
+	public AndroidHttpConnection(String name, int mode, boolean timeouts) throws IOException {
 
 		try {
 
@@ -46,13 +42,11 @@ public final class AndroidHttpConnection implements HttpConnection {
 
 		} catch (MalformedURLException e) {
 
-			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
 
-			e.printStackTrace();
+			throw e;
 		}
-		// Runs even if the try block failed, in which case this call throws NullPointerException
-		// instead of the caught IOException.
 		httpURLConnection.setDoInput(true);
 		if(mode != Connector.READ)
 			httpURLConnection.setDoOutput(true);
@@ -212,8 +206,7 @@ public final class AndroidHttpConnection implements HttpConnection {
 	@Override
 	public String getURL() {
 
-		// Returns only the path of the URL, without host, query or fragment.
-		return url.getPath();
+		return url.toString();
 	}
 
 	@Override

@@ -2,10 +2,12 @@ package javax.wireless.messaging.util;
 
 import com.cwa.xcj.LayerTestRunner;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.DataInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -46,6 +48,8 @@ public class AndroidHttpConnectionTest {
 		} finally {
 			server.stop(0);
 		}
+		// a name that is no URL fails as an IOException
+		assertThrows(IOException.class, () -> new AndroidHttpConnection("echo", 3, true));
 	}
 
 }
