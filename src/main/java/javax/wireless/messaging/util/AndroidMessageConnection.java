@@ -39,7 +39,7 @@ public class AndroidMessageConnection extends BroadcastReceiver implements
 	 * Written by onReceive on the broadcast thread and polled by send; NOT_SENT means send is
 	 * still waiting.
 	 */
-	private int send_state = NOT_SENT;
+	private volatile int send_state = NOT_SENT;
 
 	private SmsMessage smsMessage;
 	private MessageListener ml;
@@ -106,7 +106,7 @@ public class AndroidMessageConnection extends BroadcastReceiver implements
 		// part and every send reports through one intent.
 		sendPending = PendingIntent.getBroadcast(activity, 0, new Intent(
 				"SMS_SENT"), 0);
-		// Registers again on every send and is never unregistered here.
+		// Registered for the length of this send.
 		activity.registerReceiver(this, new IntentFilter("SMS_SENT"));
 		// A null msg reaches the else branch and throws NullPointerException when logging its
 		// address.
@@ -125,27 +125,29 @@ public class AndroidMessageConnection extends BroadcastReceiver implements
 			BinaryMessage binaryMsg = (BinaryMessage) msg;
             short port = 0;
             String addr = binaryMsg.getAddress();
-            // Everything after the first colon is parsed as the port, e.g. "5551234:5000" gives
-            // 5000; a non-number throws NumberFormatException.
+            // Everything after the first colon is parsed as the port (0 to 65535), e.g.
+            // "5551234:5000" gives 5000; a non-number throws NumberFormatException.
             int pos = addr.indexOf(":");
             if(pos != -1)
-             port = Short.parseShort(addr.substring(pos+1));
-            // The whole address, port suffix included, is passed as the destination.
-            sendBinaryMsg(binaryMsg.getAddress(), port, binaryMsg.getPayloadData(),sendPending);
+             port = (short) Integer.parseInt(addr.substring(pos+1));
+            // The address without its port suffix is the destination.
+            sendBinaryMsg(pos != -1 ? addr.substring(0, pos) : addr, port, binaryMsg.getPayloadData(),sendPending);
 
 		}
-		// Blocks until the first SMS_SENT result arrives, polling every 200 ms; there is no
-		// timeout, and an interrupt is only logged.
+		// Blocks until the first SMS_SENT result arrives, polling every 200 ms; an interrupt ends
+		// the wait with InterruptedIOException.
 		synchronized (this) {
 			// 发送短信是异步过程,需等待.
 			while (send_state == NOT_SENT) {
 				try {
 					Thread.sleep(200);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					activity.unregisterReceiver(this);
+					throw new InterruptedIOException();
 				}
 			}
 		}
+		activity.unregisterReceiver(this);
 		// Any non-OK result code is reported as InterruptedIOException.
 		if (send_state == SENT_FAIL) {
 			throw new InterruptedIOException();
@@ -213,12 +215,12 @@ public class AndroidMessageConnection extends BroadcastReceiver implements
 	@Override
 	public void recv(SmsMessage sms) {
 
-		// The listener is notified before smsMessage is stored, so a receive() made straight from
-		// the callback may still see the previous message.
+		// smsMessage is stored before the listener is notified, so a receive() made straight from
+		// the callback sees this message.
+		smsMessage = sms;
 		if (ml != null) {
 			ml.notifyIncomingMessage(this);
 		}
-		smsMessage = sms;
 
 	}
 

@@ -17,6 +17,7 @@ import android.telephony.SmsManager;
 
 import com.android.internal.telephony.ISms;
 
+import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
@@ -90,15 +91,37 @@ public class AndroidMessageConnectionTest {
 	}
 
 	@Test
+	public void interruptedSendEnds() throws Exception {
+		AndroidMessageConnection conn = new AndroidMessageConnection("sms://5554");
+		AndroidTextMessage msg = (AndroidTextMessage) conn.newMessage(MessageConnection.TEXT_MESSAGE);
+		msg.setPayloadText("hello");
+		FutureTask<Void> task = new FutureTask<>(() -> {
+			conn.send(msg);
+			return null;
+		});
+		Thread sender = new Thread(task);
+		sender.setDaemon(true);
+		sender.start();
+		long end = System.currentTimeMillis() + 5000;
+		while (sms.getLastSentTextMessageParams() == null && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
+		sender.interrupt();
+		ExecutionException e = assertThrows(ExecutionException.class, () -> task.get(5, TimeUnit.SECONDS));
+		assertEquals(InterruptedIOException.class, e.getCause().getClass());
+	}
+
+	@Test
 	public void sendBinaryThrowsOnFailedResult() throws Exception {
-		AndroidMessageConnection conn = new AndroidMessageConnection("sms://5554:5000");
+		AndroidMessageConnection conn = new AndroidMessageConnection("sms://5554:50000");
 		AndroidBinaryMessage msg = (AndroidBinaryMessage) conn.newMessage(MessageConnection.BINARY_MESSAGE);
 		msg.setPayloadData(new byte[] {1, 2, 3});
 		FutureTask<Void> task = sendInBackground(conn, msg);
 		deliverSentResult(task, SmsManager.RESULT_ERROR_GENERIC_FAILURE);
 		ExecutionException e = assertThrows(ExecutionException.class, () -> task.get(5, TimeUnit.SECONDS));
 		assertEquals(InterruptedIOException.class, e.getCause().getClass());
-		assertEquals(5000, sms.getLastSentDataMessageParams().getDestinationPort());
+		assertEquals("5554", sms.getLastSentDataMessageParams().getDestinationAddress());
+		assertEquals(50000, sms.getLastSentDataMessageParams().getDestinationPort() & 0xFFFF);
 		assertArrayEquals(new byte[] {1, 2, 3}, sms.getLastSentDataMessageParams().getData());
 	}
 
@@ -106,7 +129,15 @@ public class AndroidMessageConnectionTest {
 	public void receivedSmsNotifiesListenerAndIsReturned() throws Exception {
 		AndroidMessageConnection conn = new AndroidMessageConnection(null);
 		MessageConnection[] told = new MessageConnection[1];
-		conn.setMessageListener(c -> told[0] = c);
+		Message[] got = new Message[1];
+		conn.setMessageListener(c -> {
+			told[0] = c;
+			try {
+				got[0] = c.receive();
+			} catch (IOException e) {
+				throw new RuntimeException(e);
+			}
+		});
 		// SMS-DELIVER from 5554, GSM 7-bit text "hi"
 		byte[] pdu = {0x00, 0x04, 0x04, (byte) 0x81, 0x55, 0x45, 0x00, 0x00,
 				0x11, 0x10, 0x10, 0x00, 0x00, 0x00, 0x00, 0x02, (byte) 0xE8, 0x34};
@@ -114,6 +145,8 @@ public class AndroidMessageConnectionTest {
 				.putExtra("pdus", new Object[] {pdu}).putExtra("format", "3gpp"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertSame(conn, told[0]);
+		// the listener's own receive sees the new message
+		assertEquals("hi", ((TextMessage) got[0]).getPayloadText());
 		TextMessage msg = (TextMessage) conn.receive();
 		assertEquals("5554", msg.getAddress());
 		assertEquals("hi", msg.getPayloadText());
