@@ -1141,7 +1141,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
         }
         def = F_Enemy_Pro[(E_ID-maxHero)<<1][stkType==5?3:5];
         // critical hit check
-        if(CWATools.getRandom(0,99) <= HeroControl.f_heroPro[HeroID[H_ID]][7]){
+        if(CWATools.getRandom(0,99) < HeroControl.f_heroPro[HeroID[H_ID]][7]){
             showWords[effectIndex].setVisible(true);
             showWords[effectIndex].setAction((short)0,(byte)-1,true);
             showWords[effectIndex].setPosition(battleSprite[E_ID].getActorX(),  battleSprite[E_ID].getActorY());
@@ -1173,7 +1173,9 @@ public class GameBattle extends CWACommon implements CWAGlobal
         }else{
             reboundHurt = (hurtValuse*CheckHeroBuff(H_ID , 103)/100);
         }
+        final int crit = atkValuse[effectIndex][4];
         initBuffEffect(H_ID,true,reboundHurt);
+        atkValuse[effectIndex][4] = crit;
         atkHero(H_ID, reboundHurt,false);
         return hurtValuse;
     }
@@ -1259,7 +1261,9 @@ public class GameBattle extends CWACommon implements CWAGlobal
 	        } else {
 	            reboundHurt = (CheckEnemyBuff(E_ID - maxHero, 103) * hurtValuse) / 100;
 	        }
+			int crit = atkValuse[effectIndex][4];
 			initBuffEffect(E_ID, false, reboundHurt);
+			atkValuse[effectIndex][4] = crit;
             atkEnemy(E_ID, reboundHurt, true);
         }
 	    return hurtValuse;
@@ -1348,7 +1352,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 					// During a lost boss fight an enemy's value never drops below 1, so the boss
 					// cannot be defeated.
 					if (CWAEventScript.BOSSFightFail) {
-						if (F_Enemy_Pro[(enemyId - maxHero) << 1][1] < 0) {
+						if (F_Enemy_Pro[(enemyId - maxHero) << 1][1] <= 0) {
 							F_Enemy_Pro[(enemyId - maxHero) << 1][1] = 1;
 						}
 					} else {
@@ -1360,7 +1364,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			} else {
 				F_Enemy_Pro[(enemyId - maxHero) << 1][1] -= val;
 				if (CWAEventScript.BOSSFightFail) {
-					if (F_Enemy_Pro[(enemyId - maxHero) << 1][1] < 0) {
+					if (F_Enemy_Pro[(enemyId - maxHero) << 1][1] <= 0) {
 						F_Enemy_Pro[(enemyId - maxHero) << 1][1] = 1;
 					}
 				} else {
@@ -1917,7 +1921,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		int temp = 0;
 		for (int i = 0; i < maxHero; i++) {
 			// 人物存活且不受105状态影响则计数
-			if (HeroControl.n_heroPro[i][0] > 0 && CheckHeroBuff(i, 105) == 0) {
+			if (HeroControl.n_heroPro[HeroID[i]][0] > 0 && CheckHeroBuff(i, 105) == 0) {
 				temp++;
 			}
 		}
@@ -2011,7 +2015,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		int maxSpeed = 0;
 		for (int i = 0; i < spriteSpeed.length; i++) {
 			if (spriteSpeed[i][0] < maxHero) {
-				if (HeroControl.n_heroPro[spriteSpeed[i][0]][0] > 0) {
+				if (HeroControl.n_heroPro[HeroID[spriteSpeed[i][0]]][0] > 0) {
 					if (maxSpeed < spriteSpeed[i][1]) {
 						maxSpeed = spriteSpeed[i][1];
 					}
@@ -2697,7 +2701,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
                         ? CWADataManager.debuffPro[this.buff_Enemy[enemyID][i << 1] % 100][0] == buffTYPE
                         : CWADataManager.buffPro[this.buff_Enemy[enemyID][i << 1] % 100][0] == buffTYPE)) {
                     // debuff values stack with the count stored beside the id
-                    if (buffTYPE > 100) {
+                    if (buffTYPE > 99) {
                         buffAddValuse += CWADataManager.debuffPro[this.buff_Enemy[enemyID][i << 1] % 100][1] * this.buff_Enemy[enemyID][(i << 1) + 1];
                     }
                     else {
@@ -2788,7 +2792,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
                     if (this.heroDead()) {
                         break;
                     }
-                    if (this.sprActIndex <= 0 || this.sprAct[this.sprActIndex][3] == -100) {
+                    if (this.sprAct[this.sprActIndex][3] == -100) {
                         for (int i = 0; i < this.maxEnemy; ++i) {
                             // An enemy with a type 31 buff may counterattack. When atkBack reports
                             // that it started one, the queue must not advance, so the method
@@ -2980,7 +2984,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
                             // cleared.
                             HeroControl.n_heroPro[this.HeroID[this.sprAct[this.sprActIndex][3]]][0] += (short)(HeroControl.f_heroPro[this.HeroID[this.sprAct[this.sprActIndex][3]]][0] / 2);
                             this.initHeroPosition(this.sprAct[this.sprActIndex][3]);
-                            this.initBuffEffect(this.sprAct[this.sprActIndex][3], true, -HeroControl.f_heroPro[this.HeroID[this.sprAct[this.sprActIndex][3]]][0] / 3);
+                            this.initBuffEffect(this.sprAct[this.sprActIndex][3], true, -HeroControl.f_heroPro[this.HeroID[this.sprAct[this.sprActIndex][3]]][0] / 2);
                             this.removeHeroBuff(this.sprAct[this.sprActIndex][3], 0, -1);
                             this.removeHeroBuff(this.sprAct[this.sprActIndex][3], 1, -1);
                             break;
@@ -4897,13 +4901,13 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			
 			if (HeroControl.n_heroPro[HeroID[id]][0] > 0) {
 			
+				// The losses are taken once per update, at the first active slot.
+				loseHP = CheckHeroBuff(id, 106); // check losehp 
+				loseMP = CheckHeroBuff(id, 107); // check losemp
 				for (int i = 0; i < buff_Hero[id].length >> 1; i++) {
 					if (buff_Hero[id][i << 1] == -1) {
 						continue;
 					}
-					
-					loseHP = CheckHeroBuff(id, 106); // check losehp 
-					loseMP = CheckHeroBuff(id, 107); // check losemp
 					
 					if (loseHP > 0) { // 持续扣血
 						int _valuse;
@@ -4937,6 +4941,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 						}
 						initBuffEffect(id, true, _valuse);
 					}
+					loseHP = loseMP = 0;
 					// 持续回合的buff计数
 					if (buff_Hero[id][i << 1] < 100) {
 						buff_Hero[id][(i << 1) + 1]--;
@@ -4954,14 +4959,14 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			// buffs do not tick.
 			if (F_Enemy_Pro[(id - maxHero) << 1][1] > 0) {
 
-				int loseHP = 0;
+				// Damage over time is dealt once per update, at the first active slot.
+				int loseHP = CheckEnemyBuff(id - maxHero, 106);
 
 				for (int i = 0; i < buff_Enemy[id - maxHero].length >> 1; i++) {
 
 					if (buff_Enemy[id - maxHero][i << 1] == -1) {
 						continue;
 					}
-					loseHP = CheckEnemyBuff(id - maxHero, 106);
 					if (loseHP != 0) { // 持续扣血
 						// Damage over time is a percentage of full HP rounded down. For example,
 						// 150 full HP at 5% gives 7. A result of 0 is raised to 1 so the buff
@@ -4979,7 +4984,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 							stateChange(11);
 							return;
 						}
-
+						loseHP = 0;
 					}
 					if (buff_Enemy[id - maxHero][i << 1] < 100) {
 						buff_Enemy[id - maxHero][(i << 1) + 1]--;
@@ -5082,7 +5087,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		}
 
 		if (((!isStarSkill && CheckHeroBuff(heroIndex, 110) != 0) || (isStarSkill && CheckHeroBuff(heroIndex, 111) != 0)) ||// 不能用魔法
-				CheckHeroBuff(spriteSpeed[sprActIndex][0], 105) != 0) {// 无事做
+				CheckHeroBuff(heroIndex, 105) != 0) {// 无事做
 			return false;
 		}
 		if (isStarSkill&&CWADataManager.skill[getXXSkillID(HeroControl.heroXXID[HeroID[heroIndex]])][5] == 2) {// 群体技能不需要选对象
@@ -5368,9 +5373,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 						int skillObj = getSkillObj(enemyID-maxHero, skillID);
 						sprAct[sprActIndex][3] = skillObj;
 						bossSkillIndex++;
-						// The recursive call passes an index that already has maxHero subtracted,
-						// while the method itself subtracts maxHero again.
-						enemyBuffSkillAI(enemyID-maxHero, skillID, skillObj);
+						skillID = enemyBuffSkillAI(enemyID, skillID, skillObj);
 					}
 				} else if (checkAllenemyBuff(_skillBuff, actObject)) {
 					skillID = -1;
