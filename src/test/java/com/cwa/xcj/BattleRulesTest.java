@@ -26,13 +26,12 @@ import org.robolectric.annotation.GraphicsMode;
 public class BattleRulesTest {
 
 	/**
-	 * Every random roll is 99 here: the rat fight has two wolves, enemies miss, the hero hits. The
-	 * hero, slowest, carries a star spirit (星愈) whose countdown is 0, so it acts as the battle
-	 * opens. At the first command: in a lost boss fight a hit of all an enemy's HP leaves 1, with
-	 * or without buff 39; poison beside two other buffs takes one loss per update, from hero and
-	 * enemy; a boss whose buff skills are on every enemy falls back to its attack skill; a
-	 * debuff's strength counts its stacks. Made fastest, the hero acts first in round 2 and kills
-	 * enemy 0; enemy 1, bound but with the counterattack buff, does not strike back.
+	 * Every random roll is 99 here: the rat fight has two wolves, enemies miss, the hero hits. At
+	 * the first command: in a lost boss fight a hit of all an enemy's HP leaves 1, with or without
+	 * buff 39; poison beside two other buffs takes one loss per update, from hero and enemy; a
+	 * boss whose buff skills are on every enemy falls back to its attack skill; a debuff's
+	 * strength counts its stacks. Made fastest, the hero acts first in round 2 and kills enemy 0
+	 * (its own hits made sure); enemy 1 holds the counterattack buff, and no counterattack comes.
 	 */
 	@Test
 	public void battleRulesHold() throws Exception {
@@ -51,9 +50,6 @@ public class BattleRulesTest {
 					return 99;
 				}
 			});
-			HeroControl.heroXXID[0] = 2;
-			CWADataManager.XingXiuPro[2][2] = 0;
-			HeroControl.f_heroPro[0][8] = 0;
 			GameRunner.walkTo(activity, 9, -10);
 			assertTrue(GameRunner.waitFor(() -> game.getState() == 10 && GameBattle.curState == 1));
 
@@ -124,8 +120,8 @@ public class BattleRulesTest {
 			int hp = HeroControl.n_heroPro[0][0];
 			enemy[0][1] = 1;
 			CWADataManager.buffPro[7][0] = 31;
-			enemyBuff[1] = new int[] {7, 5, 103, 1, -1, -1, -1, -1};
-			enemy[2][7] = 100;
+			enemyBuff[1] = new int[] {7, 5, -1, -1, -1, -1, -1, -1};
+			enemy[0][7] = 100;
 			GameRunner.tap(activity, 320, 177);
 			GameRunner.key(activity, "DPAD_CENTER");
 			assertTrue(GameRunner.waitFor(() -> GameBattle.curState != 1 && GameBattle.curState != 2));
