@@ -152,9 +152,7 @@ public abstract class CWACommon extends KInput {
      * @return 又一行字体高度
      */
     public static int getFontHeight() {
-        // _font is read directly, so getFont() must have been called once first or this
-        // dereferences null.
-        return _font.getHeight();
+        return getFont().getHeight();
     }
 
     /**
@@ -162,7 +160,7 @@ public abstract class CWACommon extends KInput {
      * */
     public static int getFontWidth() {
         // Uses the width of one CJK character as the cell size for laying out Chinese text.
-        return _font.charWidth('我');
+        return getFont().charWidth('我');
     }
 
     /**

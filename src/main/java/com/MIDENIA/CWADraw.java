@@ -429,12 +429,11 @@ public class CWADraw implements CWAGlobal {
     
     public static void drawStringWidth(Graphics g, String str, int x, int y,
             int width, int color1, int color2) {
-        String[] mStr = new String[10];
         // The text is wrapped by character count, with each character taken to be as wide as one
-        // CJK glyph. mStr holds 10 lines, so text that needs more than 10 rows goes past the end
-        // of the array.
+        // CJK glyph.
         int wordNum = width / CWACommon.getFontWidth();
-        int rowNum = (str.length() * CWACommon.getFontWidth()) / width;
+        int rowNum = str.length() / wordNum;
+        String[] mStr = new String[rowNum + 1];
         for (int i = 0; i <= rowNum; i++) {
             if (i < rowNum) {
                 mStr[i] = str.substring(i * wordNum, (i + 1) * wordNum);
