@@ -55,27 +55,33 @@ public class CWAUIFonts {
 	 */ 
 	public void LoadFonts(String path) {
 		// 资源文件加载进数据流
+		InputStream is = null;
 		try {
 			// File layout: ASCII index (count + bytes), a skipped short, ASCII glyphs, wide index
 			// (count + shorts), a skipped short, wide glyphs.
-			InputStream is = getInputStream(path);
+			is = getInputStream(path);
 			DataInputStream dis = new DataInputStream(is);
 			// The index readers wrap the same stream, so reads through is and dis advance one
 			// shared position and must stay in this order.
 			ascIndex = getByteArray(is);
 			dis.readShort();
 			ascData = new byte[ascIndex.length*ascSize];
-			// A single read may fill fewer bytes than requested; the rest of the array stays zero.
-			is.read(ascData);
+			dis.readFully(ascData);
 
 			hzkIndex = getShortArray(is);
 			dis.readShort();
 			hzkData = new byte[hzkIndex.length*hzkSize];
-			is.read(hzkData);
-			is.close();
+			dis.readFully(hzkData);
 		} catch (IOException e) {
+			e.printStackTrace();
 		}catch (Exception e){
 			e.printStackTrace();
+		} finally {
+			try {
+				if (is != null)
+					is.close();
+			} catch (IOException e) {
+			}
 		}
 
 	}
@@ -176,9 +182,6 @@ public class CWAUIFonts {
 
 		for (int j = 0; j < fontSize; j++) {
 			for (int i = 0; i < n; i++) {
-				// Colour is chosen per row from the table, so fontSize above 24 indexes past the
-				// color array; the color argument of drawString is overridden here.
-				g.setColor(color[j]);
 				// Adding 128 to the signed byte flips the top bit, so glyph bits are stored with
 				// bit 7 inverted; test masks run from 0x80 down to 0x01, left to right.
 				m = (char) (hzkData[j * n + offset + i] + 128);
@@ -203,13 +206,12 @@ public class CWAUIFonts {
 		// Index bytes are signed, so codes 128 and above never match and the table must be sorted
 		// as signed values.
 		for (res = idx[middle]; res != ch; middle = (startIndex + stopIndex) >> 1, res = idx[middle]) {
-			if (startIndex >= stopIndex)
-				break;
-
 			if (ch < res)
 				stopIndex = middle - 1;
 			else if (ch > res)
 				startIndex = middle + 1;
+			if (startIndex > stopIndex)
+				break;
 
 		}
 		if (idx[middle] != ch)
@@ -226,12 +228,12 @@ public class CWAUIFonts {
 		// Wide codes are stored shifted by -32768 so the whole 0..65535 char range fits a signed
 		// short sorted ascending; e.g. stored 0 means U+8000.
 		for (res = idx[middle] + 32768; res != ch; middle = (startIndex + stopIndex) >> 1, res = idx[middle] + 32768) {
-			if (startIndex >= stopIndex)
-				break;
 			if (ch < res)
 				stopIndex = middle - 1;
 			else if (ch > res)
 				startIndex = middle + 1;
+			if (startIndex > stopIndex)
+				break;
 
 		}
 
@@ -282,8 +284,8 @@ public class CWAUIFonts {
 		int t;
 		try {
 			DataInputStream dis = new DataInputStream(is);
-			// Count prefix is a big-endian signed short; a negative count leaves rtn null and the
-			// loop throws, so null is returned.
+			// Count prefix is a big-endian signed short; a negative count or a stream that ends
+			// early returns null.
 			t = dis.readShort();
 			if (t >= 0)
 				rtn = new byte[t];
@@ -293,6 +295,7 @@ public class CWAUIFonts {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			rtn = null;
 		}
 		return rtn;
 	}
@@ -311,6 +314,7 @@ public class CWAUIFonts {
 			
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			rtn = null;
 		}
 		return rtn;
 	}
