@@ -118,11 +118,10 @@ public class CWATools {
             DataInputStream dinput = new DataInputStream(input);
             // 跳过长度
             dinput.skip(skip);
-            // A single read can return fewer bytes than obj.length. Errors, including a missing
-            // resource, are ignored silently.
-            dinput.read(obj, 0, obj.length);
+            dinput.readFully(obj, 0, obj.length);
             dinput.close();
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -300,9 +299,11 @@ public class CWATools {
         if (x > 0) {
             for (int i = 0; i < 25; i++) {
                 // This is Newton's method. The loop stops as soon as the guess stops falling, or
-                // after 25 passes. Example: for x = 10, the guesses go 3, 3, and the result is 3.
+                // after 25 passes, and keeps the last falling guess. Example: for x = 8, the
+                // guesses go 3, 2, 3, and the result is 2.
                 guess = (guess + x / guess) / 2;
                 if ((prev <= guess) && (i != 0)) {
+                    guess = prev;
                     break;
                 }
                 prev = guess;
@@ -380,7 +381,7 @@ public class CWATools {
                 len = len | ((input.read() & 0xFF) << 8);
                 len = len | (input.read() & 0xFF);
                 byte[] buffer = new byte[len];
-                input.read(buffer, 0, buffer.length);
+                new DataInputStream(input).readFully(buffer);
                 imgArr[i] = Image.createImage(buffer, 0, buffer.length);
             }
             input.close();
@@ -389,9 +390,8 @@ public class CWATools {
         } catch (OutOfMemoryError me) {
         } catch (Exception e) {
         }
-        // This returns true even after a failed read, so the result does not report failure. Any
-        // image not loaded stays as it was in the array.
-        return true;
+        // Any image not loaded stays as it was in the array.
+        return false;
     }
 
     /**
@@ -472,9 +472,9 @@ public class CWATools {
      * @return 指定范围内的随机数
      */
     public static int getRandom(int min, int max) {
-        // Math.abs(Integer.MIN_VALUE) is negative, so this can rarely fall below min. The range
-        // also assumes max >= min.
-        return (Math.abs(random.nextInt()) % (max - min + 1)) + min;
+        // The mask clears the sign bit left by Math.abs(Integer.MIN_VALUE). The range assumes
+        // max >= min.
+        return ((Math.abs(random.nextInt()) & 0x7FFFFFFF) % (max - min + 1)) + min;
     }
 
     /**

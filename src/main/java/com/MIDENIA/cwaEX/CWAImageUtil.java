@@ -57,11 +57,10 @@ public class CWAImageUtil
 			}
 		}
 		
-		// After init, src.w already holds destW, so the offset rescale below divides by the new
-		// width. It also scales y by the width ratio and divides by 10.
+		// The offsets are scaled by the size ratios before init replaces the old width and height.
+		src.x = src.x * destW / src.w;
+		src.y = src.y * destH / src.h;
 		src.init(pixels, destW, destH);
-		src.x = src.x * destW / src.w / 10;
-		src.y = src.y * destW / src.w / 10;
 		
 		return src;
 	}
