@@ -314,6 +314,7 @@ public class CWADataManager
 					  }
 				  }
 			  }
+			  dis.close();
 	  	     } catch (Exception e) {
 	  		e.printStackTrace();
 			}

@@ -13,13 +13,13 @@ public class CWAImageManager {
 	 * that image.
 	 */
 	private static Image Img[] ;
-	private static byte ImgCount[] ;
+	private static int ImgCount[] ;
 	private static int ImgSize ;
 	
 	public static void init(int imgnum){
 		ImgSize = imgnum ;
 		Img = new Image[ImgSize] ;
-		ImgCount = new byte[ImgSize] ;
+		ImgCount = new int[ImgSize] ;
 	}
 	
 	/**

@@ -130,8 +130,7 @@ public class CWAMap implements CWAGlobal {
      * <p>功能：释放上一个地图的资源</p>
      **/
      public void releaseMapImg(int mod){
-    	 // This releases the images of the module given by mod. Slot 0 is never filled by
-    	 // _loadMod, so it is skipped by the null check and not released here.
+    	 // This releases the images of the module given by mod.
     	 if(_mapImg != null){
     		 for( int i = 0 ; i < _mapImg.length ; i ++ ){
     			 if(_mapImg[i] != null){
@@ -252,7 +251,7 @@ public class CWAMap implements CWAGlobal {
         //为每一个资源分配空间
         _mapImg = new Image[CWADataManager.modImageIndex[_modId].length] ;
         //开始加载资源     
-        for( int i = 1 ; i < _mapImg.length ; i ++ ){
+        for( int i = 0 ; i < _mapImg.length ; i ++ ){
      	   _mapImg[i] = CWAImageManager.getImg(CWADataManager.modImageIndex[_modId][i]);
         }
         try{

@@ -156,6 +156,10 @@ public class CWARms{
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A count that cannot be read stays 0, so the constructor makes the records anew; any
+            // other failure reaches the caller, so a lost save or read is not taken as done.
+            if (flag != RMS_GET_NUMS)
+                throw new RuntimeException(e);
         }
         return bs;
     }

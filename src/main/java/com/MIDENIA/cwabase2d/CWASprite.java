@@ -640,12 +640,13 @@ public class CWASprite implements CWAGlobal {
 					sprData.modules[modid * 5 + 4], trans, x, y, anchor);
 		} catch (Exception e) {
 			// Failures are logged and swallowed so one bad module does not stop the frame. The
-			// diagnostics themselves can throw if the image slot is null or out of range.
+			// image slot and the slot count are logged, as the slot itself may be null or out of
+			// range.
 			System.out.println(sprIndex
 					+ "__________绘制出错啦！~____");
-			System.out.println(img[sprData.modules[modid * 5]].getWidth()
+			System.out.println(sprData.modules[modid * 5]
 					+ " || "
-					+ img[sprData.modules[modid * 5]].getHeight());
+					+ img.length);
 			System.out.println(sprData.modules[modid * 5 + 1] + " | "
 					+ sprData.modules[modid * 5 + 2]);
 			System.out.println(sprData.modules[modid * 5 + 3] + " | "
