@@ -3,8 +3,12 @@ package com.MIDENIA.cwabase2d;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.Context;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 
 import javax.microedition.lcdui.CwaActivity;
 import com.cwa.xcj.LayerTestRunner;
@@ -51,6 +55,22 @@ public class CWARmsTest {
 		CWARms rms = new CWARms("XCJ", 3);
 		assertFalse(rms.haveRecord(1));
 		assertFalse(rms.haveRecord(2));
+	}
+
+	@Test
+	public void saveThatCannotBeWrittenIsReported() {
+		CWARms rms = new CWARms("XCJ", 4);
+		rms.setRecordID(1);
+		// the store's file turns into a folder, so the next write fails
+		File store = new File(CwaActivity.getContextInstance().getDir("rms", Context.MODE_PRIVATE), "XCJ");
+		assertTrue(store.delete() && store.mkdir());
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		baos.write(SAVE, 0, SAVE.length);
+		try {
+			rms.save(baos);
+			fail("a lost save passed as done");
+		} catch (RuntimeException expected) {
+		}
 	}
 
 }
