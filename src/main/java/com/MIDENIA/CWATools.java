@@ -118,7 +118,11 @@ public class CWATools {
             DataInputStream dinput = new DataInputStream(input);
             // 跳过长度
             dinput.skip(skip);
-            dinput.readFully(obj, 0, obj.length);
+            // obj may be larger than the resource, so reading goes on until obj is full or the
+            // resource ends.
+            int off = 0, n;
+            while (off < obj.length && (n = dinput.read(obj, off, obj.length - off)) > 0)
+                off += n;
             dinput.close();
         } catch (Exception e) {
             e.printStackTrace();
