@@ -33,7 +33,7 @@ public class Gen {
 		sprites.put(id, imageIds);
 	}
 
-	/** Registers modInfo row modId: slot 0 is never loaded, so pass [any id, tile image ids...]; rows left out are empty. */
+	/** Registers modInfo row modId: image ids by module slot (slot 0 also draws the collision layer); rows left out are empty. */
 	public static void modImage(int modId, int... imageIds) {
 		if (mods.containsKey(modId)) throw new IllegalStateException("mod " + modId + " registered twice");
 		mods.put(modId, imageIds);
