@@ -853,7 +853,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 		CWAImageManager.releaseImg(5);
 		CWAImageManager.releaseImg(415);
 		CWAImageManager.releaseImg(416);
-		CWAImageManager.releaseImg(421);
+		CWAImageManager.releaseImg(830);
 		CWAImageManager.releaseImg(6);
 		CWAImageManager.releaseImg(424);
 		CWAImageManager.releaseImg(426);
@@ -1513,9 +1513,7 @@ private void keySkill(){
 					isPressedButton[0] = true ;
 					break;
 				}
-				// mIndex4 % 14 keeps the lookup within the first 14 rows of XingXiuPro, while the
-				// feed and level-up paths still use mIndex4 unreduced.
-				if(CWADataManager.XingXiuPro[mIndex4 % 14][1] != 0 && common.isTouchUp(170, 249, 92, 47)){
+				if(CWADataManager.XingXiuPro[mIndex4][1] != 0 && common.isTouchUp(170, 249, 92, 47)){
 					CWAMusicEffect.playSoundEffect(4);
 					popupMenu = false ;
 					curState = 3 ;
@@ -1538,7 +1536,7 @@ private void keySkill(){
 					isPressedButton[1] = true ;
 					break;
 				}
-				if(CWADataManager.XingXiuPro[mIndex4 % 14][1] != 0 && common.isTouchUp(291, 249, 92, 47)){
+				if(CWADataManager.XingXiuPro[mIndex4][1] != 0 && common.isTouchUp(291, 249, 92, 47)){
 					CWAMusicEffect.playSoundEffect(4);
 					curState = 3 ;
 					popupMenu = false ;
@@ -2305,9 +2303,9 @@ private void keySkill(){
 	}
 
 	private void getBagTempArray() {
-		// tmpBagIndex counts the filled entries in tmpBag, so mIndex4 must lie in
+		// tmpBagIndex counts the filled entries in tmpBag, so the paged row must lie in
 		// 0..tmpBagIndex-1; an index of -1 or past the end leaves tempArray as it was.
-		if (mIndex4 >= 0 && mIndex4 <= tmpBagIndex - 1) {
+		if (mIndex4 >= 0 && mIndex4 + HeroControl.shopPagIndex * 32 <= tmpBagIndex - 1) {
 			// The bag is paged 32 to a page, so the row is mIndex4 + shopPagIndex * 32, and the
 			// first two shorts of that row are dropped. A row of length 10 gives a tempArray of 8.
 			tempArray = new short[tmpBag[mIndex4 + HeroControl.shopPagIndex
@@ -2397,7 +2395,7 @@ private void keySkill(){
 							// The amount is 100 minus column 5 of the hero's f_heroPro scaled by
 							// the skill's column 1 percent. Integer division truncates toward
 							// zero.
-							int useSkillValue = -HeroControl.f_heroPro[i][5]
+							int useSkillValue = -HeroControl.f_heroPro[HeroControl.followID[i]][5]
 									* CWADataManager.skill[useID][1] / 100 + 100;
 							useItemUse =useItemName[0] +useSkillValue;
 							CWADraw.drawString(g, useItemUse,  (getWidth() >> 1)
@@ -2648,11 +2646,8 @@ private void keySkill(){
 	 */
 	private void initNumberShow(int type, int numID, int MaxCount){
 		isCountMenu = true;
-		// The count starts at 1 when a cap is given, but with MaxCount -1 it starts at -1, so the
-		// unbounded case opens showing -1 until a plus or minus press moves it.
-		if(MaxCount != -1)
-			countNum = 1;
-		else countNum = MaxCount;
+		// The count starts at 1, with or without a cap.
+		countNum = 1;
 		countMaxNum = MaxCount;
 		countType = type;
 		countItemID = numID;
@@ -3010,7 +3005,7 @@ private void keySkill(){
 					
 					CWAMusicEffect.playSoundEffect(4);
 					// The shortfall coins are deducted before isMoneyEnough charges the forging
-					// fee. If that second charge fails, refinCost has already been spent.
+					// fee. If that second charge fails, refinCost is given back below.
 					if (HeroControl.changeMoney(-refinCost)) {
 						if (stoveBagIndex[mIndex3] == 0) {
 							if (weaponUpIndex == 0) {
@@ -3068,6 +3063,10 @@ private void keySkill(){
 								mIndex3 = -1;
 								mIndex4 = -1;
 							}
+						}
+						// Still in state 1: the fee was refused and nothing is made.
+						if (curState2 == 1) {
+							HeroControl.changeMoney(refinCost);
 						}
 						return;
 					} else {
@@ -3778,17 +3777,20 @@ private void keySkill(){
 						/ 3 - getFontWidth());
 			} else if (isTouchBagList(taskType, 150, 25)) {
 				beginIndex = 0;
-				mIndex4 = 0;
 				getFilterTask(mIndex3);
-				smsIntro_add((CWADataManager.taskStr[tempTaskInfo[mIndex4][12]][1] + " ").toCharArray(), getWidth()
-						/ 3 - getFontWidth());
+				// An empty tab selects nothing.
+				mIndex4 = tempTaskInfo.length > 0 ? 0 : -1;
+				if (mIndex4 == 0) {
+					smsIntro_add((CWADataManager.taskStr[tempTaskInfo[mIndex4][12]][1] + " ").toCharArray(), getWidth()
+							/ 3 - getFontWidth());
+				}
 			} else if (common.isTouchDown((getWidth() >> 1) + 45 + 23, (getHeight() >> 1) + getFontHeight() * 3 + 24,
 					77, 44)) {
 				isPressedButton[0] = true;
 			}
 			else if (common.isTouchUp((getWidth() >> 1) + 45 + 23, (getHeight() >> 1) + getFontHeight() * 3 + 24, 77, 44)) 
 			{
-				if (mIndex3 != 2 && tempTaskInfo[mIndex4][2] == 1) {
+				if (mIndex3 != 2 && mIndex4 != -1 && tempTaskInfo[mIndex4][2] == 1) {
 					if (mIndex3 == 0) {
 						CWAMusicEffect.playSoundEffect(4);
 						/*
@@ -4061,9 +4063,7 @@ private void keySkill(){
 					GameManager.rmsIndex = GameManager.preRmsIndex;
 				} else {
 					GameManager.isLoadGame = true;
-					// The record id comes from mIndex4, not from rmsIndex, which the up and down
-					// keys move.
-					GameManager.getInstance().gameRMS.setRecordID(mIndex4);
+					GameManager.getInstance().gameRMS.setRecordID(GameManager.rmsIndex);
 					release();
 					GameWorld.openShutter(11);
 					
@@ -4978,11 +4978,9 @@ private void keySkill(){
 		for (int i = 0; i < 4; i++) {
 			if (common.isTouchUp((CWACommon.getWidth() >> 1) + i % 4 * 55 + 90,
 					CWACommon.getHeight() - 110 + i / 4 * 55, 50, 50)) {
-				// The description read here uses mIndex3 from before it is updated below, so it
-				// describes the slot selected earlier.
-				if (HeroControl.heroEquBUFF[HeroControl.followID[mIndex2]][mIndex3 + 7] != -1) {
-					buffDes = CWADataManager.buffName[HeroControl.heroEquBUFF[HeroControl.followID[mIndex2]][mIndex3 + 7]][1];
-					buffname = CWADataManager.buffName[HeroControl.heroEquBUFF[HeroControl.followID[mIndex2]][mIndex3 + 7]][0];
+				if (HeroControl.heroEquBUFF[HeroControl.followID[mIndex2]][i + 7] != -1) {
+					buffDes = CWADataManager.buffName[HeroControl.heroEquBUFF[HeroControl.followID[mIndex2]][i + 7]][1];
+					buffname = CWADataManager.buffName[HeroControl.heroEquBUFF[HeroControl.followID[mIndex2]][i + 7]][0];
 				} //if
 				CWAMusicEffect.playSoundEffect(3);
 				// Choosing an equipped buff slot clears the grid selection, and

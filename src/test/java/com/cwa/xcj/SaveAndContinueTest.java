@@ -10,6 +10,7 @@ import com.Dialog;
 import com.GameManager;
 import com.GameWorld;
 import com.HeroControl;
+import com.MenuUI;
 import com.MIDENIA.cwabase2d.CWAActor;
 import com.MIDENIA.cwabase2d.CWADataManager;
 import com.MIDENIA.cwabase2d.CWARms;
@@ -32,7 +33,8 @@ public class SaveAndContinueTest {
 	 * The main menu's music plays until the settings switch it off. A new game in slot 0 is saved
 	 * with the quick-save button away from the room's starting spot; the store read anew holds it,
 	 * and after the game goes back to the main menu, continuing slot 0 puts the hero back in the
-	 * saved room at the saved spot.
+	 * saved room at the saved spot. A second save in slot 1, chosen by keys in the menu's load
+	 * list, is the one loaded.
 	 */
 	@Test
 	public void savedGameContinuesInTheSameRoom() throws Exception {
@@ -90,6 +92,25 @@ public class SaveAndContinueTest {
 		hero = CWADataManager.worldSprite[HeroControl.followID[0]];
 		assertEquals(x, hero.getActorX());
 		assertEquals(y, hero.getActorY());
+
+		// slot 1 is saved with other money; the menu's load list, moved by keys, loads slot 1
+		HeroControl.heroMoney = 1234;
+		GameManager.rmsIndex = 1;
+		game.gameRMS.setRecordID(1);
+		GameRunner.tap(activity, 30, 320);
+		assertTrue(GameRunner.waitFor(() -> Dialog.isDrawDialog));
+		GameRunner.key(activity, "DPAD_CENTER");
+		HeroControl.heroMoney = 0;
+		GameRunner.tap(activity, 600, 30);
+		assertTrue(GameRunner.waitFor(() -> MenuUI.isDrawUI));
+		GameRunner.tap(activity, 65, 315);
+		GameRunner.tap(activity, 250, 130);
+		GameRunner.key(activity, "DPAD_UP");
+		GameRunner.key(activity, "DPAD_DOWN");
+		GameRunner.key(activity, "DPAD_CENTER");
+		assertTrue(GameRunner.waitFor(() -> game.getState() == 11));
+		assertTrue(GameRunner.waitFor(() -> game.getState() == 19 && !GameWorld.isScreenDark));
+		assertEquals(1234, HeroControl.heroMoney);
 	}
 
 }
