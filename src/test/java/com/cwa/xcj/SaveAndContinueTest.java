@@ -1,5 +1,6 @@
 package com.cwa.xcj;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +35,7 @@ public class SaveAndContinueTest {
 	 * with the quick-save button away from the room's starting spot; the store read anew holds it,
 	 * and after the game goes back to the main menu, continuing slot 0 puts the hero back in the
 	 * saved room at the saved spot. A second save in slot 1, chosen by keys in the menu's load
-	 * list, is the one loaded.
+	 * list, is the one loaded, and saving over it leaves slot 0 as it was.
 	 */
 	@Test
 	public void savedGameContinuesInTheSameRoom() throws Exception {
@@ -111,6 +112,13 @@ public class SaveAndContinueTest {
 		assertTrue(GameRunner.waitFor(() -> game.getState() == 11));
 		assertTrue(GameRunner.waitFor(() -> game.getState() == 19 && !GameWorld.isScreenDark));
 		assertEquals(1234, HeroControl.heroMoney);
+		// saving over it writes slot 1 and leaves slot 0 as it was
+		byte[] slot0 = new CWARms("XCJ", 4).getRecords(0);
+		HeroControl.heroMoney = 777;
+		GameRunner.tap(activity, 30, 320);
+		GameRunner.tap(activity, 500, 214);
+		assertTrue(GameRunner.waitFor(() -> Dialog.isDrawDialog));
+		assertArrayEquals(slot0, new CWARms("XCJ", 4).getRecords(0));
 	}
 
 }
