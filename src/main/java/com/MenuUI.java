@@ -4071,6 +4071,9 @@ private void keySkill(){
 			} else if (common.isKeyDown(262144) || common.isTouchUp(590, 0, 50, 50)) {
 
 				CWAMusicEffect.playSoundEffect(5);
+				// Leaving the list keeps the running game's slot, however the keys moved it.
+				GameManager.rmsIndex = GameManager.preRmsIndex;
+				GameManager.getInstance().gameRMS.setRecordID(GameManager.rmsIndex);
 				curState2 = 0;
 				setIndexNull();
 				curState = 0;
@@ -5325,6 +5328,7 @@ private void keySkill(){
             case 1:
                 curState2 = 1;
                 mIndex4 = 0;
+                GameManager.preRmsIndex = GameManager.rmsIndex;
                 break;
             case 2:
                 Sms.interSmsPage(1);

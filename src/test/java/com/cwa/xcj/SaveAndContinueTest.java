@@ -35,7 +35,8 @@ public class SaveAndContinueTest {
 	 * with the quick-save button away from the room's starting spot; the store read anew holds it,
 	 * and after the game goes back to the main menu, continuing slot 0 puts the hero back in the
 	 * saved room at the saved spot. A second save in slot 1, chosen by keys in the menu's load
-	 * list, is the one loaded, and saving over it leaves slot 0 as it was.
+	 * list, is the one loaded, and saving over it leaves slot 0 as it was; leaving the load list
+	 * after moving in it keeps slot 1.
 	 */
 	@Test
 	public void savedGameContinuesInTheSameRoom() throws Exception {
@@ -119,6 +120,17 @@ public class SaveAndContinueTest {
 		GameRunner.tap(activity, 500, 214);
 		assertTrue(GameRunner.waitFor(() -> Dialog.isDrawDialog));
 		assertArrayEquals(slot0, new CWARms("XCJ", 4).getRecords(0));
+		GameRunner.key(activity, "DPAD_CENTER");
+
+		// moving in the load list and leaving it keeps the game in slot 1
+		GameRunner.tap(activity, 600, 30);
+		assertTrue(GameRunner.waitFor(() -> MenuUI.isDrawUI));
+		GameRunner.tap(activity, 65, 315);
+		GameRunner.tap(activity, 250, 130);
+		GameRunner.key(activity, "DPAD_UP");
+		assertEquals(0, GameManager.rmsIndex);
+		GameRunner.key(activity, "BACK");
+		assertEquals(1, GameManager.rmsIndex);
 	}
 
 }
