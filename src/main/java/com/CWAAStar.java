@@ -211,12 +211,11 @@ public class CWAAStar implements CWAGlobal {
         openList = null; //释放
         destination[0].setVisible(true);
 
-        // Both destination markers are placed at the goal cell centre. The y value uses tile_w,
-        // which matches drawAutoWalk.
+        // Both destination markers are placed at the goal cell centre, as heroAutoWalk walks it.
         for (int i = 0; i < 2; i++) {
             destination[i].setPosition(
                     (path[0] % mapRowCount) * tile_w + (tile_w >> 1),
-                    (path[0] / mapRowCount) * tile_w + (tile_w >> 1));
+                    (path[0] / mapRowCount) * tile_h + (tile_h >> 1));
         }
         CWACollision.collidesWithMapItem(destination[0], false);
     }
@@ -374,7 +373,7 @@ public class CWAAStar implements CWAGlobal {
             // the goal, is drawn by the destination sprite.
             for (int i = 1; i < pathIndex + 1; i++) {
                 g.setColor(0x9ef1f8);
-                g.fillArc((path[i] % mapRowCount) * tile_w + mapOff_X + (tile_w >> 1) - CWAMap.getInstance().leftTopX - 5, (path[i] / mapRowCount) * tile_w + mapOff_Y + (tile_w >> 1) - CWAMap.getInstance().leftTopY - 3, 10, 6, 0, 360);
+                g.fillArc((path[i] % mapRowCount) * tile_w + mapOff_X + (tile_w >> 1) - CWAMap.getInstance().leftTopX - 5, (path[i] / mapRowCount) * tile_h + mapOff_Y + (tile_h >> 1) - CWAMap.getInstance().leftTopY - 3, 10, 6, 0, 360);
             }
         }
     }
@@ -391,8 +390,7 @@ public class CWAAStar implements CWAGlobal {
             path[pathMax] = openNode[CURSE_NODE];
             pathMax++;
         }
-        // The heap is sifted up only; removeOpenList shifts rows instead of sifting down, so only
-        // openList[0] is relied on as the lowest F.
+        // Only openList[0] is relied on as the lowest F.
         System.arraycopy(openNode, 0, openList[openListMax], 0, openNode.length); //添加进开启列表中
         bubleUpHeap(openListMax); //对堆进行排序
         openListMax++;
@@ -413,11 +411,13 @@ public class CWAAStar implements CWAGlobal {
     private void removeOpenList() { //如果大于零
         if (openListMax > 0) { //将最小F节点添加进关闭列表中
             addCloseList(openList[0]);
-            // Shifts the row references down by one, so the old row 0 object ends up in the last
-            // two slots at once; it is overwritten by the next add through openListMax, and
-            // closeList already holds a copy of its values.
-            System.arraycopy(openList, 1, openList, 0, openList.length - 1);
+            // The last row's values move to row 0 and the rows are sifted up again, so row 0 holds
+            // the lowest F; closeList already holds a copy of the removed values.
+            System.arraycopy(openList[openListMax - 1], 0, openList[0], 0, openList[0].length);
             openListMax--;
+            for (int i = 1; i < openListMax; i++) {
+                bubleUpHeap(i);
+            }
         }
     }
 
@@ -435,6 +435,7 @@ public class CWAAStar implements CWAGlobal {
                         openList[OpenListIndex][1] = closeList[parentIndex][0]; //更改父节点
                         openList[OpenListIndex][3] = ((!isDiagonal) ? 10 : 14) + closeList[parentIndex][3]; //更改G
                         openList[OpenListIndex][2] = openList[OpenListIndex][3] + openList[OpenListIndex][4]; //H值不变
+                        bubleUpHeap(OpenListIndex);
                     }
                 } else { //如果这个节点不以于开启列表中
                     // H counts the Manhattan distance to the goal in steps of 10 minus 10, so a

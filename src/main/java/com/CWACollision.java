@@ -72,7 +72,8 @@ public class CWACollision implements CWAGlobal{
 		    	
 		        short phyInfo = CWAMap.getInstance().getMapColData(i,j);
 		        if(HeroControl.isHeroFly){
-		        	return phyInfo == -2 ? true : false;
+		        	if(phyInfo == -2) return true;
+		        	continue;
 		        }
 		        
 	            switch(phyInfo) {

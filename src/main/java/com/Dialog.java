@@ -184,15 +184,13 @@ public class Dialog implements CWAGlobal {
 					GameManager.getInstance().face.setVisible(false);
 					if (CWAEventScript.getInstance().continueScript) {
 						CWAEventScript.getInstance().continueScript = false;
-						// headImg is cleared before the script runs. If the script opens a new
-						// portrait dialog, that portrait is set here and is then removed straight
-						// away.
-						headImg = null;
-						CWAEventScript.getInstance().runScript();
+						// The ended dialog's portrait is released before the script goes on, so a
+						// portrait the next dialog opens is kept.
 						if (headImg != null) {
 							headImg.removeSprite();
 							headImg = null;
 						}
+						CWAEventScript.getInstance().runScript();
 						if (MenuUI.getInstance().common != null) {
 							MenuUI.getInstance().common.setBanKey(true);
 							if (MenuUI.hand != null) {

@@ -397,10 +397,10 @@ public class GameManager extends CWACommon implements CWAGlobal {
                         GameWorld.openShutter(11);
                     }
                 }
-                // The intro ends by itself when the scrolling text has fully passed, but never
+                // The intro ends by itself when the scrolling text has fully passed, but not
                 // before frame 235, when the CG sprite finishes sliding in. Example: 10 lines, 20
                 // px font and 360 px height give 10*20 + 120 = 320.
-                if (CGTimmer == CG_words.length * getFontHeight() + getHeight() / 3 && CGTimmer >= 235) {
+                if (CGTimmer == Math.max(CG_words.length * getFontHeight() + getHeight() / 3, 235)) {
                     GameWorld.openShutter(11);
                 }
                 CGTimmer++;
@@ -2147,7 +2147,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
      */
     private void beginIndexUpdate(int showCount, int max, int cur, boolean isadd) {
         int _tmp = (showCount - 1) >> 1;
-        if (isadd && ((cur + _tmp) < max) && cur > _tmp) {
+        if (isadd && ((cur + (showCount >> 1)) < max) && cur > _tmp) {
             while ((cur - _tmp) > beginIndex) {
                 beginIndex++;
             }

@@ -827,8 +827,6 @@ implements CWAGlobal
   		
   		if(itemID / 100 < 3) i = 0;
   		else i = itemID / 100 - 2;
-  		
-  		heroEquBUFF[heroID][i] = -1;
   		  		
 		if(itemID / 100 < 3)
 		{
@@ -837,6 +835,7 @@ implements CWAGlobal
 				// Dropping an item overwrites every field of the slot with -1, keeping the row
 				// length.
 				for(int j = 0;j < heroEqu[heroID][i].length;j++) heroEqu[heroID][i][j] = -1;
+				heroEquBUFF[heroID][i] = -1;
 				updateHeroPro(heroID);
 				heroEquBUFF[heroID][6] = getEquPackageBuff(heroID);//装备套属性更新
 				return true;
@@ -845,6 +844,7 @@ implements CWAGlobal
 			if(addWeapon(heroEqu[heroID][i]))
 			{
 				for(int j = 0;j < heroEqu[heroID][i].length;j++) heroEqu[heroID][i][j] = -1;
+				heroEquBUFF[heroID][i] = -1;
 				updateHeroPro(heroID);
 				return true;
 			}
@@ -855,14 +855,18 @@ implements CWAGlobal
 			if(!isToBag)
 			{
 				for(int j = 0;j < heroEqu[heroID][i].length;j++) heroEqu[heroID][i][j] = -1;
+				heroEquBUFF[heroID][i] = -1;
 				updateHeroPro(heroID);
+				heroEquBUFF[heroID][6] = getEquPackageBuff(heroID);//装备套属性更新
 				return true;
 			}
 			
 			if(addItem(heroEqu[heroID][i][0],(short)1))
 			{
 				for(int j = 0;j < heroEqu[heroID][i].length;j++) heroEqu[heroID][i][j] = -1;
+				heroEquBUFF[heroID][i] = -1;
 				updateHeroPro(heroID);
+				heroEquBUFF[heroID][6] = getEquPackageBuff(heroID);//装备套属性更新
 				return true;
 			}
   		}
@@ -1396,8 +1400,8 @@ implements CWAGlobal
 			if(CWADataManager.taskInfo[i][3] == 3 && CWADataManager.taskInfo[i][4] == itemID && 
 					(CWADataManager.taskInfo[i][0] >= 2 || CWADataManager.taskInfo[i][0] == 1) && CWADataManager.taskInfo[i][2] != 2)
 			{
-				// Completed tasks stop the scan entirely.
-				if(CWADataManager.taskInfo[i][0] == 3) return;
+				// Completed tasks are skipped.
+				if(CWADataManager.taskInfo[i][0] == 3) continue;
 				
 				// Item -1 means money. The progress counter is a short, so large totals wrap.
 				if(itemID == -1) CWADataManager.taskInfo[i][1] = (short)getMoney();
@@ -1626,8 +1630,7 @@ implements CWAGlobal
 	 */
 	public boolean checkSpeedBuff()
 	{
-		// The check stops before the last party slot.
-		for(int i = 0;i < followLenth;i++)
+		for(int i = 0;i <= followLenth;i++)
 		{
 			if(GameBattle.getInstance().checkHeroEquBuff(followID[i], 36) == 0) return true;
 		}
