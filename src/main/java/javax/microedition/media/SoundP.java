@@ -57,11 +57,11 @@ public class SoundP {
 	public void playSoundPools(int location, int Level) {
 		// Throws NullPointerException if the location was never loaded, since the map returns
 		// null.
-		sp.play(spMap.get(location), setSoundPoolLevel(Level),
-				setSoundPoolLevel(Level), 1, 0, 1f);
+		sp.play(spMap.get(location), toSoundPoolVolume(Level),
+				toSoundPoolVolume(Level), 1, 0, 1f);
 	}
 
-	private float setSoundPoolLevel(int Level) {
+	private float toSoundPoolVolume(int Level) {
 
 		if (Level < 0)
 			Level = 0;
