@@ -291,7 +291,7 @@ public class CWAUIFonts {
 				rtn = new byte[t];
 
 			for (int j = 0; j < rtn.length; j++)
-				rtn[j] = (byte) dis.readByte();
+				rtn[j] = dis.readByte();
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -310,7 +310,7 @@ public class CWAUIFonts {
 				rtn = new short[t];
 
 			for (int j = 0; j < rtn.length; j++) 				
-				rtn[j] = (short) dis.readShort();
+				rtn[j] = dis.readShort();
 			
 		} catch (Exception ex) {
 			ex.printStackTrace();

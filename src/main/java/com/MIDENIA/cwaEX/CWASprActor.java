@@ -163,7 +163,7 @@ public class CWASprActor extends CWAActor{
         // info layout: [0] type, [1] xmlID, [2] action, [3] and [4] x and y, [5] visible when 1,
         // [6] branch type. init receives the whole array so subclasses can read the extra fields.
         type = (byte)info[0];
-        xmlID = (short)info[1];
+        xmlID = info[1];
         // The action is narrowed to a byte and restart is forced, so the initial action must fit
         // in -128..127.
         setAction((byte)info[2],(byte)-1,true);

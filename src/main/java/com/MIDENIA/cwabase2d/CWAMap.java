@@ -371,7 +371,7 @@ public class CWAMap implements CWAGlobal {
              short id = mapData[ layer ][startX+x][startY+y] ;
              if( id != -1 ){
             	//取得瓦片位数据
-            	short sliceId = (short) ((short) id & (short) 0xfff) ;
+            	short sliceId = (short) (id & (short) 0xfff) ;
             	// The 3-bit transform field is mapped through transforms into a drawRegion
             	// transform constant.
             	short trans = (short) transforms[(( id & 0x7000 )>>12)] ;
