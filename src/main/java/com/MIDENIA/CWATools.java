@@ -522,9 +522,7 @@ public class CWATools {
         // 索引值不等于-1 将始终小于原始字符串的长度
         while (index < original.length() && index != -1) {
             // 从起始位置到最后一个索引值生成一个新的String字串，并将此字串放入vector 中
-            String temp = original.substring(startIndex, index);
-
-            pieces.addElement(temp);
+            pieces.addElement(original.substring(startIndex, index));
 
             // 产生一个新的位置值，从最后一个索引值之后到下一次出现分隔符的位置
             startIndex = index + regex.length();

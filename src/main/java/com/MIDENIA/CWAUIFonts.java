@@ -168,13 +168,11 @@ public class CWAUIFonts {
 	private void drawFont(byte[] hzkData, int offset, int fontSize, int x,
 			int y, int fontType) {
 		int n = 0;
-		int nThreeWidth ;
 		//1 byte =8dot 计算需要几个
 	
 		if (fontType == 0) {
 			// Row width in bytes rounded up: size 12 gives (6+7)>>3 = 1 byte per row.
-			nThreeWidth = (fontSize >> 1) + 7;
-			n =  nThreeWidth >> 3;
+			n =  ((fontSize >> 1) + 7) >> 3;
 		} else {
 			n = (fontSize +7) >> 3;
 		}
@@ -270,8 +268,7 @@ public class CWAUIFonts {
 	 */
 	public int substringWidth(String s, int offset0, int length)
 	{
-		String subString = s.substring(offset0,offset0+length);	
-		return stringLength(subString);		
+		return stringLength(s.substring(offset0,offset0+length));		
 	}
 	
 	public int getFontSize()

@@ -64,8 +64,7 @@ public class CWADataManager
 					byte imgNum = br.readByte();
 					modImageIndex[i] = new short[imgNum];
 					for(int j=0;j<imgNum;j++){
-						short imgId = br.readShort();
-						modImageIndex[i][j] = imgId;
+						modImageIndex[i][j] = br.readShort();
 					}
 				}
 				br.close();
@@ -275,8 +274,7 @@ public class CWADataManager
 					    	for(int jj=0;jj<nameLenth;jj++){
 					    		// Masking with 0xff keeps a negative byte from sign-extending into
 					    		// the high bits of the character.
-					    		char a=(char)(((dis.readByte()&0xff)<<8)|(dis.readByte()&0xff));
-					    		sNPC.append(a);
+					    		sNPC.append((char)(((dis.readByte()&0xff)<<8)|(dis.readByte()&0xff)));
 					    	}
 					    	NPCName[i]=sNPC.toString();
 					    	

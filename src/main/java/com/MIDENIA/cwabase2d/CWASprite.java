@@ -251,8 +251,7 @@ public class CWASprite implements CWAGlobal {
 					if (animeMode >= 0) {
 						setAction(animeMode, (byte) -1, true);
 					} else if (animeMode == -2) {
-						int val = curFrame - 1;
-						setCurFrame(val);
+						setCurFrame(curFrame - 1);
 					} else if (animeMode == -1) {
 						setCurFrame(0);
 					}
