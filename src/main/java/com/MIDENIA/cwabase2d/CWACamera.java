@@ -62,7 +62,7 @@ public class CWACamera extends CWAActor implements CWAGlobal{
 	* @param isArrive      是否立刻到达
 	*/
 	public void initCommonCamera(int x,int y,int cw,int ch,boolean isArrive){
-		type = 0;
+		type = CAMERA_COMMON;
 		cameraW = cw;
 		cameraH = ch;
 		this.isArrive = isArrive;
@@ -82,7 +82,7 @@ public class CWACamera extends CWAActor implements CWAGlobal{
 	 * @param isArrive      是否立刻到达
 	 */
 	public void setTargetCamera(CWAActor target,int cw,int ch,boolean isArrive){
-		type = 1;
+		type = CAMERA_TARGET;
 		setTarget(target);
 		cameraW = cw;
 		cameraH = ch;
@@ -94,7 +94,7 @@ public class CWACamera extends CWAActor implements CWAGlobal{
 	}
 	
 	public void setTrackCamera(int [][] trackNode){
-		type = 2;
+		type = CAMERA_TRACK;
 		track = trackNode;
 		count = 0;
 		// trackNode needs at least one row of six columns. The first node's size and delay take
@@ -111,14 +111,14 @@ public class CWACamera extends CWAActor implements CWAGlobal{
 	}
 	public void update(){
 		switch(type){
-		case 0:
+		case CAMERA_COMMON:
 			if(!isArrive){
 				if(movePoint(speed, targetX, targetY)){
 					isArrive = true;
 				}
 			}
 			break;
-		case 1:
+		case CAMERA_TARGET:
 			// Once arrived, the target camera snaps to the target on every update; before that it
 			// moves at speed.
 			if(isArrive){
@@ -130,7 +130,7 @@ public class CWACamera extends CWAActor implements CWAGlobal{
 				 }
 			}
 			break;
-		case 2:
+		case CAMERA_TRACK:
 			if(!isArrive){
 				// Waits out the node's delay, then moves to the node. On reaching it, the next
 				// node's delay and size load; after the last node, isArrive is set.
