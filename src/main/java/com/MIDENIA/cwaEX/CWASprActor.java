@@ -1,6 +1,7 @@
 package com.MIDENIA.cwaEX;
 
 import com.MIDENIA.CWACommon;
+import com.MIDENIA.CWAGlobal;
 import com.MIDENIA.cwabase2d.CWAActor;
 import com.MIDENIA.cwabase2d.CWAMap;
 import com.MIDENIA.cwabase2d.CWASprite;
@@ -166,7 +167,7 @@ public class CWASprActor extends CWAActor{
         xmlID = info[1];
         // The action is narrowed to a byte and restart is forced, so the initial action must fit
         // in -128..127.
-        setAction((byte)info[2],(byte)-1,true);
+        setAction((byte)info[2],CWAGlobal.ANIMATE_REPEAT,true);
         setPosition(info[3],info[4]);
         isVisible=(info[5]==1);
         branchType = info[6];

@@ -249,10 +249,10 @@ public class CWASprite implements CWAGlobal {
 					// loops it (-1). A mode of -2 stays on the last frame, and -1 returns to frame
 					// 0. Any other negative mode leaves curFrame at maxFrame.
 					if (animeMode >= 0) {
-						setAction(animeMode, (byte) -1, true);
-					} else if (animeMode == -2) {
+						setAction(animeMode, ANIMATE_REPEAT, true);
+					} else if (animeMode == ANIMATE_HOLD) {
 						setCurFrame(curFrame - 1);
-					} else if (animeMode == -1) {
+					} else if (animeMode == ANIMATE_REPEAT) {
 						setCurFrame(0);
 					}
 					// Returns true on every tick that passes the end, so with -2 it keeps
