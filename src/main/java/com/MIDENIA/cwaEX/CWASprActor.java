@@ -95,7 +95,7 @@ public class CWASprActor extends CWAActor{
         }
     // Screen position is world position minus the map's top-left plus the map offset. For example,
     // actorX 300, leftTopX 240 and mapOffX 8 draws at x 68.
-    sprite.drawSprite(g,actorX-CWAMap.getInstance().leftTopX+CWAMap.getInstance().mapOffX,actorY-CWAMap.getInstance().leftTopY+CWAMap.getInstance().mapOffY,(byte)0);
+    sprite.drawSprite(g,actorX-CWAMap.getInstance().leftTopX+CWAMap.getInstance().mapOffX,actorY-CWAMap.getInstance().leftTopY+CWAMap.getInstance().mapOffY,CWAGlobal.SPRITE_TRANS_NO);
     }
     public void drawSprite(Graphics g,short action,byte animeMode,int x,int y){
         if(action < 0){
@@ -117,7 +117,7 @@ public class CWASprActor extends CWAActor{
         if(isVisible == false){
             return;
         }
-        sprite.drawSprite(g, actorX-offX, actorY-offY,(byte)0);
+        sprite.drawSprite(g, actorX-offX, actorY-offY,CWAGlobal.SPRITE_TRANS_NO);
     }
 
 /**

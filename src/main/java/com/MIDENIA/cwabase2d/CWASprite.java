@@ -394,9 +394,9 @@ public class CWASprite implements CWAGlobal {
 			// negating offsets and subtracting module size, to match drawFrame. Other codes leave
 			// the untransformed box.
 			switch (trans) {
-			case 0:
+			case SPRITE_TRANS_NO:
 				break;
-			case 1: // 水平变换
+			case SPRITE_TRANS_RIGHT: // 水平变换
 				modelID = sprData.frames[id][0];
 				if (sprData.frames[id][3] % 2 == 1) {
 					x_01 = -sprData.frames[id][1]
@@ -423,7 +423,7 @@ public class CWASprite implements CWAGlobal {
 					}
 				}
 				break;
-			case 3: // 180旋转变换
+			case SPRITE_TRANS_DOWN_RIGHT: // 180旋转变换
 				modelID = sprData.frames[id][0];
 				if (sprData.frames[id][3] % 2 == 1) {
 					x_01 = -sprData.frames[id][1]
@@ -463,7 +463,7 @@ public class CWASprite implements CWAGlobal {
 					}
 				}
 				break;
-			case 4: // 垂直变换
+			case SPRITE_TRANS_DOWN: // 垂直变换
 				modelID = sprData.frames[id][0];
 				if (sprData.frames[id][3] % 2 == 1) {
 					y_01 = -sprData.frames[id][2]
@@ -543,7 +543,7 @@ public class CWASprite implements CWAGlobal {
 		if (sprData.frames[id].length > 0) {
 
 			switch (trans) {
-			case 0:
+			case SPRITE_TRANS_NO:
 				for (int i = 0; i < sprData.frames[id].length; i += 4) {
 					drawModule(g, sprData.frames[id][i], x
 							+ sprData.frames[id][i + 1], y
@@ -551,7 +551,7 @@ public class CWASprite implements CWAGlobal {
 							TRANSTODG[sprData.frames[id][i + 3]], anchor);
 				}
 				break;
-			case 1: // 水平变换
+			case SPRITE_TRANS_RIGHT: // 水平变换
 				for (int i = 0; i < sprData.frames[id].length; i += 4) {
 					if (sprData.frames[id][i + 3] % 2 == 1) {
 						drawModule(g, sprData.frames[id][i], x
@@ -568,7 +568,7 @@ public class CWASprite implements CWAGlobal {
 					}
 				}
 				break;
-			case 3: // 180旋转变换
+			case SPRITE_TRANS_DOWN_RIGHT: // 180旋转变换
 				for (int i = 0; i < sprData.frames[id].length; i += 4) {
 					if (sprData.frames[id][i + 3] % 2 == 1) {
 						drawModule(g, sprData.frames[id][i], x
@@ -587,7 +587,7 @@ public class CWASprite implements CWAGlobal {
 					}
 				}
 				break;
-			case 4: // 垂直变换
+			case SPRITE_TRANS_DOWN: // 垂直变换
 				for (int i = 0; i < sprData.frames[id].length; i += 4) {
 					if (sprData.frames[id][i + 3] % 2 == 1) {
 						drawModule(g, sprData.frames[id][i],
