@@ -195,11 +195,11 @@ public class CWASprite implements CWAGlobal {
 		// with 4-short records gives maxFrame 3.
 		if (sprData.actions != null) {
 			if (sprData.isSpeedSprint) {
-				delay = sprData.actions[action][curFrame * 4];
-				maxFrame = sprData.actions[action].length / 4;
+				delay = sprData.actions[action][curFrame * ACTIONDATALENGTHSP];
+				maxFrame = sprData.actions[action].length / ACTIONDATALENGTHSP;
 			} else {
-				delay = sprData.actions[action][curFrame * 2];
-				maxFrame = sprData.actions[action].length / 2;
+				delay = sprData.actions[action][curFrame * ACTIONDATALENGTH];
+				maxFrame = sprData.actions[action].length / ACTIONDATALENGTH;
 			}
 			// Entering a frame reloads the pause counter and uses up one tick immediately, either
 			// from delay or, when delay is 0, from the pause counter. That keeps the first tick
@@ -324,8 +324,8 @@ public class CWASprite implements CWAGlobal {
 			int y_01 = wh[1];
 			int y_02 = wh[1] + wh[3];
 			if (sprData.isSpeedSprint) {
-				for (int i = 1; i != sprData.actions[id].length / 4; i++) {
-					wh = getFrameImgWH(sprData.actions[id][(i * 4) + 1], trans);
+				for (int i = 1; i != sprData.actions[id].length / ACTIONDATALENGTHSP; i++) {
+					wh = getFrameImgWH(sprData.actions[id][(i * ACTIONDATALENGTHSP) + 1], trans);
 					if (wh != null) {
 						if (x_01 > wh[0])
 							x_01 = wh[0];
@@ -338,8 +338,8 @@ public class CWASprite implements CWAGlobal {
 					}
 				}
 			} else {
-				for (int i = 1; i != sprData.actions[id].length / 2; i++) {
-					wh = getFrameImgWH(sprData.actions[id][(i * 2) + 1], trans);
+				for (int i = 1; i != sprData.actions[id].length / ACTIONDATALENGTH; i++) {
+					wh = getFrameImgWH(sprData.actions[id][(i * ACTIONDATALENGTH) + 1], trans);
 					if (wh != null) {
 						if (x_01 > wh[0])
 							x_01 = wh[0];
@@ -366,7 +366,7 @@ public class CWASprite implements CWAGlobal {
 			int modelID = sprData.frames[id][0];
 			int x_01 = sprData.frames[id][1];
 			int y_01 = sprData.frames[id][2];
-			for (int i = 0; i < sprData.frames[id].length; i += 4) {
+			for (int i = 0; i < sprData.frames[id].length; i += FRMAEDATALENGTH) {
 				modelID = sprData.frames[id][i];
 				if (sprData.frames[id][i + 1] < x_01)
 					x_01 = sprData.frames[id][i + 1];
@@ -381,7 +381,7 @@ public class CWASprite implements CWAGlobal {
 			int width = wh[0];
 			int height = wh[1];
 
-			for (int i = 0; i < sprData.frames[id].length; i += 4) {
+			for (int i = 0; i < sprData.frames[id].length; i += FRMAEDATALENGTH) {
 				modelID = sprData.frames[id][i];
 				wh = getModuleWH(i, modelID, id, x_01, y_01, wh);
 				if (wh[0] > width)
@@ -400,25 +400,25 @@ public class CWASprite implements CWAGlobal {
 				modelID = sprData.frames[id][0];
 				if (sprData.frames[id][3] % 2 == 1) {
 					x_01 = -sprData.frames[id][1]
-							- sprData.modules[modelID * 5 + 4];
+							- sprData.modules[modelID * MODULEDATALENGTH + 4];
 				} else {
 					x_01 = -sprData.frames[id][1]
-							- sprData.modules[modelID * 5 + 3];
+							- sprData.modules[modelID * MODULEDATALENGTH + 3];
 				}
 
-				for (int i = 0; i < sprData.frames[id].length; i += 4) {
+				for (int i = 0; i < sprData.frames[id].length; i += FRMAEDATALENGTH) {
 					modelID = sprData.frames[id][i];
 					if (sprData.frames[id][i + 3] % 2 == 1) {
 						if (-sprData.frames[id][i + 1]
-								- sprData.modules[modelID * 5 + 4] < x_01) {
+								- sprData.modules[modelID * MODULEDATALENGTH + 4] < x_01) {
 							x_01 = -sprData.frames[id][i + 1]
-									- sprData.modules[modelID * 5 + 4];
+									- sprData.modules[modelID * MODULEDATALENGTH + 4];
 						}
 					} else {
 						if (-sprData.frames[id][i + 1]
-								- sprData.modules[modelID * 5 + 3] < x_01) {
+								- sprData.modules[modelID * MODULEDATALENGTH + 3] < x_01) {
 							x_01 = -sprData.frames[id][i + 1]
-									- sprData.modules[modelID * 5 + 3];
+									- sprData.modules[modelID * MODULEDATALENGTH + 3];
 						}
 					}
 				}
@@ -427,38 +427,38 @@ public class CWASprite implements CWAGlobal {
 				modelID = sprData.frames[id][0];
 				if (sprData.frames[id][3] % 2 == 1) {
 					x_01 = -sprData.frames[id][1]
-							- sprData.modules[modelID * 5 + 4];
+							- sprData.modules[modelID * MODULEDATALENGTH + 4];
 					y_01 = -sprData.frames[id][2]
-							- sprData.modules[modelID * 5 + 3];
+							- sprData.modules[modelID * MODULEDATALENGTH + 3];
 				} else {
 					x_01 = -sprData.frames[id][1]
-							- sprData.modules[modelID * 5 + 3];
+							- sprData.modules[modelID * MODULEDATALENGTH + 3];
 					y_01 = -sprData.frames[id][2]
-							- sprData.modules[modelID * 5 + 4];
+							- sprData.modules[modelID * MODULEDATALENGTH + 4];
 				}
-				for (int i = 0; i < sprData.frames[id].length; i += 4) {
+				for (int i = 0; i < sprData.frames[id].length; i += FRMAEDATALENGTH) {
 					modelID = sprData.frames[id][i];
 					if (sprData.frames[id][i + 3] % 2 == 1) {
 						if (-sprData.frames[id][i + 1]
-								- sprData.modules[modelID * 5 + 4] < x_01) {
+								- sprData.modules[modelID * MODULEDATALENGTH + 4] < x_01) {
 							x_01 = -sprData.frames[id][i + 1]
-									- sprData.modules[modelID * 5 + 4];
+									- sprData.modules[modelID * MODULEDATALENGTH + 4];
 						}
 						if (-sprData.frames[id][i + 2]
-								- sprData.modules[modelID * 5 + 3] < y_01) {
+								- sprData.modules[modelID * MODULEDATALENGTH + 3] < y_01) {
 							y_01 = -sprData.frames[id][i + 2]
-									- sprData.modules[modelID * 5 + 3];
+									- sprData.modules[modelID * MODULEDATALENGTH + 3];
 						}
 					} else {
 						if (-sprData.frames[id][i + 1]
-								- sprData.modules[modelID * 5 + 3] < x_01) {
+								- sprData.modules[modelID * MODULEDATALENGTH + 3] < x_01) {
 							x_01 = -sprData.frames[id][i + 1]
-									- sprData.modules[modelID * 5 + 3];
+									- sprData.modules[modelID * MODULEDATALENGTH + 3];
 						}
 						if (-sprData.frames[id][i + 2]
-								- sprData.modules[modelID * 5 + 4] < y_01) {
+								- sprData.modules[modelID * MODULEDATALENGTH + 4] < y_01) {
 							y_01 = -sprData.frames[id][i + 2]
-									- sprData.modules[modelID * 5 + 4];
+									- sprData.modules[modelID * MODULEDATALENGTH + 4];
 						}
 					}
 				}
@@ -467,25 +467,25 @@ public class CWASprite implements CWAGlobal {
 				modelID = sprData.frames[id][0];
 				if (sprData.frames[id][3] % 2 == 1) {
 					y_01 = -sprData.frames[id][2]
-							- sprData.modules[modelID * 5 + 3];
+							- sprData.modules[modelID * MODULEDATALENGTH + 3];
 				} else {
 					y_01 = -sprData.frames[id][2]
-							- sprData.modules[modelID * 5 + 4];
+							- sprData.modules[modelID * MODULEDATALENGTH + 4];
 				}
 
-				for (int i = 0; i < sprData.frames[id].length; i += 4) {
+				for (int i = 0; i < sprData.frames[id].length; i += FRMAEDATALENGTH) {
 					modelID = sprData.frames[id][i];
 					if (sprData.frames[id][i + 3] % 2 == 1) {
 						if (-sprData.frames[id][i + 2]
-								- sprData.modules[modelID * 5 + 3] < y_01) {
+								- sprData.modules[modelID * MODULEDATALENGTH + 3] < y_01) {
 							y_01 = -sprData.frames[id][i + 2]
-									- sprData.modules[modelID * 5 + 3];
+									- sprData.modules[modelID * MODULEDATALENGTH + 3];
 						}
 					} else {
 						if (-sprData.frames[id][i + 2]
-								- sprData.modules[modelID * 5 + 4] < y_01) {
+								- sprData.modules[modelID * MODULEDATALENGTH + 4] < y_01) {
 							y_01 = -sprData.frames[id][i + 2]
-									- sprData.modules[modelID * 5 + 4];
+									- sprData.modules[modelID * MODULEDATALENGTH + 4];
 						}
 					}
 				}
@@ -504,14 +504,14 @@ public class CWASprite implements CWAGlobal {
 			int y_01, int[] wh) {
 		if (sprData.frames[id][i + 3] % 2 == 1) {
 			wh[1] = sprData.frames[id][i + 2] - y_01
-					+ sprData.modules[modelID * 5 + 3];
+					+ sprData.modules[modelID * MODULEDATALENGTH + 3];
 			wh[0] = sprData.frames[id][i + 1] - x_01
-					+ sprData.modules[modelID * 5 + 4];
+					+ sprData.modules[modelID * MODULEDATALENGTH + 4];
 		} else {
 			wh[0] = sprData.frames[id][i + 1] - x_01
-					+ sprData.modules[modelID * 5 + 3];
+					+ sprData.modules[modelID * MODULEDATALENGTH + 3];
 			wh[1] = sprData.frames[id][i + 2] - y_01
-					+ sprData.modules[modelID * 5 + 4];
+					+ sprData.modules[modelID * MODULEDATALENGTH + 4];
 		}
 		return wh;
 	}
@@ -530,10 +530,10 @@ public class CWASprite implements CWAGlobal {
 	 */
 	public void drawSprite(Graphics g, int x, int y, byte trans) {
 		if (sprData.isSpeedSprint) {
-			drawFrame(g, sprData.actions[action][(curFrame * 4) + 1], x, y,
+			drawFrame(g, sprData.actions[action][(curFrame * ACTIONDATALENGTHSP) + 1], x, y,
 					trans, Graphics.LEFT | Graphics.TOP);
 		} else {
-			drawFrame(g, sprData.actions[action][(curFrame * 2) + 1], x, y,
+			drawFrame(g, sprData.actions[action][(curFrame * ACTIONDATALENGTH) + 1], x, y,
 					trans, Graphics.LEFT | Graphics.TOP);
 		}
 	}
@@ -544,7 +544,7 @@ public class CWASprite implements CWAGlobal {
 
 			switch (trans) {
 			case SPRITE_TRANS_NO:
-				for (int i = 0; i < sprData.frames[id].length; i += 4) {
+				for (int i = 0; i < sprData.frames[id].length; i += FRMAEDATALENGTH) {
 					drawModule(g, sprData.frames[id][i], x
 							+ sprData.frames[id][i + 1], y
 							+ sprData.frames[id][i + 2],
@@ -552,54 +552,54 @@ public class CWASprite implements CWAGlobal {
 				}
 				break;
 			case SPRITE_TRANS_RIGHT: // 水平变换
-				for (int i = 0; i < sprData.frames[id].length; i += 4) {
+				for (int i = 0; i < sprData.frames[id].length; i += FRMAEDATALENGTH) {
 					if (sprData.frames[id][i + 3] % 2 == 1) {
 						drawModule(g, sprData.frames[id][i], x
 								- sprData.frames[id][i + 1]
-								- sprData.modules[sprData.frames[id][i] * 5 + 4],
+								- sprData.modules[sprData.frames[id][i] * MODULEDATALENGTH + 4],
 								y + sprData.frames[id][i + 2],
 								TRANSTODG_R[sprData.frames[id][i + 3]], anchor);
 					} else {
 						drawModule(g, sprData.frames[id][i], x
 								- sprData.frames[id][i + 1]
-								- sprData.modules[sprData.frames[id][i] * 5 + 3],
+								- sprData.modules[sprData.frames[id][i] * MODULEDATALENGTH + 3],
 								y + sprData.frames[id][i + 2],
 								TRANSTODG_R[sprData.frames[id][i + 3]], anchor);
 					}
 				}
 				break;
 			case SPRITE_TRANS_DOWN_RIGHT: // 180旋转变换
-				for (int i = 0; i < sprData.frames[id].length; i += 4) {
+				for (int i = 0; i < sprData.frames[id].length; i += FRMAEDATALENGTH) {
 					if (sprData.frames[id][i + 3] % 2 == 1) {
 						drawModule(g, sprData.frames[id][i], x
 								- sprData.frames[id][i + 1]
-								- sprData.modules[sprData.frames[id][i] * 5 + 4],
+								- sprData.modules[sprData.frames[id][i] * MODULEDATALENGTH + 4],
 								y - sprData.frames[id][i + 2]
-										- sprData.modules[sprData.frames[id][i] * 5 + 3],
+										- sprData.modules[sprData.frames[id][i] * MODULEDATALENGTH + 3],
 								TRANSTODG_DR[sprData.frames[id][i + 3]], anchor);
 					} else {
 						drawModule(g, sprData.frames[id][i], x
 								- sprData.frames[id][i + 1]
-								- sprData.modules[sprData.frames[id][i] * 5 + 3],
+								- sprData.modules[sprData.frames[id][i] * MODULEDATALENGTH + 3],
 								y - sprData.frames[id][i + 2]
-										- sprData.modules[sprData.frames[id][i] * 5 + 4],
+										- sprData.modules[sprData.frames[id][i] * MODULEDATALENGTH + 4],
 								TRANSTODG_DR[sprData.frames[id][i + 3]], anchor);
 					}
 				}
 				break;
 			case SPRITE_TRANS_DOWN: // 垂直变换
-				for (int i = 0; i < sprData.frames[id].length; i += 4) {
+				for (int i = 0; i < sprData.frames[id].length; i += FRMAEDATALENGTH) {
 					if (sprData.frames[id][i + 3] % 2 == 1) {
 						drawModule(g, sprData.frames[id][i],
 								x + sprData.frames[id][i + 1], y
 										- sprData.frames[id][i + 2]
-										- sprData.modules[sprData.frames[id][i] * 5 + 3],
+										- sprData.modules[sprData.frames[id][i] * MODULEDATALENGTH + 3],
 								TRANSTODG_D[sprData.frames[id][i + 3]], anchor);
 					} else {
 						drawModule(g, sprData.frames[id][i],
 								x + sprData.frames[id][i + 1], y
 										- sprData.frames[id][i + 2]
-										- sprData.modules[sprData.frames[id][i] * 5 + 4],
+										- sprData.modules[sprData.frames[id][i] * MODULEDATALENGTH + 4],
 								TRANSTODG_D[sprData.frames[id][i + 3]], anchor);
 					}
 				}
@@ -632,24 +632,24 @@ public class CWASprite implements CWAGlobal {
 			// modules uses 5 shorts per module: image slot, source x, source y, width, and height.
 			// Each entry's transform code indexes the TRANSTODG tables, so it must be between 0
 			// and 7.
-			g.drawRegion(img[sprData.modules[modid * 5]],
-					sprData.modules[modid * 5 + 1],
-					sprData.modules[modid * 5 + 2],
-					sprData.modules[modid * 5 + 3],
-					sprData.modules[modid * 5 + 4], trans, x, y, anchor);
+			g.drawRegion(img[sprData.modules[modid * MODULEDATALENGTH]],
+					sprData.modules[modid * MODULEDATALENGTH + 1],
+					sprData.modules[modid * MODULEDATALENGTH + 2],
+					sprData.modules[modid * MODULEDATALENGTH + 3],
+					sprData.modules[modid * MODULEDATALENGTH + 4], trans, x, y, anchor);
 		} catch (Exception e) {
 			// Failures are logged and swallowed so one bad module does not stop the frame. The
 			// image slot and the slot count are logged, as the slot itself may be null or out of
 			// range.
 			System.out.println(sprIndex
 					+ "__________绘制出错啦！~____");
-			System.out.println(sprData.modules[modid * 5]
+			System.out.println(sprData.modules[modid * MODULEDATALENGTH]
 					+ " || "
 					+ img.length);
-			System.out.println(sprData.modules[modid * 5 + 1] + " | "
-					+ sprData.modules[modid * 5 + 2]);
-			System.out.println(sprData.modules[modid * 5 + 3] + " | "
-					+ sprData.modules[modid * 5 + 4]);
+			System.out.println(sprData.modules[modid * MODULEDATALENGTH + 1] + " | "
+					+ sprData.modules[modid * MODULEDATALENGTH + 2]);
+			System.out.println(sprData.modules[modid * MODULEDATALENGTH + 3] + " | "
+					+ sprData.modules[modid * MODULEDATALENGTH + 4]);
 			e.printStackTrace();
 		}
 	}
@@ -665,8 +665,8 @@ public class CWASprite implements CWAGlobal {
 		if (sprData.attData == null)
 			return null;
 		else
-			return ((sprData.isSpeedSprint) ? sprData.attData[sprData.actions[action][(curFrame * 4) + 1]]
-					: sprData.attData[sprData.actions[action][(curFrame * 2) + 1]]);
+			return ((sprData.isSpeedSprint) ? sprData.attData[sprData.actions[action][(curFrame * ACTIONDATALENGTHSP) + 1]]
+					: sprData.attData[sprData.actions[action][(curFrame * ACTIONDATALENGTH) + 1]]);
 	}
 
 	/**
@@ -678,8 +678,8 @@ public class CWASprite implements CWAGlobal {
 		if (sprData.beattData == null)
 			return null;
 		else
-			return ((sprData.isSpeedSprint) ? sprData.beattData[sprData.actions[action][(curFrame * 4) + 1]]
-					: sprData.beattData[sprData.actions[action][(curFrame * 2) + 1]]);
+			return ((sprData.isSpeedSprint) ? sprData.beattData[sprData.actions[action][(curFrame * ACTIONDATALENGTHSP) + 1]]
+					: sprData.beattData[sprData.actions[action][(curFrame * ACTIONDATALENGTH) + 1]]);
 	}
 
 	public int getDelay() {
