@@ -291,7 +291,7 @@ public class CWASprActor extends CWAActor{
 		// && binds tighter than ||, so types 6 and 2 count as in camera regardless of visibility.
 		// Any other actor must be visible, and its view box must overlap the screen widened by 30
 		// pixels on each side.
-		return getActorType() ==   6||getActorType()==2 || isVisible()&&getViewX() <= CWAMap.getInstance().leftTopX + CWACommon.getWidth()+30
+		return getActorType() ==   CWAGlobal.SPR_TYPE_TRIGGER||getActorType()==CWAGlobal.SPR_TYPE_ENEMY || isVisible()&&getViewX() <= CWAMap.getInstance().leftTopX + CWACommon.getWidth()+30
 		&& getViewY() <=  CWAMap.getInstance().leftTopY + CWACommon.getHeight()+30&&getViewX()+getViewW() >= CWAMap.getInstance().leftTopX-30  &&getViewY()+getViewH() 
 		>= CWAMap.getInstance().leftTopY-30;
 	

@@ -1,5 +1,6 @@
 package com.MIDENIA.cwabase2d;
 
+import com.MIDENIA.CWAGlobal;
 import com.MIDENIA.cwaEX.CWASprActor;
 import com.CWAEvent.CWAEvent;
 import com.android.Util.AndroidUtil;
@@ -217,7 +218,7 @@ public class CWADataManager
 		  					  // 按精灵类型读取附加属性
 		  					  switch(roomActor[l][0])
 				  				{
-								case 0:
+								case CWAGlobal.SPR_TYPE_NPC:
 									    roomActor[l][7] = dis.readByte();
 										roomActor[l][8] = dis.readByte();
 										roomActor[l][9] = dis.readByte();
@@ -225,13 +226,13 @@ public class CWADataManager
 										roomActor[l][11] = dis.readShort();
 										roomActor[l][12] = dis.readShort();
 										break;
-								case 1:
+								case CWAGlobal.SPR_TYPE_DOOR:
 											roomActor[l][7] = dis.readByte();
 			  								roomActor[l][8] = dis.readShort();
 			  								roomActor[l][9] = dis.readShort();
 			  								roomActor[l][10] = dis.readShort();
 			  								break;
-								case 2:
+								case CWAGlobal.SPR_TYPE_ENEMY:
 									    roomActor[l][7] = dis.readByte();
                                         if(roomActor[l][7]==1){
 										roomActor[l][8] = dis.readByte();
@@ -241,23 +242,23 @@ public class CWADataManager
 										roomActor[l][12] = dis.readByte();
                                         }
 										break;
-                                case 3:
+                                case CWAGlobal.SPR_TYPE_PROP:
                                     	roomActor[l][7] = dis.readByte();
                                         roomActor[l][8] = dis.readByte();
                                         roomActor[l][9] = dis.readByte();
                                         roomActor[l][10] = dis.readShort();
                                         roomActor[l][11] = dis.readShort();
                                 		break;
-								case 4:
+								case CWAGlobal.SPR_TYPE_HERO:
 									 roomActor[l][7] = dis.readByte();
 									 roomActor[l][8] = dis.readByte();
 					            	break;
 								
-								case 5:
+								case CWAGlobal.SPR_TYPE_BIULD:
 										roomActor[l][7] = dis.readByte();
 										roomActor[l][8] = dis.readByte();
 		  								break;								
-								case 6:
+								case CWAGlobal.SPR_TYPE_TRIGGER:
 										roomActor[l][7] = dis.readShort();
 										roomActor[l][8] = dis.readShort();
 										roomActor[l][9] = dis.readShort();
