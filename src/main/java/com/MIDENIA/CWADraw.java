@@ -28,7 +28,7 @@ public class CWADraw implements CWAGlobal {
             int anchor) {
         // Flip 0 uses plain drawImage. Codes 1 to 7 go through getFlip to a drawRegion transform,
         // and any other code draws untransformed.
-        if (flip == 0)
+        if (flip == FLIP_NONE)
             g.drawImage(img, x, y, anchor);
         else
             g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(),
@@ -39,31 +39,31 @@ public class CWADraw implements CWAGlobal {
         int f = 0;
 
         switch (flip) {
-        case 1:
+        case FLIP_X:
             f = Sprite.TRANS_MIRROR;
             break;
 
-        case 2:
+        case FLIP_Y:
             f = Sprite.TRANS_MIRROR_ROT180;
             break;
 
-        case 3:
+        case FLIP_XY:
             f = Sprite.TRANS_ROT180;
             break;
 
-        case 4:
+        case FLIP_90:
             f = Sprite.TRANS_ROT90;
             break;
 
-        case 5:
+        case FLIP_90_X:
             f = Sprite.TRANS_MIRROR_ROT90;
             break;
 
-        case 6:
+        case FLIP_90_Y:
             f = Sprite.TRANS_MIRROR_ROT270;
             break;
 
-        case 7:
+        case FLIP_270:
             f = Sprite.TRANS_ROT270;
             break;
 
