@@ -108,14 +108,14 @@ public class CWAUIFonts {
 		int p = 0;
 		// Anchor bits follow the lcdui Graphics constants: 8 RIGHT, 1 HCENTER, 32 BOTTOM, 2
 		// VCENTER; otherwise the point is the top left.
-		if((anchor&8)==8){
+		if((anchor&Graphics.RIGHT)==Graphics.RIGHT){
 			fontx = x - stringLength(str);
-		}else if((anchor&1)==1){
+		}else if((anchor&Graphics.HCENTER)==Graphics.HCENTER){
 			fontx = x - (stringLength(str)>>1);
 		}
-		if((anchor&32)==32){
+		if((anchor&Graphics.BOTTOM)==Graphics.BOTTOM){
 			fonty = y - stringHeight();
-		}else if((anchor&2)==2){
+		}else if((anchor&Graphics.VCENTER)==Graphics.VCENTER){
 			fonty = y - (stringHeight()>>1);
 		}
 		g = graphics;

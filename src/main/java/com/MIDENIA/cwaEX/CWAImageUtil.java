@@ -2,6 +2,7 @@ package com.MIDENIA.cwaEX;
 
 import com.MIDENIA.cwabase2d.CWASprite;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class CWAImageUtil 
@@ -32,7 +33,7 @@ public class CWAImageUtil
 		Image frameImg = Image.createImage(wh[2], wh[3]);
 		
 		// 20 = TOP | LEFT anchor
-		sprite.drawFrame(frameImg.getGraphics(), frame, -wh[0], -wh[1], trans, 20);
+		sprite.drawFrame(frameImg.getGraphics(), frame, -wh[0], -wh[1], trans, Graphics.TOP | Graphics.LEFT);
 		
 		argb.x = wh[0];
 		argb.y = wh[1];
