@@ -1129,10 +1129,10 @@ public class CWAMusicEffect
 	{
 		// The level is read on every call, so volume changes apply to the next effect played
 		// without reloading anything.
-		int EffVolume = GameManager.getMusic().getMediaCurLevel(0);//获取当前音量的大小
+		int EffVolume = GameManager.getMusic().getMediaCurLevel(CWAMediaControl.MEDIA_SFX);//获取当前音量的大小
 		// Both the switch and the level read from channel 0 must be on. A level of 0 mutes the
 		// sound even when the switch is on.
-		if((CWAMediaControl.getMediaSwitch((byte) 0)!=0)&&(EffVolume!=0))//如果音效音量和开关都开启或打开
+		if((CWAMediaControl.getMediaSwitch(CWAMediaControl.MEDIA_SFX)!=0)&&(EffVolume!=0))//如果音效音量和开关都开启或打开
 		{
 			// Eidx must have been loaded by initEffect first. If it was never loaded or its load
 			// failed, get returns null and unboxing it throws a NullPointerException. Priority is
