@@ -489,7 +489,7 @@ public class CWAMap implements CWAGlobal {
      **/
      public short getMapColData( int col, int row ){ 
         // This reads layer 1 and returns -2 out of range. Row 0 is treated as out of range.
-        return ( col < 0 || row < 1 || col >= _mapWidth || row >= _mapHeight ) ? (short)-2 : mapData[1][col][row] ;    
+        return ( col < 0 || row < 1 || col >= _mapWidth || row >= _mapHeight ) ? (short)-2 : mapData[LAYER_COLLIDE][col][row] ;    
      }
 
     /**
@@ -500,7 +500,7 @@ public class CWAMap implements CWAGlobal {
      **/
      public void setMapColData(int col, int row, short colType) {
         if ( col >= 0 && row >= 1 && col < _mapWidth && row < _mapHeight ) {    
-           mapData[1][col][row] = colType;
+           mapData[LAYER_COLLIDE][col][row] = colType;
         }
      }	
     /**
