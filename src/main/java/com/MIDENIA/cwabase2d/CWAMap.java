@@ -489,7 +489,7 @@ public class CWAMap implements CWAGlobal {
      **/
      public short getMapColData( int col, int row ){ 
         // This reads layer 1 and returns -2 out of range. Row 0 is treated as out of range.
-        return ( col < 0 || row < 1 || col >= _mapWidth || row >= _mapHeight ) ? (short)-2 : mapData[LAYER_COLLIDE][col][row] ;    
+        return ( col < 0 || row < 1 || col >= _mapWidth || row >= _mapHeight ) ? PYSICAL_LEVEL_OUT : mapData[LAYER_COLLIDE][col][row] ;    
      }
 
     /**
