@@ -302,7 +302,7 @@ public class CWASprActor extends CWAActor{
 		sprite.releaseSprite();
 	}
 	
-	public int getM(){
+	public int getMaxFrame(){
 		return sprite.getMaxFrame();
 	}
 	
