@@ -82,9 +82,8 @@ public abstract class CWACommon extends KInput {
      * 获取屏幕宽度的四分之一
      */
 
-    public static short getHalfWidth() {
-        // A shift by 2 gives a quarter, so width 240 returns 60, even though the method name says
-        // half.
+    public static short getQuarterWidth() {
+        // A shift by 2 gives a quarter, so width 240 returns 60.
         return (short) (_scrWidth >> 2);
     }
 
@@ -92,7 +91,7 @@ public abstract class CWACommon extends KInput {
      * 
      * 获取屏幕高度的四分之一
      */
-    public static short getHalfHeight() {
+    public static short getQuarterHeight() {
         return (short) (_scrHeight >> 2);
     }
     
