@@ -42,9 +42,8 @@ public class CWATools {
      * @return
      */
     public static byte[] int2byte(int n) {
-        byte[] b = {(byte) (n >> 24), (byte) (n >> 16), (byte) (n >> 8),
+        return new byte[] {(byte) (n >> 24), (byte) (n >> 16), (byte) (n >> 8),
                 (byte) n};
-        return b;
     }
 
     /**
@@ -64,8 +63,7 @@ public class CWATools {
      * @return
      */
     public static byte[] short2byte(short n) {
-        byte[] b = {(byte) (n >> 8), (byte) n};
-        return b;
+        return new byte[] {(byte) (n >> 8), (byte) n};
     }
 
     /**
