@@ -108,14 +108,14 @@ public class CWAUIFonts {
 		int p = 0;
 		// Anchor bits follow the lcdui Graphics constants: 8 RIGHT, 1 HCENTER, 32 BOTTOM, 2
 		// VCENTER; otherwise the point is the top left.
-		if((anchor&8)==8){
+		if((anchor&Graphics.RIGHT)==Graphics.RIGHT){
 			fontx = x - stringLength(str);
-		}else if((anchor&1)==1){
+		}else if((anchor&Graphics.HCENTER)==Graphics.HCENTER){
 			fontx = x - (stringLength(str)>>1);
 		}
-		if((anchor&32)==32){
+		if((anchor&Graphics.BOTTOM)==Graphics.BOTTOM){
 			fonty = y - stringHeight();
-		}else if((anchor&2)==2){
+		}else if((anchor&Graphics.VCENTER)==Graphics.VCENTER){
 			fonty = y - (stringHeight()>>1);
 		}
 		g = graphics;
@@ -168,13 +168,11 @@ public class CWAUIFonts {
 	private void drawFont(byte[] hzkData, int offset, int fontSize, int x,
 			int y, int fontType) {
 		int n = 0;
-		int nThreeWidth ;
 		//1 byte =8dot 计算需要几个
 	
 		if (fontType == 0) {
 			// Row width in bytes rounded up: size 12 gives (6+7)>>3 = 1 byte per row.
-			nThreeWidth = (fontSize >> 1) + 7;
-			n =  nThreeWidth >> 3;
+			n =  ((fontSize >> 1) + 7) >> 3;
 		} else {
 			n = (fontSize +7) >> 3;
 		}
@@ -270,8 +268,7 @@ public class CWAUIFonts {
 	 */
 	public int substringWidth(String s, int offset0, int length)
 	{
-		String subString = s.substring(offset0,offset0+length);	
-		return stringLength(subString);		
+		return stringLength(s.substring(offset0,offset0+length));		
 	}
 	
 	public int getFontSize()
@@ -291,7 +288,7 @@ public class CWAUIFonts {
 				rtn = new byte[t];
 
 			for (int j = 0; j < rtn.length; j++)
-				rtn[j] = (byte) dis.readByte();
+				rtn[j] = dis.readByte();
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -310,7 +307,7 @@ public class CWAUIFonts {
 				rtn = new short[t];
 
 			for (int j = 0; j < rtn.length; j++) 				
-				rtn[j] = (short) dis.readShort();
+				rtn[j] = dis.readShort();
 			
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -1,6 +1,7 @@
 package com.MIDENIA.cwaEX;
 
 import com.MIDENIA.CWACommon;
+import com.MIDENIA.CWAGlobal;
 import com.MIDENIA.cwabase2d.CWAActor;
 import com.MIDENIA.cwabase2d.CWAMap;
 import com.MIDENIA.cwabase2d.CWASprite;
@@ -94,7 +95,7 @@ public class CWASprActor extends CWAActor{
         }
     // Screen position is world position minus the map's top-left plus the map offset. For example,
     // actorX 300, leftTopX 240 and mapOffX 8 draws at x 68.
-    sprite.drawSprite(g,actorX-CWAMap.getInstance().leftTopX+CWAMap.getInstance().mapOffX,actorY-CWAMap.getInstance().leftTopY+CWAMap.getInstance().mapOffY,(byte)0);
+    sprite.drawSprite(g,actorX-CWAMap.getInstance().leftTopX+CWAMap.getInstance().mapOffX,actorY-CWAMap.getInstance().leftTopY+CWAMap.getInstance().mapOffY,CWAGlobal.SPRITE_TRANS_NO);
     }
     public void drawSprite(Graphics g,short action,byte animeMode,int x,int y){
         if(action < 0){
@@ -116,7 +117,7 @@ public class CWASprActor extends CWAActor{
         if(isVisible == false){
             return;
         }
-        sprite.drawSprite(g, actorX-offX, actorY-offY,(byte)0);
+        sprite.drawSprite(g, actorX-offX, actorY-offY,CWAGlobal.SPRITE_TRANS_NO);
     }
 
 /**
@@ -163,10 +164,10 @@ public class CWASprActor extends CWAActor{
         // info layout: [0] type, [1] xmlID, [2] action, [3] and [4] x and y, [5] visible when 1,
         // [6] branch type. init receives the whole array so subclasses can read the extra fields.
         type = (byte)info[0];
-        xmlID = (short)info[1];
+        xmlID = info[1];
         // The action is narrowed to a byte and restart is forced, so the initial action must fit
         // in -128..127.
-        setAction((byte)info[2],(byte)-1,true);
+        setAction((byte)info[2],CWAGlobal.ANIMATE_REPEAT,true);
         setPosition(info[3],info[4]);
         isVisible=(info[5]==1);
         branchType = info[6];
@@ -290,7 +291,7 @@ public class CWASprActor extends CWAActor{
 		// && binds tighter than ||, so types 6 and 2 count as in camera regardless of visibility.
 		// Any other actor must be visible, and its view box must overlap the screen widened by 30
 		// pixels on each side.
-		return getActorType() ==   6||getActorType()==2 || isVisible()&&getViewX() <= CWAMap.getInstance().leftTopX + CWACommon.getWidth()+30
+		return getActorType() ==   CWAGlobal.SPR_TYPE_TRIGGER||getActorType()==CWAGlobal.SPR_TYPE_ENEMY || isVisible()&&getViewX() <= CWAMap.getInstance().leftTopX + CWACommon.getWidth()+30
 		&& getViewY() <=  CWAMap.getInstance().leftTopY + CWACommon.getHeight()+30&&getViewX()+getViewW() >= CWAMap.getInstance().leftTopX-30  &&getViewY()+getViewH() 
 		>= CWAMap.getInstance().leftTopY-30;
 	
@@ -301,7 +302,7 @@ public class CWASprActor extends CWAActor{
 		sprite.releaseSprite();
 	}
 	
-	public int getM(){
+	public int getMaxFrame(){
 		return sprite.getMaxFrame();
 	}
 	

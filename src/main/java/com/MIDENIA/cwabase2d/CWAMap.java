@@ -371,7 +371,7 @@ public class CWAMap implements CWAGlobal {
              short id = mapData[ layer ][startX+x][startY+y] ;
              if( id != -1 ){
             	//取得瓦片位数据
-            	short sliceId = (short) ((short) id & (short) 0xfff) ;
+            	short sliceId = (short) (id & (short) 0xfff) ;
             	// The 3-bit transform field is mapped through transforms into a drawRegion
             	// transform constant.
             	short trans = (short) transforms[(( id & 0x7000 )>>12)] ;
@@ -489,7 +489,7 @@ public class CWAMap implements CWAGlobal {
      **/
      public short getMapColData( int col, int row ){ 
         // This reads layer 1 and returns -2 out of range. Row 0 is treated as out of range.
-        return ( col < 0 || row < 1 || col >= _mapWidth || row >= _mapHeight ) ? (short)-2 : mapData[1][col][row] ;    
+        return ( col < 0 || row < 1 || col >= _mapWidth || row >= _mapHeight ) ? PYSICAL_LEVEL_OUT : mapData[LAYER_COLLIDE][col][row] ;    
      }
 
     /**
@@ -500,7 +500,7 @@ public class CWAMap implements CWAGlobal {
      **/
      public void setMapColData(int col, int row, short colType) {
         if ( col >= 0 && row >= 1 && col < _mapWidth && row < _mapHeight ) {    
-           mapData[1][col][row] = colType;
+           mapData[LAYER_COLLIDE][col][row] = colType;
         }
      }	
     /**
