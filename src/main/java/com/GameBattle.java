@@ -601,7 +601,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
                 // The bar is the text width plus 15 on each side, centred, and clamped to the
                 // screen width when the text is too wide.
                 CWADraw.drawDialogBG(g, (getWidth() - getStrWidth(fightMessage) >> 1) - 15, 0,
-                        getStrWidth(fightMessage) + 30 > getWidth() ? (int) getWidth() : getStrWidth(fightMessage) + 30,
+                        getStrWidth(fightMessage) + 30 > getWidth() ? getWidth() : getStrWidth(fightMessage) + 30,
                         getFontHeight() + 10, 175, 1);
                 CWADraw.drawThickString(g, fightMessage, getWidth() >> 1, 5, 17, 16776960, 0);
             }
@@ -929,7 +929,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 				// skills without damage only roll for their buff
 				if(skillID != -1 && CWADataManager.skill[skillID][1] == 0){
 					if(CWADataManager.skill[skillID][11] > CWATools.getRandom(0,99)) {
-						switch((int)CWADataManager.skill[skillID][0]) {
+						switch(CWADataManager.skill[skillID][0]) {
 						case 2:
 							initBuffState(isHeroAction,isHeroAction?E_ID:H_ID,skillID);
 							break;
@@ -1153,7 +1153,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
                                    def,
                                    skillID==-1? 
                                     100:
-                                    (int)CWADataManager.skill[skillID][1],
+                                    CWADataManager.skill[skillID][1],
                                    atkValuse[effectIndex][4] == 1,
                                    reduseHurt,
                                    proHurtAdd,
@@ -2139,7 +2139,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 				// Compares the percentage of HP remaining against stat index 2. The action is
 				// refused when remaining HP% exceeds that value. For example, 80 of 100 HP against
 				// 50 is refused.
-				if ((int) (HeroControl.n_heroPro[HeroID[sprAct[sprActIndex][0]]][0] * 100 / HeroControl.f_heroPro[HeroID[sprAct[sprActIndex][0]]][0]) > HeroControl.n_heroPro[HeroID[sprAct[sprActIndex][0]]][2]) {
+				if ((HeroControl.n_heroPro[HeroID[sprAct[sprActIndex][0]]][0] * 100 / HeroControl.f_heroPro[HeroID[sprAct[sprActIndex][0]]][0]) > HeroControl.n_heroPro[HeroID[sprAct[sprActIndex][0]]][2]) {
 					Dialog.getInstance().setGame(getInstance());
 					Dialog.getInstance().initDialog((byte) 3, "怒气不足");
 					break;
@@ -3519,8 +3519,8 @@ public class GameBattle extends CWACommon implements CWAGlobal
 							battleSprite[(maxHero + i)].getViewX()
 									+ battleSprite[(maxHero + i)].getViewW()
 									+ ((MainCanvas.gameCount % 10 > 5) ? 4 : 0),
-							(int) battleSprite[(maxHero + i)].getViewY()
-									+ (int) (battleSprite[(maxHero + i)]
+							battleSprite[(maxHero + i)].getViewY()
+									+ (battleSprite[(maxHero + i)]
 											.getViewH() >> 1),
 							Graphics.VCENTER | Graphics.LEFT);
 				}
@@ -3528,12 +3528,12 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			return;
 		} else {
 			g.drawRegion(level_arr, 33, 0, 33, 36, 0,
-					(int) battleSprite[(maxHero + curEnemyID)].getViewX()
-							+ (int) battleSprite[(maxHero + curEnemyID)]
+					battleSprite[(maxHero + curEnemyID)].getViewX()
+							+ battleSprite[(maxHero + curEnemyID)]
 									.getViewW()
 							+ ((MainCanvas.gameCount % 10 > 5) ? 4 : 0),
-					(int) battleSprite[(maxHero + curEnemyID)].getViewY()
-							+ (int) (battleSprite[(maxHero + curEnemyID)]
+					battleSprite[(maxHero + curEnemyID)].getViewY()
+							+ (battleSprite[(maxHero + curEnemyID)]
 									.getViewH() >> 1),
 					Graphics.VCENTER | Graphics.LEFT);
 		}
@@ -3622,10 +3622,10 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			return;
 		} else {
 			g.drawRegion(level_arr, 0, 0, 33, 36, 0,
-					(int) battleSprite[curIDView].getViewX()
+					battleSprite[curIDView].getViewX()
 							- ((MainCanvas.gameCount % 10 > 5) ? 4 : 0),
-					(int) battleSprite[curIDView].getViewY()
-							+ (int) (battleSprite[curIDView].getViewH() >> 1),
+					battleSprite[curIDView].getViewY()
+							+ (battleSprite[curIDView].getViewH() >> 1),
 					Graphics.VCENTER | Graphics.RIGHT);
 		}
 	}
@@ -4517,7 +4517,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 							i,
 							i % FightSkillLen,
 							moutleSkillData[3] == 84 ? 0
-									: (int) CWADataManager.skill[moutleSkillData[3]][6],
+									: CWADataManager.skill[moutleSkillData[3]][6],
 							moutleSkillData[3], MoutSkillTimmer != 1);
 				}
 			} else {
@@ -4528,7 +4528,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 							i,
 							i % FightSkillLen + FightSkillLen,
 							moutleSkillData[3] == 84 ? 0
-									: (int) CWADataManager.skill[moutleSkillData[3]][6],
+									: CWADataManager.skill[moutleSkillData[3]][6],
 							moutleSkillData[3], MoutSkillTimmer != 1);
 				}
 			}
