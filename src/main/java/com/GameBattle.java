@@ -688,7 +688,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 
 	@Override
 	public void release(){
-		curState = 14;
+		curState = FIGHT_LOADING;
 		sprActIndex = 0;
 		isContinue = false;
 		buff_Hero = null;
@@ -764,7 +764,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 	public void stateChange(final int state) {
 
         switch (state) {
-			case 0:
+			case FIGHT_HERO:
 				switch (console.getAction()) {
 					case 0x0005:
 						setSkillMessage();
@@ -774,10 +774,10 @@ public class GameBattle extends CWACommon implements CWAGlobal
 						break;
 				}
                 break;
-			case 1:
+			case FIGHT_CONSOLE:
                 setConsoleMes();
                 break;
-            case 2:
+            case FIGHT_ENEMY:
                 curShowDes = 0;
                 switch (console.getAction()) {
                     case 0x0006:
@@ -789,10 +789,10 @@ public class GameBattle extends CWACommon implements CWAGlobal
                         break;
                 }
                 break;
-			case 7:
+			case FIGHT_FIGHT:
 				setfightMes();
 				break;
-            case 11:
+            case FIGHT_WIN:
                 // victory: apply end-of-battle HP/MP regeneration buffs
                 int i ;
                 // Regeneration buffs 29 and 30 restore a percentage of maximum HP/MP and are
@@ -822,7 +822,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
                 xingXiuReduceAP();
                 fightMessage = "\u6218\u6597\u80dc\u5229";
                 break;
-            case 12:
+            case FIGHT_LOST:
                 if(CWAEventScript.BOSSFightFail){
                     Dialog.getInstance().initDialog((byte)3 ,"\u6218\u6597\u5931\u8d25" );
                     Dialog.getInstance().setGame(getInstance());
@@ -1984,7 +1984,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		if (sprActIndex == spriteSpeed.length) {
 			sprActIndex = 0;
 			failCount++;
-			stateChange(15);
+			stateChange(FIGHT_RUN);
 
 		} else {
 			if (spriteSpeed[sprActIndex][0] < maxHero) {
@@ -1994,7 +1994,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 				if (HeroControl.n_heroPro[HeroID[spriteSpeed[sprActIndex][0]]][0] > 0 && CheckHeroBuff(spriteSpeed[sprActIndex][0], 105) == 0) {
 					console.setAction((short) 4, (byte) -1, true);
 					// 轮到玩家的动作
-					stateChange(1);
+					stateChange(FIGHT_CONSOLE);
 					aliveHeroNum = checkHeroCanChose();
 					isFirstOne = isTheFirstOne(sprActIndex);
 					return;
@@ -2007,7 +2007,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			}
 			sprActIndex = sprActIndex + 1;
 			// Enemy slots and skipped heroes advance without waiting for input.
-			stateChange(-1);
+			stateChange(FIGHT_WAIT);
 		}
 	}
 
@@ -2080,7 +2080,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 				} else {
 					curEnemyID = getNextEnemyID(0);
 				}
-				stateChange(2);
+				stateChange(FIGHT_ENEMY);
 				MenuUI.smsIntro_add(("").toCharArray(), 220);
 				break;
 			case 5:
@@ -2090,7 +2090,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 					Dialog.getInstance().setGame(getInstance());
 					break;
 				}
-				stateChange(3);
+				stateChange(FIGHT_SKILL);
 				skillIndex = 0;
 				// 判断人物技能等级
 				if (HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]][skillIndex * 2 + 1] > HeroControl.getHeroLv(HeroID[sprAct[sprActIndex][0]])) {
@@ -2108,7 +2108,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 					Dialog.getInstance().setGame(getInstance());
 					break;
 				}
-				stateChange(5);
+				stateChange(FIGHT_ITEM);
 				skillIndex = 0;
 				initMedScroll();
 				break;
@@ -2131,7 +2131,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 						Dialog.getInstance().setGame(getInstance());
 						break;
 					}
-					stateChange(10);
+					stateChange(FIGHT_ESC);
 					Dialog.getInstance().initDialog((byte) 3, "成功逃跑");
 					Dialog.getInstance().setGame(getInstance());
 					break;
@@ -2176,9 +2176,9 @@ public class GameBattle extends CWACommon implements CWAGlobal
 				// Skill act type 0 picks among heroes (state 0), and any other value picks among
 				// enemies (state 2).
 				if(getSkillActType(getXXSkillID(HeroControl.heroXXID[HeroID[sprAct[sprActIndex][0]]])) == 0){									
-					stateChange(0);
+					stateChange(FIGHT_HERO);
 				}else{
-					stateChange(2);
+					stateChange(FIGHT_ENEMY);
 				}
 				break;
 			case 8:
@@ -2189,7 +2189,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 					break;
 				}
 
-				stateChange(17);
+				stateChange(FIGHT_KILL_PRO);
 				initWords(killString);
 				break;
 			default:
@@ -2296,13 +2296,13 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			}
 	        sortSpeed();
 			medCount = new int[maxHero];
-			stateChange(-1);
+			stateChange(FIGHT_WAIT);
 			clearAtkValuse();
 		}else if(trigXXActivity&&sprActIndex==maxHero){
 			sprActIndex = 0;
 			sortSpeed();
 			trigXXActivity = false;
-			stateChange(-1);
+			stateChange(FIGHT_WAIT);
 		}else{
 			// Column 1 is refreshed each step, and -1 marks a sprite that cannot act, so dead
 			// actors are skipped without running any action.
@@ -2557,7 +2557,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 	    		initMoutleSkillData(maxHero, sprAct[sprActIndex][2], false);
 		    	break;
 		}
-		stateChange(7);
+		stateChange(FIGHT_FIGHT);
 	}
 	
 	/**
@@ -2619,7 +2619,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 	 */
 	private void setNextSprAct(){
 		if(waitTime<=0&&isContinue){
-			stateChange(15);
+			stateChange(FIGHT_RUN);
 			updateBuff(sprAct[sprActIndex][0]);
 			sprActIndex++;
 			isContinue=false;
@@ -2633,7 +2633,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			isContinue=false;
 			fightAtk=false;
 			stealCount = 0;
-			stateChange(15);
+			stateChange(FIGHT_RUN);
 		}
 	}
 	
@@ -2774,7 +2774,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
                     // Victory is checked before any extra turn or counterattack, so a finishing
                     // blow never triggers either.
                     if (this.checkFightWin()) {
-                        this.stateChange(11);
+                        this.stateChange(FIGHT_WIN);
                         break;
                     }
                     // isContinue is false only on the first pass of this action. The hero's type
@@ -2783,7 +2783,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
                     // gives the extra action on rolls 0..24. Setting isContinue prevents the extra
                     // action from chaining again.
                     if (!this.isContinue && CWATools.getRandom(0, 99) < this.CheckHeroBuff(this.sprAct[this.sprActIndex][0], 23)) {
-                        this.stateChange(15);
+                        this.stateChange(FIGHT_RUN);
                         this.isBGBlack = true;
                         this.isContinue = true;
                         break;
@@ -2808,7 +2808,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
                     // A doubled physical attack only applies to the first actor in the order. In
                     // that case it repeats through state 15 instead of moving to the next actor.
                     if (this.phyAtkTwice && this.sprActIndex == 0) {
-                        this.stateChange(15);
+                        this.stateChange(FIGHT_RUN);
                     }
                     else {
                         this.setNextSprAct();
@@ -2843,7 +2843,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
                     this.isBGBlack = false;
                     this.initEnemyDie();
                     if (this.checkFightWin()) {
-                        this.stateChange(11);
+                        this.stateChange(FIGHT_WIN);
                         break;
                     }
                     if (this.heroDead()) {
@@ -2937,7 +2937,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
                     this.isBGBlack = false;
                     this.initEnemyDie();
                     if (this.checkFightWin()) {
-                        this.stateChange(11);
+                        this.stateChange(FIGHT_WIN);
                         break;
                     }
                     if (this.heroDead()) {
@@ -3005,7 +3005,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
                     this.FightSkill[this.maxHero][0].setVisible(false);
                     this.SkillBottom[this.maxHero][0].setVisible(false);
                     if (this.checkFightWin()) {
-                        this.stateChange(11);
+                        this.stateChange(FIGHT_WIN);
                         break;
                     }
                     this.isContinue = true;
@@ -3054,7 +3054,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
                     this.initHeroPosition(this.sprAct[this.sprActIndex][0]);
                     this.isBGBlack = false;
                     this.initEnemyDie();
-                    this.stateChange(11);
+                    this.stateChange(FIGHT_WIN);
                     break;
                 }
                 break;
@@ -3336,7 +3336,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 
 	private void drawHerofightPro(Graphics g, short heroIndex) {
 		// Bars are hidden in state 7.
-		if (curState == 7)
+		if (curState == FIGHT_FIGHT)
 			return;
 		// 血量
 		drawPro(g, heroIndex, 0, HeroControl.f_heroPro[HeroID[heroIndex]][0],
@@ -3374,7 +3374,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 	}
 
 	private void drawEnemyfightPro(Graphics g, short heroIndex) {
-		if (curState == 7)
+		if (curState == FIGHT_FIGHT)
 			return;
 		// 討伐條
 		drawPro(g, heroIndex, 0, F_Enemy_Pro[(heroIndex - maxHero) * 2 + 1][1],
@@ -3478,7 +3478,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 				break;
 			}
 			// The action row is finished here, and sprActIndex moves on to the next actor's slot.
-			stateChange(-1);
+			stateChange(FIGHT_WAIT);
 			sprActIndex++;
 		} else if (isKeyDown(4)
 				|| isKeyDown(4096)) {
@@ -3568,7 +3568,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			default:
 				break;
 			}
-			stateChange(-1);
+			stateChange(FIGHT_WAIT);
 			sprActIndex++;
 		} else if (isKeyDown(4100)) {
 			if (curHeroID != -100) {
@@ -3669,7 +3669,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			{
 				CWAMusicEffect.playSoundEffect(5);
 				console.setAction((short) 4, (byte) -1, true);
-				stateChange(1);
+				stateChange(FIGHT_CONSOLE);
 			} else {
 				CWAMusicEffect.playSoundEffect(3);
 				if (HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]][skillIndex * 2 + 1] > HeroControl.getHeroLv(HeroID[sprAct[sprActIndex][0]])) {
@@ -3709,9 +3709,9 @@ public class GameBattle extends CWACommon implements CWAGlobal
 								curEnemyID = getNextEnemyID(0);
 						}
 						if (getSkillActType(HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]][skillIndex * 2])==0)
-							stateChange(0);
+							stateChange(FIGHT_HERO);
 						else
-							stateChange(2);
+							stateChange(FIGHT_ENEMY);
 					}
 				}
 
@@ -3719,7 +3719,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		} else if (isKeyDown(262144)) {
 			CWAMusicEffect.playSoundEffect(5);
 			console.setAction((short) 4, (byte) -1, true);
-			stateChange(1);
+			stateChange(FIGHT_CONSOLE);
 		} else if (isKeyDown(4) || isKeyDown(4096)) {
 			// Up by one row in a 3x3 grid: adding 9 before the modulo keeps the result
 			// non-negative, so 1 becomes (1+9-3)%9 = 7, wrapping from the top row to the bottom
@@ -3770,7 +3770,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			// Slot 8 is the return cell, not an item; every other slot maps to an item id.
 			if (skillIndex == 8) {
 				CWAMusicEffect.playSoundEffect(5);
-				stateChange(1);
+				stateChange(FIGHT_CONSOLE);
 			} else {
 				// 检查使用物品数量（数量不足时显示商店页面）
 				CWAMusicEffect.playSoundEffect(3);
@@ -3781,14 +3781,14 @@ public class GameBattle extends CWACommon implements CWAGlobal
 					switch (skillIndex) {
 						case 5: {
 							curEnemyID = getNextEnemyID(0);
-							stateChange(2);
+							stateChange(FIGHT_ENEMY);
 						}
 							break;
 
 						case 6: {
 							if (checkHeroDead()) {
 								curHeroID = getDeadHeroID(0);
-								stateChange(0);
+								stateChange(FIGHT_HERO);
 							} else {
 								Dialog.getInstance().initDialog((byte) 3, "无死亡英雄");
 								Dialog.getInstance().setGame(GameBattle.getInstance());
@@ -3803,12 +3803,12 @@ public class GameBattle extends CWACommon implements CWAGlobal
 								smseffect.setAction((short) 0, (byte) -1, true);
 								smseffect.setVisible(true);
 								sprAct[sprActIndex][1] = 8;
-								stateChange(15);
+								stateChange(FIGHT_RUN);
 							}
 							break;
 						default: {
 							curHeroID = getRanHeroID(0);
-							stateChange(0);
+							stateChange(FIGHT_HERO);
 						}
 							break;
 					}
@@ -3820,7 +3820,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		} else if (isKeyDown(262144)) {
 			CWAMusicEffect.playSoundEffect(5);
 			console.setAction((short) 4, (byte) -1, true);
-			stateChange(1);
+			stateChange(FIGHT_CONSOLE);
 		} else if (isKeyDown(4) || isKeyDown(4096)) {
 			// Slots form a 3x3 grid indexed 0..8, so subtracting 3 moves up one row; adding 9
 			// before the modulo keeps the result non-negative, e.g. 1 - 3 + 9 = 7 wraps to the
@@ -4389,7 +4389,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		}
 		// After reviving, the turn order starts again from the first actor.
 		sprActIndex = 0;
-		stateChange(-1);
+		stateChange(FIGHT_WAIT);
 	}
 
 	private void keyLost() {
@@ -4653,12 +4653,12 @@ public class GameBattle extends CWACommon implements CWAGlobal
 	private boolean heroDead() {
 		if (checkFightLose()) {
 			if (CWAEventScript.BOSSFightFail) {
-				stateChange(12);
+				stateChange(FIGHT_LOST);
 			} else {
 				// The current state is stored so a revive can go back to it. In a failed boss
 				// fight no revive prompt is prepared.
 				reliveState = curState;
-				stateChange(12);
+				stateChange(FIGHT_LOST);
 				initWords(reliveString);
 			}
 			return true;
@@ -4981,7 +4981,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 						// An enemy killed by damage over time can end the fight during buff
 						// processing, so the win state is entered at once.
 						if (checkFightWin()) {
-							stateChange(11);
+							stateChange(FIGHT_WIN);
 							return;
 						}
 						loseHP = 0;
@@ -4997,7 +4997,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			clearUp(buff_Enemy[id - maxHero]);
 		}
 		if (checkFightWin()) {
-			stateChange(11);
+			stateChange(FIGHT_WIN);
 		} else if (heroDead()) {
 			;
 		}
@@ -5143,13 +5143,13 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		case 4:
 		case 7:
 			console.setAction((short) 4, (byte) -1, true);
-			stateChange(1);
+			stateChange(FIGHT_CONSOLE);
 			break;
 		case 5:
-			stateChange(3);
+			stateChange(FIGHT_SKILL);
 			break;
 		case 6:
-			stateChange(5);
+			stateChange(FIGHT_ITEM);
 			break;
 		}
 	}
@@ -5306,7 +5306,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			initEnemyDie();
 			isBGBlack = false;
 			if (checkFightWin()) {
-				stateChange(11);
+				stateChange(FIGHT_WIN);
 			} else {
 				isContinue = true;
 				if (!heroDead()) {
@@ -5354,7 +5354,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		}
 		if (_beatBack) {
 			ActivitRun(sprAct[sprActIndex][0]);
-			stateChange(7);
+			stateChange(FIGHT_FIGHT);
 		}
 		return _beatBack;
 	}
