@@ -798,8 +798,8 @@ public class GameBattle extends CWACommon implements CWAGlobal
                 // Regeneration buffs 29 and 30 restore a percentage of maximum HP/MP and are
                 // capped at that maximum. Example: max 500 and a 10% buff gives +50.
                 for(i=0 ; i<maxHero; i++) {
-                    final int addHP = CheckHeroBuff(i, 29);
-                    final int addMP = CheckHeroBuff(i, 30);
+                    final int addHP = CheckHeroBuff(i, BUFF_ADDHP_END);
+                    final int addMP = CheckHeroBuff(i, BUFF_ADDMP_END);
                     HeroControl.n_heroPro[HeroID[i]][0] += HeroControl.f_heroPro[HeroID[i]][0]* addHP/100;
                     if(HeroControl.n_heroPro[HeroID[i]][0] > HeroControl.f_heroPro[HeroID[i]][0]){
                         HeroControl.n_heroPro[HeroID[i]][0] = HeroControl.f_heroPro[HeroID[i]][0];
@@ -987,12 +987,12 @@ public class GameBattle extends CWACommon implements CWAGlobal
     	final int valuse;
         valuse = 100;
     	if(isHero){
-    		behitProbality = CheckHeroBuff(H_ID,112);
+    		behitProbality = CheckHeroBuff(H_ID,DEBUFF_REDUCE_HITPRO);
         }else{
     		// Enemy rows in F_Enemy_Pro are at (E_ID - maxHero)*2. Enemy IDs follow the hero IDs,
     		// so E_ID must be at least maxHero. Column 7 is the enemy's hit rate.
     		behitProbality = F_Enemy_Pro[(E_ID - maxHero)<<1][7];
-    		behitProbalityBuff = CheckEnemyBuff(E_ID - maxHero, 112);
+    		behitProbalityBuff = CheckEnemyBuff(E_ID - maxHero, DEBUFF_REDUCE_HITPRO);
     		// For enemies, buff 112 on the enemy lowers its own hit rate. If the rate minus the
     		// buff is 0 or less, the attack always misses.
     		miss = CWATools.getRandom(0 , 99) < (behitProbality-behitProbalityBuff);  
@@ -1021,8 +1021,8 @@ public class GameBattle extends CWACommon implements CWAGlobal
             atkVal = getHeroAtkVal(H_ID, E_ID,skillID,false);
             atkEnemy(E_ID, atkVal, false);
             // life and mana drain from the dealt damage
-            int tmpAddHP = (CheckHeroBuff(H_ID, 34)*atkVal)/100;
-            int tmpAddMP = (CheckHeroBuff(H_ID, 35)*atkVal)/100;
+            int tmpAddHP = (CheckHeroBuff(H_ID, BUFF_PHY_ADDHP)*atkVal)/100;
+            int tmpAddMP = (CheckHeroBuff(H_ID, BUFF_PHY_ADDMP)*atkVal)/100;
             HeroControl.n_heroPro[HeroID[H_ID]][0] += tmpAddHP;
             initBuffEffect(H_ID,true,-tmpAddHP);
             if(HeroControl.n_heroPro[HeroID[H_ID]][0] > HeroControl.f_heroPro[HeroID[H_ID]][0]){
@@ -1057,8 +1057,8 @@ public class GameBattle extends CWACommon implements CWAGlobal
             // An immune hero loses buff 105 on the first blocked hit, so this immunity absorbs a
             // single attack.
             if(isImmunoHurt(H_ID, -1)){
-                if(CheckHeroBuff(H_ID,105)>0){
-                    removeHeroBuff(H_ID,105);
+                if(CheckHeroBuff(H_ID,DEBUFF_UNMOVE)>0){
+                    removeHeroBuff(H_ID,DEBUFF_UNMOVE);
                 }
               return -1;
             }
@@ -1129,15 +1129,15 @@ public class GameBattle extends CWACommon implements CWAGlobal
         atk = HeroControl.f_heroPro[HeroID[H_ID]][stkType==5?3:5];
         if(stkType == 5){
             proHurtAdd = CheckHeroBuff(H_ID , stkType+0);
-            reduseHurt = CheckEnemyBuff(E_ID-maxHero,48);
-            hurtAdd = CheckEnemyBuff(E_ID-maxHero,100);
+            reduseHurt = CheckEnemyBuff(E_ID-maxHero,BUFF_REDUCEHURT_PHY);
+            hurtAdd = CheckEnemyBuff(E_ID-maxHero,DEBUFF_ADD_PHY_HURT);
         }else{
             if(stkType != -1) {
             proHurtAdd = CheckHeroBuff(H_ID , stkType+0);
             }
-            AtkAdd = CheckHeroBuff(H_ID , 47);
-            reduseHurt = CheckEnemyBuff(E_ID-maxHero,49);
-            hurtAdd = CheckEnemyBuff(E_ID-maxHero,101);
+            AtkAdd = CheckHeroBuff(H_ID , BUFF_ADDATK_MAGIC);
+            reduseHurt = CheckEnemyBuff(E_ID-maxHero,BUFF_REDUCEHURT_MAGIC);
+            hurtAdd = CheckEnemyBuff(E_ID-maxHero,DEBUFF_ADD_MAGIC_HURT);
         }
         def = F_Enemy_Pro[(E_ID-maxHero)<<1][stkType==5?3:5];
         // critical hit check
@@ -1169,9 +1169,9 @@ public class GameBattle extends CWACommon implements CWAGlobal
         // skill type 5, buff 103 otherwise. Example: 200 damage with a 10% rebound buff sends 20
         // back.
         if(stkType == 5){
-            reboundHurt = (hurtValuse*CheckHeroBuff(H_ID , 102)/100);
+            reboundHurt = (hurtValuse*CheckHeroBuff(H_ID , DEBUFF_PHYHURT_REBOUND)/100);
         }else{
-            reboundHurt = (hurtValuse*CheckHeroBuff(H_ID , 103)/100);
+            reboundHurt = (hurtValuse*CheckHeroBuff(H_ID , DEBUFF_MAGICHURT_REBOUND)/100);
         }
         final int crit = atkValuse[effectIndex][4];
         initBuffEffect(H_ID,true,reboundHurt);
@@ -1220,21 +1220,21 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			int reduseHurt, hurtAdd;
 			if (stkType == 5) {
 				proHurtAdd = CheckEnemyBuff(E_ID - maxHero, stkType + 0);
-				reduseHurt = CheckHeroBuff(H_ID, 48);
-				hurtAdd = CheckHeroBuff(H_ID, 100);
+				reduseHurt = CheckHeroBuff(H_ID, BUFF_REDUCEHURT_PHY);
+				hurtAdd = CheckHeroBuff(H_ID, DEBUFF_ADD_PHY_HURT);
 			} else {
 				if (stkType != -1) {
 					proHurtAdd = CheckEnemyBuff(E_ID - maxHero, stkType + 0);
 				}
-				AtkAdd = CheckEnemyBuff(E_ID - maxHero, 47);
-				reduseHurt = CheckHeroBuff(H_ID, 49);
-				hurtAdd = CheckHeroBuff(H_ID, 101);
+				AtkAdd = CheckEnemyBuff(E_ID - maxHero, BUFF_ADDATK_MAGIC);
+				reduseHurt = CheckHeroBuff(H_ID, BUFF_REDUCEHURT_MAGIC);
+				hurtAdd = CheckHeroBuff(H_ID, DEBUFF_ADD_MAGIC_HURT);
 			}
 			// Crit chance is the enemy's column 8 plus buff 20, compared against a roll of 0..99.
 			// For example, 10 + 5 gives a 15% chance. A crit also shows the word effect over the
 			// hero that was hit.
 			if (CWATools.getRandom(0, 99) < F_Enemy_Pro[(E_ID - maxHero) << 1][8]
-			+ CheckEnemyBuff(E_ID - maxHero, 20)) {
+			+ CheckEnemyBuff(E_ID - maxHero, BUFF_ADD_CTIP)) {
 				atkValuse[effectIndex][4] = 1;
 				showWords[effectIndex].setVisible(true);
 				showWords[effectIndex].setAction((short) 0, (byte) -1, true);
@@ -1257,9 +1257,9 @@ public class GameBattle extends CWACommon implements CWAGlobal
 	            // Rebound is a percentage of the final damage, set by buff 102 or 103 on the
 	            // attacker. For example, 20% of 150 is 30. It is applied back to the enemy with
 	            // isHot set, so the rebound does not strip that enemy's buff 105.
-	            reboundHurt = (CheckEnemyBuff(E_ID - maxHero, 102) * hurtValuse) / 100;
+	            reboundHurt = (CheckEnemyBuff(E_ID - maxHero, DEBUFF_PHYHURT_REBOUND) * hurtValuse) / 100;
 	        } else {
-	            reboundHurt = (CheckEnemyBuff(E_ID - maxHero, 103) * hurtValuse) / 100;
+	            reboundHurt = (CheckEnemyBuff(E_ID - maxHero, DEBUFF_MAGICHURT_REBOUND) * hurtValuse) / 100;
 	        }
 			int crit = atkValuse[effectIndex][4];
 			initBuffEffect(E_ID, false, reboundHurt);
@@ -1308,12 +1308,12 @@ public class GameBattle extends CWACommon implements CWAGlobal
 					> HeroControl.f_heroPro[HeroID[heroId]][2]) {
 				HeroControl.n_heroPro[HeroID[heroId]][2] = HeroControl.f_heroPro[HeroID[heroId]][2];
 			}
-			if (CheckHeroBuff(heroId, 105) > 0 && val > 0) {
-				removeHeroBuff(heroId, 105);
+			if (CheckHeroBuff(heroId, DEBUFF_UNMOVE) > 0 && val > 0) {
+				removeHeroBuff(heroId, DEBUFF_UNMOVE);
 			}
 			// With buff 39, a hero at 15% of max or more who takes a hit that would kill is left
 			// at exactly 1. Below 15% the hit lands in full and clamps at 0.
-			if (CheckHeroBuff(heroId, 39) > 0) {
+			if (CheckHeroBuff(heroId, BUFF_UNMOM_KILL) > 0) {
 				if (HeroControl.n_heroPro[HeroID[heroId]][0] 
 						>= HeroControl.f_heroPro[HeroID[heroId]][0] * 15 / 100
 						&& HeroControl.n_heroPro[HeroID[heroId]][0] < val) {
@@ -1339,10 +1339,10 @@ public class GameBattle extends CWACommon implements CWAGlobal
 	 */
 	private void atkEnemy(int enemyId, int val, boolean isHot) {
 		if (val != 0) {
-			if (CheckEnemyBuff(enemyId - maxHero, 105) > 0 && val > 0 && !isHot) {
-				removeEnemyBuff(enemyId, 105);
+			if (CheckEnemyBuff(enemyId - maxHero, DEBUFF_UNMOVE) > 0 && val > 0 && !isHot) {
+				removeEnemyBuff(enemyId, DEBUFF_UNMOVE);
 			}
-			if (CheckEnemyBuff(enemyId - maxHero, 39) > 0) {
+			if (CheckEnemyBuff(enemyId - maxHero, BUFF_UNMOM_KILL) > 0) {
 				if (F_Enemy_Pro[(enemyId - maxHero) << 1][1]
 						>= F_Enemy_Pro[((enemyId - maxHero) << 1) + 1][1] * 15 / 100
 						&& F_Enemy_Pro[(enemyId - maxHero) << 1][1] < val) {
@@ -1404,11 +1404,11 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		if (skillId >= 0) {
 			int buffID = CWADataManager.skill[skillId][10];
 			if (isHero) {
-				if (CheckHeroBuff(id, 33) == 0) {
+				if (CheckHeroBuff(id, BUFF_IMM_DEBUFF) == 0) {
 					addBuff(buffID, isHero, id);
 				}
 			} else {
-				if (CheckEnemyBuff(id - maxHero, 33) == 0) {
+				if (CheckEnemyBuff(id - maxHero, BUFF_IMM_DEBUFF) == 0) {
 					addBuff(buffID, isHero, id);
 				}
 			}
@@ -1761,13 +1761,13 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			}
 			for (int i = 0; i < fightWinBox.length; i++) {
 				if (i < maxHero) {
-					isAddExp = CheckHeroBuff(i, 24);
+					isAddExp = CheckHeroBuff(i, BUFF_ADD_EXP);
 					// Applies the hero's buff 24 as a percent bonus. For example, 40 experience
 					// with a bonus of 25 gives 40 * 125 / 100 = 50.
 					fightWinBox[i] = mTmepExp[i] * (isAddExp + 100) / 100;
 					// Money bonuses from buff 25 add up across all heroes before they are applied
 					// to the money slot.
-					isAddMoney += CheckHeroBuff(i, 25);
+					isAddMoney += CheckHeroBuff(i, BUFF_ADD_MONEY);
 				} else if (i == maxHero) {
 					for (int j = 0; j < maxEnemy; j++) {
 						fightWinBox[i] += (F_Enemy_Pro[(j << 1)][17]) * (100 + isAddMoney) / 100;
@@ -1801,14 +1801,14 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		// 需要显示的内容（谁谁获得多少经验，多少钱地之类）
 		fightWinBox = new int[(maxHero + 1) + tmp * 2];
 		for (int i = 0; i < maxHero; i++) {
-			isAddExp = CheckHeroBuff(i, 24);
+			isAddExp = CheckHeroBuff(i, BUFF_ADD_EXP);
 			for (int j = 0; j < maxEnemy; j++) {
 				mTmepExp[i] += getException(HeroControl.heroLv[HeroID[i]], F_Enemy_Pro[((j << 1))][0],
 						getEnemyPro(8, F_Enemy_Pro[((j << 1))][0], 0));
 			}
 			mTmepExp[i] /= maxHero;
 			fightWinBox[i] = mTmepExp[i] * (100 + isAddExp) / 100;
-			isAddMoney += CheckHeroBuff(i, 25);
+			isAddMoney += CheckHeroBuff(i, BUFF_ADD_MONEY);
 		}
 		for (int i = 0; i < maxEnemy; i++) {
 			fightWinBox[maxHero] += (getMoney(F_Enemy_Pro[((i << 1))][0])) * (100 + isAddMoney) / 100;
@@ -1921,7 +1921,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		int temp = 0;
 		for (int i = 0; i < maxHero; i++) {
 			// 人物存活且不受105状态影响则计数
-			if (HeroControl.n_heroPro[HeroID[i]][0] > 0 && CheckHeroBuff(i, 105) == 0) {
+			if (HeroControl.n_heroPro[HeroID[i]][0] > 0 && CheckHeroBuff(i, DEBUFF_UNMOVE) == 0) {
 				temp++;
 			}
 		}
@@ -1991,7 +1991,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 				sprAct[sprActIndex][0] = spriteSpeed[sprActIndex][0];
 				// Only a living hero who is free of buff 105 gets a command menu. Otherwise the
 				// slot is marked -1 and skipped.
-				if (HeroControl.n_heroPro[HeroID[spriteSpeed[sprActIndex][0]]][0] > 0 && CheckHeroBuff(spriteSpeed[sprActIndex][0], 105) == 0) {
+				if (HeroControl.n_heroPro[HeroID[spriteSpeed[sprActIndex][0]]][0] > 0 && CheckHeroBuff(spriteSpeed[sprActIndex][0], DEBUFF_UNMOVE) == 0) {
 					console.setAction((short) 4, (byte) -1, true);
 					// 轮到玩家的动作
 					stateChange(FIGHT_CONSOLE);
@@ -2038,7 +2038,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		// sprActIndex stays unchanged.
 		while (tempIndex > 0) {
 			tempIndex = tempIndex - 1;
-			if (isHeroID(spriteSpeed[tempIndex][0]) && CheckHeroBuff(spriteSpeed[tempIndex][0], 105) == 0) {
+			if (isHeroID(spriteSpeed[tempIndex][0]) && CheckHeroBuff(spriteSpeed[tempIndex][0], DEBUFF_UNMOVE) == 0) {
 				sprActIndex = tempIndex;
 				isFirstOne = isTheFirstOne(sprActIndex);
 				break;
@@ -2068,12 +2068,12 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			switch (console.getAction()) {
 			case 4:
 				/** 普通攻击 */
-				if (CheckHeroBuff(sprAct[sprActIndex][0], 109) != 0) {
+				if (CheckHeroBuff(sprAct[sprActIndex][0], DEBUFF_UNPHY_ATK) != 0) {
 					Dialog.getInstance().initDialog((byte) 3, "受不良状态“定”影响，无法普通攻击");
 					Dialog.getInstance().setGame(getInstance());
 					break;
 				}
-				if (CheckHeroBuff(sprAct[sprActIndex][0], 19) != 0) {
+				if (CheckHeroBuff(sprAct[sprActIndex][0], BUFF_MULTI_PHY) != 0) {
 					// -100 marks an all-target attack in place of a single enemy index, chosen
 					// when buff 19 is present.
 					curEnemyID = -100;
@@ -2085,7 +2085,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 				break;
 			case 5:
 				/** 技能动作 */
-				if (CheckHeroBuff(sprAct[sprActIndex][0], 110) != 0) {
+				if (CheckHeroBuff(sprAct[sprActIndex][0], DEBUFF_UNMAGIC_ATK) != 0) {
 					Dialog.getInstance().initDialog((byte) 3, "受不良状态“封”影响，无法使用技能");
 					Dialog.getInstance().setGame(getInstance());
 					break;
@@ -2103,7 +2103,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 				break;
 			case 6:
 				/** 使用丹药 */
-				if (CheckHeroBuff(sprAct[sprActIndex][0], 108) != 0) {
+				if (CheckHeroBuff(sprAct[sprActIndex][0], DEBUFF_UNITEM) != 0) {
 					Dialog.getInstance().initDialog((byte) 3, "受不良状态“禁”影响，无法使用丹药");
 					Dialog.getInstance().setGame(getInstance());
 					break;
@@ -2119,7 +2119,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 					Dialog.getInstance().initDialog((byte) 3, "无装备星宿，不能使用星宿技能");
 					break;
 				}
-				if (CheckHeroBuff(sprAct[sprActIndex][0], 111) != 0) {
+				if (CheckHeroBuff(sprAct[sprActIndex][0], DEBUFF_LIMIT_START_ATK) != 0) {
 					Dialog.getInstance().initDialog((byte) 3, "受不良状态“遮”影响，无法使用星宿");
 					Dialog.getInstance().setGame(getInstance());
 					break;
@@ -2261,8 +2261,8 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			for(int i=0;i<maxHero;i++){
 				if(HeroControl.n_heroPro[HeroID[i]][0]>0){
 					// percentage HP / MP regeneration buffs
-					int addHP = CheckHeroBuff(i, 21);
-					int addMP = CheckHeroBuff(i, 22);
+					int addHP = CheckHeroBuff(i, BUFF_ADDHP);
+					int addMP = CheckHeroBuff(i, BUFF_ADDMP);
 					if(addHP>0){
 						// Regeneration is a percentage of max HP, cut off by integer division: max
 						// 250 at 3% adds 7, not 7.5, and the next lines cap the total at the max.
@@ -2282,7 +2282,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 					// F_Enemy_Pro keeps two rows per enemy: row 2i holds current values and row
 					// 2i+1 the maximums, so column 1 of row 2i is current HP and of row 2i+1 is
 					// max HP.
-					int addHP = CheckEnemyBuff(i, 21);
+					int addHP = CheckEnemyBuff(i, BUFF_ADDHP);
 					if(addHP>0){
 						F_Enemy_Pro[i<<1][1] += F_Enemy_Pro[(i<<1)+1][1]*addHP/100;
 						if(F_Enemy_Pro[i<<1][1]>F_Enemy_Pro[(i<<1)+1][1])
@@ -2335,7 +2335,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 									gotoFight = checkHeroPhyActivity(sprAct[sprActIndex][0]);
 									// Buff 44 grants a double physical attack, but only to the
 									// actor in the first slot of the order.
-									if(CheckHeroBuff(sprAct[sprActIndex][0],44)!=0&&sprActIndex==0)
+									if(CheckHeroBuff(sprAct[sprActIndex][0],BUFF_REATK_PHY)!=0&&sprActIndex==0)
 										phyAtkTwice = true;
 									break;
 								case 5:
@@ -2782,7 +2782,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
                     // 0..99) of one extra action through state 15. For example, a value of 25
                     // gives the extra action on rolls 0..24. Setting isContinue prevents the extra
                     // action from chaining again.
-                    if (!this.isContinue && CWATools.getRandom(0, 99) < this.CheckHeroBuff(this.sprAct[this.sprActIndex][0], 23)) {
+                    if (!this.isContinue && CWATools.getRandom(0, 99) < this.CheckHeroBuff(this.sprAct[this.sprActIndex][0], BUFF_CONHIT)) {
                         this.stateChange(FIGHT_RUN);
                         this.isBGBlack = true;
                         this.isContinue = true;
@@ -2797,12 +2797,12 @@ public class GameBattle extends CWACommon implements CWAGlobal
                             // An enemy with a type 31 buff may counterattack. When atkBack reports
                             // that it started one, the queue must not advance, so the method
                             // returns at once.
-                            if (this.F_Enemy_Pro[i << 1][1] > 0 && this.CheckEnemyBuff(i, 31) != 0 && this.atkBack(this.maxHero + i)) {
+                            if (this.F_Enemy_Pro[i << 1][1] > 0 && this.CheckEnemyBuff(i, BUFF_BEAT_BACK) != 0 && this.atkBack(this.maxHero + i)) {
                                 return;
                             }
                         }
                     }
-                    else if (this.F_Enemy_Pro[this.sprAct[this.sprActIndex][3] - this.maxHero << 1][1] > 0 && this.CheckEnemyBuff(this.sprAct[this.sprActIndex][3] - this.maxHero, 31) != 0 && this.atkBack(this.sprAct[this.sprActIndex][3])) {
+                    else if (this.F_Enemy_Pro[this.sprAct[this.sprActIndex][3] - this.maxHero << 1][1] > 0 && this.CheckEnemyBuff(this.sprAct[this.sprActIndex][3] - this.maxHero, BUFF_BEAT_BACK) != 0 && this.atkBack(this.sprAct[this.sprActIndex][3])) {
                         break;
                     }
                     // A doubled physical attack only applies to the first actor in the order. In
@@ -2851,14 +2851,14 @@ public class GameBattle extends CWACommon implements CWAGlobal
                     }
                     if (this.sprAct[this.sprActIndex][3] == -100) {
                         for (int i = 0; i < this.maxHero; ++i) {
-                            if (HeroControl.n_heroPro[this.HeroID[i]][0] > 0 && this.CheckHeroBuff(i, 31) != 0 && this.atkBack(i)) {
+                            if (HeroControl.n_heroPro[this.HeroID[i]][0] > 0 && this.CheckHeroBuff(i, BUFF_BEAT_BACK) != 0 && this.atkBack(i)) {
                                 return;
                             }
                             this.isContinue = true;
                         }
                     }
                     else {
-                        if (HeroControl.n_heroPro[this.HeroID[this.sprAct[this.sprActIndex][3]]][0] > 0 && this.CheckHeroBuff(this.sprAct[this.sprActIndex][3], 31) != 0 && this.atkBack(this.sprAct[this.sprActIndex][3])) {
+                        if (HeroControl.n_heroPro[this.HeroID[this.sprAct[this.sprActIndex][3]]][0] > 0 && this.CheckHeroBuff(this.sprAct[this.sprActIndex][3], BUFF_BEAT_BACK) != 0 && this.atkBack(this.sprAct[this.sprActIndex][3])) {
                             break;
                         }
                         this.isContinue = true;
@@ -3192,11 +3192,11 @@ public class GameBattle extends CWACommon implements CWAGlobal
         }
         if (skillPro != -1) {
             if (sprID >= this.maxHero) {
-                if (this.CheckEnemyBuff(sprID - this.maxHero, skillPro + 8) != 0 || (skillID != -1 && this.CheckEnemyBuff(sprID - this.maxHero, 33) != 0 && (CWADataManager.skill[skillID][0] == 3 || CWADataManager.skill[skillID][0] == 4))) {
+                if (this.CheckEnemyBuff(sprID - this.maxHero, skillPro + 8) != 0 || (skillID != -1 && this.CheckEnemyBuff(sprID - this.maxHero, BUFF_IMM_DEBUFF) != 0 && (CWADataManager.skill[skillID][0] == 3 || CWADataManager.skill[skillID][0] == 4))) {
                     isImmuno = true;
                 }
             }
-            else if (this.CheckHeroBuff(sprID, skillPro + 8) != 0 || (skillID != -1 && this.CheckHeroBuff(sprID, 33) != 0 && (CWADataManager.skill[skillID][0] == 3 || CWADataManager.skill[skillID][0] == 4))) {
+            else if (this.CheckHeroBuff(sprID, skillPro + 8) != 0 || (skillID != -1 && this.CheckHeroBuff(sprID, BUFF_IMM_DEBUFF) != 0 && (CWADataManager.skill[skillID][0] == 3 || CWADataManager.skill[skillID][0] == 4))) {
                 isImmuno = true;
             }
         }
@@ -3210,7 +3210,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
         this.sprAct[this.sprActIndex][1] = 5;
         // The type 45 buff doubles the magic attack only for the last actor in speed order. Line
         // 478 then cancels it unless the skill aims at heroes.
-        if (this.CheckEnemyBuff(this.sprAct[this.sprActIndex][0] - this.maxHero, 45) != 0 && this.sprActIndex == this.spriteSpeed.length - 1) {
+        if (this.CheckEnemyBuff(this.sprAct[this.sprActIndex][0] - this.maxHero, BUFF_REATK_MAGIC) != 0 && this.sprActIndex == this.spriteSpeed.length - 1) {
             this.magAtkTwice = true;
         }
         if (CWAEventScript.isBOSSFight) {
@@ -3234,11 +3234,11 @@ public class GameBattle extends CWACommon implements CWAGlobal
     private void initEnemyPHYAction() {
         this.sprAct[this.sprActIndex][1] = 4;
         // The type 44 buff doubles the physical attack only when this enemy acts first.
-        if (this.CheckEnemyBuff(this.sprAct[this.sprActIndex][0] - this.maxHero, 44) != 0 && this.sprActIndex == 0) {
+        if (this.CheckEnemyBuff(this.sprAct[this.sprActIndex][0] - this.maxHero, BUFF_REATK_PHY) != 0 && this.sprActIndex == 0) {
             this.phyAtkTwice = true;
         }
         // A type 19 buff turns the physical attack into one that hits every hero.
-        if (this.CheckEnemyBuff(this.sprAct[this.sprActIndex][0] - this.maxHero, 19) != 0) {
+        if (this.CheckEnemyBuff(this.sprAct[this.sprActIndex][0] - this.maxHero, BUFF_MULTI_PHY) != 0) {
             this.sprAct[this.sprActIndex][3] = -100;
         }
         else {
@@ -3457,7 +3457,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 				// Casting this skill with hero buff 45 active sets magAtkTwice, but only when this
 				// is the last entry in the speed order.
 				if (CWADataManager.skill[sprAct[sprActIndex][2]][1] > 0
-						&& CheckHeroBuff(sprAct[sprActIndex][0], 45) != 0)
+						&& CheckHeroBuff(sprAct[sprActIndex][0], BUFF_REATK_MAGIC) != 0)
 					if (sprActIndex == spriteSpeed.length - 1) {
 						magAtkTwice = true;
 					}
@@ -4578,13 +4578,13 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			if (isHeroID(tarID)) {
 				if (HeroControl.n_heroPro[HeroID[tarID]][0] > 0) {
 					// A target carrying buff 105 gets no action, so the result stays -1.
-					if (CheckHeroBuff(tarID, 105) == 0) {
+					if (CheckHeroBuff(tarID, DEBUFF_UNMOVE) == 0) {
 						action = sprAct[whoTrig][1];
 					}
 				}
 			} else {
 				if (F_Enemy_Pro[(tarID - maxHero) << 1][1] > 0) {
-					if (CheckEnemyBuff((tarID - maxHero), 105) == 0) {
+					if (CheckEnemyBuff((tarID - maxHero), DEBUFF_UNMOVE) == 0) {
 						// An enemy target with no chosen action (-1) falls back to action 4.
 						action = sprAct[whoTrig][1] == -1 ? 4
 								: sprAct[whoTrig][1];
@@ -4902,8 +4902,8 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			if (HeroControl.n_heroPro[HeroID[id]][0] > 0) {
 			
 				// The losses are taken once per update, at the first active slot.
-				loseHP = CheckHeroBuff(id, 106); // check losehp 
-				loseMP = CheckHeroBuff(id, 107); // check losemp
+				loseHP = CheckHeroBuff(id, DEBUFF_LAST_BLOOD); // check losehp 
+				loseMP = CheckHeroBuff(id, DEBUFF_LAST_LMP); // check losemp
 				for (int i = 0; i < buff_Hero[id].length >> 1; i++) {
 					if (buff_Hero[id][i << 1] == -1) {
 						continue;
@@ -4960,7 +4960,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			if (F_Enemy_Pro[(id - maxHero) << 1][1] > 0) {
 
 				// Damage over time is dealt once per update, at the first active slot.
-				int loseHP = CheckEnemyBuff(id - maxHero, 106);
+				int loseHP = CheckEnemyBuff(id - maxHero, DEBUFF_LAST_BLOOD);
 
 				for (int i = 0; i < buff_Enemy[id - maxHero].length >> 1; i++) {
 
@@ -5028,13 +5028,13 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		}else{
 			// An enemy that is dead or has buff 105 skips its turn, shown by -1 in column 0.
 			if (F_Enemy_Pro[sprIndex - maxHero<< 1][1] <= 0
-					|| CheckEnemyBuff(sprIndex - maxHero, 105) != 0) { // 无事做
+					|| CheckEnemyBuff(sprIndex - maxHero, DEBUFF_UNMOVE) != 0) { // 无事做
 				sprAct[sprActIndex][0] = -1;
 				return;
 			}
 
-			int phyValuse = CheckEnemyBuff(sprIndex - maxHero, 109), // 不能用物理
-					magValuse = CheckEnemyBuff(sprIndex - maxHero, 110); // 不能用魔法
+			int phyValuse = CheckEnemyBuff(sprIndex - maxHero, DEBUFF_UNPHY_ATK), // 不能用物理
+					magValuse = CheckEnemyBuff(sprIndex - maxHero, DEBUFF_UNMAGIC_ATK); // 不能用魔法
 
 			if (phyValuse != 0 && magValuse != 0) {
 				// 无事做
@@ -5059,12 +5059,12 @@ public class GameBattle extends CWACommon implements CWAGlobal
 
 	// 勇者物理行动
 	private boolean checkHeroPhyActivity(int heroIndex) {
-		if (CheckHeroBuff(heroIndex, 109) != 0 ||// 不能用物理
-				CheckHeroBuff(sprAct[sprActIndex][0], 105) != 0) {// 无事做
+		if (CheckHeroBuff(heroIndex, DEBUFF_UNPHY_ATK) != 0 ||// 不能用物理
+				CheckHeroBuff(sprAct[sprActIndex][0], DEBUFF_UNMOVE) != 0) {// 无事做
 			return false;
 		}
 
-		if (CheckHeroBuff(sprAct[sprActIndex][0], 19) != 0) {
+		if (CheckHeroBuff(sprAct[sprActIndex][0], BUFF_MULTI_PHY) != 0) {
 			sprAct[sprActIndex][3] = -100;
 		} else {
 			// A hero's physical attack needs an enemy target. With no target (-100) or a hero as
@@ -5086,8 +5086,8 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			return true;
 		}
 
-		if (((!isStarSkill && CheckHeroBuff(heroIndex, 110) != 0) || (isStarSkill && CheckHeroBuff(heroIndex, 111) != 0)) ||// 不能用魔法
-				CheckHeroBuff(heroIndex, 105) != 0) {// 无事做
+		if (((!isStarSkill && CheckHeroBuff(heroIndex, DEBUFF_UNMAGIC_ATK) != 0) || (isStarSkill && CheckHeroBuff(heroIndex, DEBUFF_LIMIT_START_ATK) != 0)) ||// 不能用魔法
+				CheckHeroBuff(heroIndex, DEBUFF_UNMOVE) != 0) {// 无事做
 			return false;
 		}
 		if (isStarSkill&&CWADataManager.skill[getXXSkillID(HeroControl.heroXXID[HeroID[heroIndex]])][5] == 2) {// 群体技能不需要选对象
@@ -5122,8 +5122,8 @@ public class GameBattle extends CWACommon implements CWAGlobal
 
 	// 勇者道具行动
 	private boolean checkHeroItemActivity(int heroIndex) {
-		return !(CheckHeroBuff(heroIndex, 108) != 0 ||// 不能用道具
-		CheckHeroBuff(spriteSpeed[sprActIndex][0], 105) != 0);
+		return !(CheckHeroBuff(heroIndex, DEBUFF_UNITEM) != 0 ||// 不能用道具
+		CheckHeroBuff(spriteSpeed[sprActIndex][0], DEBUFF_UNMOVE) != 0);
 	}
 
 	public void initKill() {
@@ -5218,15 +5218,15 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			spriteSpeed[i][0] = i;
 			// Effective speed is base speed scaled up by buff 26 and down by buff 104, both in
 			// percent. For example, 50 speed with +20% and -10% gives 60 and then 54.
-			spriteSpeed[i][1] = (HeroControl.f_heroPro[HeroID[i]][8] * (CheckHeroBuff(i, 26) + 100)) / 100;
-			spriteSpeed[i][1] = (spriteSpeed[i][1] * (100 - CheckHeroBuff(i, 104))) / 100;
+			spriteSpeed[i][1] = (HeroControl.f_heroPro[HeroID[i]][8] * (CheckHeroBuff(i, BUFF_ADD_SPEED) + 100)) / 100;
+			spriteSpeed[i][1] = (spriteSpeed[i][1] * (100 - CheckHeroBuff(i, DEBUFF_LOW_SPEED))) / 100;
 		}
 		// Enemy ids follow the heroes, so enemy slot i - maxHero maps to sprite index i. Row
 		// (i-maxHero)<<1 column 6 is the enemy's speed.
 		for (int i = maxHero; i < maxHero + maxEnemy; i++) {
 			spriteSpeed[i][0] = i;
-			spriteSpeed[i][1] = (F_Enemy_Pro[(i-maxHero)<<1][6] * (CheckEnemyBuff(i-maxHero, 26) + 100)) / 100;
-			spriteSpeed[i][1] = (spriteSpeed[i][1] * (100 - CheckEnemyBuff(i-maxHero, 104))) / 100;
+			spriteSpeed[i][1] = (F_Enemy_Pro[(i-maxHero)<<1][6] * (CheckEnemyBuff(i-maxHero, BUFF_ADD_SPEED) + 100)) / 100;
+			spriteSpeed[i][1] = (spriteSpeed[i][1] * (100 - CheckEnemyBuff(i-maxHero, DEBUFF_LOW_SPEED))) / 100;
 		}
 		bubbleDown();
 	}
