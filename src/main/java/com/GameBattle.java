@@ -1010,7 +1010,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
         int atkVal = 0;
 
         switch(atkType) {
-          case 0:
+          case H_ATK_PHY:
             if(isImmunoHurt(E_ID, -1)){
                 return -1;
             }
@@ -1035,7 +1035,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
                 HeroControl.n_heroPro[HeroID[H_ID]][1] = HeroControl.f_heroPro[HeroID[H_ID]][1];
             }
             break;
-          case 1:
+          case H_ATK_SKILL:
             if(isImmunoHurt(E_ID, skillID)){
                 return -1;
             }
@@ -1053,7 +1053,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
                 initBuffState(CWADataManager.skill[skillID][1] >= 0 ? !trueValue : trueValue,E_ID, sprAct[sprActIndex][2]);
             }
             break;
-          case 2:
+          case E_ATK_PHY:
             // An immune hero loses buff 105 on the first blocked hit, so this immunity absorbs a
             // single attack.
             if(isImmunoHurt(H_ID, -1)){
@@ -1070,7 +1070,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
             atkVal = getEnemyAtkVal(H_ID, E_ID,-1);
             atkHero(H_ID, atkVal,false);
             break;
-          case 3:
+          case E_ATK_SKILL:
             if(isImmunoHurt((CWADataManager.skill[skillID][1] < 0?E_ID:H_ID), skillID)){
                 return -1;
             }
@@ -1085,7 +1085,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
                 }
               }
             break;
-          case 5:
+          case H_ATK_XINGX:
             // star skills scale with the star spirit's AP
             if(isImmunoHurt((CWADataManager.skill[skillID][1] < 0 ?H_ID:E_ID), skillID)){
                 return -1;
@@ -1106,7 +1106,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
                 initBuffState(CWADataManager.skill[skillID][1] >= 0 ? !trueValue : trueValue,E_ID, skillID);
             }
             break;
-          case 6:
+          case H_ATK_SHA:
             // Case 6 deals the enemy's own stat (column 1) to that enemy, with no miss or immunity
             // check.
             atkVal = F_Enemy_Pro[(E_ID-maxHero)<<1][1];
@@ -2596,19 +2596,19 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		byte type=0;
 		switch(atkType){
 			case 4:
-				type =(byte) (isHeroID(id)?0:2);
+				type = isHeroID(id)?H_ATK_PHY:E_ATK_PHY;
 				break;
 			case 5:
-				type =(byte) (isHeroID(id)?1:3);
+				type = isHeroID(id)?H_ATK_SKILL:E_ATK_SKILL;
 				break;
 			case 6:
-				type = 4;
+				type = H_ATK_ITEM;
 				break;
 			case 7:
-				type = 5;
+				type = H_ATK_XINGX;
 				break;
 			case 8:
-				type = 6;
+				type = H_ATK_SHA;
 				break;
 		}
 		return type;
@@ -2743,7 +2743,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
     private void fightLogic() {
         this.atkType = this.getATKType(this.sprAct[this.sprActIndex][0], this.sprAct[this.sprActIndex][1]);
         switch (this.atkType) {
-            case 0: {
+            case H_ATK_PHY: {
                 // The hit lands only on the collision frame of this hero's attack animation. That
                 // frame is chosen by HeroID from heroCollFrame (8, 12 or 8), so a new hero model
                 // needs a matching entry there.
@@ -2817,7 +2817,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
                 }
                 break;
             }
-            case 2: {
+            case E_ATK_PHY: {
                 // Enemy physical attacks use a fixed collision frame of 2 instead of a per-model
                 // table.
                 if (this.battleSprite[this.sprAct[this.sprActIndex][0]].getCurFrame() == 2 && this.battleSprite[this.sprAct[this.sprActIndex][0]].getAction() == 1) {
@@ -2873,7 +2873,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
                 }
                 break;
             }
-            case 3: {
+            case E_ATK_SKILL: {
                 // fightAtk guards against applying the skill effect twice while the collision test
                 // keeps matching.
                 if (!this.fightAtk && CWACollision.fightCollision(this.FightSkill[this.maxHero][0], this.sprAct[this.sprActIndex][2]) && this.battleSprite[this.sprAct[this.sprActIndex][0]].getAction() == 4) {
@@ -2955,7 +2955,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
                 }
                 break;
             }
-            case 4: {
+            case H_ATK_ITEM: {
                 // Items act once, when the use animation has ended, and waitTime adds a short
                 // pause afterwards.
                 if (this.FightSkill[this.maxHero][0].isEndFrame() && this.battleSprite[this.sprAct[this.sprActIndex][0]].getAction() == 4) {
@@ -3017,13 +3017,13 @@ public class GameBattle extends CWACommon implements CWAGlobal
                     break;
                 }
             }
-            case 1:
-            case 5: {
+            case H_ATK_SKILL:
+            case H_ATK_XINGX: {
                 int index = 0;
-                if (this.atkType == 1) {
+                if (this.atkType == H_ATK_SKILL) {
                     index = this.sprAct[this.sprActIndex][0];
                 }
-                else if (this.atkType == 5) {
+                else if (this.atkType == H_ATK_XINGX) {
                     // Type 5 always drives the skill animation at index maxHero + 1, whatever the
                     // actor.
                     index = this.maxHero + 1;
@@ -3031,7 +3031,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
                 this.skillLogic(index);
                 break;
             }
-            case 6: {
+            case H_ATK_SHA: {
                 // On frame 84 of this skill every living enemy's HP is zeroed and the enemy
                 // switches to action 2. The action then always ends the fight through state 11.
                 if (CWACollision.fightCollision(this.FightSkill[this.maxHero][0], 84)) {
