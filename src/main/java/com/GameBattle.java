@@ -904,7 +904,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
                     removeHeroBuff(H_ID,0,-1);
                 }
                 break;
-			case 13:
+			case SKILL_RUN_AWAY:
 				break;
 			case 79:
 				break;
@@ -2125,7 +2125,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 					break;
 				}
 				// 星宿技能13为逃跑
-				if (getXXSkillID(HeroControl.heroXXID[HeroID[sprAct[sprActIndex][0]]]) == 13) {
+				if (getXXSkillID(HeroControl.heroXXID[HeroID[sprAct[sprActIndex][0]]]) == SKILL_RUN_AWAY) {
 					if (CWAEventScript.isBOSSFight) {
 						Dialog.getInstance().initDialog((byte) 3, "无法逃跑");
 						Dialog.getInstance().setGame(getInstance());
@@ -2918,7 +2918,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
                 if (this.chekcSkillPlay(this.maxHero) && this.FightSkill[this.maxHero][0].isCircleFrame(1)) {
                     // Skills 12 and 78 steal, and stealCount limits the steal to the first time
                     // the animation completes.
-                    if ((this.sprAct[this.sprActIndex][2] == 12 || this.sprAct[this.sprActIndex][2] == 78) && this.stealCount == 0) {
+                    if ((this.sprAct[this.sprActIndex][2] == SKILL_STEAL || this.sprAct[this.sprActIndex][2] == 78) && this.stealCount == 0) {
                         this.initStealSkill(this.sprAct[this.sprActIndex][0], this.sprAct[this.sprActIndex][3], false);
                         this.FightSkill[this.maxHero][0].setVisible(false);
                         ++this.stealCount;
@@ -5079,7 +5079,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 	// 勇者魔法行动
 	private boolean checkHeroMagActivity(int heroIndex, int skillID, boolean isStarSkill) {
 
-		if (skillID == 12
+		if (skillID == SKILL_STEAL
 			|| skillID == 78   // 这两个技能直接随机选择敌方目标
 			) {
 			sprAct[sprActIndex][3] = getNextEnemyID(CWATools.getRandom(0, maxEnemy - 1))+maxHero;
@@ -5184,7 +5184,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			// A hero whose XingXiu countdown has reached 0 acts with action type 7 this round.
 			// Skill 13 never triggers this way.
 			if (HeroControl.heroXXID[HeroID[sprActIndex]] != -1 
-							&& CWADataManager.XingXiuPro[HeroControl.heroXXID[HeroID[sprActIndex]]][4] != 13
+							&& CWADataManager.XingXiuPro[HeroControl.heroXXID[HeroID[sprActIndex]]][4] != SKILL_RUN_AWAY
 							&& CWADataManager.XingXiuPro[HeroControl.heroXXID[HeroID[sprActIndex]]][2] == 0) {
 				
 				sprAct[sprActIndex][1] = 7;
@@ -5282,7 +5282,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		if (chekcSkillPlay(index) && FightSkill[index][0].isCircleFrame(1)) {
 			
 			// The steal effect runs at most once per battle because of stealCount.
-			if ((sprAct[sprActIndex][2] == 12 
+			if ((sprAct[sprActIndex][2] == SKILL_STEAL 
 					|| sprAct[sprActIndex][2] == 78)&&stealCount == 0) {// 只能偷一次
 				initStealSkill(sprAct[sprActIndex][0], sprAct[sprActIndex][3],true);
 				FightSkill[index][0].setVisible(false);
