@@ -2369,7 +2369,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 	private void ActivitRun(int id){
 		// The target is moved to a living sprite except for mode 7 and for item 806 in mode 6,
 		// which keep the chosen target.
-		if((sprAct[sprActIndex][1]!=6 || sprAct[sprActIndex][2]!=806)&&sprAct[sprActIndex][1]!=7)
+		if((sprAct[sprActIndex][1]!=6 || sprAct[sprActIndex][2]!=MED_RELIVE)&&sprAct[sprActIndex][1]!=7)
 				getNextAliveSpr(sprAct[sprActIndex][3]);
 		switch(sprAct[sprActIndex][1]){
 			case 4:
