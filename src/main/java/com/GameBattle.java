@@ -2641,11 +2641,9 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		// No buff applies during the extra activity round, for type -1, or for a whole-side target
 		// of -100.
 		if(trigXXActivity||buffTYPE==-1||heroID == -100) return 0;
-		int valuse=0;
 		// Equipment buffs are looked up by the hero's real id, fight buffs by the battle slot
 		// index.
-		valuse = checkHeroEquBuff(HeroID[heroID],buffTYPE)+checkHeroFightBuff(heroID,buffTYPE);
-		return valuse;
+		return checkHeroEquBuff(HeroID[heroID],buffTYPE)+checkHeroFightBuff(heroID,buffTYPE);
 	}
 	
 	public int checkHeroEquBuff(int heroID,int buffTYPE){
@@ -4057,8 +4055,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 	private int getAtkValuse(int myatk, int enemydef, int atk, boolean isdizzy, int exception_Att, int Sword, int l, int magic) {
 		// The bonus terms are scaled by atk squared over def, in percent. enemydef must not be 0.
 		// A stunned target adds 50 before scaling.
-		int atkValuse = ((atk - exception_Att + Sword + l + magic) + (isdizzy ? 50 : 0)) * (myatk * myatk / enemydef) / 100;
-		return atkValuse;
+		return ((atk - exception_Att + Sword + l + magic) + (isdizzy ? 50 : 0)) * (myatk * myatk / enemydef) / 100;
 	}
 
 	/** 死亡动画设置 **/
@@ -4766,8 +4763,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			// The skill name is only added when the acting hero has a XingXiu assigned.
 			if (HeroControl.heroXXID[HeroID[sprAct[sprActIndex][0]]] != -1) {
 				int _xxID = CWADataManager.XingXiuPro[HeroControl.heroXXID[HeroID[sprAct[sprActIndex][0]]]][4];
-				String _tmp = CWADataManager.skillName[_xxID][0];
-				fightMessage = "星宿技能" + " :" + _tmp;
+				fightMessage = "星宿技能" + " :" + CWADataManager.skillName[_xxID][0];
 				initXXScroll(_xxID);
 			}
 
