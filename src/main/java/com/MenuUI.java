@@ -189,7 +189,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
     public final int M_ART = 6;
     public final int M_SYS = 7;
     public final int M_SHOP = 8;
-    private int curState = 0;
+    private int curState = M_ENTER;
     private int curState2 = 0;
     private int completeTime = 0;
 
@@ -474,8 +474,8 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				}
 
 				// the shop page has no menu options to touch
-				if (curState != 8 && touchEnter()) {
-					curState = 0;
+				if (curState != M_SHOP && touchEnter()) {
+					curState = M_ENTER;
 					curState2 = 0;
 					beginIndex = 0;
 					setIndexNull();
@@ -523,31 +523,31 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				// Keys go to the page named by curState; pages 1 to 8 are the ones entered from
 				// the menu, and 0 is the option list itself.
 				switch (curState) {
-					case 0:
+					case M_ENTER:
 						keyEnter();
 						break;
 
-					case 1:
+					case M_EQU:
 						keyEqu();
 						break;
 
-					case 2:
+					case M_SKILL:
 						keySkill();
 						break;
 
-					case 3:
+					case M_XX:
 						keyM_XX();
 						break;
 
-					case 4:
+					case M_PRI:
 						keyM_Prise();
 						break;
 
-					case 5:
+					case M_TASK:
 						keyTask();
 						break;
 
-					case 6:
+					case M_ART:
 						// Only the first 8 item icons animate on the refine page.
 						for (int i = 0; i < 8; i++) {
 							itemIcon[i].updateAction();
@@ -555,11 +555,11 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 						keyRefine();
 						break;
 
-					case 7:
+					case M_SYS:
 						keySys();
 						break;
 
-					case 8:
+					case M_SHOP:
 						keyShop();
 						break;
 				}
@@ -585,12 +585,12 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 		// Draw order sets layering. The count box, hero choice, return button, script rectangle,
 		// hand and dialog come after the page, and the dialog is drawn last so it is on top.
 		CWADraw.drawImage(g, menuBG, 0, 0, 0, 0);
-		if (curState != 8) {
+		if (curState != M_SHOP) {
 			drawMenuOption(g);
 		}
 		drawMoney(g);
 		switch (curState) {
-			case 0:
+			case M_ENTER:
 				// On the option list the highlighted option's page is drawn as a preview. Preview
 				// index n matches page n + 1.
 				switch (mIndex1) {
@@ -627,35 +627,35 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				}
 				break;
 
-			case 1:
+			case M_EQU:
 				drawMEqu(g);
 				break;
 
-			case 2:
+			case M_SKILL:
 				drawSkill(g);
 				break;
 
-			case 3:
+			case M_XX:
 				drawXX(g);
 				break;
 
-			case 4:
+			case M_PRI:
 				drawProp(g);
 				break;
 
-			case 5:
+			case M_TASK:
 				drawTask(g);
 				break;
 
-			case 6:
+			case M_ART:
 				drawRefine(g);
 				break;
 
-			case 7:
+			case M_SYS:
 				drawSys(g);
 				break;
 
-			case 8:
+			case M_SHOP:
 				drawShop(g);
 				break;
 		}
@@ -743,7 +743,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 		}
 
 		// The menu always opens on the option list.
-		curState = 0;
+		curState = M_ENTER;
 		isDrawUI = true;
 		return isDrawUI;
 	}
@@ -817,7 +817,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 		mIndex2 = 0;
 		setIndexNull();
 
-		curState = 0;
+		curState = M_ENTER;
 		curState2 = 0;
 
 		isDrawUI = false;
@@ -1174,7 +1174,7 @@ private int drawItemProp(Graphics g,int x,int y,int itemID,short[] itemPro,int g
           _str=menuStr[7]; 
 	    // State 8 inserts a row showing twice itemPro[0], and vreticalLen counts it so the
 	    // description and the returned height both move down one row.
-	    if(curState==8){
+	    if(curState==M_SHOP){
 	      drawProAndValuse(g,x,y+(getFontHeight()+gapH)*5,menuStr[8],itemPro[0]<<1);
 		  vreticalLen++;}
 	    
@@ -1183,7 +1183,7 @@ private int drawItemProp(Graphics g,int x,int y,int itemID,short[] itemPro,int g
 	    // below.
 	    vreticalLen+=6;
 	  }else{
-   	    if(curState==8){
+   	    if(curState==M_SHOP){
    	      drawProAndValuse(g,x,y+(getFontHeight()+gapH)*4,menuStr[8],itemPro[0]<<1);
    		  vreticalLen++;}
         drawCrollWordsLevel(g,x,y+(getFontHeight()+gapH)*(vreticalLen+4),150,CWADataManager.itemName[_type][_SID][1],index);
@@ -1191,7 +1191,7 @@ private int drawItemProp(Graphics g,int x,int y,int itemID,short[] itemPro,int g
     	 }
        break;
      case 8:
-       if(curState==8){
+       if(curState==M_SHOP){
          drawProAndValuse(g,x,y+(getFontHeight()+gapH),menuStr[8],itemPro[0]<<1);
          vreticalLen++;
         }
@@ -1199,7 +1199,7 @@ private int drawItemProp(Graphics g,int x,int y,int itemID,short[] itemPro,int g
         vreticalLen+=3;
       break;
      case 9:
-       if(curState==8){
+       if(curState==M_SHOP){
          drawProAndValuse(g,x,y+(getFontHeight()+gapH),menuStr[8],itemPro[0]<<1);
          vreticalLen++;
        }
@@ -1271,7 +1271,7 @@ private void keySkill(){
     if(popupMenu)
      popupMenu=false;
     else{
-     curState=0;
+     curState=M_ENTER;
      setIndexNull();}
   }
  }
@@ -1389,7 +1389,7 @@ private void keySkill(){
 				break;
 			}
 			CWAMusicEffect.playSoundEffect(5);
-			curState = 0 ;
+			curState = M_ENTER ;
 			setIndexNull();
 			break;
 		default:
@@ -1410,7 +1410,7 @@ private void keySkill(){
 						// The stove screen opens only when getActiveStove reports one; otherwise a
 						// dialog is shown and the state is left unchanged.
 						if(getActiveStove()){
-							curState = 6 ;
+							curState = M_ART ;
 							curState2 = 5 ;
 							stoveItemID = pItemID[pIndex] ;
 							mIndex3 = 0 ;
@@ -1437,7 +1437,7 @@ private void keySkill(){
 			}
 			if(!common.isKeyDown(262144) && !common.isTouchUp(590, 0, 50, 50)){
 				if(checkTouchXXBuff()){
-					curState = 3 ;
+					curState = M_XX ;
 					mIndex4 = -1 ;
 					curState2 = 2 ;
 					int buffID = HeroControl.heroEquBUFF[HeroControl.followID[mIndex2]][mIndex3 + 7];
@@ -1454,17 +1454,17 @@ private void keySkill(){
 				if(common.isTouchUp(155, 70, 26, 52)){
 					CWAMusicEffect.playSoundEffect(2);
 					moveOff = 70 ;
-					curState = 3 ;
+					curState = M_XX ;
 					break;
 				}
 				if(common.isTouchUp(396, 70, 26, 52)){
 					CWAMusicEffect.playSoundEffect(2);
 					moveOff = -70 ;
-					curState = 3 ;
+					curState = M_XX ;
 					break;
 				}
 				if(chooseEquXX()){
-					curState = 3 ;
+					curState = M_XX ;
 					switch(mIndex5){
 					case 0:
 						moveOff = -70 ;
@@ -1516,7 +1516,7 @@ private void keySkill(){
 				if(CWADataManager.XingXiuPro[mIndex4][1] != 0 && common.isTouchUp(170, 249, 92, 47)){
 					CWAMusicEffect.playSoundEffect(4);
 					popupMenu = false ;
-					curState = 3 ;
+					curState = M_XX ;
 					if(getFeedXXItem(mIndex4) == -1){
 						Dialog.getInstance().initDialog((byte)3, menuStr[15]);
 						Dialog.getInstance().setGame(common);
@@ -1538,7 +1538,7 @@ private void keySkill(){
 				}
 				if(CWADataManager.XingXiuPro[mIndex4][1] != 0 && common.isTouchUp(291, 249, 92, 47)){
 					CWAMusicEffect.playSoundEffect(4);
-					curState = 3 ;
+					curState = M_XX ;
 					popupMenu = false ;
 					// An AP of 100 is treated as the cap; at that value no level-up items are
 					// offered and menuStr[16] is shown.
@@ -1570,7 +1570,7 @@ private void keySkill(){
 				break;
 			}
 			CWAMusicEffect.playSoundEffect(5);
-			curState = 0 ;
+			curState = M_ENTER ;
 			setIndexNull();
 			mIndex4 = 0 ;
 			break;
@@ -1591,7 +1591,7 @@ private void keySkill(){
 				break;
 			}
 			curState2 = 0 ;
-			curState = 3 ;
+			curState = M_XX ;
 			break;
 		case 2:
 			if(popupMenu){
@@ -1734,7 +1734,7 @@ private void keySkill(){
 			break;
 		}
 		if(checkTouchHeroName()){
-			curState = 0 ;
+			curState = M_ENTER ;
 			setIndexNull();
 			curState2 = 0 ;
 			// The next screen shows the hero's current entry; a hero without one (-1) falls back
@@ -2036,7 +2036,7 @@ private void keySkill(){
 	 */
 	private boolean touchEnter() {
 		//选择子菜单
-		if (curState != 7 || curState2 == 0) {
+		if (curState != M_SYS || curState2 == 0) {
 			for (int i = 0; i < 7; i++) {
 				if (common.isTouchUp(0, 16 + i * 46, 130, 46)) {
 					// The sub-selection resets and a click plays only when the tab really changes.
@@ -2227,7 +2227,7 @@ private void keySkill(){
 						|| common.isTouchUp(590, 0, 50,
 								50)) {
 					CWAMusicEffect.playSoundEffect(5);
-					curState = 0;
+					curState = M_ENTER;
 					setIndexNull();
 					
 					popupMenu = false;
@@ -2811,7 +2811,7 @@ private void keySkill(){
 		case 0:
 			for(int i = 0;i < stoveState.length;i++){
 				// A stove is only highlighted once focus has left the top level (curState != 0).
-				drawDanLu(g,i,stoveState[i][STOVE_STATE],i % 4 * 110 + 210,i /4 * 140 + 80,i == mIndex2 && curState != 0);
+				drawDanLu(g,i,stoveState[i][STOVE_STATE],i % 4 * 110 + 210,i /4 * 140 + 80,i == mIndex2 && curState != M_ENTER);
 			}
 			drawPopupMenu(g,null);
 			CWADraw.drawThickString(g, "已使用丹炉" + GameManager.stoveUsedCount + "次", (this.getWidth()>>1)+ 80, 328, 0x21, 0xffff00, 0);
@@ -2978,7 +2978,7 @@ private void keySkill(){
                     CWAMusicEffect.playSoundEffect(5);
                     curState2 = 0;
                     mIndex2 = 0;
-                    curState = 0;
+                    curState = M_ENTER;
                     popupMenu = false;
                     setIndexNull();
                     return;
@@ -3258,7 +3258,7 @@ private void keySkill(){
 						curState2 = 6;
 						break;
 					case 1:
-						curState = 3;
+						curState = M_XX;
 						mIndex1 = 1;
 						curState2 = 0;
 						mIndex2 = 0;
@@ -3820,7 +3820,7 @@ private void keySkill(){
 				beginIndex = 0;
 				curState2 = 0;
 				setIndexNull();
-				curState = 0;
+				curState = M_ENTER;
 			}
 			break;
 		}
@@ -4027,7 +4027,7 @@ private void keySkill(){
 
 				CWAMusicEffect.playSoundEffect(5);
 				setIndexNull();
-				curState =0;
+				curState =M_ENTER;
 			} else if (common.isKeyDown(4100)) {
 				mIndex3--;
 				if (mIndex3 < 0) {
@@ -4076,7 +4076,7 @@ private void keySkill(){
 				GameManager.getInstance().gameRMS.setRecordID(GameManager.rmsIndex);
 				curState2 = 0;
 				setIndexNull();
-				curState = 0;
+				curState = M_ENTER;
 			} else if (common.isKeyDown(4100)) {
 				GameManager.rmsIndex--;
 				if (GameManager.rmsIndex < 0) {
@@ -4096,7 +4096,7 @@ private void keySkill(){
 				CWAMusicEffect.playSoundEffect(5);
 				curState2 = 0;
 				setIndexNull();
-				curState = 0;
+				curState = M_ENTER;
 			} else if (common.isKeyDown(16400)) {
 				GameManager.getMusic().mediaSwitch((byte) 1);
 				GameManager.getMusic().soundPlayInScene(GameManager.getMusic().getNowIndex());
