@@ -345,7 +345,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
      */
     public static void initStove() {
         for (int i = 0; i < MAXSTOVE; i++)
-            setStoveState(i, 0);
+            setStoveState(i, STOVE_STATE_UNACTIVE);
     }
 
     public static void stoveUpdate(int fpsTime) {
@@ -2759,10 +2759,10 @@ private void keySkill(){
 		if(isCh)
 		CWADraw.drawImage(g, stoveUNImg, 0,x,y, 3);
 		switch (state) {
-		case 0://无药品
+		case STOVE_STATE_UNACTIVE://无药品
 			g.drawRegion(stoveImg, 0, 0, 94, 101,0,x,y, 3);
 			break;
-		case 1://正在炼制
+		case STOVE_STATE_WORKING://正在炼制
 			g.drawRegion(stoveImg, 94, 0,94, 101,0,x,y, 3);
 			// Progress is shown as a percentage, current over max cooldown times 100; a max of 0
 			// would divide by zero, so a stove in this state must have STOVE_MAXCD above 0.
@@ -2790,10 +2790,10 @@ private void keySkill(){
 			itemIcon[index].drawSprite(g,icon,(byte)-1,index % 4 * 110 + 165 + 45,index /4 * 140 + 65);
 			drawButton(g,index + 10,0,index % 4 * 110 + 210,index /4 * 140 + 150);
 			break;
-		case 2://正在进炉
+		case STOVE_STATE_ACTIVE://正在进炉
 			g.drawRegion(stoveImg, 94, 0,94, 101,0,x,y, 3);
 			break;
-		case 3://完成
+		case STOVE_STATE_WORKED://完成
 			g.drawRegion(stoveImg, 94, 0,94, 101,0,x,y, 3);
 			g.drawRegion(finishImg, 0, 50, 88, 54, 0, x, y + 20, 3);
 			break;
@@ -3356,7 +3356,7 @@ private void keySkill(){
 					// away.
 					if (HeroControl.heroLv[_tempID/100] < CWADataManager.gameItem[_tempID/100][_tempID%100][7]) {
 						if(getStoveweapon(stoveState[mIndex2][STOVE_TYPE],false)){
-							setStoveState(mIndex2,2);
+							setStoveState(mIndex2,STOVE_STATE_ACTIVE);
 						}
 						Dialog.getInstance().initSysDouble(menuStr[9], "装备已放入背包");
 					} else {
@@ -3367,7 +3367,7 @@ private void keySkill(){
 						System.arraycopy(_tmp, 0, _weapon, 1, _tmp.length);
 						_weapon[0] = 1;
 						HeroControl.equip(_tempID/100, _weapon);
-						setStoveState(mIndex2,2);
+						setStoveState(mIndex2,STOVE_STATE_ACTIVE);
 						Dialog.getInstance().initDialog((byte) 3, menuStr[38]);
 					}
 					Dialog.getInstance().setGame(common);
@@ -3380,7 +3380,7 @@ private void keySkill(){
 					//音效(返回)
 					CWAMusicEffect.playSoundEffect(5);
 					if(getStoveweapon(stoveState[mIndex2][STOVE_TYPE],false)){
-						setStoveState(mIndex2,2);
+						setStoveState(mIndex2,STOVE_STATE_ACTIVE);
 					}
 					curState2 = 0;
 				}
@@ -3405,7 +3405,7 @@ private void keySkill(){
 			case 9:
 				// A stove of type 0 has nothing to collect and is just reset to state 2.
 				if (stoveState[mIndex2][STOVE_TYPE] == 0) {
-					setStoveState(mIndex2,2);
+					setStoveState(mIndex2,STOVE_STATE_ACTIVE);
 					curState2 = 0;
 					return;
 				}
@@ -3419,7 +3419,7 @@ private void keySkill(){
 						getStoveweapon(stoveState[mIndex2][STOVE_TYPE],true);
 						break;
 					}
-					setStoveState(mIndex2,2);
+					setStoveState(mIndex2,STOVE_STATE_ACTIVE);
 					curState2 = 0;
 					return;
 				}
@@ -3643,7 +3643,7 @@ private void keySkill(){
 			if (HeroControl.addWeapon(_tmp)) {
 				Dialog.getInstance().initSysDouble(menuStr[61],
 						CWADataManager.itemName[_tmp[0] / 100][_tmp[0] % 100][0]);
-				setStoveState(mIndex2, 2);
+				setStoveState(mIndex2, STOVE_STATE_ACTIVE);
 			} else {
 				Dialog.getInstance().initDialog((byte) 3, menuStr[48]);
 				z = false;
@@ -4672,7 +4672,7 @@ private void keySkill(){
 	public boolean checkStoveComplete() {
 		for (int i = 0; i < 8; i++) {
 			// Stove state 3 on any of the eight stoves counts as a finished stove.
-			if (stoveState[i][STOVE_STATE] == 3)
+			if (stoveState[i][STOVE_STATE] == STOVE_STATE_WORKED)
 				return true;
 		}//for
 		return false;
@@ -5164,18 +5164,18 @@ private void keySkill(){
     private void enterStove() {
         popupMenu = false;
         switch (stoveState[mIndex2][STOVE_STATE]) {
-            case 0:
+            case STOVE_STATE_UNACTIVE:
                 // The stove grid has two columns per row of 4 indices, and the popup side is
                 // chosen the same way as in the bag.
                 initPopupMenu(mIndex2 % 4 < 2 ? 385 : 160, 87, new byte[]{11}, mIndex2, (byte) 2);
                 break;
-            case 1:
+            case STOVE_STATE_WORKING:
                 // remaining time in minutes, rounded up
                 completeTime = (stoveState[mIndex2][STOVE_MAXCD] - stoveState[mIndex2][STOVE_CURCD]) / 60000 + 1;
                 mIndex3 = 0;
                 curState2 = 4;
                 break;
-            case 2:
+            case STOVE_STATE_ACTIVE:
                 curState2 = 2;
                 mIndex3 = 0;
                 mIndex4 = 0;
@@ -5183,7 +5183,7 @@ private void keySkill(){
                 // tab.
                 stoveIndex = bagFilter(stoveBagIndex[mIndex3], false);
                 break;
-            case 3:
+            case STOVE_STATE_WORKED:
                 if (stoveState[mIndex2][STOVE_TYPE] == 1 || stoveState[mIndex2][STOVE_TYPE] == 2) {
                     short[] medPro = getStoveweaponPro(stoveState[mIndex2][STOVE_TYPE], false);
                     if (stoveState[mIndex2][STOVE_TYPE] == 1 && medPro[10] == 9) {
@@ -5211,7 +5211,7 @@ private void keySkill(){
                             stoveState[mIndex2][STOVE_NUM]);
                     // The stove goes back to state 2, idle, before the achievement counters are
                     // updated, so the prize is already taken.
-                    setStoveState(mIndex2, 2);
+                    setStoveState(mIndex2, STOVE_STATE_ACTIVE);
                     if (stoveState[mIndex2][STOVE_TYPE] == 0) {
                         GameManager.chengjiuRelated[2] += stoveState[mIndex2][STOVE_NUM];
                         // The count can jump by STOVE_NUM at a time, so each threshold also
@@ -5301,7 +5301,7 @@ private void keySkill(){
     private boolean getActiveStove() {
         for (int i = 0; i < stoveState.length; i++) {
             // Only the first stove in state 2 is selected; false leaves mIndex2 unchanged.
-            if (stoveState[i][STOVE_STATE] == 2) {
+            if (stoveState[i][STOVE_STATE] == STOVE_STATE_ACTIVE) {
                 mIndex2 = i;
                 return true;
             }
