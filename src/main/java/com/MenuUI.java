@@ -399,7 +399,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 
         // Buff 37 is a percentage and only type 0 uses it; at 100 or more the duration becomes
         // zero or negative, and the stove finishes on the next update.
-        int _timePer = checkHeroBuff(37);
+        int _timePer = checkHeroBuff(GameBattle.BUFF_RED_MCD);
 
         switch (type) {
             case 0:
@@ -430,7 +430,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
                 stoveState[index][STOVE_MAXCD] = CWADataManager.gameItem[_tmpType][_tmpID][9] * times;
                 stoveState[index][STOVE_ITEMID] = CWADataManager.gameItem[_tmpType][_tmpID][8];
                 // an active hero buff doubles the produced amount
-                stoveState[index][STOVE_NUM] = checkHeroBuff(38) == 0 ? 1 : 2;
+                stoveState[index][STOVE_NUM] = checkHeroBuff(GameBattle.BUFF_ADD_MED) == 0 ? 1 : 2;
                 break;
         }
     }
@@ -1608,14 +1608,14 @@ private void keySkill(){
 						// Buff 36 raises run and fly speed from 7/14 to 9/16; speeds are
 						// recomputed after every buff change so removing the buff restores the
 						// base values.
-						if(GameBattle.getInstance().checkHeroEquBuff(HeroControl.followID[mIndex2], 36) != 0){
+						if(GameBattle.getInstance().checkHeroEquBuff(HeroControl.followID[mIndex2], GameBattle.BUFF_FAST_SPEED) != 0){
 							HeroControl.runSpeed = 9 ;
 							HeroControl.flySpeed = 16 ;
 						}else{
 							HeroControl.runSpeed = 7 ;
 							HeroControl.flySpeed = 14 ;
 						}
-						timeReduced = checkHeroBuff(37);
+						timeReduced = checkHeroBuff(GameBattle.BUFF_RED_MCD);
 						popupMenu = false ;
 						return;
 					}
@@ -1714,7 +1714,7 @@ private void keySkill(){
 					CWAMusicEffect.playSoundEffect(4);
 					HeroControl.unEquXingXiuBuff(HeroControl.followID[mIndex2], mIndex3);
 					HeroControl.updateHeroPro(HeroControl.followID[mIndex2]);
-					if(GameBattle.getInstance().checkHeroEquBuff(HeroControl.followID[mIndex2], 36) != 0){
+					if(GameBattle.getInstance().checkHeroEquBuff(HeroControl.followID[mIndex2], GameBattle.BUFF_FAST_SPEED) != 0){
 						HeroControl.runSpeed = 9 ;
 						HeroControl.flySpeed = 16 ;
 						break;
@@ -4428,7 +4428,7 @@ private void keySkill(){
 				// values start at column 5. Example: 6 gives row 1, column 7.
 				HeroControl.equXingXiuBuff(yourID, i, CWADataManager.XingXiuPro[mIndex4 / 4][(mIndex4 % 4)+5], mIndex4 / 4, mIndex4 % 4);
 				// 如计算生命值
-				if (CWADataManager.buffPro[HeroControl.heroEquBUFF[yourID][i+7]][0] == 28 || CWADataManager.buffPro[HeroControl.heroEquBUFF[yourID][i+7]][0] == 27) {
+				if (CWADataManager.buffPro[HeroControl.heroEquBUFF[yourID][i+7]][0] == GameBattle.BUFF_ADD_MP_MAX || CWADataManager.buffPro[HeroControl.heroEquBUFF[yourID][i+7]][0] == GameBattle.BUFF_ADD_HP_MAX) {
 					HeroControl.updateHeroPro(yourID);
 				}
 				return true;
