@@ -2490,7 +2490,7 @@ private void keySkill(){
 					// A hero at 0 or less in column 0 can only take item 806; anything else shows
 					// menuStr[39].
 					if (HeroControl.n_heroPro[HeroControl.followID[showHeroIndex]][0] <= 0) {
-						if (tmpBag[mIndex4][1] == 806) {
+						if (tmpBag[mIndex4][1] == GameBattle.MED_RELIVE) {
 							HeroControl.getInstance().useMedical(HeroControl.followID[showHeroIndex],
 									tmpBag[mIndex4][1], -1);
 							useSuccessfull = 1;
@@ -2565,7 +2565,7 @@ private void keySkill(){
 											menuStr[40]);
 								}
 								isShowHeroCh = false;
-							} else if (tmpBag[mIndex4][1] == 806) {
+							} else if (tmpBag[mIndex4][1] == GameBattle.MED_RELIVE) {
 								Dialog.getInstance().initDialog((byte) 3,
 										menuStr[44]);
 								isShowHeroCh = false;
