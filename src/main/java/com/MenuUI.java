@@ -1289,7 +1289,7 @@ private void keySkill(){
 				}
 				// Slot 0 filters the bag by the hero's own id, other slots by mIndex3 + 2, so the
 				// bag must be refiltered after equipping to drop the item just moved.
-				bagFilterType(mIndex3 == 0 ? (int)HeroControl.followID[mIndex2] : mIndex3 + 2);
+				bagFilterType(mIndex3 == 0 ? HeroControl.followID[mIndex2] : mIndex3 + 2);
 				getEquTempArray();
 				// Resetting to -1 means no item is selected after the bag contents changed, so
 				// stale indexes into tmpBag are not reused.
@@ -1306,7 +1306,7 @@ private void keySkill(){
 			switch(curState2){
 			case 0:
 				if(isTouchEnterEqu(false)){
-					bagFilterType(mIndex3 == 0 ? (int)HeroControl.followID[mIndex2] : mIndex3 + 2);
+					bagFilterType(mIndex3 == 0 ? HeroControl.followID[mIndex2] : mIndex3 + 2);
 					getEquTempArray();
 					mIndex4 = -1 ;
 					// mIndex4 is -1 here, so mIndex4 / 4 is 0 in Java's truncating division and
