@@ -1951,8 +1951,7 @@ private void keySkill(){
 				curState = mIndex1 + 1;
 				// Hero slot 0 filters the bag by the hero's own follow ID. Other slots use mIndex3
 				// + 2 as the filter type.
-				int type = mIndex3 == 0 ? HeroControl.followID[mIndex2] : mIndex3 + 2;
-				bagFilterType(type);
+				bagFilterType(mIndex3 == 0 ? HeroControl.followID[mIndex2] : mIndex3 + 2);
 				getEquTempArray();
 				// -1 means no bag item is chosen yet when the equipment screen is entered.
 				mIndex4 = -1;
