@@ -4052,10 +4052,10 @@ public class GameBattle extends CWACommon implements CWAGlobal
 	}
 
 	/** 获得攻击数值 **/
-	private int getAtkValuse(int myatk, int enemydef, int atk, boolean isdizzy, int exception_Att, int Sword, int l, int magic) {
+	private int getAtkValuse(int myatk, int enemydef, int atk, boolean isCrit, int reduseHurt, int proHurtAdd, int AtkAdd, int hurtAdd) {
 		// The bonus terms are scaled by atk squared over def, in percent. enemydef must not be 0.
-		// A stunned target adds 50 before scaling.
-		return ((atk - exception_Att + Sword + l + magic) + (isdizzy ? 50 : 0)) * (myatk * myatk / enemydef) / 100;
+		// A critical hit adds 50 before scaling.
+		return ((atk - reduseHurt + proHurtAdd + AtkAdd + hurtAdd) + (isCrit ? 50 : 0)) * (myatk * myatk / enemydef) / 100;
 	}
 
 	/** 死亡动画设置 **/
