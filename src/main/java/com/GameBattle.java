@@ -3371,34 +3371,34 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		}
 	}
 
-	private void drawEnemyfightPro(Graphics g, short heroIndex) {
+	private void drawEnemyfightPro(Graphics g, short enemyIndex) {
 		if (curState == FIGHT_FIGHT)
 			return;
 		// 討伐條
-		drawPro(g, heroIndex, 0, F_Enemy_Pro[(heroIndex - maxHero) * 2 + 1][1],
-				F_Enemy_Pro[(heroIndex - maxHero) * 2][1], 0,
-				battleSprite[heroIndex].getActorX(), battleSprite[heroIndex].getActorY());
+		drawPro(g, enemyIndex, 0, F_Enemy_Pro[(enemyIndex - maxHero) * 2 + 1][1],
+				F_Enemy_Pro[(enemyIndex - maxHero) * 2][1], 0,
+				battleSprite[enemyIndex].getActorX(), battleSprite[enemyIndex].getActorY());
 
-		for (int j = 0; j < buff_Enemy[heroIndex - maxHero].length / 2; j++) {
-			if (buff_Enemy[heroIndex - maxHero][j * 2] != -1) {
-				skillIcon[heroIndex * 4 + 22 + j]
+		for (int j = 0; j < buff_Enemy[enemyIndex - maxHero].length / 2; j++) {
+			if (buff_Enemy[enemyIndex - maxHero][j * 2] != -1) {
+				skillIcon[enemyIndex * 4 + 22 + j]
 						.drawSprite(
 								g,
-								getBuffIcon(buff_Enemy[heroIndex
+								getBuffIcon(buff_Enemy[enemyIndex
 										- maxHero][j * 2]),
 								(byte) -1,
-								battleSprite[heroIndex].getActorX()
+								battleSprite[enemyIndex].getActorX()
 										- 39 + j * 20,
-								battleSprite[heroIndex].getActorY()
+								battleSprite[enemyIndex].getActorY()
 										+ (MenuUI.heroProColor[1].length + 2));
 				// Enemy debuff counters (id above 99) are drawn only when the value is greater
 				// than 1.
-				if (buff_Enemy[heroIndex - maxHero][j * 2] > 99
-						&& buff_Enemy[heroIndex - maxHero][j * 2 + 1] > 1)
-					CWADraw.drawNum(g, buff_Enemy[heroIndex - maxHero][j * 2 + 1],
-							battleSprite[heroIndex].getActorX()
+				if (buff_Enemy[enemyIndex - maxHero][j * 2] > 99
+						&& buff_Enemy[enemyIndex - maxHero][j * 2 + 1] > 1)
+					CWADraw.drawNum(g, buff_Enemy[enemyIndex - maxHero][j * 2 + 1],
+							battleSprite[enemyIndex].getActorX()
 									- 39 + j * 20,
-							battleSprite[heroIndex].getActorY()
+							battleSprite[enemyIndex].getActorY()
 									+ (MenuUI.heroProColor[1].length + 2) + 20, 0, 36);
 			}
 		}
