@@ -609,7 +609,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
         switch(curState)
         {
             case FIGHT_HERO:
-                proBG[0].drawSprite(g, (short) 10, (byte) -1, getWidth() >> 1, getHeight());
+                proBG[0].drawSprite(g, con_proBG, (byte) -1, getWidth() >> 1, getHeight());
                 MenuUI.drawBattleCrollWordsVertical(g, (getWidth() >> 1) - 100, 308, 220, 42, 0);
                 drawReturn(g);
                 break;
@@ -618,7 +618,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
                 // column holds that hero's sprite index.
                 drawSetHero(g, sprAct[sprActIndex][SA_ID]);
                 console.drawSprite(g, 0, 0);
-                proBG[0].drawSprite(g, (short) 10, (byte) -1, getWidth() >> 1, getHeight());
+                proBG[0].drawSprite(g, con_proBG, (byte) -1, getWidth() >> 1, getHeight());
                 drawHerofightProNum(g, (short) sprAct[sprActIndex][SA_ID]);
                 // The return button is shown only when another living hero could be picked instead
                 // and this is not the first hero's turn.
@@ -630,9 +630,9 @@ public class GameBattle extends CWACommon implements CWAGlobal
             case FIGHT_ENEMY:
                 // Console action 4 hides the bottom bar and scrolling text while an enemy is being
                 // chosen.
-                if(console.getAction() != 4)
+                if(console.getAction() != con_gong)
                 {
-                    proBG[0].drawSprite(g, (short) 10, (byte) -1, getWidth() >> 1, getHeight());
+                    proBG[0].drawSprite(g, con_proBG, (byte) -1, getWidth() >> 1, getHeight());
                     MenuUI.drawBattleCrollWordsVertical(g, (getWidth() >> 1) - 100, 308, 220, 42, 0);
                 }
                 drawReturn(g);
@@ -766,10 +766,10 @@ public class GameBattle extends CWACommon implements CWAGlobal
         switch (state) {
 			case FIGHT_HERO:
 				switch (console.getAction()) {
-					case 0x0005:
+					case con_ji:
 						setSkillMessage();
 						break;
-					case 0x0006:
+					case con_wu:
 						setHeroMes();
 						break;
 				}
@@ -780,11 +780,11 @@ public class GameBattle extends CWACommon implements CWAGlobal
             case FIGHT_ENEMY:
                 curShowDes = 0;
                 switch (console.getAction()) {
-                    case 0x0006:
-					case 0x0004:
+                    case con_wu:
+					case con_gong:
                         setEnemyMes();
                         break;
-                    case 0x0005:
+                    case con_ji:
                         setEnemyMes();
                         break;
                 }
@@ -1677,7 +1677,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		console = new CWASprActor();
 		console.initSprite(59, false);
 		console.setVisible(true);
-		console.setAction((short) 4, (byte) -1, true);
+		console.setAction(con_gong, (byte) -1, true);
 		
 		setConsoleMes();
 		console.setPosition(getWidth() >> 1, getHeight() >> 1);
@@ -1992,7 +1992,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 				// Only a living hero who is free of buff 105 gets a command menu. Otherwise the
 				// slot is marked -1 and skipped.
 				if (HeroControl.n_heroPro[HeroID[spriteSpeed[sprActIndex][0]]][0] > 0 && CheckHeroBuff(spriteSpeed[sprActIndex][0], DEBUFF_UNMOVE) == 0) {
-					console.setAction((short) 4, (byte) -1, true);
+					console.setAction(con_gong, (byte) -1, true);
 					// 轮到玩家的动作
 					stateChange(FIGHT_CONSOLE);
 					aliveHeroNum = checkHeroCanChose();
@@ -2066,7 +2066,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			skillIndex = 0;
 
 			switch (console.getAction()) {
-			case 4:
+			case con_gong:
 				/** 普通攻击 */
 				if (CheckHeroBuff(sprAct[sprActIndex][0], DEBUFF_UNPHY_ATK) != 0) {
 					Dialog.getInstance().initDialog((byte) 3, "受不良状态“定”影响，无法普通攻击");
@@ -2083,7 +2083,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 				stateChange(FIGHT_ENEMY);
 				MenuUI.smsIntro_add(("").toCharArray(), 220);
 				break;
-			case 5:
+			case con_ji:
 				/** 技能动作 */
 				if (CheckHeroBuff(sprAct[sprActIndex][0], DEBUFF_UNMAGIC_ATK) != 0) {
 					Dialog.getInstance().initDialog((byte) 3, "受不良状态“封”影响，无法使用技能");
@@ -2101,7 +2101,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 					MenuUI.smsIntro_add((CWADataManager.skillName[HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]][skillIndex]][1] + " ").toCharArray(), 220);
 				}
 				break;
-			case 6:
+			case con_wu:
 				/** 使用丹药 */
 				if (CheckHeroBuff(sprAct[sprActIndex][0], DEBUFF_UNITEM) != 0) {
 					Dialog.getInstance().initDialog((byte) 3, "受不良状态“禁”影响，无法使用丹药");
@@ -2112,7 +2112,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 				skillIndex = 0;
 				initMedScroll();
 				break;
-			case 7:
+			case con_xing:
 				/** 星宿技能 */
 				if (HeroControl.heroXXID[HeroID[sprAct[sprActIndex][0]]] == -1) {
 					Dialog.getInstance().setGame(getInstance());
@@ -2181,7 +2181,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 					stateChange(FIGHT_ENEMY);
 				}
 				break;
-			case 8:
+			case con_po:
 				if (CWAEventScript.BOSSFightFail) {
 
 					Dialog.getInstance().initDialog((byte) 3, "无法使用");
@@ -2199,52 +2199,52 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			// The command menu cycles 4 to 8 and 7 to 4 in this direction, then setConsoleMes
 			// refreshes the text.
 			switch (console.getAction()) {
-			case 4:
-			case 5:
-			case 6:
-				console.setAction((short) 8, (byte) -1, true);
+			case con_gong:
+			case con_ji:
+			case con_wu:
+				console.setAction(con_po, (byte) -1, true);
 				break;
-			case 7:
-				console.setAction((short) 4, (byte) -1, true);
+			case con_xing:
+				console.setAction(con_gong, (byte) -1, true);
 				break;
 			}
 			setConsoleMes();
 
 		} else if (isKeyDown(256) || isKeyDown(8192)) {
 			switch (console.getAction()) {
-			case 4:
-			case 5:
-			case 6:
-				console.setAction((short) 7, (byte) -1, true);
+			case con_gong:
+			case con_ji:
+			case con_wu:
+				console.setAction(con_xing, (byte) -1, true);
 				break;
-			case 8:
-				console.setAction((short) 4, (byte) -1, true);
+			case con_po:
+				console.setAction(con_gong, (byte) -1, true);
 				break;
 			}
 			setConsoleMes();
 
 		} else if (isKeyDown(16) || isKeyDown(16384)) {
 			switch (console.getAction()) {
-			case 4:
-			case 7:
-			case 8:
-				console.setAction((short) 5, (byte) -1, true);
+			case con_gong:
+			case con_xing:
+			case con_po:
+				console.setAction(con_ji, (byte) -1, true);
 				break;
-			case 6:
-				console.setAction((short) 4, (byte) -1, true);
+			case con_wu:
+				console.setAction(con_gong, (byte) -1, true);
 				break;
 			}
 			setConsoleMes();
 
 		} else if (isKeyDown(64) || isKeyDown(32768)) {
 			switch (console.getAction()) {
-			case 4:
-			case 7:
-			case 8:
-				console.setAction((short) 6, (byte) -1, true);
+			case con_gong:
+			case con_xing:
+			case con_po:
+				console.setAction(con_wu, (byte) -1, true);
 				break;
-			case 5:
-				console.setAction((short) 4, (byte) -1, true);
+			case con_ji:
+				console.setAction(con_gong, (byte) -1, true);
 				break;
 			}
 			setConsoleMes();
@@ -3450,7 +3450,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 
 			switch (console.getAction()) {
 			// 技能
-			case 5:
+			case con_ji:
 				sprAct[sprActIndex][2] = HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]][skillIndex * 2];
 				// Casting this skill with hero buff 45 active sets magAtkTwice, but only when this
 				// is the last entry in the speed order.
@@ -3461,14 +3461,14 @@ public class GameBattle extends CWACommon implements CWAGlobal
 					}
 				break;
 			// 道具
-			case 6:
+			case con_wu:
 				// Item actions are stored as 800 plus the item index, which keeps them apart from
 				// skill IDs in the same column.
 				sprAct[sprActIndex][2] = skillIndex + 800;
 				medCount[sprAct[sprActIndex][0]] = sprAct[sprActIndex][2];
 				break;
 			// 星修
-			case 7:
+			case con_xing:
 				int xXId = HeroControl.heroXXID[HeroID[sprAct[sprActIndex][0]]];
 				sprAct[sprActIndex][2] = CWADataManager.XingXiuPro[xXId][4];
 				break;
@@ -3550,16 +3550,16 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			sprAct[sprActIndex][3] = curHeroID;
 			switch (console.getAction()) {
 			// 技能
-			case 5:
+			case con_ji:
 				sprAct[sprActIndex][2] = HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]][skillIndex * 2];
 				break;
 			// 道具
-			case 6:
+			case con_wu:
 				sprAct[sprActIndex][2] = skillIndex + 800;
 				medCount[sprAct[sprActIndex][0]] = sprAct[sprActIndex][2];
 				break;
 			// 星修
-			case 7:
+			case con_xing:
 				int xXId = HeroControl.heroXXID[HeroID[sprAct[sprActIndex][0]]];
 				sprAct[sprActIndex][2] = CWADataManager.XingXiuPro[xXId][4];
 				break;
@@ -3575,8 +3575,8 @@ public class GameBattle extends CWACommon implements CWAGlobal
 					curHeroID = maxHero - 1;
 				// Item 6 and star-cultivation (action 7) pick from fallen heroes, while every
 				// other action picks from living heroes.
-				if ((console.getAction() == 6 && skillIndex == 6)
-						|| console.getAction() == 7)
+				if ((console.getAction() == con_wu && skillIndex == 6)
+						|| console.getAction() == con_xing)
 					curHeroID = getDeadHeroID(curHeroID);
 				else
 					curHeroID = getRanHeroID(curHeroID);
@@ -3587,8 +3587,8 @@ public class GameBattle extends CWACommon implements CWAGlobal
 				curHeroID++;
 				if (curHeroID == maxHero)
 					curHeroID = 0;
-				if ((console.getAction() == 6 && skillIndex == 6)
-						|| console.getAction() == 7) {
+				if ((console.getAction() == con_wu && skillIndex == 6)
+						|| console.getAction() == con_xing) {
 					curHeroID = getDeadHeroID(curHeroID);
 					// 道具 或星修
 				} else {
@@ -3630,13 +3630,13 @@ public class GameBattle extends CWACommon implements CWAGlobal
 
 	// 技能選單
 	private void drawHeroSkill(Graphics g, int heroIndex) {
-		proBG[1].drawSprite(g, (short) 9, (byte) -1, getWidth() / 2,
+		proBG[1].drawSprite(g, con_skillBG, (byte) -1, getWidth() / 2,
 				getHeight() / 2);
 		// The loop runs one past the learned skill count. The extra slot, at index length/2, is
 		// the back entry, and keyHeroSkill reads selecting that index as a return to the console.
 		for (int i = 0; i <= HeroControl.skillLearnLv[HeroID[heroIndex]].length / 2; i++) {
 			if (i == HeroControl.skillLearnLv[HeroID[heroIndex]].length / 2)
-				proBG[9].drawSprite(g, (short) 2, (byte) -1, 256
+				proBG[9].drawSprite(g, con_return, (byte) -1, 256
 						+ 65 * (i % 3), 112
 						+ 65 * (i / 3));
 			else {
@@ -3652,7 +3652,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 									(byte) -1, 256 + 65 * (i % 3),
 									112 + 65 * (i / 3));
 			}
-			proBG[i + 10].drawSprite(g, (short) 0, (byte) -1, 256
+			proBG[i + 10].drawSprite(g, con_UNch, (byte) -1, 256
 					+ 65 * (i % 3), 112
 					+ 65 * (i / 3));
 		}
@@ -3666,7 +3666,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			if (skillIndex == (HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]].length / 2))// 選到後退
 			{
 				CWAMusicEffect.playSoundEffect(5);
-				console.setAction((short) 4, (byte) -1, true);
+				console.setAction(con_gong, (byte) -1, true);
 				stateChange(FIGHT_CONSOLE);
 			} else {
 				CWAMusicEffect.playSoundEffect(3);
@@ -3716,7 +3716,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			}
 		} else if (isKeyDown(262144)) {
 			CWAMusicEffect.playSoundEffect(5);
-			console.setAction((short) 4, (byte) -1, true);
+			console.setAction(con_gong, (byte) -1, true);
 			stateChange(FIGHT_CONSOLE);
 		} else if (isKeyDown(4) || isKeyDown(4096)) {
 			// Up by one row in a 3x3 grid: adding 9 before the modulo keeps the result
@@ -3817,7 +3817,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			}
 		} else if (isKeyDown(262144)) {
 			CWAMusicEffect.playSoundEffect(5);
-			console.setAction((short) 4, (byte) -1, true);
+			console.setAction(con_gong, (byte) -1, true);
 			stateChange(FIGHT_CONSOLE);
 		} else if (isKeyDown(4) || isKeyDown(4096)) {
 			// Slots form a 3x3 grid indexed 0..8, so subtracting 3 moves up one row; adding 9
@@ -3843,14 +3843,14 @@ public class GameBattle extends CWACommon implements CWAGlobal
 
 	/** 技能道具页面绘制 **/
 	private void drawfightItem(Graphics g) {
-		proBG[1].drawSprite(g, (short) 9, (byte) -1, getWidth() >> 1, getHeight() >> 1);
+		proBG[1].drawSprite(g, con_skillBG, (byte) -1, getWidth() >> 1, getHeight() >> 1);
 		for (int i = 0; i <= 8; i++) {
 			if (i == 8) {
-				proBG[9].drawSprite(g, (short) 2, (byte) -1, 225 + i % 3 * 65 + 31, 80 + i / 3 * 65 + 32);
+				proBG[9].drawSprite(g, con_return, (byte) -1, 225 + i % 3 * 65 + 31, 80 + i / 3 * 65 + 32);
 			} else {
 				skillIcon[i].drawSprite(g, getMedianIcon((short) i), (byte) 10, 225 + i % 3 * 65 + 31, 80 + i / 3 * 65 + 32);
 			}
-			proBG[10 + i].drawSprite(g, (short) 0, (byte) -1, 225 + i % 3 * 65 + 31, 80 + i / 3 * 65 + 32);
+			proBG[10 + i].drawSprite(g, con_UNch, (byte) -1, 225 + i % 3 * 65 + 31, 80 + i / 3 * 65 + 32);
 			if (i < 8) {
 				CWADraw.drawNum(g, HeroControl.getItemNum(800 + i, -1), 225 + i % 3 * 65 + 50, 80 + i / 3 * 65 + 48, 5, 3);
 			}
@@ -4175,27 +4175,27 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			if (isTouchUp((i % 3) * 75 + 208, (i / 3) * 75 + 65, 75, 75)) {
 				switch (i) {
 					case 1: {
-						console.setAction((short) 8, (byte) -1, true);
+						console.setAction(con_po, (byte) -1, true);
 						setConsoleMes();
 					}
 						return true;
 					case 3: {
-						console.setAction((short) 5, (byte) -1, true);
+						console.setAction(con_ji, (byte) -1, true);
 						setConsoleMes();
 					}
 						return true;
 					case 4: {
-						console.setAction((short) 4, (byte) -1, true);
+						console.setAction(con_gong, (byte) -1, true);
 						setConsoleMes();
 					}
 						return true;
 					case 5: {
-						console.setAction((short) 6, (byte) -1, true);
+						console.setAction(con_wu, (byte) -1, true);
 						setConsoleMes();
 					}
 						return true;
 					case 7: {
-						console.setAction((short) 7, (byte) -1, true);
+						console.setAction(con_xing, (byte) -1, true);
 						setConsoleMes();
 					}
 						return true;
@@ -4212,10 +4212,10 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			// or skills) the console currently shows.
 			if (isTouchUp((i % 3) * 65 + 225, (i / 3) * 65 + 80, 65, 65)) {
 				skillIndex = (short) i;
-				if (console.getAction() == 6) {
+				if (console.getAction() == con_wu) {
 					initMedScroll();
 					setItemMessage();
-				} else if (console.getAction() == 5) {
+				} else if (console.getAction() == con_ji) {
 					initSkillScroll();
 					setSkillMessage();
 				}
@@ -4226,7 +4226,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 	}
 
 	private void drawReturn(Graphics g) {
-		proBG[9].drawSprite(g, (short) 2, (byte) -1, 580 + 35, 25);
+		proBG[9].drawSprite(g, con_return, (byte) -1, 580 + 35, 25);
 	}
 
 	/** 返回需要发起攻击动作的类型（1 或 0） **/
@@ -4281,7 +4281,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 					&& curHeroID != -100) {
 				// With the item menu on item 6, only a dead hero can be picked, so the item can be
 				// used to revive.
-				if (console.getAction() == 6 && skillIndex == 6) {
+				if (console.getAction() == con_wu && skillIndex == 6) {
 					curHeroID = getDeadHeroID(i);
 				} else {
 					curHeroID = getRanHeroID(i);
@@ -4749,16 +4749,16 @@ public class GameBattle extends CWACommon implements CWAGlobal
 
 	private void setConsoleMes() {
 		switch (console.getAction()) {
-		case 4:
+		case con_gong:
 			fightMessage = "普通攻击";
 			break;
-		case 5:
+		case con_ji:
 			fightMessage = "技能";
 			break;
-		case 6:
+		case con_wu:
 			fightMessage = "物品";
 			break;
-		case 7:
+		case con_xing:
 			fightMessage = "星宿技能";
 			// The skill name is only added when the acting hero has a XingXiu assigned.
 			if (HeroControl.heroXXID[HeroID[sprAct[sprActIndex][0]]] != -1) {
@@ -4768,7 +4768,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			}
 
 			break;
-		case 8:
+		case con_po:
 			fightMessage = "破";
 			break;
 		}
@@ -5136,15 +5136,15 @@ public class GameBattle extends CWACommon implements CWAGlobal
 
 	private void returnToConsole() {
 		switch (console.getAction()) {
-		case 4:
-		case 7:
-			console.setAction((short) 4, (byte) -1, true);
+		case con_gong:
+		case con_xing:
+			console.setAction(con_gong, (byte) -1, true);
 			stateChange(FIGHT_CONSOLE);
 			break;
-		case 5:
+		case con_ji:
 			stateChange(FIGHT_SKILL);
 			break;
-		case 6:
+		case con_wu:
 			stateChange(FIGHT_ITEM);
 			break;
 		}
