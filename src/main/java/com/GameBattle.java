@@ -2331,19 +2331,19 @@ public class GameBattle extends CWACommon implements CWAGlobal
 								initEnemyActivity(sprAct[sprActIndex][0]);
 						}else{
 							switch(sprAct[sprActIndex][1]){
-								case 4:
+								case con_gong:
 									gotoFight = checkHeroPhyActivity(sprAct[sprActIndex][0]);
 									// Buff 44 grants a double physical attack, but only to the
 									// actor in the first slot of the order.
 									if(CheckHeroBuff(sprAct[sprActIndex][0],BUFF_REATK_PHY)!=0&&sprActIndex==0)
 										phyAtkTwice = true;
 									break;
-								case 5:
-								case 7:
+								case con_ji:
+								case con_xing:
 									gotoFight = checkHeroMagActivity(sprAct[sprActIndex][0], sprAct[sprActIndex][2],
-											                         sprAct[sprActIndex][1]==7);
+											                         sprAct[sprActIndex][1]==con_xing);
 									break;
-								case 6:
+								case con_wu:
 									gotoFight = checkHeroItemActivity(sprAct[sprActIndex][0]);
 									break;
 							}
@@ -2369,10 +2369,10 @@ public class GameBattle extends CWACommon implements CWAGlobal
 	private void ActivitRun(int id){
 		// The target is moved to a living sprite except for mode 7 and for item 806 in mode 6,
 		// which keep the chosen target.
-		if((sprAct[sprActIndex][1]!=6 || sprAct[sprActIndex][2]!=MED_RELIVE)&&sprAct[sprActIndex][1]!=7)
+		if((sprAct[sprActIndex][1]!=con_wu || sprAct[sprActIndex][2]!=MED_RELIVE)&&sprAct[sprActIndex][1]!=con_xing)
 				getNextAliveSpr(sprAct[sprActIndex][3]);
 		switch(sprAct[sprActIndex][1]){
-			case 4:
+			case con_gong:
 				if(isHeroID(id)){
 					// A target of -100 means the whole side, so the attacker goes to the centre of
 					// the screen.
@@ -2391,8 +2391,8 @@ public class GameBattle extends CWACommon implements CWAGlobal
 					battleSprite[id].setVisible(true);
 			    }
 				break;
-			case 5:
-			case 7:
+			case con_ji:
+			case con_xing:
 				if(CWADataManager.skill[sprAct[sprActIndex][2]][7] == 1)
 					isBGBlack = true;
 				if(isHeroID(id)){
@@ -2404,43 +2404,43 @@ public class GameBattle extends CWACommon implements CWAGlobal
 						if(sprAct[sprActIndex][3]==-100){
 							for(int i=0;i<maxHero;i++){
 								if(HeroControl.n_heroPro[HeroID[i]][0]>0)
-									setFightSkill(sprAct[sprActIndex][1]==7?maxHero+1:id,i,i,
+									setFightSkill(sprAct[sprActIndex][1]==con_xing?maxHero+1:id,i,i,
 										CWADataManager.skill[sprAct[sprActIndex][2]][6],skillID);
 							}
 						}else
-							setFightSkill(sprAct[sprActIndex][1]==7?maxHero+1:id,0,sprAct[sprActIndex][3],
+							setFightSkill(sprAct[sprActIndex][1]==con_xing?maxHero+1:id,0,sprAct[sprActIndex][3],
 									      CWADataManager.skill[sprAct[sprActIndex][2]][6],skillID);
 					}else{
 						if(CWADataManager.skill[skillID][1]>0){
 							if(sprAct[sprActIndex][3]==-100){
 								for(int i=0;i<maxSpr;i++)
-									setFightSkill(sprAct[sprActIndex][1]==7?maxHero+1:id,i,i,
+									setFightSkill(sprAct[sprActIndex][1]==con_xing?maxHero+1:id,i,i,
 											      CWADataManager.skill[sprAct[sprActIndex][2]][6],skillID,true);
-								initMoutleSkillData(sprAct[sprActIndex][1]==7?maxHero+1:id, skillID, false);
+								initMoutleSkillData(sprAct[sprActIndex][1]==con_xing?maxHero+1:id, skillID, false);
 							}else
-								setFightSkill(sprAct[sprActIndex][1]==7?maxHero+1:id,0,sprAct[sprActIndex][3],
+								setFightSkill(sprAct[sprActIndex][1]==con_xing?maxHero+1:id,0,sprAct[sprActIndex][3],
 										      CWADataManager.skill[sprAct[sprActIndex][2]][6],skillID);
 						}else{
 							switch(CWADataManager.skill[skillID][0]){
 								case 2:
 									if(sprAct[sprActIndex][3]==-100){
 										for(int i=0;i<maxSpr;i++)
-											setFightSkill(sprAct[sprActIndex][1]==7?maxHero+1:id,i,i+maxSpr,
+											setFightSkill(sprAct[sprActIndex][1]==con_xing?maxHero+1:id,i,i+maxSpr,
 											              CWADataManager.skill[sprAct[sprActIndex][2]][6],skillID,true);
-										initMoutleSkillData(sprAct[sprActIndex][1]==7?maxHero+1:id, skillID, true);
+										initMoutleSkillData(sprAct[sprActIndex][1]==con_xing?maxHero+1:id, skillID, true);
 									}else{
-										setFightSkill(sprAct[sprActIndex][1]==7?maxHero+1:id,0,sprAct[sprActIndex][3],
+										setFightSkill(sprAct[sprActIndex][1]==con_xing?maxHero+1:id,0,sprAct[sprActIndex][3],
 												      CWADataManager.skill[sprAct[sprActIndex][2]][6],skillID);
 									}
 									break;
 								case 3:
 									if(sprAct[sprActIndex][3]==-100){
 										for(int i=0;i<maxSpr;i++)
-											setFightSkill(sprAct[sprActIndex][1]==7?maxHero+1:id,i,i,
+											setFightSkill(sprAct[sprActIndex][1]==con_xing?maxHero+1:id,i,i,
 												          CWADataManager.skill[sprAct[sprActIndex][2]][6],skillID,true);
-										initMoutleSkillData(sprAct[sprActIndex][1]==7?maxHero+1:id, skillID, false);
+										initMoutleSkillData(sprAct[sprActIndex][1]==con_xing?maxHero+1:id, skillID, false);
 									}else{
-										setFightSkill(sprAct[sprActIndex][1]==7?maxHero+1:id,0,sprAct[sprActIndex][3],
+										setFightSkill(sprAct[sprActIndex][1]==con_xing?maxHero+1:id,0,sprAct[sprActIndex][3],
 											          CWADataManager.skill[sprAct[sprActIndex][2]][6],skillID);
 									}
 									break;
@@ -2534,7 +2534,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 					battleSprite[id].setAction((short)4, (byte)-1, true);
 				}
 				break;
-		    case 6:
+		    case con_wu:
 				setHeroAction(id, (short)4);
 		    	FightSkill[maxHero][0].setPositionX(battleSprite[sprAct[sprActIndex][3]].getActorX());
 		    	FightSkill[maxHero][0].setPositionY(battleSprite[sprAct[sprActIndex][3]].getActorY());
@@ -2547,7 +2547,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		    		setSkillBottom(maxHero,0,sprAct[sprActIndex][3], useMedAction[sprAct[sprActIndex][2]%100]+1, 
 		    			           battleSprite[sprAct[sprActIndex][3]].getActorX(),battleSprite[sprAct[sprActIndex][3]].getActorY());
 		    	break;
-		    case 8:
+		    case con_po:
 				setHeroAction(id, (short)4);
 				// Mode 8 always uses skill 84, written back into the action row so later steps
 				// read the same id.
@@ -2595,19 +2595,19 @@ public class GameBattle extends CWACommon implements CWAGlobal
 	private byte getATKType(int id,int atkType){
 		byte type=0;
 		switch(atkType){
-			case 4:
+			case con_gong:
 				type = isHeroID(id)?H_ATK_PHY:E_ATK_PHY;
 				break;
-			case 5:
+			case con_ji:
 				type = isHeroID(id)?H_ATK_SKILL:E_ATK_SKILL;
 				break;
-			case 6:
+			case con_wu:
 				type = H_ATK_ITEM;
 				break;
-			case 7:
+			case con_xing:
 				type = H_ATK_XINGX;
 				break;
-			case 8:
+			case con_po:
 				type = H_ATK_SHA;
 				break;
 		}
@@ -3205,7 +3205,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
      * Marks the current actor as an enemy skill user (kind 5) and picks its skill.
      */
     private void initEnemySkillAction() {
-        this.sprAct[this.sprActIndex][1] = 5;
+        this.sprAct[this.sprActIndex][1] = con_ji;
         // The type 45 buff doubles the magic attack only for the last actor in speed order. Line
         // 478 then cancels it unless the skill aims at heroes.
         if (this.CheckEnemyBuff(this.sprAct[this.sprActIndex][0] - this.maxHero, BUFF_REATK_MAGIC) != 0 && this.sprActIndex == this.spriteSpeed.length - 1) {
@@ -3230,7 +3230,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
     }
 
     private void initEnemyPHYAction() {
-        this.sprAct[this.sprActIndex][1] = 4;
+        this.sprAct[this.sprActIndex][1] = con_gong;
         // The type 44 buff doubles the physical attack only when this enemy acts first.
         if (this.CheckEnemyBuff(this.sprAct[this.sprActIndex][0] - this.maxHero, BUFF_REATK_PHY) != 0 && this.sprActIndex == 0) {
             this.phyAtkTwice = true;
@@ -4583,7 +4583,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 				if (F_Enemy_Pro[(tarID - maxHero) << 1][1] > 0) {
 					if (CheckEnemyBuff((tarID - maxHero), DEBUFF_UNMOVE) == 0) {
 						// An enemy target with no chosen action (-1) falls back to action 4.
-						action = sprAct[whoTrig][1] == -1 ? 4
+						action = sprAct[whoTrig][1] == -1 ? con_gong
 								: sprAct[whoTrig][1];
 					}
 				}
@@ -4838,19 +4838,19 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			}
 		}
 		switch(sprAct[sprActIndex][1]){
-		case 4:
+		case con_gong:
 			_sb.append("普通攻击");
 			break;
-		case 5:
-		case 7:
+		case con_ji:
+		case con_xing:
 			// Skill actions show only the skill name, so the actor name added above is dropped.
 			_sb.delete(0, _sb.length());
 			_sb.append(CWADataManager.skillName[sprAct[sprActIndex][2]][1]);
 			break;
-		case 6:
+		case con_wu:
 			_sb.append("使用物品");
 			break;	
-		case 8:
+		case con_po:
 			_sb.append("施放“破”");
 			break;
 		}
@@ -5183,7 +5183,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 							&& CWADataManager.XingXiuPro[HeroControl.heroXXID[HeroID[sprActIndex]]][4] != SKILL_RUN_AWAY
 							&& CWADataManager.XingXiuPro[HeroControl.heroXXID[HeroID[sprActIndex]]][2] == 0) {
 				
-				sprAct[sprActIndex][1] = 7;
+				sprAct[sprActIndex][1] = con_xing;
 				sprAct[sprActIndex][2] = CWADataManager.XingXiuPro[HeroControl.heroXXID[HeroID[sprActIndex]]][4];
 				trigXXActivity = true;
 				checkHeroMagActivity(sprActIndex, sprAct[sprActIndex][2], true);
@@ -5335,7 +5335,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		int tmpOBJ = sprAct[sprActIndex][0];
 		sprAct[sprActIndex][3] = sprAct[sprActIndex][0];
 		sprAct[sprActIndex][0] = tempID;
-		sprAct[sprActIndex][1] = 4;
+		sprAct[sprActIndex][1] = con_gong;
 		sprAct[sprActIndex][2] = -1;
 		boolean _beatBack;
 		if (!isHeroID(sprAct[sprActIndex][0])) {
