@@ -1043,14 +1043,14 @@ public class GameBattle extends CWACommon implements CWAGlobal
                 atkVal = getHeroCureVal(H_ID, E_ID,skillID,false);
                   cureHero(E_ID,-atkVal);
               }else if(CWADataManager.skill[skillID][1] > 0){
-                atkVal = getHeroAtkVal(H_ID, E_ID,sprAct[sprActIndex][2],false);
+                atkVal = getHeroAtkVal(H_ID, E_ID,sprAct[sprActIndex][SA_SKILLID],false);
                 atkEnemy(E_ID,atkVal,false);
               }
             // The buff chance is read from the current action's skill (sprAct[sprActIndex][2]),
             // not from skillID. Damage skills apply the buff to the enemy side; cure skills apply
             // it to the hero side.
-            if (CWATools.getRandom(0,99) <CWADataManager.skill[sprAct[sprActIndex][2]][11]) {
-                initBuffState(CWADataManager.skill[skillID][1] >= 0 ? !trueValue : trueValue,E_ID, sprAct[sprActIndex][2]);
+            if (CWATools.getRandom(0,99) <CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][11]) {
+                initBuffState(CWADataManager.skill[skillID][1] >= 0 ? !trueValue : trueValue,E_ID, sprAct[sprActIndex][SA_SKILLID]);
             }
             break;
           case E_ATK_PHY:
@@ -1078,10 +1078,10 @@ public class GameBattle extends CWACommon implements CWAGlobal
                 atkVal = getEnemyCureVal(E_ID, E_ID,skillID);
                 cureEnemy(E_ID,-atkVal);
               }else if(CWADataManager.skill[skillID][1] > 0){
-                atkVal = getEnemyAtkVal(H_ID, E_ID,sprAct[sprActIndex][2]);
+                atkVal = getEnemyAtkVal(H_ID, E_ID,sprAct[sprActIndex][SA_SKILLID]);
                 atkHero(H_ID, atkVal,false);
-                if (CWATools.getRandom(0,99) < CWADataManager.skill[sprAct[sprActIndex][2]][11]) {
-                    initBuffState(CWADataManager.skill[skillID][1] > 0 ? trueValue : !trueValue,H_ID, sprAct[sprActIndex][2]);
+                if (CWATools.getRandom(0,99) < CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][11]) {
+                    initBuffState(CWADataManager.skill[skillID][1] > 0 ? trueValue : !trueValue,H_ID, sprAct[sprActIndex][SA_SKILLID]);
                 }
               }
             break;
@@ -1988,7 +1988,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 
 		} else {
 			if (spriteSpeed[sprActIndex][0] < maxHero) {
-				sprAct[sprActIndex][0] = spriteSpeed[sprActIndex][0];
+				sprAct[sprActIndex][SA_ID] = spriteSpeed[sprActIndex][0];
 				// Only a living hero who is free of buff 105 gets a command menu. Otherwise the
 				// slot is marked -1 and skipped.
 				if (HeroControl.n_heroPro[HeroID[spriteSpeed[sprActIndex][0]]][0] > 0 && CheckHeroBuff(spriteSpeed[sprActIndex][0], DEBUFF_UNMOVE) == 0) {
@@ -1999,11 +1999,11 @@ public class GameBattle extends CWACommon implements CWAGlobal
 					isFirstOne = isTheFirstOne(sprActIndex);
 					return;
 				} else {
-					sprAct[sprActIndex][1] = -1;
+					sprAct[sprActIndex][SA_ACT] = -1;
 				}
 
 			} else {
-				sprAct[sprActIndex][0] = spriteSpeed[sprActIndex][0];
+				sprAct[sprActIndex][SA_ID] = spriteSpeed[sprActIndex][0];
 			}
 			sprActIndex = sprActIndex + 1;
 			// Enemy slots and skipped heroes advance without waiting for input.
@@ -2061,19 +2061,19 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			CWAMusicEffect.playSoundEffect(3);
 			// Records the chosen command for this turn before the buff checks run. A blocked
 			// command still leaves that value stored.
-			sprAct[sprActIndex][1] = console.getAction();
+			sprAct[sprActIndex][SA_ACT] = console.getAction();
 
 			skillIndex = 0;
 
 			switch (console.getAction()) {
 			case con_gong:
 				/** 普通攻击 */
-				if (CheckHeroBuff(sprAct[sprActIndex][0], DEBUFF_UNPHY_ATK) != 0) {
+				if (CheckHeroBuff(sprAct[sprActIndex][SA_ID], DEBUFF_UNPHY_ATK) != 0) {
 					Dialog.getInstance().initDialog((byte) 3, "受不良状态“定”影响，无法普通攻击");
 					Dialog.getInstance().setGame(getInstance());
 					break;
 				}
-				if (CheckHeroBuff(sprAct[sprActIndex][0], BUFF_MULTI_PHY) != 0) {
+				if (CheckHeroBuff(sprAct[sprActIndex][SA_ID], BUFF_MULTI_PHY) != 0) {
 					// -100 marks an all-target attack in place of a single enemy index, chosen
 					// when buff 19 is present.
 					curEnemyID = -100;
@@ -2085,7 +2085,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 				break;
 			case con_ji:
 				/** 技能动作 */
-				if (CheckHeroBuff(sprAct[sprActIndex][0], DEBUFF_UNMAGIC_ATK) != 0) {
+				if (CheckHeroBuff(sprAct[sprActIndex][SA_ID], DEBUFF_UNMAGIC_ATK) != 0) {
 					Dialog.getInstance().initDialog((byte) 3, "受不良状态“封”影响，无法使用技能");
 					Dialog.getInstance().setGame(getInstance());
 					break;
@@ -2093,17 +2093,17 @@ public class GameBattle extends CWACommon implements CWAGlobal
 				stateChange(FIGHT_SKILL);
 				skillIndex = 0;
 				// 判断人物技能等级
-				if (HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]][skillIndex * 2 + 1] > HeroControl.getHeroLv(HeroID[sprAct[sprActIndex][0]])) {
+				if (HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][SA_ID]]][skillIndex * 2 + 1] > HeroControl.getHeroLv(HeroID[sprAct[sprActIndex][SA_ID]])) {
 					// 显示学习技能等级
-					MenuUI.smsIntro_add(("学习等级:" + HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]][skillIndex * 2 + 1] + " ").toCharArray(), 220);
+					MenuUI.smsIntro_add(("学习等级:" + HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][SA_ID]]][skillIndex * 2 + 1] + " ").toCharArray(), 220);
 				} else {
 					// 技能名字
-					MenuUI.smsIntro_add((CWADataManager.skillName[HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]][skillIndex]][1] + " ").toCharArray(), 220);
+					MenuUI.smsIntro_add((CWADataManager.skillName[HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][SA_ID]]][skillIndex]][1] + " ").toCharArray(), 220);
 				}
 				break;
 			case con_wu:
 				/** 使用丹药 */
-				if (CheckHeroBuff(sprAct[sprActIndex][0], DEBUFF_UNITEM) != 0) {
+				if (CheckHeroBuff(sprAct[sprActIndex][SA_ID], DEBUFF_UNITEM) != 0) {
 					Dialog.getInstance().initDialog((byte) 3, "受不良状态“禁”影响，无法使用丹药");
 					Dialog.getInstance().setGame(getInstance());
 					break;
@@ -2114,18 +2114,18 @@ public class GameBattle extends CWACommon implements CWAGlobal
 				break;
 			case con_xing:
 				/** 星宿技能 */
-				if (HeroControl.heroXXID[HeroID[sprAct[sprActIndex][0]]] == -1) {
+				if (HeroControl.heroXXID[HeroID[sprAct[sprActIndex][SA_ID]]] == -1) {
 					Dialog.getInstance().setGame(getInstance());
 					Dialog.getInstance().initDialog((byte) 3, "无装备星宿，不能使用星宿技能");
 					break;
 				}
-				if (CheckHeroBuff(sprAct[sprActIndex][0], DEBUFF_LIMIT_START_ATK) != 0) {
+				if (CheckHeroBuff(sprAct[sprActIndex][SA_ID], DEBUFF_LIMIT_START_ATK) != 0) {
 					Dialog.getInstance().initDialog((byte) 3, "受不良状态“遮”影响，无法使用星宿");
 					Dialog.getInstance().setGame(getInstance());
 					break;
 				}
 				// 星宿技能13为逃跑
-				if (getXXSkillID(HeroControl.heroXXID[HeroID[sprAct[sprActIndex][0]]]) == SKILL_RUN_AWAY) {
+				if (getXXSkillID(HeroControl.heroXXID[HeroID[sprAct[sprActIndex][SA_ID]]]) == SKILL_RUN_AWAY) {
 					if (CWAEventScript.isBOSSFight) {
 						Dialog.getInstance().initDialog((byte) 3, "无法逃跑");
 						Dialog.getInstance().setGame(getInstance());
@@ -2139,7 +2139,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 				// Compares the percentage of HP remaining against stat index 2. The action is
 				// refused when remaining HP% exceeds that value. For example, 80 of 100 HP against
 				// 50 is refused.
-				if ((HeroControl.n_heroPro[HeroID[sprAct[sprActIndex][0]]][0] * 100 / HeroControl.f_heroPro[HeroID[sprAct[sprActIndex][0]]][0]) > HeroControl.n_heroPro[HeroID[sprAct[sprActIndex][0]]][2]) {
+				if ((HeroControl.n_heroPro[HeroID[sprAct[sprActIndex][SA_ID]]][0] * 100 / HeroControl.f_heroPro[HeroID[sprAct[sprActIndex][SA_ID]]][0]) > HeroControl.n_heroPro[HeroID[sprAct[sprActIndex][SA_ID]]][2]) {
 					Dialog.getInstance().setGame(getInstance());
 					Dialog.getInstance().initDialog((byte) 3, "怒气不足");
 					break;
@@ -2147,24 +2147,24 @@ public class GameBattle extends CWACommon implements CWAGlobal
 
 				// Skill type 2 targets a whole side with -100. Other types target all only when
 				// the matching buff (skill type + 14) is active.
-				switch(CWADataManager.skill[getXXSkillID(HeroControl.heroXXID[HeroID[sprAct[sprActIndex][0]]])][5]){
+				switch(CWADataManager.skill[getXXSkillID(HeroControl.heroXXID[HeroID[sprAct[sprActIndex][SA_ID]]])][5]){
 				case 2:
-					if(getSkillActType(getXXSkillID(HeroControl.heroXXID[HeroID[sprAct[sprActIndex][0]]])) == 0){										
+					if(getSkillActType(getXXSkillID(HeroControl.heroXXID[HeroID[sprAct[sprActIndex][SA_ID]]])) == 0){										
 						curHeroID = -100;
 					}else{
 						curEnemyID = -100;
 					}										
 					break;		
 				default:
-					int stkType = getSkillType(getXXSkillID(HeroControl.heroXXID[HeroID[sprAct[sprActIndex][0]]]));
-					if (stkType != -1 && CheckHeroBuff(sprAct[sprActIndex][0], stkType + 14) != 0) {
-						if(getSkillActType(getXXSkillID(HeroControl.heroXXID[HeroID[sprAct[sprActIndex][0]]])) == 0){										
+					int stkType = getSkillType(getXXSkillID(HeroControl.heroXXID[HeroID[sprAct[sprActIndex][SA_ID]]]));
+					if (stkType != -1 && CheckHeroBuff(sprAct[sprActIndex][SA_ID], stkType + 14) != 0) {
+						if(getSkillActType(getXXSkillID(HeroControl.heroXXID[HeroID[sprAct[sprActIndex][SA_ID]]])) == 0){										
 							curHeroID = -100;
 						}else{
 							curEnemyID = -100;
 						}
 					} else {
-						if(getSkillActType(getXXSkillID(HeroControl.heroXXID[HeroID[sprAct[sprActIndex][0]]])) == 0){									
+						if(getSkillActType(getXXSkillID(HeroControl.heroXXID[HeroID[sprAct[sprActIndex][SA_ID]]])) == 0){									
 							curHeroID = getRanHeroID(0);
 						}else{
 							curEnemyID = getNextEnemyID(0);
@@ -2175,7 +2175,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			
 				// Skill act type 0 picks among heroes (state 0), and any other value picks among
 				// enemies (state 2).
-				if(getSkillActType(getXXSkillID(HeroControl.heroXXID[HeroID[sprAct[sprActIndex][0]]])) == 0){									
+				if(getSkillActType(getXXSkillID(HeroControl.heroXXID[HeroID[sprAct[sprActIndex][SA_ID]]])) == 0){									
 					stateChange(FIGHT_HERO);
 				}else{
 					stateChange(FIGHT_ENEMY);
@@ -2306,45 +2306,45 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		}else{
 			// Column 1 is refreshed each step, and -1 marks a sprite that cannot act, so dead
 			// actors are skipped without running any action.
-			sprAct[sprActIndex][1] = checkSpriteLive(sprAct[sprActIndex][0],sprActIndex);
+			sprAct[sprActIndex][SA_ACT] = checkSpriteLive(sprAct[sprActIndex][SA_ID],sprActIndex);
 			boolean gotoFight = true;
 			// A pending second attack replays the same actor at the same index before sprActIndex
 			// advances.
 			if(phyAtkTwice){
 				phyAtkTwice=false;
-				ActivitRun(sprAct[sprActIndex][0]);
+				ActivitRun(sprAct[sprActIndex][SA_ID]);
 			}else if(magAtkTwice){
 				magAtkTwice=false;
-				ActivitRun(sprAct[sprActIndex][0]);
+				ActivitRun(sprAct[sprActIndex][SA_ID]);
 			}else{
 				if(trigXXActivity){
-					if(sprAct[sprActIndex][1]!=-1)
-						ActivitRun(sprAct[sprActIndex][0]);
+					if(sprAct[sprActIndex][SA_ACT]!=-1)
+						ActivitRun(sprAct[sprActIndex][SA_ID]);
 					else
 						sprActIndex++;
 				}else{
-					if(sprAct[sprActIndex][1]!=-1){
-						if(!isHeroID(sprAct[sprActIndex][0])){
+					if(sprAct[sprActIndex][SA_ACT]!=-1){
+						if(!isHeroID(sprAct[sprActIndex][SA_ID])){
 							// An enemy only starts its action while its slot still matches the
 							// speed order in spriteSpeed.
-							if(sprAct[sprActIndex][0]==spriteSpeed[sprActIndex][0])
-								initEnemyActivity(sprAct[sprActIndex][0]);
+							if(sprAct[sprActIndex][SA_ID]==spriteSpeed[sprActIndex][0])
+								initEnemyActivity(sprAct[sprActIndex][SA_ID]);
 						}else{
-							switch(sprAct[sprActIndex][1]){
+							switch(sprAct[sprActIndex][SA_ACT]){
 								case con_gong:
-									gotoFight = checkHeroPhyActivity(sprAct[sprActIndex][0]);
+									gotoFight = checkHeroPhyActivity(sprAct[sprActIndex][SA_ID]);
 									// Buff 44 grants a double physical attack, but only to the
 									// actor in the first slot of the order.
-									if(CheckHeroBuff(sprAct[sprActIndex][0],BUFF_REATK_PHY)!=0&&sprActIndex==0)
+									if(CheckHeroBuff(sprAct[sprActIndex][SA_ID],BUFF_REATK_PHY)!=0&&sprActIndex==0)
 										phyAtkTwice = true;
 									break;
 								case con_ji:
 								case con_xing:
-									gotoFight = checkHeroMagActivity(sprAct[sprActIndex][0], sprAct[sprActIndex][2],
-											                         sprAct[sprActIndex][1]==con_xing);
+									gotoFight = checkHeroMagActivity(sprAct[sprActIndex][SA_ID], sprAct[sprActIndex][SA_SKILLID],
+											                         sprAct[sprActIndex][SA_ACT]==con_xing);
 									break;
 								case con_wu:
-									gotoFight = checkHeroItemActivity(sprAct[sprActIndex][0]);
+									gotoFight = checkHeroItemActivity(sprAct[sprActIndex][SA_ID]);
 									break;
 							}
 						}
@@ -2354,12 +2354,12 @@ public class GameBattle extends CWACommon implements CWAGlobal
 					// When no action runs, surviving actors still tick their buffs and the turn
 					// passes to the next slot; dead ones are skipped without a buff update.
 					if(!gotoFight){
-						if((isHeroID(sprAct[sprActIndex][0])&&HeroControl.n_heroPro[HeroID[sprAct[sprActIndex][0]]][0]>0)
-						||(!isHeroID(sprAct[sprActIndex][0])&&F_Enemy_Pro[(sprAct[sprActIndex][0]-maxHero)<<1][1]>0))
-							updateBuff(sprAct[sprActIndex][0]);	
+						if((isHeroID(sprAct[sprActIndex][SA_ID])&&HeroControl.n_heroPro[HeroID[sprAct[sprActIndex][SA_ID]]][0]>0)
+						||(!isHeroID(sprAct[sprActIndex][SA_ID])&&F_Enemy_Pro[(sprAct[sprActIndex][SA_ID]-maxHero)<<1][1]>0))
+							updateBuff(sprAct[sprActIndex][SA_ID]);	
 						sprActIndex++;
 					}else{
-						ActivitRun(sprAct[sprActIndex][0]);
+						ActivitRun(sprAct[sprActIndex][SA_ID]);
 					}
 				}
 			}
@@ -2369,79 +2369,79 @@ public class GameBattle extends CWACommon implements CWAGlobal
 	private void ActivitRun(int id){
 		// The target is moved to a living sprite except for mode 7 and for item 806 in mode 6,
 		// which keep the chosen target.
-		if((sprAct[sprActIndex][1]!=con_wu || sprAct[sprActIndex][2]!=MED_RELIVE)&&sprAct[sprActIndex][1]!=con_xing)
-				getNextAliveSpr(sprAct[sprActIndex][3]);
-		switch(sprAct[sprActIndex][1]){
+		if((sprAct[sprActIndex][SA_ACT]!=con_wu || sprAct[sprActIndex][SA_SKILLID]!=MED_RELIVE)&&sprAct[sprActIndex][SA_ACT]!=con_xing)
+				getNextAliveSpr(sprAct[sprActIndex][SA_A_OBJ]);
+		switch(sprAct[sprActIndex][SA_ACT]){
 			case con_gong:
 				if(isHeroID(id)){
 					// A target of -100 means the whole side, so the attacker goes to the centre of
 					// the screen.
-					if(sprAct[sprActIndex][3]==-100)
+					if(sprAct[sprActIndex][SA_A_OBJ]==-100)
 						setHeroPostion(id, getWidth()>>1, getHeight()>>1);
 					else
-						setHeroPostion(id, battleSprite[sprAct[sprActIndex][3]].getActorX()+65, battleSprite[sprAct[sprActIndex][3]].getActorY());
+						setHeroPostion(id, battleSprite[sprAct[sprActIndex][SA_A_OBJ]].getActorX()+65, battleSprite[sprAct[sprActIndex][SA_A_OBJ]].getActorY());
 					setHeroAction(id, (short)1);
 					setHeroVisible(id, true);
 				}else{
-					if(sprAct[sprActIndex][3]==-100)
+					if(sprAct[sprActIndex][SA_A_OBJ]==-100)
 						battleSprite[id].setPosition(getWidth()>>1, getHeight()>>1);
 					else
-					    battleSprite[id].setPosition(battleSprite[sprAct[sprActIndex][3]].getActorX()-65, battleSprite[sprAct[sprActIndex][3]].getActorY());
+					    battleSprite[id].setPosition(battleSprite[sprAct[sprActIndex][SA_A_OBJ]].getActorX()-65, battleSprite[sprAct[sprActIndex][SA_A_OBJ]].getActorY());
 					battleSprite[id].setAction((short)1, (byte)-1, true);
 					battleSprite[id].setVisible(true);
 			    }
 				break;
 			case con_ji:
 			case con_xing:
-				if(CWADataManager.skill[sprAct[sprActIndex][2]][7] == 1)
+				if(CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][7] == 1)
 					isBGBlack = true;
 				if(isHeroID(id)){
-					int skillID = sprAct[sprActIndex][2];
+					int skillID = sprAct[sprActIndex][SA_SKILLID];
 					// The sign of skill column 1 picks the side targeted: negative affects the
 					// caster's own living side, positive and zero types 2 or 3 hit all sprites,
 					// using the upper index range i+maxSpr for one group.
 					if(CWADataManager.skill[skillID][1]<0){
-						if(sprAct[sprActIndex][3]==-100){
+						if(sprAct[sprActIndex][SA_A_OBJ]==-100){
 							for(int i=0;i<maxHero;i++){
 								if(HeroControl.n_heroPro[HeroID[i]][0]>0)
-									setFightSkill(sprAct[sprActIndex][1]==con_xing?maxHero+1:id,i,i,
-										CWADataManager.skill[sprAct[sprActIndex][2]][6],skillID);
+									setFightSkill(sprAct[sprActIndex][SA_ACT]==con_xing?maxHero+1:id,i,i,
+										CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][6],skillID);
 							}
 						}else
-							setFightSkill(sprAct[sprActIndex][1]==con_xing?maxHero+1:id,0,sprAct[sprActIndex][3],
-									      CWADataManager.skill[sprAct[sprActIndex][2]][6],skillID);
+							setFightSkill(sprAct[sprActIndex][SA_ACT]==con_xing?maxHero+1:id,0,sprAct[sprActIndex][SA_A_OBJ],
+									      CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][6],skillID);
 					}else{
 						if(CWADataManager.skill[skillID][1]>0){
-							if(sprAct[sprActIndex][3]==-100){
+							if(sprAct[sprActIndex][SA_A_OBJ]==-100){
 								for(int i=0;i<maxSpr;i++)
-									setFightSkill(sprAct[sprActIndex][1]==con_xing?maxHero+1:id,i,i,
-											      CWADataManager.skill[sprAct[sprActIndex][2]][6],skillID,true);
-								initMoutleSkillData(sprAct[sprActIndex][1]==con_xing?maxHero+1:id, skillID, false);
+									setFightSkill(sprAct[sprActIndex][SA_ACT]==con_xing?maxHero+1:id,i,i,
+											      CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][6],skillID,true);
+								initMoutleSkillData(sprAct[sprActIndex][SA_ACT]==con_xing?maxHero+1:id, skillID, false);
 							}else
-								setFightSkill(sprAct[sprActIndex][1]==con_xing?maxHero+1:id,0,sprAct[sprActIndex][3],
-										      CWADataManager.skill[sprAct[sprActIndex][2]][6],skillID);
+								setFightSkill(sprAct[sprActIndex][SA_ACT]==con_xing?maxHero+1:id,0,sprAct[sprActIndex][SA_A_OBJ],
+										      CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][6],skillID);
 						}else{
 							switch(CWADataManager.skill[skillID][0]){
 								case 2:
-									if(sprAct[sprActIndex][3]==-100){
+									if(sprAct[sprActIndex][SA_A_OBJ]==-100){
 										for(int i=0;i<maxSpr;i++)
-											setFightSkill(sprAct[sprActIndex][1]==con_xing?maxHero+1:id,i,i+maxSpr,
-											              CWADataManager.skill[sprAct[sprActIndex][2]][6],skillID,true);
-										initMoutleSkillData(sprAct[sprActIndex][1]==con_xing?maxHero+1:id, skillID, true);
+											setFightSkill(sprAct[sprActIndex][SA_ACT]==con_xing?maxHero+1:id,i,i+maxSpr,
+											              CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][6],skillID,true);
+										initMoutleSkillData(sprAct[sprActIndex][SA_ACT]==con_xing?maxHero+1:id, skillID, true);
 									}else{
-										setFightSkill(sprAct[sprActIndex][1]==con_xing?maxHero+1:id,0,sprAct[sprActIndex][3],
-												      CWADataManager.skill[sprAct[sprActIndex][2]][6],skillID);
+										setFightSkill(sprAct[sprActIndex][SA_ACT]==con_xing?maxHero+1:id,0,sprAct[sprActIndex][SA_A_OBJ],
+												      CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][6],skillID);
 									}
 									break;
 								case 3:
-									if(sprAct[sprActIndex][3]==-100){
+									if(sprAct[sprActIndex][SA_A_OBJ]==-100){
 										for(int i=0;i<maxSpr;i++)
-											setFightSkill(sprAct[sprActIndex][1]==con_xing?maxHero+1:id,i,i,
-												          CWADataManager.skill[sprAct[sprActIndex][2]][6],skillID,true);
-										initMoutleSkillData(sprAct[sprActIndex][1]==con_xing?maxHero+1:id, skillID, false);
+											setFightSkill(sprAct[sprActIndex][SA_ACT]==con_xing?maxHero+1:id,i,i,
+												          CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][6],skillID,true);
+										initMoutleSkillData(sprAct[sprActIndex][SA_ACT]==con_xing?maxHero+1:id, skillID, false);
 									}else{
-										setFightSkill(sprAct[sprActIndex][1]==con_xing?maxHero+1:id,0,sprAct[sprActIndex][3],
-											          CWADataManager.skill[sprAct[sprActIndex][2]][6],skillID);
+										setFightSkill(sprAct[sprActIndex][SA_ACT]==con_xing?maxHero+1:id,0,sprAct[sprActIndex][SA_A_OBJ],
+											          CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][6],skillID);
 									}
 									break;
 							}
@@ -2449,51 +2449,51 @@ public class GameBattle extends CWACommon implements CWAGlobal
 					}
 				}else{
 					battleSprite[id].setAction((short)4, (byte)-1, true);
-					int skillID = sprAct[sprActIndex][2];
+					int skillID = sprAct[sprActIndex][SA_SKILLID];
 					if(CWADataManager.skill[skillID][1]<0){
-						if(sprAct[sprActIndex][3]==-100){
+						if(sprAct[sprActIndex][SA_A_OBJ]==-100){
 							for(int i=0;i<maxEnemy;i++){
 								if(F_Enemy_Pro[i<<1][1]>0)
 									setFightSkill(maxHero,i,i+maxHero,
-										          CWADataManager.skill[sprAct[sprActIndex][2]][6],skillID);
+										          CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][6],skillID);
 							}
 						}else{
-							setFightSkill(maxHero,0,sprAct[sprActIndex][3],
-								          CWADataManager.skill[sprAct[sprActIndex][2]][6],skillID);
+							setFightSkill(maxHero,0,sprAct[sprActIndex][SA_A_OBJ],
+								          CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][6],skillID);
 						}
 					}else{
 						if(CWADataManager.skill[skillID][1]>0){
-							if(sprAct[sprActIndex][3]==-100){
+							if(sprAct[sprActIndex][SA_A_OBJ]==-100){
 								for(int i=0;i<maxSpr;i++)
 									setFightSkill(maxHero,i,i+maxSpr,
-									              CWADataManager.skill[sprAct[sprActIndex][2]][6],skillID,true);
+									              CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][6],skillID,true);
 								initMoutleSkillData(maxHero, skillID, true);
 							}else{
-								setFightSkill(maxHero,0,sprAct[sprActIndex][3],
-									          CWADataManager.skill[sprAct[sprActIndex][2]][6],skillID);
+								setFightSkill(maxHero,0,sprAct[sprActIndex][SA_A_OBJ],
+									          CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][6],skillID);
 							}
 						}else{
 							switch(CWADataManager.skill[skillID][0]){
 								case 2:
-									if(sprAct[sprActIndex][3]==-100){
+									if(sprAct[sprActIndex][SA_A_OBJ]==-100){
 										for(int i=0;i<maxSpr;i++)
 											setFightSkill(maxHero,i,i,
-											              CWADataManager.skill[sprAct[sprActIndex][2]][6],skillID,true);
+											              CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][6],skillID,true);
 										initMoutleSkillData(maxHero, skillID, false);
 									}else{
-										setFightSkill(maxHero,0,sprAct[sprActIndex][3],
-										              CWADataManager.skill[sprAct[sprActIndex][2]][6],skillID);
+										setFightSkill(maxHero,0,sprAct[sprActIndex][SA_A_OBJ],
+										              CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][6],skillID);
 									}
 									break;
 								case 3:
-									if(sprAct[sprActIndex][3]==-100){
+									if(sprAct[sprActIndex][SA_A_OBJ]==-100){
 										for(int i=0;i<maxSpr;i++)
 											setFightSkill(maxHero,i,i+maxSpr,
-											              CWADataManager.skill[sprAct[sprActIndex][2]][6],skillID,true);
+											              CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][6],skillID,true);
 										initMoutleSkillData(maxHero, skillID, true);
 									}else{
-										setFightSkill(maxHero,0,sprAct[sprActIndex][3],
-											          CWADataManager.skill[sprAct[sprActIndex][2]][6],skillID);
+										setFightSkill(maxHero,0,sprAct[sprActIndex][SA_A_OBJ],
+											          CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][6],skillID);
 									}
 									break;	
 							}
@@ -2505,7 +2505,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 					xxEffect[id].setPosition(getWidth()>>1, getHeight()>>1);
 				}
 				// caster placement while the skill plays
-				switch(CWADataManager.skill[sprAct[sprActIndex][2]][4]){
+				switch(CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][4]){
 					case 0:
 				    	if(isHeroID(id)){
 				    		setHeroVisible(id, false);
@@ -2522,9 +2522,9 @@ public class GameBattle extends CWACommon implements CWAGlobal
 				    	break;
 					case 2:
 				    	if(isHeroID(id)){
-				    		setHeroPostion(id, battleSprite[sprAct[sprActIndex][3]].getActorX()+30, battleSprite[sprAct[sprActIndex][3]].getActorY());
+				    		setHeroPostion(id, battleSprite[sprAct[sprActIndex][SA_A_OBJ]].getActorX()+30, battleSprite[sprAct[sprActIndex][SA_A_OBJ]].getActorY());
 				    	}else{
-				    		battleSprite[id].setPosition(battleSprite[sprAct[sprActIndex][3]].getActorX()-30, battleSprite[sprAct[sprActIndex][3]].getActorY());
+				    		battleSprite[id].setPosition(battleSprite[sprAct[sprActIndex][SA_A_OBJ]].getActorX()-30, battleSprite[sprAct[sprActIndex][SA_A_OBJ]].getActorY());
 				    	}     
 					    break;
 				}
@@ -2536,25 +2536,25 @@ public class GameBattle extends CWACommon implements CWAGlobal
 				break;
 		    case con_wu:
 				setHeroAction(id, (short)4);
-		    	FightSkill[maxHero][0].setPositionX(battleSprite[sprAct[sprActIndex][3]].getActorX());
-		    	FightSkill[maxHero][0].setPositionY(battleSprite[sprAct[sprActIndex][3]].getActorY());
+		    	FightSkill[maxHero][0].setPositionX(battleSprite[sprAct[sprActIndex][SA_A_OBJ]].getActorX());
+		    	FightSkill[maxHero][0].setPositionY(battleSprite[sprAct[sprActIndex][SA_A_OBJ]].getActorY());
 		    	// useMedAction is indexed by item id modulo 100, so item ids must stay in one
 		    	// hundred-range per table entry; actions 18 and 36 also draw a layer at the next
 		    	// action number.
-		    	FightSkill[maxHero][0].setAction(useMedAction[sprAct[sprActIndex][2]%100],(byte)-1,true);
+		    	FightSkill[maxHero][0].setAction(useMedAction[sprAct[sprActIndex][SA_SKILLID]%100],(byte)-1,true);
 		    	FightSkill[maxHero][0].setVisible(true);
-		    	if(useMedAction[sprAct[sprActIndex][2]%100]==18||useMedAction[sprAct[sprActIndex][2]%100]==36)
-		    		setSkillBottom(maxHero,0,sprAct[sprActIndex][3], useMedAction[sprAct[sprActIndex][2]%100]+1, 
-		    			           battleSprite[sprAct[sprActIndex][3]].getActorX(),battleSprite[sprAct[sprActIndex][3]].getActorY());
+		    	if(useMedAction[sprAct[sprActIndex][SA_SKILLID]%100]==18||useMedAction[sprAct[sprActIndex][SA_SKILLID]%100]==36)
+		    		setSkillBottom(maxHero,0,sprAct[sprActIndex][SA_A_OBJ], useMedAction[sprAct[sprActIndex][SA_SKILLID]%100]+1, 
+		    			           battleSprite[sprAct[sprActIndex][SA_A_OBJ]].getActorX(),battleSprite[sprAct[sprActIndex][SA_A_OBJ]].getActorY());
 		    	break;
 		    case con_po:
 				setHeroAction(id, (short)4);
 				// Mode 8 always uses skill 84, written back into the action row so later steps
 				// read the same id.
-				sprAct[sprActIndex][2] = 84;
+				sprAct[sprActIndex][SA_SKILLID] = 84;
 				for(int i=0;i<maxSpr;i++)
-	    			setFightSkill(maxHero,i,i,0,sprAct[sprActIndex][2],true);
-	    		initMoutleSkillData(maxHero, sprAct[sprActIndex][2], false);
+	    			setFightSkill(maxHero,i,i,0,sprAct[sprActIndex][SA_SKILLID],true);
+	    		initMoutleSkillData(maxHero, sprAct[sprActIndex][SA_SKILLID], false);
 		    	break;
 		}
 		stateChange(FIGHT_FIGHT);
@@ -2620,7 +2620,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 	private void setNextSprAct(){
 		if(waitTime<=0&&isContinue){
 			stateChange(FIGHT_RUN);
-			updateBuff(sprAct[sprActIndex][0]);
+			updateBuff(sprAct[sprActIndex][SA_ID]);
 			sprActIndex++;
 			isContinue=false;
 			fightAtk=false;
@@ -2739,29 +2739,29 @@ public class GameBattle extends CWACommon implements CWAGlobal
      * 0..maxHero-1 are heroes, and maxHero + i is enemy i.
      */
     private void fightLogic() {
-        this.atkType = this.getATKType(this.sprAct[this.sprActIndex][0], this.sprAct[this.sprActIndex][1]);
+        this.atkType = this.getATKType(this.sprAct[this.sprActIndex][SA_ID], this.sprAct[this.sprActIndex][SA_ACT]);
         switch (this.atkType) {
             case H_ATK_PHY: {
                 // The hit lands only on the collision frame of this hero's attack animation. That
                 // frame is chosen by HeroID from heroCollFrame (8, 12 or 8), so a new hero model
                 // needs a matching entry there.
-                if (this.battleSprite[this.sprAct[this.sprActIndex][0]].getCurFrame() == this.heroCollFrame[this.HeroID[this.sprAct[this.sprActIndex][0]]] && this.battleSprite[this.sprAct[this.sprActIndex][0]].getAction() == 1) {
-                    this.initFlicker(this.sprAct[this.sprActIndex][0], false);
-                    if (this.sprAct[this.sprActIndex][3] == -100) {
+                if (this.battleSprite[this.sprAct[this.sprActIndex][SA_ID]].getCurFrame() == this.heroCollFrame[this.HeroID[this.sprAct[this.sprActIndex][SA_ID]]] && this.battleSprite[this.sprAct[this.sprActIndex][SA_ID]].getAction() == 1) {
+                    this.initFlicker(this.sprAct[this.sprActIndex][SA_ID], false);
+                    if (this.sprAct[this.sprActIndex][SA_A_OBJ] == -100) {
                         for (int i = 0; i < this.maxEnemy; ++i) {
                             // Column 1 of an enemy's row is its current HP, and only enemies above
                             // 0 are hit.
                             if (this.F_Enemy_Pro[i << 1][1] > 0) {
-                                this.initEffect(this.sprAct[this.sprActIndex][0], this.maxHero + i, true, -1);
+                                this.initEffect(this.sprAct[this.sprActIndex][SA_ID], this.maxHero + i, true, -1);
                             }
                         }
                     }
                     else {
-                        this.initEffect(this.sprAct[this.sprActIndex][0], this.sprAct[this.sprActIndex][3], true, -1);
+                        this.initEffect(this.sprAct[this.sprActIndex][SA_ID], this.sprAct[this.sprActIndex][SA_A_OBJ], true, -1);
                     }
                 }
-                if (this.battleSprite[this.sprAct[this.sprActIndex][0]].isCircleFrame(1)) {
-                    this.initHeroPosition(this.sprAct[this.sprActIndex][0]);
+                if (this.battleSprite[this.sprAct[this.sprActIndex][SA_ID]].isCircleFrame(1)) {
+                    this.initHeroPosition(this.sprAct[this.sprActIndex][SA_ID]);
                     for (int i = 0; i < this.maxEnemy; ++i) {
                         if (this.F_Enemy_Pro[i << 1][1] > 0) {
                             this.initEnemyPosition(this.maxHero + i);
@@ -2780,7 +2780,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
                     // 0..99) of one extra action through state 15. For example, a value of 25
                     // gives the extra action on rolls 0..24. Setting isContinue prevents the extra
                     // action from chaining again.
-                    if (!this.isContinue && CWATools.getRandom(0, 99) < this.CheckHeroBuff(this.sprAct[this.sprActIndex][0], BUFF_CONHIT)) {
+                    if (!this.isContinue && CWATools.getRandom(0, 99) < this.CheckHeroBuff(this.sprAct[this.sprActIndex][SA_ID], BUFF_CONHIT)) {
                         this.stateChange(FIGHT_RUN);
                         this.isBGBlack = true;
                         this.isContinue = true;
@@ -2790,7 +2790,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
                     if (this.heroDead()) {
                         break;
                     }
-                    if (this.sprAct[this.sprActIndex][3] == -100) {
+                    if (this.sprAct[this.sprActIndex][SA_A_OBJ] == -100) {
                         for (int i = 0; i < this.maxEnemy; ++i) {
                             // An enemy with a type 31 buff may counterattack. When atkBack reports
                             // that it started one, the queue must not advance, so the method
@@ -2800,7 +2800,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
                             }
                         }
                     }
-                    else if (this.F_Enemy_Pro[this.sprAct[this.sprActIndex][3] - this.maxHero << 1][1] > 0 && this.CheckEnemyBuff(this.sprAct[this.sprActIndex][3] - this.maxHero, BUFF_BEAT_BACK) != 0 && this.atkBack(this.sprAct[this.sprActIndex][3])) {
+                    else if (this.F_Enemy_Pro[this.sprAct[this.sprActIndex][SA_A_OBJ] - this.maxHero << 1][1] > 0 && this.CheckEnemyBuff(this.sprAct[this.sprActIndex][SA_A_OBJ] - this.maxHero, BUFF_BEAT_BACK) != 0 && this.atkBack(this.sprAct[this.sprActIndex][SA_A_OBJ])) {
                         break;
                     }
                     // A doubled physical attack only applies to the first actor in the order. In
@@ -2818,26 +2818,26 @@ public class GameBattle extends CWACommon implements CWAGlobal
             case E_ATK_PHY: {
                 // Enemy physical attacks use a fixed collision frame of 2 instead of a per-model
                 // table.
-                if (this.battleSprite[this.sprAct[this.sprActIndex][0]].getCurFrame() == 2 && this.battleSprite[this.sprAct[this.sprActIndex][0]].getAction() == 1) {
-                    this.initFlicker(this.sprAct[this.sprActIndex][0], false);
-                    if (this.sprAct[this.sprActIndex][3] == -100) {
+                if (this.battleSprite[this.sprAct[this.sprActIndex][SA_ID]].getCurFrame() == 2 && this.battleSprite[this.sprAct[this.sprActIndex][SA_ID]].getAction() == 1) {
+                    this.initFlicker(this.sprAct[this.sprActIndex][SA_ID], false);
+                    if (this.sprAct[this.sprActIndex][SA_A_OBJ] == -100) {
                         for (int i = 0; i < this.maxHero; ++i) {
                             // Column 0 of n_heroPro is the hero's current HP, and dead heroes are
                             // skipped.
                             if (HeroControl.n_heroPro[this.HeroID[i]][0] > 0) {
-                                this.initEffect(i, this.sprAct[this.sprActIndex][0], false, -1);
+                                this.initEffect(i, this.sprAct[this.sprActIndex][SA_ID], false, -1);
                             }
                         }
                     }
                     else {
-                        this.initEffect(this.sprAct[this.sprActIndex][3], this.sprAct[this.sprActIndex][0], false, -1);
+                        this.initEffect(this.sprAct[this.sprActIndex][SA_A_OBJ], this.sprAct[this.sprActIndex][SA_ID], false, -1);
                     }
                 }
-                if (this.battleSprite[this.sprAct[this.sprActIndex][0]].isCircleFrame(1)) {
+                if (this.battleSprite[this.sprAct[this.sprActIndex][SA_ID]].isCircleFrame(1)) {
                     for (int i = 0; i < this.maxHero; ++i) {
                         this.initHeroPosition(i);
                     }
-                    this.initEnemyPosition(this.sprAct[this.sprActIndex][0]);
+                    this.initEnemyPosition(this.sprAct[this.sprActIndex][SA_ID]);
                     this.isBGBlack = false;
                     this.initEnemyDie();
                     if (this.checkFightWin()) {
@@ -2847,7 +2847,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
                     if (this.heroDead()) {
                         break;
                     }
-                    if (this.sprAct[this.sprActIndex][3] == -100) {
+                    if (this.sprAct[this.sprActIndex][SA_A_OBJ] == -100) {
                         for (int i = 0; i < this.maxHero; ++i) {
                             if (HeroControl.n_heroPro[this.HeroID[i]][0] > 0 && this.CheckHeroBuff(i, BUFF_BEAT_BACK) != 0 && this.atkBack(i)) {
                                 return;
@@ -2856,7 +2856,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
                         }
                     }
                     else {
-                        if (HeroControl.n_heroPro[this.HeroID[this.sprAct[this.sprActIndex][3]]][0] > 0 && this.CheckHeroBuff(this.sprAct[this.sprActIndex][3], BUFF_BEAT_BACK) != 0 && this.atkBack(this.sprAct[this.sprActIndex][3])) {
+                        if (HeroControl.n_heroPro[this.HeroID[this.sprAct[this.sprActIndex][SA_A_OBJ]]][0] > 0 && this.CheckHeroBuff(this.sprAct[this.sprActIndex][SA_A_OBJ], BUFF_BEAT_BACK) != 0 && this.atkBack(this.sprAct[this.sprActIndex][SA_A_OBJ])) {
                             break;
                         }
                         this.isContinue = true;
@@ -2874,57 +2874,57 @@ public class GameBattle extends CWACommon implements CWAGlobal
             case E_ATK_SKILL: {
                 // fightAtk guards against applying the skill effect twice while the collision test
                 // keeps matching.
-                if (!this.fightAtk && CWACollision.fightCollision(this.FightSkill[this.maxHero][0], this.sprAct[this.sprActIndex][2]) && this.battleSprite[this.sprAct[this.sprActIndex][0]].getAction() == 4) {
-                    final int skillID = this.sprAct[this.sprActIndex][2];
-                    if (this.sprAct[this.sprActIndex][3] == -100) {
+                if (!this.fightAtk && CWACollision.fightCollision(this.FightSkill[this.maxHero][0], this.sprAct[this.sprActIndex][SA_SKILLID]) && this.battleSprite[this.sprAct[this.sprActIndex][SA_ID]].getAction() == 4) {
+                    final int skillID = this.sprAct[this.sprActIndex][SA_SKILLID];
+                    if (this.sprAct[this.sprActIndex][SA_A_OBJ] == -100) {
                         // Column 1 of a skill entry decides the side it targets. Negative values
                         // aim at enemies and positive values at heroes. When it is 0, the skill
                         // kind in column 0 decides instead.
                         if (CWADataManager.skill[skillID][1] < 0) {
                             for (int i = 0; i < this.maxEnemy; ++i) {
                                 if (this.F_Enemy_Pro[i << 1][1] > 0) {
-                                    this.initEffect(this.maxHero + i, this.sprAct[this.sprActIndex][0], false, skillID);
+                                    this.initEffect(this.maxHero + i, this.sprAct[this.sprActIndex][SA_ID], false, skillID);
                                 }
                             }
                         }
                         else if (CWADataManager.skill[skillID][1] > 0) {
                             for (int i = 0; i < this.maxHero; ++i) {
                                 if (HeroControl.n_heroPro[this.HeroID[i]][0] > 0) {
-                                    this.initEffect(i, this.sprAct[this.sprActIndex][0], false, skillID);
+                                    this.initEffect(i, this.sprAct[this.sprActIndex][SA_ID], false, skillID);
                                 }
                             }
                         }
                         else if (CWADataManager.skill[skillID][0] == 3) {
                             for (int i = 0; i < this.maxHero; ++i) {
                                 if (HeroControl.n_heroPro[this.HeroID[i]][0] > 0) {
-                                    this.initEffect(i, this.sprAct[this.sprActIndex][0], false, skillID);
+                                    this.initEffect(i, this.sprAct[this.sprActIndex][SA_ID], false, skillID);
                                 }
                             }
                         }
                         else if (CWADataManager.skill[skillID][0] == 2) {
                             for (int i = 0; i < this.maxEnemy; ++i) {
                                 if (this.F_Enemy_Pro[i << 1][1] > 0) {
-                                    this.initEffect(this.maxHero + i, this.sprAct[this.sprActIndex][0], false, skillID);
+                                    this.initEffect(this.maxHero + i, this.sprAct[this.sprActIndex][SA_ID], false, skillID);
                                 }
                             }
                         }
                     }
                     else {
-                        this.initEffect(this.sprAct[this.sprActIndex][3], this.sprAct[this.sprActIndex][0], false, skillID);
+                        this.initEffect(this.sprAct[this.sprActIndex][SA_A_OBJ], this.sprAct[this.sprActIndex][SA_ID], false, skillID);
                     }
                 }
                 if (this.chekcSkillPlay(this.maxHero) && this.FightSkill[this.maxHero][0].isCircleFrame(1)) {
                     // Skills 12 and 78 steal, and stealCount limits the steal to the first time
                     // the animation completes.
-                    if ((this.sprAct[this.sprActIndex][2] == SKILL_STEAL || this.sprAct[this.sprActIndex][2] == 78) && this.stealCount == 0) {
-                        this.initStealSkill(this.sprAct[this.sprActIndex][0], this.sprAct[this.sprActIndex][3], false);
+                    if ((this.sprAct[this.sprActIndex][SA_SKILLID] == SKILL_STEAL || this.sprAct[this.sprActIndex][SA_SKILLID] == 78) && this.stealCount == 0) {
+                        this.initStealSkill(this.sprAct[this.sprActIndex][SA_ID], this.sprAct[this.sprActIndex][SA_A_OBJ], false);
                         this.FightSkill[this.maxHero][0].setVisible(false);
                         ++this.stealCount;
                     }
                     for (int i = 0; i < this.maxHero; ++i) {
                         this.initHeroPosition(i);
                     }
-                    this.initEnemyPosition(this.sprAct[this.sprActIndex][0]);
+                    this.initEnemyPosition(this.sprAct[this.sprActIndex][SA_ID]);
                     // Every layer of the shared skill slot at index maxHero is hidden, so no stale
                     // frames show on the next action.
                     for (int i = 0; i < this.FightSkill[this.maxHero].length; ++i) {
@@ -2956,40 +2956,40 @@ public class GameBattle extends CWACommon implements CWAGlobal
             case H_ATK_ITEM: {
                 // Items act once, when the use animation has ended, and waitTime adds a short
                 // pause afterwards.
-                if (this.FightSkill[this.maxHero][0].isEndFrame() && this.battleSprite[this.sprAct[this.sprActIndex][0]].getAction() == 4) {
+                if (this.FightSkill[this.maxHero][0].isEndFrame() && this.battleSprite[this.sprAct[this.sprActIndex][SA_ID]].getAction() == 4) {
                     this.waitTime = 10;
                     // Item ids encode a category and index as category * 100 + index. For example,
                     // 205 reads gameItem[2][5], whose column 2 selects the effect.
-                    switch (CWADataManager.gameItem[this.sprAct[this.sprActIndex][2] / 100][this.sprAct[this.sprActIndex][2] % 100][2]) {
+                    switch (CWADataManager.gameItem[this.sprAct[this.sprActIndex][SA_SKILLID] / 100][this.sprAct[this.sprActIndex][SA_SKILLID] % 100][2]) {
                         case 0:
                         case 1: {
                             // The negated amount is passed on, so the effect is presumably
                             // displayed as healing rather than damage.
-                            this.initBuffEffect(this.sprAct[this.sprActIndex][3], true, -this.useMedical(this.sprAct[this.sprActIndex][3], this.sprAct[this.sprActIndex][2]));
+                            this.initBuffEffect(this.sprAct[this.sprActIndex][SA_A_OBJ], true, -this.useMedical(this.sprAct[this.sprActIndex][SA_A_OBJ], this.sprAct[this.sprActIndex][SA_SKILLID]));
                             break;
                         }
                         case 6: {
-                            this.removeEnemyBuff(this.sprAct[this.sprActIndex][3], 0, -1);
+                            this.removeEnemyBuff(this.sprAct[this.sprActIndex][SA_A_OBJ], 0, -1);
                             break;
                         }
                         case 7: {
-                            this.removeHeroBuff(this.sprAct[this.sprActIndex][3], 1, -1);
+                            this.removeHeroBuff(this.sprAct[this.sprActIndex][SA_A_OBJ], 1, -1);
                             break;
                         }
                         case 8: {
                             // Revives with half of the hero's full value in column 0. For example,
                             // a full value of 300 adds 150. Both buffs and debuffs are then
                             // cleared.
-                            HeroControl.n_heroPro[this.HeroID[this.sprAct[this.sprActIndex][3]]][0] += (short)(HeroControl.f_heroPro[this.HeroID[this.sprAct[this.sprActIndex][3]]][0] / 2);
-                            this.initHeroPosition(this.sprAct[this.sprActIndex][3]);
-                            this.initBuffEffect(this.sprAct[this.sprActIndex][3], true, -HeroControl.f_heroPro[this.HeroID[this.sprAct[this.sprActIndex][3]]][0] / 2);
-                            this.removeHeroBuff(this.sprAct[this.sprActIndex][3], 0, -1);
-                            this.removeHeroBuff(this.sprAct[this.sprActIndex][3], 1, -1);
+                            HeroControl.n_heroPro[this.HeroID[this.sprAct[this.sprActIndex][SA_A_OBJ]]][0] += (short)(HeroControl.f_heroPro[this.HeroID[this.sprAct[this.sprActIndex][SA_A_OBJ]]][0] / 2);
+                            this.initHeroPosition(this.sprAct[this.sprActIndex][SA_A_OBJ]);
+                            this.initBuffEffect(this.sprAct[this.sprActIndex][SA_A_OBJ], true, -HeroControl.f_heroPro[this.HeroID[this.sprAct[this.sprActIndex][SA_A_OBJ]]][0] / 2);
+                            this.removeHeroBuff(this.sprAct[this.sprActIndex][SA_A_OBJ], 0, -1);
+                            this.removeHeroBuff(this.sprAct[this.sprActIndex][SA_A_OBJ], 1, -1);
                             break;
                         }
                     }
                     // The item is consumed whatever its effect column held.
-                    HeroControl.removeItem(this.sprAct[this.sprActIndex][2], 1, -1);
+                    HeroControl.removeItem(this.sprAct[this.sprActIndex][SA_SKILLID], 1, -1);
                 }
                 if (this.chekcSkillPlay(this.maxHero) && this.FightSkill[this.maxHero][0].isCircleFrame(1)) {
                     for (int i = 0; i < this.maxHero; ++i) {
@@ -3019,7 +3019,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
             case H_ATK_XINGX: {
                 int index = 0;
                 if (this.atkType == H_ATK_SKILL) {
-                    index = this.sprAct[this.sprActIndex][0];
+                    index = this.sprAct[this.sprActIndex][SA_ID];
                 }
                 else if (this.atkType == H_ATK_XINGX) {
                     // Type 5 always drives the skill animation at index maxHero + 1, whatever the
@@ -3045,11 +3045,11 @@ public class GameBattle extends CWACommon implements CWAGlobal
                         }
                     }
                 }
-                if (this.battleSprite[this.sprAct[this.sprActIndex][0]].isCircleFrame(1)) {
-                    this.initHeroPosition(this.sprAct[this.sprActIndex][0]);
+                if (this.battleSprite[this.sprAct[this.sprActIndex][SA_ID]].isCircleFrame(1)) {
+                    this.initHeroPosition(this.sprAct[this.sprActIndex][SA_ID]);
                 }
                 if (this.chekcSkillPlay(this.maxHero) && this.FightSkill[this.maxHero][0].isCircleFrame(1)) {
-                    this.initHeroPosition(this.sprAct[this.sprActIndex][0]);
+                    this.initHeroPosition(this.sprAct[this.sprActIndex][SA_ID]);
                     this.isBGBlack = false;
                     this.initEnemyDie();
                     this.stateChange(FIGHT_WIN);
@@ -3205,42 +3205,42 @@ public class GameBattle extends CWACommon implements CWAGlobal
      * Marks the current actor as an enemy skill user (kind 5) and picks its skill.
      */
     private void initEnemySkillAction() {
-        this.sprAct[this.sprActIndex][1] = con_ji;
+        this.sprAct[this.sprActIndex][SA_ACT] = con_ji;
         // The type 45 buff doubles the magic attack only for the last actor in speed order. Line
         // 478 then cancels it unless the skill aims at heroes.
-        if (this.CheckEnemyBuff(this.sprAct[this.sprActIndex][0] - this.maxHero, BUFF_REATK_MAGIC) != 0 && this.sprActIndex == this.spriteSpeed.length - 1) {
+        if (this.CheckEnemyBuff(this.sprAct[this.sprActIndex][SA_ID] - this.maxHero, BUFF_REATK_MAGIC) != 0 && this.sprActIndex == this.spriteSpeed.length - 1) {
             this.magAtkTwice = true;
         }
         if (CWAEventScript.isBOSSFight) {
             // Boss rows hold three skills in columns 11 onward, and one is picked at random.
             // Normal enemies use column 12 only.
-            this.sprAct[this.sprActIndex][2] = this.F_Enemy_Pro[this.spriteSpeed[this.sprActIndex][0] - this.maxHero << 1][CWATools.getRandom(0, 2) + 11];
+            this.sprAct[this.sprActIndex][SA_SKILLID] = this.F_Enemy_Pro[this.spriteSpeed[this.sprActIndex][0] - this.maxHero << 1][CWATools.getRandom(0, 2) + 11];
         }
         else {
-            this.sprAct[this.sprActIndex][2] = this.F_Enemy_Pro[this.spriteSpeed[this.sprActIndex][0] - this.maxHero << 1][12];
+            this.sprAct[this.sprActIndex][SA_SKILLID] = this.F_Enemy_Pro[this.spriteSpeed[this.sprActIndex][0] - this.maxHero << 1][12];
         }
-        if (CWADataManager.skill[this.sprAct[this.sprActIndex][2]][1] <= 0) {
+        if (CWADataManager.skill[this.sprAct[this.sprActIndex][SA_SKILLID]][1] <= 0) {
             this.magAtkTwice = false;
         }
-        this.sprAct[this.sprActIndex][3] = this.getSkillObj(this.sprAct[this.sprActIndex][0] - this.maxHero, this.sprAct[this.sprActIndex][2]);
+        this.sprAct[this.sprActIndex][SA_A_OBJ] = this.getSkillObj(this.sprAct[this.sprActIndex][SA_ID] - this.maxHero, this.sprAct[this.sprActIndex][SA_SKILLID]);
         // enemyBuffSkillAI runs after the target is chosen and may replace the skill for that
         // target.
-        this.sprAct[this.sprActIndex][2] = this.enemyBuffSkillAI(this.sprAct[this.sprActIndex][0], this.sprAct[this.sprActIndex][2], this.sprAct[this.sprActIndex][3]);
+        this.sprAct[this.sprActIndex][SA_SKILLID] = this.enemyBuffSkillAI(this.sprAct[this.sprActIndex][SA_ID], this.sprAct[this.sprActIndex][SA_SKILLID], this.sprAct[this.sprActIndex][SA_A_OBJ]);
         this.bossSkillIndex = 0;
     }
 
     private void initEnemyPHYAction() {
-        this.sprAct[this.sprActIndex][1] = con_gong;
+        this.sprAct[this.sprActIndex][SA_ACT] = con_gong;
         // The type 44 buff doubles the physical attack only when this enemy acts first.
-        if (this.CheckEnemyBuff(this.sprAct[this.sprActIndex][0] - this.maxHero, BUFF_REATK_PHY) != 0 && this.sprActIndex == 0) {
+        if (this.CheckEnemyBuff(this.sprAct[this.sprActIndex][SA_ID] - this.maxHero, BUFF_REATK_PHY) != 0 && this.sprActIndex == 0) {
             this.phyAtkTwice = true;
         }
         // A type 19 buff turns the physical attack into one that hits every hero.
-        if (this.CheckEnemyBuff(this.sprAct[this.sprActIndex][0] - this.maxHero, BUFF_MULTI_PHY) != 0) {
-            this.sprAct[this.sprActIndex][3] = -100;
+        if (this.CheckEnemyBuff(this.sprAct[this.sprActIndex][SA_ID] - this.maxHero, BUFF_MULTI_PHY) != 0) {
+            this.sprAct[this.sprActIndex][SA_A_OBJ] = -100;
         }
         else {
-            this.sprAct[this.sprActIndex][3] = this.getRanHeroID(CWATools.getRandom(0, this.maxHero - 1));
+            this.sprAct[this.sprActIndex][SA_A_OBJ] = this.getRanHeroID(CWATools.getRandom(0, this.maxHero - 1));
         }
     }
 
@@ -3440,22 +3440,22 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			returnToConsole();
 		} else if (isKeyDown(196640)
 				|| isCheckSetEnemy()) {
-			sprAct[sprActIndex][1] = console.getAction();
+			sprAct[sprActIndex][SA_ACT] = console.getAction();
 			// Enemy targets are stored offset by maxHero, so heroes and enemies share one index
 			// space with battleSprite. The all-target marker -100 is stored without the offset.
 			if (curEnemyID != -100)
-				sprAct[sprActIndex][3] = curEnemyID + maxHero;
+				sprAct[sprActIndex][SA_A_OBJ] = curEnemyID + maxHero;
 			else
-				sprAct[sprActIndex][3] = curEnemyID;
+				sprAct[sprActIndex][SA_A_OBJ] = curEnemyID;
 
 			switch (console.getAction()) {
 			// 技能
 			case con_ji:
-				sprAct[sprActIndex][2] = HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]][skillIndex * 2];
+				sprAct[sprActIndex][SA_SKILLID] = HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][SA_ID]]][skillIndex * 2];
 				// Casting this skill with hero buff 45 active sets magAtkTwice, but only when this
 				// is the last entry in the speed order.
-				if (CWADataManager.skill[sprAct[sprActIndex][2]][1] > 0
-						&& CheckHeroBuff(sprAct[sprActIndex][0], BUFF_REATK_MAGIC) != 0)
+				if (CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][1] > 0
+						&& CheckHeroBuff(sprAct[sprActIndex][SA_ID], BUFF_REATK_MAGIC) != 0)
 					if (sprActIndex == spriteSpeed.length - 1) {
 						magAtkTwice = true;
 					}
@@ -3464,13 +3464,13 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			case con_wu:
 				// Item actions are stored as 800 plus the item index, which keeps them apart from
 				// skill IDs in the same column.
-				sprAct[sprActIndex][2] = skillIndex + 800;
-				medCount[sprAct[sprActIndex][0]] = sprAct[sprActIndex][2];
+				sprAct[sprActIndex][SA_SKILLID] = skillIndex + 800;
+				medCount[sprAct[sprActIndex][SA_ID]] = sprAct[sprActIndex][SA_SKILLID];
 				break;
 			// 星修
 			case con_xing:
-				int xXId = HeroControl.heroXXID[HeroID[sprAct[sprActIndex][0]]];
-				sprAct[sprActIndex][2] = CWADataManager.XingXiuPro[xXId][4];
+				int xXId = HeroControl.heroXXID[HeroID[sprAct[sprActIndex][SA_ID]]];
+				sprAct[sprActIndex][SA_SKILLID] = CWADataManager.XingXiuPro[xXId][4];
 				break;
 			default:
 				break;
@@ -3546,22 +3546,22 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			returnToConsole();
 		} else if (isKeyDown(196640) || isCheckSetHero()) {
 
-			sprAct[sprActIndex][1] = console.getAction();
-			sprAct[sprActIndex][3] = curHeroID;
+			sprAct[sprActIndex][SA_ACT] = console.getAction();
+			sprAct[sprActIndex][SA_A_OBJ] = curHeroID;
 			switch (console.getAction()) {
 			// 技能
 			case con_ji:
-				sprAct[sprActIndex][2] = HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]][skillIndex * 2];
+				sprAct[sprActIndex][SA_SKILLID] = HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][SA_ID]]][skillIndex * 2];
 				break;
 			// 道具
 			case con_wu:
-				sprAct[sprActIndex][2] = skillIndex + 800;
-				medCount[sprAct[sprActIndex][0]] = sprAct[sprActIndex][2];
+				sprAct[sprActIndex][SA_SKILLID] = skillIndex + 800;
+				medCount[sprAct[sprActIndex][SA_ID]] = sprAct[sprActIndex][SA_SKILLID];
 				break;
 			// 星修
 			case con_xing:
-				int xXId = HeroControl.heroXXID[HeroID[sprAct[sprActIndex][0]]];
-				sprAct[sprActIndex][2] = CWADataManager.XingXiuPro[xXId][4];
+				int xXId = HeroControl.heroXXID[HeroID[sprAct[sprActIndex][SA_ID]]];
+				sprAct[sprActIndex][SA_SKILLID] = CWADataManager.XingXiuPro[xXId][4];
 				break;
 			default:
 				break;
@@ -3663,21 +3663,21 @@ public class GameBattle extends CWACommon implements CWAGlobal
 
 			// skillIndex equal to the number of (skill, level) pairs means the back slot drawn
 			// last in drawHeroSkill.
-			if (skillIndex == (HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]].length / 2))// 選到後退
+			if (skillIndex == (HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][SA_ID]]].length / 2))// 選到後退
 			{
 				CWAMusicEffect.playSoundEffect(5);
 				console.setAction(con_gong, (byte) -1, true);
 				stateChange(FIGHT_CONSOLE);
 			} else {
 				CWAMusicEffect.playSoundEffect(3);
-				if (HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]][skillIndex * 2 + 1] > HeroControl.getHeroLv(HeroID[sprAct[sprActIndex][0]])) {
+				if (HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][SA_ID]]][skillIndex * 2 + 1] > HeroControl.getHeroLv(HeroID[sprAct[sprActIndex][SA_ID]])) {
 					Dialog.getInstance()
 							.initDialog((byte) 3,
 									"\u7b49\u7ea7\u4e0d\u8db3");
 					Dialog.getInstance().setGame(getInstance());
 
 				} else {
-					if (HeroControl.n_heroPro[HeroID[sprAct[sprActIndex][0]]][1] < CWADataManager.skill[HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]][skillIndex * 2]][8]) {
+					if (HeroControl.n_heroPro[HeroID[sprAct[sprActIndex][SA_ID]]][1] < CWADataManager.skill[HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][SA_ID]]][skillIndex * 2]][8]) {
 						Dialog.getInstance()
 					.initDialog((byte) 3,
 							"\u7cbe\u5143\u4e0d\u8db3");
@@ -3686,27 +3686,27 @@ public class GameBattle extends CWACommon implements CWAGlobal
 						// Skills whose column 5 equals 2 hit every target, so the cursor is set to
 						// -100, the value that the draw and key handlers read as all targets
 						// selected.
-						if (CWADataManager.skill[HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]][skillIndex * 2]][5] == 2)//全體技能
+						if (CWADataManager.skill[HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][SA_ID]]][skillIndex * 2]][5] == 2)//全體技能
 						{
-							if (getSkillActType(HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]][skillIndex * 2])==0)
+							if (getSkillActType(HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][SA_ID]]][skillIndex * 2])==0)
 								curHeroID=-100;
 								else
 								curEnemyID=-100;
 						} else {
-							int stkType=getSkillType(HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]][skillIndex * 2]);
+							int stkType=getSkillType(HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][SA_ID]]][skillIndex * 2]);
 							// A hero buff at stkType + 14 widens a single-target skill to all
 							// targets, in the same way as an all-target skill.
-							if(stkType!=-1 && CheckHeroBuff(sprAct[sprActIndex][0], stkType+14 )!=0){
-								if (getSkillActType(HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]][skillIndex * 2])==0)
+							if(stkType!=-1 && CheckHeroBuff(sprAct[sprActIndex][SA_ID], stkType+14 )!=0){
+								if (getSkillActType(HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][SA_ID]]][skillIndex * 2])==0)
 								curHeroID=-100;
 								else
 								curEnemyID=-100;
-							}else if (getSkillActType(HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]][skillIndex * 2])==0)
+							}else if (getSkillActType(HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][SA_ID]]][skillIndex * 2])==0)
 								curHeroID = getRanHeroID(0);
 							else
 								curEnemyID = getNextEnemyID(0);
 						}
-						if (getSkillActType(HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]][skillIndex * 2])==0)
+						if (getSkillActType(HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][SA_ID]]][skillIndex * 2])==0)
 							stateChange(FIGHT_HERO);
 						else
 							stateChange(FIGHT_ENEMY);
@@ -4141,11 +4141,11 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		if (skillIndex != 8) {
 			// skillLearnLv holds two entries per slot: the even index is the skill id and the odd
 			// index is the required level. A locked skill shows its level instead of its name.
-			if (HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]][(skillIndex << 1) + 1] > HeroControl
-					.getHeroLv(HeroID[sprAct[sprActIndex][0]])) {
-				MenuUI.smsIntro_add(("学习等级:" + HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]][(skillIndex << 1) + 1] + " ").toCharArray(), 220);
+			if (HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][SA_ID]]][(skillIndex << 1) + 1] > HeroControl
+					.getHeroLv(HeroID[sprAct[sprActIndex][SA_ID]])) {
+				MenuUI.smsIntro_add(("学习等级:" + HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][SA_ID]]][(skillIndex << 1) + 1] + " ").toCharArray(), 220);
 			} else {
-				MenuUI.smsIntro_add((CWADataManager.skillName[HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]][skillIndex << 1]][1] + " ")
+				MenuUI.smsIntro_add((CWADataManager.skillName[HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][SA_ID]]][skillIndex << 1]][1] + " ")
 						.toCharArray(), 220);
 			}
 		} else {
@@ -4352,7 +4352,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 				if (HeroControl.n_heroPro[HeroID[tarID]][0] <= 0) {
 					// A dead hero target is moved to another hero from getRanHeroID before the
 					// action runs.
-					sprAct[sprActIndex][3] = getRanHeroID(sprAct[sprActIndex][3]);
+					sprAct[sprActIndex][SA_A_OBJ] = getRanHeroID(sprAct[sprActIndex][SA_A_OBJ]);
 				}
 			} else {
 				// Enemy rows in F_Enemy_Pro are two per enemy, so enemy k's current values sit at
@@ -4361,8 +4361,8 @@ public class GameBattle extends CWACommon implements CWAGlobal
 				if (F_Enemy_Pro[((tarID - maxHero) << 1)][1] <= 0) {
 					// getNextEnemyID works on enemy-local indices, so maxHero is added back to
 					// keep the combined id space where heroes come first.
-					sprAct[sprActIndex][3] = maxHero
-							+ getNextEnemyID(sprAct[sprActIndex][3] - maxHero);
+					sprAct[sprActIndex][SA_A_OBJ] = maxHero
+							+ getNextEnemyID(sprAct[sprActIndex][SA_A_OBJ] - maxHero);
 				}
 			}
 		}
@@ -4570,21 +4570,21 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		int action = -1;
 		// During a XingXiu activity the action runs whether the target is alive or not.
 		if (trigXXActivity) {
-			action = sprAct[whoTrig][1];
+			action = sprAct[whoTrig][SA_ACT];
 		} else if (tarID != -1) {
 			if (isHeroID(tarID)) {
 				if (HeroControl.n_heroPro[HeroID[tarID]][0] > 0) {
 					// A target carrying buff 105 gets no action, so the result stays -1.
 					if (CheckHeroBuff(tarID, DEBUFF_UNMOVE) == 0) {
-						action = sprAct[whoTrig][1];
+						action = sprAct[whoTrig][SA_ACT];
 					}
 				}
 			} else {
 				if (F_Enemy_Pro[(tarID - maxHero) << 1][1] > 0) {
 					if (CheckEnemyBuff((tarID - maxHero), DEBUFF_UNMOVE) == 0) {
 						// An enemy target with no chosen action (-1) falls back to action 4.
-						action = sprAct[whoTrig][1] == -1 ? con_gong
-								: sprAct[whoTrig][1];
+						action = sprAct[whoTrig][SA_ACT] == -1 ? con_gong
+								: sprAct[whoTrig][SA_ACT];
 					}
 				}
 			}
@@ -4761,8 +4761,8 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		case con_xing:
 			fightMessage = "星宿技能";
 			// The skill name is only added when the acting hero has a XingXiu assigned.
-			if (HeroControl.heroXXID[HeroID[sprAct[sprActIndex][0]]] != -1) {
-				int _xxID = CWADataManager.XingXiuPro[HeroControl.heroXXID[HeroID[sprAct[sprActIndex][0]]]][4];
+			if (HeroControl.heroXXID[HeroID[sprAct[sprActIndex][SA_ID]]] != -1) {
+				int _xxID = CWADataManager.XingXiuPro[HeroControl.heroXXID[HeroID[sprAct[sprActIndex][SA_ID]]]][4];
 				fightMessage = "星宿技能" + " :" + CWADataManager.skillName[_xxID][0];
 				initXXScroll(_xxID);
 			}
@@ -4782,13 +4782,13 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		}
 		// skillLearnLv stores pairs per skill slot: the skill id at 2*slot and the required level
 		// at 2*slot+1.
-		if (HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]][(skillIndex << 1) + 1] > HeroControl
-				.getHeroLv(HeroID[sprAct[sprActIndex][0]])) {
+		if (HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][SA_ID]]][(skillIndex << 1) + 1] > HeroControl
+				.getHeroLv(HeroID[sprAct[sprActIndex][SA_ID]])) {
 			fightMessage = "等级不足";
 		} else {
-			fightMessage = CWADataManager.skillName[HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]][(skillIndex << 1)]][0]
+			fightMessage = CWADataManager.skillName[HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][SA_ID]]][(skillIndex << 1)]][0]
 					+ " 耗魔:"
-					+ CWADataManager.skill[HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]][(skillIndex << 1)]][8];
+					+ CWADataManager.skill[HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][SA_ID]]][(skillIndex << 1)]][8];
 		}
 	}
 
@@ -4826,18 +4826,18 @@ public class GameBattle extends CWACommon implements CWAGlobal
 	// 设置战斗信息
 	private void setfightMes(){
 		StringBuffer _sb = new StringBuffer();
-		if(isHeroID(sprAct[sprActIndex][0])){
-			_sb.append(HeroControl.heroName[HeroID[sprAct[sprActIndex][0]]]);
+		if(isHeroID(sprAct[sprActIndex][SA_ID])){
+			_sb.append(HeroControl.heroName[HeroID[sprAct[sprActIndex][SA_ID]]]);
 		}else{
 			if(CWAEventScript.isBOSSFight){
 				// In boss fights BOSSName is indexed by enemy slot, while normal fights look up
 				// the name through EnemyID.
-				_sb.append(CWADataManager.BOSSName[sprAct[sprActIndex][0]-maxHero]);
+				_sb.append(CWADataManager.BOSSName[sprAct[sprActIndex][SA_ID]-maxHero]);
 			}else{
-				_sb.append(CWADataManager.enemyName[EnemyID[sprAct[sprActIndex][0]-maxHero]]);
+				_sb.append(CWADataManager.enemyName[EnemyID[sprAct[sprActIndex][SA_ID]-maxHero]]);
 			}
 		}
-		switch(sprAct[sprActIndex][1]){
+		switch(sprAct[sprActIndex][SA_ACT]){
 		case con_gong:
 			_sb.append("普通攻击");
 			break;
@@ -4845,7 +4845,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		case con_xing:
 			// Skill actions show only the skill name, so the actor name added above is dropped.
 			_sb.delete(0, _sb.length());
-			_sb.append(CWADataManager.skillName[sprAct[sprActIndex][2]][1]);
+			_sb.append(CWADataManager.skillName[sprAct[sprActIndex][SA_SKILLID]][1]);
 			break;
 		case con_wu:
 			_sb.append("使用物品");
@@ -5025,7 +5025,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			// An enemy that is dead or has buff 105 skips its turn, shown by -1 in column 0.
 			if (F_Enemy_Pro[sprIndex - maxHero<< 1][1] <= 0
 					|| CheckEnemyBuff(sprIndex - maxHero, DEBUFF_UNMOVE) != 0) { // 无事做
-				sprAct[sprActIndex][0] = -1;
+				sprAct[sprActIndex][SA_ID] = -1;
 				return;
 			}
 
@@ -5034,7 +5034,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 
 			if (phyValuse != 0 && magValuse != 0) {
 				// 无事做
-				sprAct[sprActIndex][0] = -1;
+				sprAct[sprActIndex][SA_ID] = -1;
 			} else if (phyValuse != 0) {
 				// 魔法
 				initEnemySkillAction();
@@ -5056,17 +5056,17 @@ public class GameBattle extends CWACommon implements CWAGlobal
 	// 勇者物理行动
 	private boolean checkHeroPhyActivity(int heroIndex) {
 		if (CheckHeroBuff(heroIndex, DEBUFF_UNPHY_ATK) != 0 ||// 不能用物理
-				CheckHeroBuff(sprAct[sprActIndex][0], DEBUFF_UNMOVE) != 0) {// 无事做
+				CheckHeroBuff(sprAct[sprActIndex][SA_ID], DEBUFF_UNMOVE) != 0) {// 无事做
 			return false;
 		}
 
-		if (CheckHeroBuff(sprAct[sprActIndex][0], BUFF_MULTI_PHY) != 0) {
-			sprAct[sprActIndex][3] = -100;
+		if (CheckHeroBuff(sprAct[sprActIndex][SA_ID], BUFF_MULTI_PHY) != 0) {
+			sprAct[sprActIndex][SA_A_OBJ] = -100;
 		} else {
 			// A hero's physical attack needs an enemy target. With no target (-100) or a hero as
 			// target, a random enemy is chosen. Buff 19 forces a group attack.
-			if (sprAct[sprActIndex][3] == -100 || sprAct[sprActIndex][3] < maxHero) {
-				sprAct[sprActIndex][3] = getNextEnemyID(CWATools.getRandom(0, maxEnemy - 1))+maxHero;
+			if (sprAct[sprActIndex][SA_A_OBJ] == -100 || sprAct[sprActIndex][SA_A_OBJ] < maxHero) {
+				sprAct[sprActIndex][SA_A_OBJ] = getNextEnemyID(CWATools.getRandom(0, maxEnemy - 1))+maxHero;
 			}
 		}
 		return true;
@@ -5078,7 +5078,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		if (skillID == SKILL_STEAL
 			|| skillID == 78   // 这两个技能直接随机选择敌方目标
 			) {
-			sprAct[sprActIndex][3] = getNextEnemyID(CWATools.getRandom(0, maxEnemy - 1))+maxHero;
+			sprAct[sprActIndex][SA_A_OBJ] = getNextEnemyID(CWATools.getRandom(0, maxEnemy - 1))+maxHero;
 			return true;
 		}
 
@@ -5087,10 +5087,10 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			return false;
 		}
 		if (isStarSkill&&CWADataManager.skill[getXXSkillID(HeroControl.heroXXID[HeroID[heroIndex]])][5] == 2) {// 群体技能不需要选对象
-			sprAct[sprActIndex][3] = -100;
+			sprAct[sprActIndex][SA_A_OBJ] = -100;
 			return true;
 		} else if (!isStarSkill && CWADataManager.skill[skillID][5] == 2) {// 群体技能不需要选对象
-			sprAct[sprActIndex][3] = -100;
+			sprAct[sprActIndex][SA_A_OBJ] = -100;
 			return true;
 		}
 
@@ -5100,16 +5100,16 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		// no target.
 		if (CWADataManager.skill[skillID][5] == 2 || (stkType != -1 && CheckHeroBuff(heroIndex, stkType + 14) != 0)) {
 			// 对应魔法无效
-			sprAct[sprActIndex][3] = -100;
+			sprAct[sprActIndex][SA_A_OBJ] = -100;
 			return true;
 		}
 
 		// 以下，计算目标对象
-		if (sprAct[sprActIndex][3] == -100 || trigXXActivity) {
+		if (sprAct[sprActIndex][SA_A_OBJ] == -100 || trigXXActivity) {
 			if (getSkillActType(skillID) == 0) {
-				sprAct[sprActIndex][3] = getRanHeroID(CWATools.getRandom(0, maxHero - 1));
+				sprAct[sprActIndex][SA_A_OBJ] = getRanHeroID(CWATools.getRandom(0, maxHero - 1));
 			} else {
-				sprAct[sprActIndex][3] = getNextEnemyID(CWATools.getRandom(0, maxEnemy - 1))+maxHero;
+				sprAct[sprActIndex][SA_A_OBJ] = getNextEnemyID(CWATools.getRandom(0, maxEnemy - 1))+maxHero;
 			}
 		}
 
@@ -5175,7 +5175,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 	private void initHeroXXSkill() {
 		trigXXActivity = false;
 		while (sprActIndex < maxHero) {
-			sprAct[sprActIndex][0] = sprActIndex;
+			sprAct[sprActIndex][SA_ID] = sprActIndex;
 
 			// A hero whose XingXiu countdown has reached 0 acts with action type 7 this round.
 			// Skill 13 never triggers this way.
@@ -5183,15 +5183,15 @@ public class GameBattle extends CWACommon implements CWAGlobal
 							&& CWADataManager.XingXiuPro[HeroControl.heroXXID[HeroID[sprActIndex]]][4] != SKILL_RUN_AWAY
 							&& CWADataManager.XingXiuPro[HeroControl.heroXXID[HeroID[sprActIndex]]][2] == 0) {
 				
-				sprAct[sprActIndex][1] = con_xing;
-				sprAct[sprActIndex][2] = CWADataManager.XingXiuPro[HeroControl.heroXXID[HeroID[sprActIndex]]][4];
+				sprAct[sprActIndex][SA_ACT] = con_xing;
+				sprAct[sprActIndex][SA_SKILLID] = CWADataManager.XingXiuPro[HeroControl.heroXXID[HeroID[sprActIndex]]][4];
 				trigXXActivity = true;
-				checkHeroMagActivity(sprActIndex, sprAct[sprActIndex][2], true);
+				checkHeroMagActivity(sprActIndex, sprAct[sprActIndex][SA_SKILLID], true);
 				
 				// Column 2 of the hero's current stats is reset once the XingXiu skill is queued.
-				HeroControl.n_heroPro[HeroID[sprAct[sprActIndex][0]]][2] = 0;
+				HeroControl.n_heroPro[HeroID[sprAct[sprActIndex][SA_ID]]][2] = 0;
 			} else {
-				sprAct[sprActIndex][1] = -1;
+				sprAct[sprActIndex][SA_ACT] = -1;
 			}
 			sprActIndex++;
 		}
@@ -5229,58 +5229,58 @@ public class GameBattle extends CWACommon implements CWAGlobal
 
 	// 计算命中
 	private void skillLogic(int index) {
-		if (!fightAtk && CWACollision.fightCollision(FightSkill[index][0], sprAct[sprActIndex][2])
+		if (!fightAtk && CWACollision.fightCollision(FightSkill[index][0], sprAct[sprActIndex][SA_SKILLID])
 				&& FightSkill[index][0].isVisible()) {
-			int skillID = sprAct[sprActIndex][2];
+			int skillID = sprAct[sprActIndex][SA_SKILLID];
 			if (index < maxHero) {
-				HeroControl.n_heroPro[HeroID[sprAct[sprActIndex][0]]][1] -= CWADataManager.skill[skillID][8]; // 扣蓝
+				HeroControl.n_heroPro[HeroID[sprAct[sprActIndex][SA_ID]]][1] -= CWADataManager.skill[skillID][8]; // 扣蓝
 			}
 
 			// -100 means the action has no single target and hits a whole side. The sign of column
 			// 1 of the skill picks heroes (negative) or enemies (positive). When that column is 0,
 			// column 0 decides the side: 3 for enemies, 2 for heroes.
-			if (sprAct[sprActIndex][3] == -100) {
+			if (sprAct[sprActIndex][SA_A_OBJ] == -100) {
 				if (CWADataManager.skill[skillID][1] < 0) {
 					for (int i = 0; i < maxHero; i++) {
 						if (HeroControl.n_heroPro[HeroID[i]][0] > 0) {
-							initEffect(sprAct[sprActIndex][0], i, true, skillID);
+							initEffect(sprAct[sprActIndex][SA_ID], i, true, skillID);
 						}
 					}
 				} else if (CWADataManager.skill[skillID][1] > 0) {
 					for (int i = 0; i < maxEnemy; i++) {
 						if (F_Enemy_Pro[i << 1][1] > 0) {
-							initEffect(sprAct[sprActIndex][0], maxHero+i, true, skillID);
+							initEffect(sprAct[sprActIndex][SA_ID], maxHero+i, true, skillID);
 						}
 					}
 				} else if (CWADataManager.skill[skillID][0] == 3) {
 					for (int i = 0; i < maxEnemy; i++) {
 						if (F_Enemy_Pro[i << 1][1] > 0) {
-							initEffect(sprAct[sprActIndex][0], maxHero+i, true, skillID);
+							initEffect(sprAct[sprActIndex][SA_ID], maxHero+i, true, skillID);
 						}
 					}
 				} else if (CWADataManager.skill[skillID][0] == 2) {
 					for (int i = 0; i < maxHero; i++) {
 						if (HeroControl.n_heroPro[HeroID[i]][0] > 0) {
-							initEffect(sprAct[sprActIndex][0], i, true, skillID);
+							initEffect(sprAct[sprActIndex][SA_ID], i, true, skillID);
 						}
 					}
 				}
 			} else {
-				initEffect(sprAct[sprActIndex][0], sprAct[sprActIndex][3], true, skillID);
+				initEffect(sprAct[sprActIndex][SA_ID], sprAct[sprActIndex][SA_A_OBJ], true, skillID);
 			}
 		}
 		
-		if (battleSprite[sprAct[sprActIndex][0]].isCircleFrame(1)) {
-			initHeroPosition(sprAct[sprActIndex][0]);
+		if (battleSprite[sprAct[sprActIndex][SA_ID]].isCircleFrame(1)) {
+			initHeroPosition(sprAct[sprActIndex][SA_ID]);
 		}
 
 		// 技能结束
 		if (chekcSkillPlay(index) && FightSkill[index][0].isCircleFrame(1)) {
 			
 			// The steal effect runs at most once per battle because of stealCount.
-			if ((sprAct[sprActIndex][2] == SKILL_STEAL 
-					|| sprAct[sprActIndex][2] == 78)&&stealCount == 0) {// 只能偷一次
-				initStealSkill(sprAct[sprActIndex][0], sprAct[sprActIndex][3],true);
+			if ((sprAct[sprActIndex][SA_SKILLID] == SKILL_STEAL 
+					|| sprAct[sprActIndex][SA_SKILLID] == 78)&&stealCount == 0) {// 只能偷一次
+				initStealSkill(sprAct[sprActIndex][SA_ID], sprAct[sprActIndex][SA_A_OBJ],true);
 				FightSkill[index][0].setVisible(false);
 				stealCount++;
 			}
@@ -5331,25 +5331,25 @@ public class GameBattle extends CWACommon implements CWAGlobal
 	private boolean atkBack(int spriteIndex) {
 		// For a counterattack the attacker and the target swap places in the current action slot.
 		// The original actor is restored to column 3 after the new actor's target check.
-		int tempID = (sprAct[sprActIndex][3] == -100) ? spriteIndex : sprAct[sprActIndex][3];
-		int tmpOBJ = sprAct[sprActIndex][0];
-		sprAct[sprActIndex][3] = sprAct[sprActIndex][0];
-		sprAct[sprActIndex][0] = tempID;
-		sprAct[sprActIndex][1] = con_gong;
-		sprAct[sprActIndex][2] = -1;
+		int tempID = (sprAct[sprActIndex][SA_A_OBJ] == -100) ? spriteIndex : sprAct[sprActIndex][SA_A_OBJ];
+		int tmpOBJ = sprAct[sprActIndex][SA_ID];
+		sprAct[sprActIndex][SA_A_OBJ] = sprAct[sprActIndex][SA_ID];
+		sprAct[sprActIndex][SA_ID] = tempID;
+		sprAct[sprActIndex][SA_ACT] = con_gong;
+		sprAct[sprActIndex][SA_SKILLID] = -1;
 		boolean _beatBack;
-		if (!isHeroID(sprAct[sprActIndex][0])) {
+		if (!isHeroID(sprAct[sprActIndex][SA_ID])) {
 			initEnemyPHYAction(); // 再判断目标
-			sprAct[sprActIndex][3] = tmpOBJ;
+			sprAct[sprActIndex][SA_A_OBJ] = tmpOBJ;
 			// initEnemyPHYAction sets column 0 to -1 when the enemy cannot act, and in that case
 			// no counter happens.
-			_beatBack = (sprAct[sprActIndex][0] != -1) ? true : false;
+			_beatBack = (sprAct[sprActIndex][SA_ID] != -1) ? true : false;
 		} else {
-			_beatBack = checkHeroPhyActivity(sprAct[sprActIndex][0]);
-			sprAct[sprActIndex][3] = tmpOBJ;
+			_beatBack = checkHeroPhyActivity(sprAct[sprActIndex][SA_ID]);
+			sprAct[sprActIndex][SA_A_OBJ] = tmpOBJ;
 		}
 		if (_beatBack) {
-			ActivitRun(sprAct[sprActIndex][0]);
+			ActivitRun(sprAct[sprActIndex][SA_ID]);
 			stateChange(FIGHT_FIGHT);
 		}
 		return _beatBack;
@@ -5367,7 +5367,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 					if (checkAllenemyBuff(_skillBuff, actObject)) {
 						skillID = F_Enemy_Pro[(enemyID-maxHero)<<1][11 + bossSkillIndex];
 						int skillObj = getSkillObj(enemyID-maxHero, skillID);
-						sprAct[sprActIndex][3] = skillObj;
+						sprAct[sprActIndex][SA_A_OBJ] = skillObj;
 						bossSkillIndex++;
 						skillID = enemyBuffSkillAI(enemyID, skillID, skillObj);
 					}
