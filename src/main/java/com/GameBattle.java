@@ -916,14 +916,14 @@ public class GameBattle extends CWACommon implements CWAGlobal
                     // A hit reaction only plays for a plain attack (-1) or a skill with positive
                     // damage.
                     if((skillID != -1 && CWADataManager.skill[skillID][1] >0)||skillID ==-1){
-                    battleSprite[E_ID].setAction((short)2,(byte)-1,true);
+                    battleSprite[E_ID].setAction(FIGHT_STATE_HURT,(byte)-1,true);
 				}
 
                 } else {
                     showx = battleSprite[H_ID].getActorX();
                     showy = battleSprite[H_ID].getActorY();
 					if((skillID != -1 && CWADataManager.skill[skillID][1] >0)||skillID ==-1){
-                    setHeroAction(H_ID ,(short)2);
+                    setHeroAction(H_ID ,FIGHT_STATE_HURT);
 					}
                 }
 				// skills without damage only roll for their buff
@@ -2380,14 +2380,14 @@ public class GameBattle extends CWACommon implements CWAGlobal
 						setHeroPostion(id, getWidth()>>1, getHeight()>>1);
 					else
 						setHeroPostion(id, battleSprite[sprAct[sprActIndex][SA_A_OBJ]].getActorX()+65, battleSprite[sprAct[sprActIndex][SA_A_OBJ]].getActorY());
-					setHeroAction(id, (short)1);
+					setHeroAction(id, FIGHT_STATE_HIT);
 					setHeroVisible(id, true);
 				}else{
 					if(sprAct[sprActIndex][SA_A_OBJ]==-100)
 						battleSprite[id].setPosition(getWidth()>>1, getHeight()>>1);
 					else
 					    battleSprite[id].setPosition(battleSprite[sprAct[sprActIndex][SA_A_OBJ]].getActorX()-65, battleSprite[sprAct[sprActIndex][SA_A_OBJ]].getActorY());
-					battleSprite[id].setAction((short)1, (byte)-1, true);
+					battleSprite[id].setAction(FIGHT_STATE_HIT, (byte)-1, true);
 					battleSprite[id].setVisible(true);
 			    }
 				break;
@@ -2448,7 +2448,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 						}
 					}
 				}else{
-					battleSprite[id].setAction((short)4, (byte)-1, true);
+					battleSprite[id].setAction(FIGHT_STATE_SKILL1, (byte)-1, true);
 					int skillID = sprAct[sprActIndex][SA_SKILLID];
 					if(CWADataManager.skill[skillID][1]<0){
 						if(sprAct[sprActIndex][SA_A_OBJ]==-100){
@@ -2529,13 +2529,13 @@ public class GameBattle extends CWACommon implements CWAGlobal
 					    break;
 				}
 				if(isHeroID(id)){
-					setHeroAction(id, (short)4);
+					setHeroAction(id, FIGHT_STATE_SKILL1);
 				}else{
-					battleSprite[id].setAction((short)4, (byte)-1, true);
+					battleSprite[id].setAction(FIGHT_STATE_SKILL1, (byte)-1, true);
 				}
 				break;
 		    case con_wu:
-				setHeroAction(id, (short)4);
+				setHeroAction(id, FIGHT_STATE_SKILL1);
 		    	FightSkill[maxHero][0].setPositionX(battleSprite[sprAct[sprActIndex][SA_A_OBJ]].getActorX());
 		    	FightSkill[maxHero][0].setPositionY(battleSprite[sprAct[sprActIndex][SA_A_OBJ]].getActorY());
 		    	// useMedAction is indexed by item id modulo 100, so item ids must stay in one
@@ -2548,7 +2548,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		    			           battleSprite[sprAct[sprActIndex][SA_A_OBJ]].getActorX(),battleSprite[sprAct[sprActIndex][SA_A_OBJ]].getActorY());
 		    	break;
 		    case con_po:
-				setHeroAction(id, (short)4);
+				setHeroAction(id, FIGHT_STATE_SKILL1);
 				// Mode 8 always uses skill 84, written back into the action row so later steps
 				// read the same id.
 				sprAct[sprActIndex][SA_SKILLID] = 84;
@@ -2745,7 +2745,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
                 // The hit lands only on the collision frame of this hero's attack animation. That
                 // frame is chosen by HeroID from heroCollFrame (8, 12 or 8), so a new hero model
                 // needs a matching entry there.
-                if (this.battleSprite[this.sprAct[this.sprActIndex][SA_ID]].getCurFrame() == this.heroCollFrame[this.HeroID[this.sprAct[this.sprActIndex][SA_ID]]] && this.battleSprite[this.sprAct[this.sprActIndex][SA_ID]].getAction() == 1) {
+                if (this.battleSprite[this.sprAct[this.sprActIndex][SA_ID]].getCurFrame() == this.heroCollFrame[this.HeroID[this.sprAct[this.sprActIndex][SA_ID]]] && this.battleSprite[this.sprAct[this.sprActIndex][SA_ID]].getAction() == FIGHT_STATE_HIT) {
                     this.initFlicker(this.sprAct[this.sprActIndex][SA_ID], false);
                     if (this.sprAct[this.sprActIndex][SA_A_OBJ] == -100) {
                         for (int i = 0; i < this.maxEnemy; ++i) {
@@ -2818,7 +2818,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
             case E_ATK_PHY: {
                 // Enemy physical attacks use a fixed collision frame of 2 instead of a per-model
                 // table.
-                if (this.battleSprite[this.sprAct[this.sprActIndex][SA_ID]].getCurFrame() == 2 && this.battleSprite[this.sprAct[this.sprActIndex][SA_ID]].getAction() == 1) {
+                if (this.battleSprite[this.sprAct[this.sprActIndex][SA_ID]].getCurFrame() == 2 && this.battleSprite[this.sprAct[this.sprActIndex][SA_ID]].getAction() == FIGHT_STATE_HIT) {
                     this.initFlicker(this.sprAct[this.sprActIndex][SA_ID], false);
                     if (this.sprAct[this.sprActIndex][SA_A_OBJ] == -100) {
                         for (int i = 0; i < this.maxHero; ++i) {
@@ -2874,7 +2874,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
             case E_ATK_SKILL: {
                 // fightAtk guards against applying the skill effect twice while the collision test
                 // keeps matching.
-                if (!this.fightAtk && CWACollision.fightCollision(this.FightSkill[this.maxHero][0], this.sprAct[this.sprActIndex][SA_SKILLID]) && this.battleSprite[this.sprAct[this.sprActIndex][SA_ID]].getAction() == 4) {
+                if (!this.fightAtk && CWACollision.fightCollision(this.FightSkill[this.maxHero][0], this.sprAct[this.sprActIndex][SA_SKILLID]) && this.battleSprite[this.sprAct[this.sprActIndex][SA_ID]].getAction() == FIGHT_STATE_SKILL1) {
                     final int skillID = this.sprAct[this.sprActIndex][SA_SKILLID];
                     if (this.sprAct[this.sprActIndex][SA_A_OBJ] == -100) {
                         // Column 1 of a skill entry decides the side it targets. Negative values
@@ -2956,7 +2956,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
             case H_ATK_ITEM: {
                 // Items act once, when the use animation has ended, and waitTime adds a short
                 // pause afterwards.
-                if (this.FightSkill[this.maxHero][0].isEndFrame() && this.battleSprite[this.sprAct[this.sprActIndex][SA_ID]].getAction() == 4) {
+                if (this.FightSkill[this.maxHero][0].isEndFrame() && this.battleSprite[this.sprAct[this.sprActIndex][SA_ID]].getAction() == FIGHT_STATE_SKILL1) {
                     this.waitTime = 10;
                     // Item ids encode a category and index as category * 100 + index. For example,
                     // 205 reads gameItem[2][5], whose column 2 selects the effect.
@@ -3041,7 +3041,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
                             this.Effect[this.effectIndex].setVisible(true);
                             this.initBuffEffect(this.maxHero + i, false, this.F_Enemy_Pro[i << 1][1]);
                             this.F_Enemy_Pro[i << 1][1] = 0;
-                            this.battleSprite[this.maxHero + i].setAction((short)2, (byte)(-1), true);
+                            this.battleSprite[this.maxHero + i].setAction(FIGHT_STATE_HURT, (byte)(-1), true);
                         }
                     }
                 }
@@ -3291,7 +3291,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 				drawHerofightPro(g, (short) (spriteSort[i]));
 			} else {
 				// Enemies in action 3 are skipped entirely, together with their bar and buffs.
-				if (battleSprite[spriteSort[i]].getAction() != (short) 3) {
+				if (battleSprite[spriteSort[i]].getAction() != FIGHT_STATE_DEAD) {
 					battleSprite[spriteSort[i]].drawSprite(g, 0, 0);
 					drawEnemyfightPro(g, (short) (spriteSort[i]));
 				}
@@ -3968,11 +3968,11 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		// action 5, and a hero at 0 or below gets action 3. Example: with 200 full HP the
 		// threshold is 60.
 		if (HeroControl.n_heroPro[HeroID[i]][0] > HeroControl.f_heroPro[HeroID[i]][0] * 30 / 100) {
-			setHeroAction(i, (short) 0);
+			setHeroAction(i, FIGHT_STATE_WAIT);
 		} else if (HeroControl.n_heroPro[HeroID[i]][0] > 0) {
-			setHeroAction(i, (short) 5);
+			setHeroAction(i, FIGHT_STATE_WEAK);
 		} else {
-			setHeroAction(i, (short) 3);
+			setHeroAction(i, FIGHT_STATE_DEAD);
 		}
 		// The layout table is chosen by team size (maxHero - 1), so i must be below maxHero.
 		setHeroPostion(i, (getWidth() >> 1) + spriteXY[maxHero - 1][i][0], (getHeight() >> 1) + spriteXY[maxHero - 1][i][1]);
@@ -3989,8 +3989,8 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			}
 			return;
 		}
-		if (battleSprite[bid].getAction() != 0) {
-			battleSprite[bid].setAction((short) 0, (byte) -1, true);
+		if (battleSprite[bid].getAction() != FIGHT_STATE_WAIT) {
+			battleSprite[bid].setAction(FIGHT_STATE_WAIT, (byte) -1, true);
 		}
 		battleSprite[bid].setPosition((getWidth() >> 1) - spriteXY[maxEnemy - 1][bid - maxHero][0], (getHeight() >> 1) + spriteXY[maxEnemy - 1][bid - maxHero][1]);
 		battleSprite[bid].setVisible(true);
@@ -4061,14 +4061,14 @@ public class GameBattle extends CWACommon implements CWAGlobal
 	/** 死亡动画设置 **/
 	private void initEnemyDie(int bid) {
 		// The check on action 3 makes this run once per enemy even if it is called repeatedly.
-		if (battleSprite[bid].getAction() != 3) {
+		if (battleSprite[bid].getAction() != FIGHT_STATE_DEAD) {
 			deadEffect[bid - maxHero].setPosition(battleSprite[bid].getActorX(), battleSprite[bid].getActorY());
 			if (deadEffect[bid - maxHero].getAction() != 4) {
 				deadEffect[bid - maxHero].setAction((short) 4, (byte) -1, true);
 			}
 
 			deadEffect[bid - maxHero].setVisible(true);
-			battleSprite[bid].setAction((short) 3, (byte) -1, true);
+			battleSprite[bid].setAction(FIGHT_STATE_DEAD, (byte) -1, true);
 			battleSprite[bid].setVisible(false);
 			// Enemy stats use two rows per enemy, so the slot is shifted left by 1. Since - binds
 			// tighter than <<, this is (bid - maxHero) * 2.
@@ -4644,7 +4644,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 
 	private byte getAnimeMode(short action) {
 		// Action 3 plays with mode -2 and every other action with mode -1.
-		return action == 3 ? (byte) -2 : (byte) -1;
+		return action == FIGHT_STATE_DEAD ? (byte) -2 : (byte) -1;
 	}
 
 	private boolean heroDead() {
