@@ -915,21 +915,21 @@ public class GameBattle extends CWACommon implements CWAGlobal
                     showy = battleSprite[E_ID].getActorY();
                     // A hit reaction only plays for a plain attack (-1) or a skill with positive
                     // damage.
-                    if((skillID != -1 && CWADataManager.skill[skillID][1] >0)||skillID ==-1){
+                    if((skillID != -1 && CWADataManager.skill[skillID][SKILL_H_XISHU] >0)||skillID ==-1){
                     battleSprite[E_ID].setAction(FIGHT_STATE_HURT,(byte)-1,true);
 				}
 
                 } else {
                     showx = battleSprite[H_ID].getActorX();
                     showy = battleSprite[H_ID].getActorY();
-					if((skillID != -1 && CWADataManager.skill[skillID][1] >0)||skillID ==-1){
+					if((skillID != -1 && CWADataManager.skill[skillID][SKILL_H_XISHU] >0)||skillID ==-1){
                     setHeroAction(H_ID ,FIGHT_STATE_HURT);
 					}
                 }
 				// skills without damage only roll for their buff
-				if(skillID != -1 && CWADataManager.skill[skillID][1] == 0){
-					if(CWADataManager.skill[skillID][11] > CWATools.getRandom(0,99)) {
-						switch(CWADataManager.skill[skillID][0]) {
+				if(skillID != -1 && CWADataManager.skill[skillID][SKILL_H_XISHU] == 0){
+					if(CWADataManager.skill[skillID][SKILL_BUFF_PER] > CWATools.getRandom(0,99)) {
+						switch(CWADataManager.skill[skillID][SKILL_H_TYPE]) {
 						case 2:
 							initBuffState(isHeroAction,isHeroAction?E_ID:H_ID,skillID);
 							break;
@@ -946,7 +946,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
                 atkValuse[effectIndex][2] = isHeroAction?E_ID:H_ID;
                 atkValuse[effectIndex][3] = isHeroAction?E_ID:H_ID;
 				}
-                if((skillID != -1 && CWADataManager.skill[skillID][1] >0)||skillID ==-1) {
+                if((skillID != -1 && CWADataManager.skill[skillID][SKILL_H_XISHU] >0)||skillID ==-1) {
                 Effect[effectIndex].setPositionX(showx);
                 Effect[effectIndex].setPositionY(showy + 10);
                 Effect[effectIndex].setAction((short)1,(byte)-1,true);
@@ -1039,18 +1039,18 @@ public class GameBattle extends CWACommon implements CWAGlobal
             if(isImmunoHurt(E_ID, skillID)){
                 return -1;
             }
-              if(CWADataManager.skill[skillID][1] < 0){
+              if(CWADataManager.skill[skillID][SKILL_H_XISHU] < 0){
                 atkVal = getHeroCureVal(H_ID, E_ID,skillID,false);
                   cureHero(E_ID,-atkVal);
-              }else if(CWADataManager.skill[skillID][1] > 0){
+              }else if(CWADataManager.skill[skillID][SKILL_H_XISHU] > 0){
                 atkVal = getHeroAtkVal(H_ID, E_ID,sprAct[sprActIndex][SA_SKILLID],false);
                 atkEnemy(E_ID,atkVal,false);
               }
             // The buff chance is read from the current action's skill (sprAct[sprActIndex][2]),
             // not from skillID. Damage skills apply the buff to the enemy side; cure skills apply
             // it to the hero side.
-            if (CWATools.getRandom(0,99) <CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][11]) {
-                initBuffState(CWADataManager.skill[skillID][1] >= 0 ? !trueValue : trueValue,E_ID, sprAct[sprActIndex][SA_SKILLID]);
+            if (CWATools.getRandom(0,99) <CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][SKILL_BUFF_PER]) {
+                initBuffState(CWADataManager.skill[skillID][SKILL_H_XISHU] >= 0 ? !trueValue : trueValue,E_ID, sprAct[sprActIndex][SA_SKILLID]);
             }
             break;
           case E_ATK_PHY:
@@ -1071,39 +1071,39 @@ public class GameBattle extends CWACommon implements CWAGlobal
             atkHero(H_ID, atkVal,false);
             break;
           case E_ATK_SKILL:
-            if(isImmunoHurt((CWADataManager.skill[skillID][1] < 0?E_ID:H_ID), skillID)){
+            if(isImmunoHurt((CWADataManager.skill[skillID][SKILL_H_XISHU] < 0?E_ID:H_ID), skillID)){
                 return -1;
             }
-              if(CWADataManager.skill[skillID][1] < 0){
+              if(CWADataManager.skill[skillID][SKILL_H_XISHU] < 0){
                 atkVal = getEnemyCureVal(E_ID, E_ID,skillID);
                 cureEnemy(E_ID,-atkVal);
-              }else if(CWADataManager.skill[skillID][1] > 0){
+              }else if(CWADataManager.skill[skillID][SKILL_H_XISHU] > 0){
                 atkVal = getEnemyAtkVal(H_ID, E_ID,sprAct[sprActIndex][SA_SKILLID]);
                 atkHero(H_ID, atkVal,false);
-                if (CWATools.getRandom(0,99) < CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][11]) {
-                    initBuffState(CWADataManager.skill[skillID][1] > 0 ? trueValue : !trueValue,H_ID, sprAct[sprActIndex][SA_SKILLID]);
+                if (CWATools.getRandom(0,99) < CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][SKILL_BUFF_PER]) {
+                    initBuffState(CWADataManager.skill[skillID][SKILL_H_XISHU] > 0 ? trueValue : !trueValue,H_ID, sprAct[sprActIndex][SA_SKILLID]);
                 }
               }
             break;
           case H_ATK_XINGX:
             // star skills scale with the star spirit's AP
-            if(isImmunoHurt((CWADataManager.skill[skillID][1] < 0 ?H_ID:E_ID), skillID)){
+            if(isImmunoHurt((CWADataManager.skill[skillID][SKILL_H_XISHU] < 0 ?H_ID:E_ID), skillID)){
                 return -1;
             }
-            if(CWADataManager.skill[skillID][1] < 0){
+            if(CWADataManager.skill[skillID][SKILL_H_XISHU] < 0){
                 
                 atkVal = getHeroCureVal(H_ID, E_ID,skillID,true);
                 // The star spirit's AP turns into a percentage through getXingXiuPer. Example: a
                 // 120% factor turns a 300 cure into 360.
                 atkVal =  (getXingXiuPer(SpriteXingXiu.xingXiuAP[HeroControl.heroXXID[HeroID[H_ID]]])*atkVal)/100;
                 cureHero(H_ID,-atkVal);
-            }else if(CWADataManager.skill[skillID][1] > 0){
+            }else if(CWADataManager.skill[skillID][SKILL_H_XISHU] > 0){
                 atkVal = getHeroAtkVal(H_ID, E_ID,skillID,true);
                 atkVal =  (getXingXiuPer(SpriteXingXiu.xingXiuAP[HeroControl.heroXXID[HeroID[H_ID]]])*atkVal)/100;
                 atkEnemy(E_ID,atkVal,false);
             }
-            if ( CWATools.getRandom(0,99) <CWADataManager.skill[skillID][11]) {
-                initBuffState(CWADataManager.skill[skillID][1] >= 0 ? !trueValue : trueValue,E_ID, skillID);
+            if ( CWATools.getRandom(0,99) <CWADataManager.skill[skillID][SKILL_BUFF_PER]) {
+                initBuffState(CWADataManager.skill[skillID][SKILL_H_XISHU] >= 0 ? !trueValue : trueValue,E_ID, skillID);
             }
             break;
           case H_ATK_SHA:
@@ -1153,7 +1153,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
                                    def,
                                    skillID==-1? 
                                     100:
-                                    CWADataManager.skill[skillID][1],
+                                    CWADataManager.skill[skillID][SKILL_H_XISHU],
                                    atkValuse[effectIndex][4] == 1,
                                    reduseHurt,
                                    proHurtAdd,
@@ -1195,7 +1195,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
        heroAtk = HeroControl.f_heroPro[HeroID[H_ID]][5];
        final int bonusAtk = atkValuse[effectIndex][4] != 0 ? 40: noBonus;
        // Cure skills store a negative power in column 1; negating it gives a positive percentage.
-       skillValue =-CWADataManager.skill[skillID][1];
+       skillValue =-CWADataManager.skill[skillID][SKILL_H_XISHU];
 
         // A crit adds 40 to the skill percentage, and a flat 100 is always added. Example: attack
         // 150, skill value -80 (so 80), crit: 150*(40+80)/100 + 100 = 280.
@@ -1243,7 +1243,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 				atkValuse[effectIndex][4] = 0;
 			}
 			int def = HeroControl.f_heroPro[HeroID[H_ID]][stkType == 0 ? 4 : 6];//英雄的防御
-	        hurtValuse = getAtkValuse(atk, def, (skillID == -1 ? 100 : CWADataManager.skill[skillID][1]),
+	        hurtValuse = getAtkValuse(atk, def, (skillID == -1 ? 100 : CWADataManager.skill[skillID][SKILL_H_XISHU]),
                     atkValuse[effectIndex][4] == 1, reduseHurt, proHurtAdd, AtkAdd, hurtAdd);
 	        // Damage varies randomly from 90% to 110%. For example, 200 becomes somewhere from 180
 	        // to 220, and integer division rounds it down. It is then clamped to at least 1, so a
@@ -1273,7 +1273,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		// Heal = max value column 1 * the skill's percent / 100 + 100. For example, 500 * 30 / 100
 		// + 100 = 250. A crit then adds 40%, giving 250 + 100 = 350.
 		int cureValuse = ((F_Enemy_Pro[((E_ID - maxHero) << 1) + 1][1]
-				* CWADataManager.skill[skillID][1]) / 100 + 100);
+				* CWADataManager.skill[skillID][SKILL_H_XISHU]) / 100 + 100);
 		if (CWATools.getRandom(0, 99) < F_Enemy_Pro[(E_ID - maxHero) << 1][8]) {
 			atkValuse[effectIndex][4] = 1;
 		} else {
@@ -1287,7 +1287,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 	 * column 9 of the skill table.
 	 */
 	private int getSkillType(int skillID) {
-		return skillID == -1 ? 5 : CWADataManager.skill[skillID][9];
+		return skillID == -1 ? 5 : CWADataManager.skill[skillID][SKILL_PRO_TYPE];
 	}
 
 	/**
@@ -1402,7 +1402,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 	 */
 	private void initBuffState(boolean isHero, int id, int skillId) {
 		if (skillId >= 0) {
-			int buffID = CWADataManager.skill[skillId][10];
+			int buffID = CWADataManager.skill[skillId][SKILL_BUFF_TYPE];
 			if (isHero) {
 				if (CheckHeroBuff(id, BUFF_IMM_DEBUFF) == 0) {
 					addBuff(buffID, isHero, id);
@@ -2147,7 +2147,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 
 				// Skill type 2 targets a whole side with -100. Other types target all only when
 				// the matching buff (skill type + 14) is active.
-				switch(CWADataManager.skill[getXXSkillID(HeroControl.heroXXID[HeroID[sprAct[sprActIndex][SA_ID]]])][5]){
+				switch(CWADataManager.skill[getXXSkillID(HeroControl.heroXXID[HeroID[sprAct[sprActIndex][SA_ID]]])][SKILL_ATK_NUM]){
 				case 2:
 					if(getSkillActType(getXXSkillID(HeroControl.heroXXID[HeroID[sprAct[sprActIndex][SA_ID]]])) == 0){										
 						curHeroID = -100;
@@ -2393,55 +2393,55 @@ public class GameBattle extends CWACommon implements CWAGlobal
 				break;
 			case con_ji:
 			case con_xing:
-				if(CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][7] == 1)
+				if(CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][SKILL_BG_BLACK] == 1)
 					isBGBlack = true;
 				if(isHeroID(id)){
 					int skillID = sprAct[sprActIndex][SA_SKILLID];
 					// The sign of skill column 1 picks the side targeted: negative affects the
 					// caster's own living side, positive and zero types 2 or 3 hit all sprites,
 					// using the upper index range i+maxSpr for one group.
-					if(CWADataManager.skill[skillID][1]<0){
+					if(CWADataManager.skill[skillID][SKILL_H_XISHU]<0){
 						if(sprAct[sprActIndex][SA_A_OBJ]==-100){
 							for(int i=0;i<maxHero;i++){
 								if(HeroControl.n_heroPro[HeroID[i]][0]>0)
 									setFightSkill(sprAct[sprActIndex][SA_ACT]==con_xing?maxHero+1:id,i,i,
-										CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][6],skillID);
+										CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][SKILL_ACT_ID],skillID);
 							}
 						}else
 							setFightSkill(sprAct[sprActIndex][SA_ACT]==con_xing?maxHero+1:id,0,sprAct[sprActIndex][SA_A_OBJ],
-									      CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][6],skillID);
+									      CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][SKILL_ACT_ID],skillID);
 					}else{
-						if(CWADataManager.skill[skillID][1]>0){
+						if(CWADataManager.skill[skillID][SKILL_H_XISHU]>0){
 							if(sprAct[sprActIndex][SA_A_OBJ]==-100){
 								for(int i=0;i<maxSpr;i++)
 									setFightSkill(sprAct[sprActIndex][SA_ACT]==con_xing?maxHero+1:id,i,i,
-											      CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][6],skillID,true);
+											      CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][SKILL_ACT_ID],skillID,true);
 								initMoutleSkillData(sprAct[sprActIndex][SA_ACT]==con_xing?maxHero+1:id, skillID, false);
 							}else
 								setFightSkill(sprAct[sprActIndex][SA_ACT]==con_xing?maxHero+1:id,0,sprAct[sprActIndex][SA_A_OBJ],
-										      CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][6],skillID);
+										      CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][SKILL_ACT_ID],skillID);
 						}else{
-							switch(CWADataManager.skill[skillID][0]){
+							switch(CWADataManager.skill[skillID][SKILL_H_TYPE]){
 								case 2:
 									if(sprAct[sprActIndex][SA_A_OBJ]==-100){
 										for(int i=0;i<maxSpr;i++)
 											setFightSkill(sprAct[sprActIndex][SA_ACT]==con_xing?maxHero+1:id,i,i+maxSpr,
-											              CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][6],skillID,true);
+											              CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][SKILL_ACT_ID],skillID,true);
 										initMoutleSkillData(sprAct[sprActIndex][SA_ACT]==con_xing?maxHero+1:id, skillID, true);
 									}else{
 										setFightSkill(sprAct[sprActIndex][SA_ACT]==con_xing?maxHero+1:id,0,sprAct[sprActIndex][SA_A_OBJ],
-												      CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][6],skillID);
+												      CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][SKILL_ACT_ID],skillID);
 									}
 									break;
 								case 3:
 									if(sprAct[sprActIndex][SA_A_OBJ]==-100){
 										for(int i=0;i<maxSpr;i++)
 											setFightSkill(sprAct[sprActIndex][SA_ACT]==con_xing?maxHero+1:id,i,i,
-												          CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][6],skillID,true);
+												          CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][SKILL_ACT_ID],skillID,true);
 										initMoutleSkillData(sprAct[sprActIndex][SA_ACT]==con_xing?maxHero+1:id, skillID, false);
 									}else{
 										setFightSkill(sprAct[sprActIndex][SA_ACT]==con_xing?maxHero+1:id,0,sprAct[sprActIndex][SA_A_OBJ],
-											          CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][6],skillID);
+											          CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][SKILL_ACT_ID],skillID);
 									}
 									break;
 							}
@@ -2450,50 +2450,50 @@ public class GameBattle extends CWACommon implements CWAGlobal
 				}else{
 					battleSprite[id].setAction(FIGHT_STATE_SKILL1, (byte)-1, true);
 					int skillID = sprAct[sprActIndex][SA_SKILLID];
-					if(CWADataManager.skill[skillID][1]<0){
+					if(CWADataManager.skill[skillID][SKILL_H_XISHU]<0){
 						if(sprAct[sprActIndex][SA_A_OBJ]==-100){
 							for(int i=0;i<maxEnemy;i++){
 								if(F_Enemy_Pro[i<<1][1]>0)
 									setFightSkill(maxHero,i,i+maxHero,
-										          CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][6],skillID);
+										          CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][SKILL_ACT_ID],skillID);
 							}
 						}else{
 							setFightSkill(maxHero,0,sprAct[sprActIndex][SA_A_OBJ],
-								          CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][6],skillID);
+								          CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][SKILL_ACT_ID],skillID);
 						}
 					}else{
-						if(CWADataManager.skill[skillID][1]>0){
+						if(CWADataManager.skill[skillID][SKILL_H_XISHU]>0){
 							if(sprAct[sprActIndex][SA_A_OBJ]==-100){
 								for(int i=0;i<maxSpr;i++)
 									setFightSkill(maxHero,i,i+maxSpr,
-									              CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][6],skillID,true);
+									              CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][SKILL_ACT_ID],skillID,true);
 								initMoutleSkillData(maxHero, skillID, true);
 							}else{
 								setFightSkill(maxHero,0,sprAct[sprActIndex][SA_A_OBJ],
-									          CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][6],skillID);
+									          CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][SKILL_ACT_ID],skillID);
 							}
 						}else{
-							switch(CWADataManager.skill[skillID][0]){
+							switch(CWADataManager.skill[skillID][SKILL_H_TYPE]){
 								case 2:
 									if(sprAct[sprActIndex][SA_A_OBJ]==-100){
 										for(int i=0;i<maxSpr;i++)
 											setFightSkill(maxHero,i,i,
-											              CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][6],skillID,true);
+											              CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][SKILL_ACT_ID],skillID,true);
 										initMoutleSkillData(maxHero, skillID, false);
 									}else{
 										setFightSkill(maxHero,0,sprAct[sprActIndex][SA_A_OBJ],
-										              CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][6],skillID);
+										              CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][SKILL_ACT_ID],skillID);
 									}
 									break;
 								case 3:
 									if(sprAct[sprActIndex][SA_A_OBJ]==-100){
 										for(int i=0;i<maxSpr;i++)
 											setFightSkill(maxHero,i,i+maxSpr,
-											              CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][6],skillID,true);
+											              CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][SKILL_ACT_ID],skillID,true);
 										initMoutleSkillData(maxHero, skillID, true);
 									}else{
 										setFightSkill(maxHero,0,sprAct[sprActIndex][SA_A_OBJ],
-											          CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][6],skillID);
+											          CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][SKILL_ACT_ID],skillID);
 									}
 									break;	
 							}
@@ -2505,7 +2505,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 					xxEffect[id].setPosition(getWidth()>>1, getHeight()>>1);
 				}
 				// caster placement while the skill plays
-				switch(CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][4]){
+				switch(CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][SKILL_H_WEIZHI]){
 					case 0:
 				    	if(isHeroID(id)){
 				    		setHeroVisible(id, false);
@@ -2880,28 +2880,28 @@ public class GameBattle extends CWACommon implements CWAGlobal
                         // Column 1 of a skill entry decides the side it targets. Negative values
                         // aim at enemies and positive values at heroes. When it is 0, the skill
                         // kind in column 0 decides instead.
-                        if (CWADataManager.skill[skillID][1] < 0) {
+                        if (CWADataManager.skill[skillID][SKILL_H_XISHU] < 0) {
                             for (int i = 0; i < this.maxEnemy; ++i) {
                                 if (this.F_Enemy_Pro[i << 1][1] > 0) {
                                     this.initEffect(this.maxHero + i, this.sprAct[this.sprActIndex][SA_ID], false, skillID);
                                 }
                             }
                         }
-                        else if (CWADataManager.skill[skillID][1] > 0) {
+                        else if (CWADataManager.skill[skillID][SKILL_H_XISHU] > 0) {
                             for (int i = 0; i < this.maxHero; ++i) {
                                 if (HeroControl.n_heroPro[this.HeroID[i]][0] > 0) {
                                     this.initEffect(i, this.sprAct[this.sprActIndex][SA_ID], false, skillID);
                                 }
                             }
                         }
-                        else if (CWADataManager.skill[skillID][0] == 3) {
+                        else if (CWADataManager.skill[skillID][SKILL_H_TYPE] == 3) {
                             for (int i = 0; i < this.maxHero; ++i) {
                                 if (HeroControl.n_heroPro[this.HeroID[i]][0] > 0) {
                                     this.initEffect(i, this.sprAct[this.sprActIndex][SA_ID], false, skillID);
                                 }
                             }
                         }
-                        else if (CWADataManager.skill[skillID][0] == 2) {
+                        else if (CWADataManager.skill[skillID][SKILL_H_TYPE] == 2) {
                             for (int i = 0; i < this.maxEnemy; ++i) {
                                 if (this.F_Enemy_Pro[i << 1][1] > 0) {
                                     this.initEffect(this.maxHero + i, this.sprAct[this.sprActIndex][SA_ID], false, skillID);
@@ -3186,15 +3186,15 @@ public class GameBattle extends CWACommon implements CWAGlobal
             skillPro = 5;
         }
         else {
-            skillPro = CWADataManager.skill[skillID][9];
+            skillPro = CWADataManager.skill[skillID][SKILL_PRO_TYPE];
         }
         if (skillPro != -1) {
             if (sprID >= this.maxHero) {
-                if (this.CheckEnemyBuff(sprID - this.maxHero, skillPro + 8) != 0 || (skillID != -1 && this.CheckEnemyBuff(sprID - this.maxHero, BUFF_IMM_DEBUFF) != 0 && (CWADataManager.skill[skillID][0] == 3 || CWADataManager.skill[skillID][0] == 4))) {
+                if (this.CheckEnemyBuff(sprID - this.maxHero, skillPro + 8) != 0 || (skillID != -1 && this.CheckEnemyBuff(sprID - this.maxHero, BUFF_IMM_DEBUFF) != 0 && (CWADataManager.skill[skillID][SKILL_H_TYPE] == 3 || CWADataManager.skill[skillID][SKILL_H_TYPE] == 4))) {
                     isImmuno = true;
                 }
             }
-            else if (this.CheckHeroBuff(sprID, skillPro + 8) != 0 || (skillID != -1 && this.CheckHeroBuff(sprID, BUFF_IMM_DEBUFF) != 0 && (CWADataManager.skill[skillID][0] == 3 || CWADataManager.skill[skillID][0] == 4))) {
+            else if (this.CheckHeroBuff(sprID, skillPro + 8) != 0 || (skillID != -1 && this.CheckHeroBuff(sprID, BUFF_IMM_DEBUFF) != 0 && (CWADataManager.skill[skillID][SKILL_H_TYPE] == 3 || CWADataManager.skill[skillID][SKILL_H_TYPE] == 4))) {
                 isImmuno = true;
             }
         }
@@ -3219,7 +3219,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
         else {
             this.sprAct[this.sprActIndex][SA_SKILLID] = this.F_Enemy_Pro[this.spriteSpeed[this.sprActIndex][0] - this.maxHero << 1][12];
         }
-        if (CWADataManager.skill[this.sprAct[this.sprActIndex][SA_SKILLID]][1] <= 0) {
+        if (CWADataManager.skill[this.sprAct[this.sprActIndex][SA_SKILLID]][SKILL_H_XISHU] <= 0) {
             this.magAtkTwice = false;
         }
         this.sprAct[this.sprActIndex][SA_A_OBJ] = this.getSkillObj(this.sprAct[this.sprActIndex][SA_ID] - this.maxHero, this.sprAct[this.sprActIndex][SA_SKILLID]);
@@ -3454,7 +3454,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 				sprAct[sprActIndex][SA_SKILLID] = HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][SA_ID]]][skillIndex * 2];
 				// Casting this skill with hero buff 45 active sets magAtkTwice, but only when this
 				// is the last entry in the speed order.
-				if (CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][1] > 0
+				if (CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][SKILL_H_XISHU] > 0
 						&& CheckHeroBuff(sprAct[sprActIndex][SA_ID], BUFF_REATK_MAGIC) != 0)
 					if (sprActIndex == spriteSpeed.length - 1) {
 						magAtkTwice = true;
@@ -3677,7 +3677,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 					Dialog.getInstance().setGame(getInstance());
 
 				} else {
-					if (HeroControl.n_heroPro[HeroID[sprAct[sprActIndex][SA_ID]]][1] < CWADataManager.skill[HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][SA_ID]]][skillIndex * 2]][8]) {
+					if (HeroControl.n_heroPro[HeroID[sprAct[sprActIndex][SA_ID]]][1] < CWADataManager.skill[HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][SA_ID]]][skillIndex * 2]][SKILL_COST_MP]) {
 						Dialog.getInstance()
 					.initDialog((byte) 3,
 							"\u7cbe\u5143\u4e0d\u8db3");
@@ -3686,7 +3686,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 						// Skills whose column 5 equals 2 hit every target, so the cursor is set to
 						// -100, the value that the draw and key handlers read as all targets
 						// selected.
-						if (CWADataManager.skill[HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][SA_ID]]][skillIndex * 2]][5] == 2)//全體技能
+						if (CWADataManager.skill[HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][SA_ID]]][skillIndex * 2]][SKILL_ATK_NUM] == 2)//全體技能
 						{
 							if (getSkillActType(HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][SA_ID]]][skillIndex * 2])==0)
 								curHeroID=-100;
@@ -3747,7 +3747,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 	}
 
 	public short getSkillIconID(int skillID) {
-		return CWADataManager.skill[skillID][12];
+		return CWADataManager.skill[skillID][SKILL_ICON];
 	}
 
 	private short getBuffIcon(int buffID) {
@@ -4234,11 +4234,11 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		int type = 0;
 		// A negative value gives 0. A positive value gives 1, and a zero value gives 1 only when
 		// the first field is 3.
-		if (CWADataManager.skill[ind][1] >= 0) {
-			if (CWADataManager.skill[ind][1] > 0) {
+		if (CWADataManager.skill[ind][SKILL_H_XISHU] >= 0) {
+			if (CWADataManager.skill[ind][SKILL_H_XISHU] > 0) {
 				type = 1;
 			} else {
-				switch (CWADataManager.skill[ind][0]) {
+				switch (CWADataManager.skill[ind][SKILL_H_TYPE]) {
 					case 3:
 						type = 1;
 						break;
@@ -4305,7 +4305,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		FightSkill[skillId][target].setAction((byte) action, (byte) -1, true);
 		// Column 3 of the skill table being 1 means the skill also has a ground layer, drawn with
 		// the action just after the top one.
-		if (CWADataManager.skill[skillIndex][3] == 1) {
+		if (CWADataManager.skill[skillIndex][SKILL_DOUBLE_SIGN] == 1) {
 			setSkillBottom(skillId, target, index, action + 1, _tmpX, _tmpY);
 		}
 	}
@@ -4316,7 +4316,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 				battleSprite[index].getActorY());
 		FightSkill[skillId][target].setVisible(true);
 		FightSkill[skillId][target].setAction((byte) action, (byte) -1, true);
-		if (CWADataManager.skill[skillIndex][3] == 1) {
+		if (CWADataManager.skill[skillIndex][SKILL_DOUBLE_SIGN] == 1) {
 			setSkillBottom(skillId, target, index, action + 1,
 					battleSprite[index].getActorX(),
 					battleSprite[index].getActorY());
@@ -4514,7 +4514,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 							i,
 							i % FightSkillLen,
 							moutleSkillData[3] == 84 ? 0
-									: CWADataManager.skill[moutleSkillData[3]][6],
+									: CWADataManager.skill[moutleSkillData[3]][SKILL_ACT_ID],
 							moutleSkillData[3], MoutSkillTimmer != 1);
 				}
 			} else {
@@ -4525,7 +4525,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 							i,
 							i % FightSkillLen + FightSkillLen,
 							moutleSkillData[3] == 84 ? 0
-									: CWADataManager.skill[moutleSkillData[3]][6],
+									: CWADataManager.skill[moutleSkillData[3]][SKILL_ACT_ID],
 							moutleSkillData[3], MoutSkillTimmer != 1);
 				}
 			}
@@ -4788,7 +4788,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		} else {
 			fightMessage = CWADataManager.skillName[HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][SA_ID]]][(skillIndex << 1)]][0]
 					+ " 耗魔:"
-					+ CWADataManager.skill[HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][SA_ID]]][(skillIndex << 1)]][8];
+					+ CWADataManager.skill[HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][SA_ID]]][(skillIndex << 1)]][SKILL_COST_MP];
 		}
 	}
 
@@ -5086,10 +5086,10 @@ public class GameBattle extends CWACommon implements CWAGlobal
 				CheckHeroBuff(heroIndex, DEBUFF_UNMOVE) != 0) {// 无事做
 			return false;
 		}
-		if (isStarSkill&&CWADataManager.skill[getXXSkillID(HeroControl.heroXXID[HeroID[heroIndex]])][5] == 2) {// 群体技能不需要选对象
+		if (isStarSkill&&CWADataManager.skill[getXXSkillID(HeroControl.heroXXID[HeroID[heroIndex]])][SKILL_ATK_NUM] == 2) {// 群体技能不需要选对象
 			sprAct[sprActIndex][SA_A_OBJ] = -100;
 			return true;
-		} else if (!isStarSkill && CWADataManager.skill[skillID][5] == 2) {// 群体技能不需要选对象
+		} else if (!isStarSkill && CWADataManager.skill[skillID][SKILL_ATK_NUM] == 2) {// 群体技能不需要选对象
 			sprAct[sprActIndex][SA_A_OBJ] = -100;
 			return true;
 		}
@@ -5098,7 +5098,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 
 		// When the caster has the buff that blocks this skill type (type + 14), the skill is given
 		// no target.
-		if (CWADataManager.skill[skillID][5] == 2 || (stkType != -1 && CheckHeroBuff(heroIndex, stkType + 14) != 0)) {
+		if (CWADataManager.skill[skillID][SKILL_ATK_NUM] == 2 || (stkType != -1 && CheckHeroBuff(heroIndex, stkType + 14) != 0)) {
 			// 对应魔法无效
 			sprAct[sprActIndex][SA_A_OBJ] = -100;
 			return true;
@@ -5233,32 +5233,32 @@ public class GameBattle extends CWACommon implements CWAGlobal
 				&& FightSkill[index][0].isVisible()) {
 			int skillID = sprAct[sprActIndex][SA_SKILLID];
 			if (index < maxHero) {
-				HeroControl.n_heroPro[HeroID[sprAct[sprActIndex][SA_ID]]][1] -= CWADataManager.skill[skillID][8]; // 扣蓝
+				HeroControl.n_heroPro[HeroID[sprAct[sprActIndex][SA_ID]]][1] -= CWADataManager.skill[skillID][SKILL_COST_MP]; // 扣蓝
 			}
 
 			// -100 means the action has no single target and hits a whole side. The sign of column
 			// 1 of the skill picks heroes (negative) or enemies (positive). When that column is 0,
 			// column 0 decides the side: 3 for enemies, 2 for heroes.
 			if (sprAct[sprActIndex][SA_A_OBJ] == -100) {
-				if (CWADataManager.skill[skillID][1] < 0) {
+				if (CWADataManager.skill[skillID][SKILL_H_XISHU] < 0) {
 					for (int i = 0; i < maxHero; i++) {
 						if (HeroControl.n_heroPro[HeroID[i]][0] > 0) {
 							initEffect(sprAct[sprActIndex][SA_ID], i, true, skillID);
 						}
 					}
-				} else if (CWADataManager.skill[skillID][1] > 0) {
+				} else if (CWADataManager.skill[skillID][SKILL_H_XISHU] > 0) {
 					for (int i = 0; i < maxEnemy; i++) {
 						if (F_Enemy_Pro[i << 1][1] > 0) {
 							initEffect(sprAct[sprActIndex][SA_ID], maxHero+i, true, skillID);
 						}
 					}
-				} else if (CWADataManager.skill[skillID][0] == 3) {
+				} else if (CWADataManager.skill[skillID][SKILL_H_TYPE] == 3) {
 					for (int i = 0; i < maxEnemy; i++) {
 						if (F_Enemy_Pro[i << 1][1] > 0) {
 							initEffect(sprAct[sprActIndex][SA_ID], maxHero+i, true, skillID);
 						}
 					}
-				} else if (CWADataManager.skill[skillID][0] == 2) {
+				} else if (CWADataManager.skill[skillID][SKILL_H_TYPE] == 2) {
 					for (int i = 0; i < maxHero; i++) {
 						if (HeroControl.n_heroPro[HeroID[i]][0] > 0) {
 							initEffect(sprAct[sprActIndex][SA_ID], i, true, skillID);
@@ -5357,8 +5357,8 @@ public class GameBattle extends CWACommon implements CWAGlobal
 
 	// BOSS技能
 	private int enemyBuffSkillAI(int enemyID, int skillID, int actObject) {
-		if (CWADataManager.skill[skillID][0] == 2) {
-			int _skillBuff = CWADataManager.skill[skillID][10];
+		if (CWADataManager.skill[skillID][SKILL_H_TYPE] == 2) {
+			int _skillBuff = CWADataManager.skill[skillID][SKILL_BUFF_TYPE];
 
 			// A boss falls back through its skill columns 11, 12 and 13 in order while the chosen
 			// buff skill would be wasted. bossSkillIndex limits this to three tries.
@@ -5406,7 +5406,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		int stkType = getSkillType(skillID);
 		// Group skills, and skills whose type is blocked by buff (type + 14) on the caster, return
 		// -100 and pick no single target.
-		if (CWADataManager.skill[skillID][5] != 2 && (stkType == -1 || CheckEnemyBuff(actID, stkType + 14) == 0)) {// 以下，计算目标对象
+		if (CWADataManager.skill[skillID][SKILL_ATK_NUM] != 2 && (stkType == -1 || CheckEnemyBuff(actID, stkType + 14) == 0)) {// 以下，计算目标对象
 			if (getSkillActType(skillID) == 0) {
 				return getNextLiveEnemy(CWATools.getRandom(0, maxEnemy - 1))+maxHero;
 			} else {

@@ -1082,7 +1082,7 @@ private void drawVertArrow(Graphics g,int x,int y,int height){
 		   CWADraw.drawThickString(g,menuStr[35],220,(28-CWACommon.getFontHeight()-2>>1)+50,24,16776960,0);
 		   CWADraw.drawThickString(g,CWADataManager.skillName[HeroControl.skillLearnLv[heroIndex][i<<1]][0],230,(28-CWACommon.getFontHeight()-2>>1)+50,20,16776960,0);
 		   CWADraw.drawThickString(g,menuStr[91],220,(28-CWACommon.getFontHeight()-2>>1)+80,24,16776960,0);
-		   CWADraw.drawNum(g,CWADataManager.skill[HeroControl.skillLearnLv[heroIndex][i<<1]][8],230,(28-CWACommon.getFontHeight()-2>>1)+85,0,20);
+		   CWADraw.drawNum(g,CWADataManager.skill[HeroControl.skillLearnLv[heroIndex][i<<1]][SKILL_COST_MP],230,(28-CWACommon.getFontHeight()-2>>1)+85,0,20);
 		   CWADraw.drawStringWidth(g,menuStr[92]+CWADataManager.skillName[HeroControl.skillLearnLv[heroIndex][i<<1]][1],158,(28-CWACommon.getFontHeight()-2>>1)+110,300,16776960,0);
 	}
 		  }
@@ -1250,7 +1250,7 @@ private void keySkill(){
   if(checkTouchRepeateEqu()){
 	// The popup opens only for a skill whose data field 1 is negative and which the hero has
 	// already learned; otherwise any open popup is closed.
-	if(CWADataManager.skill[HeroControl.skillLearnLv[HeroControl.followID[mIndex2]][mIndex4<<1]][1]<0&&HeroControl.skillLearnLv[HeroControl.followID[mIndex2]][(mIndex4<<1)+1]<=HeroControl.heroLv[HeroControl.followID[mIndex2]]){
+	if(CWADataManager.skill[HeroControl.skillLearnLv[HeroControl.followID[mIndex2]][mIndex4<<1]][SKILL_H_XISHU]<0&&HeroControl.skillLearnLv[HeroControl.followID[mIndex2]][(mIndex4<<1)+1]<=HeroControl.heroLv[HeroControl.followID[mIndex2]]){
     initPopupMenu(390,200,new byte[]{8},HeroControl.skillLearnLv[HeroControl.followID[mIndex2]][mIndex4<<1],(byte)4);
     wordsRolCount[3]=100;
     }else{ popupMenu=false;}
@@ -2390,12 +2390,12 @@ private void keySkill(){
 					if (useSkill) {
 						// For a skill whose column 5 is 2 the amount is shown under every hero;
 						// for any other skill it is shown only under the chosen hero.
-						if (CWADataManager.skill[useID][5] == 2) {
+						if (CWADataManager.skill[useID][SKILL_ATK_NUM] == 2) {
 							// The amount is 100 minus column 5 of the hero's f_heroPro scaled by
 							// the skill's column 1 percent. Integer division truncates toward
 							// zero.
 							int useSkillValue = -HeroControl.f_heroPro[HeroControl.followID[i]][5]
-									* CWADataManager.skill[useID][1] / 100 + 100;
+									* CWADataManager.skill[useID][SKILL_H_XISHU] / 100 + 100;
 							useItemUse =useItemName[0] +useSkillValue;
 							CWADraw.drawString(g, useItemUse,  (getWidth() >> 1)
 									- ((heroCount * HeadBG.getWidth() + ((heroCount - 1) * heroGap)) >> 1) + (HeadBG
@@ -2403,7 +2403,7 @@ private void keySkill(){
 									| Graphics.HCENTER, 0xffff00);
 						} else {
 							int useSkillValue = -HeroControl.f_heroPro[HeroControl.followID[showHeroIndex]][5]
-									* CWADataManager.skill[useID][1] / 100 + 100;
+									* CWADataManager.skill[useID][SKILL_H_XISHU] / 100 + 100;
 							useItemUse = useItemName[0] +useSkillValue;
 							CWADraw.drawString(g, useItemUse, (getWidth() >> 1)
 									- ((heroCount * HeadBG.getWidth() + ((heroCount - 1) * heroGap)) >> 1) + (HeadBG
@@ -2506,17 +2506,17 @@ private void keySkill(){
 							// must not be at full column 0; 2 means the party, who must not all be
 							// at full HP. Column 8 is the cost, checked against the caster's
 							// column 1.
-							if (CWADataManager.skill[HeroControl.skillLearnLv[HeroControl.followID[mIndex2]][(mIndex4<<1)]][5] == 1&&HeroControl.n_heroPro[HeroControl.followID[showHeroIndex]][0] == HeroControl.f_heroPro[HeroControl.followID[showHeroIndex]][0]) {
+							if (CWADataManager.skill[HeroControl.skillLearnLv[HeroControl.followID[mIndex2]][(mIndex4<<1)]][SKILL_ATK_NUM] == 1&&HeroControl.n_heroPro[HeroControl.followID[showHeroIndex]][0] == HeroControl.f_heroPro[HeroControl.followID[showHeroIndex]][0]) {
 								Dialog.getInstance().initDialog((byte) 3, "不需要使用该技能");
 								Dialog.getInstance().setGame(getInstance());
 								isShowHeroCh = false;
 								useSkill = false;
-							} else if (CWADataManager.skill[HeroControl.skillLearnLv[HeroControl.followID[mIndex2]][(mIndex4<<1)]][5] == 2&&checkHeroFullHP()) {
+							} else if (CWADataManager.skill[HeroControl.skillLearnLv[HeroControl.followID[mIndex2]][(mIndex4<<1)]][SKILL_ATK_NUM] == 2&&checkHeroFullHP()) {
 							Dialog.getInstance().initDialog((byte) 3, "不需要使用该技能");
 							Dialog.getInstance().setGame(getInstance());
 							isShowHeroCh = false;
 							useSkill = false;
-							}else if (HeroControl.n_heroPro[HeroControl.followID[mIndex2]][1] < CWADataManager.skill[HeroControl.skillLearnLv[HeroControl.followID[mIndex2]][(mIndex4<<1)]][8]) {
+							}else if (HeroControl.n_heroPro[HeroControl.followID[mIndex2]][1] < CWADataManager.skill[HeroControl.skillLearnLv[HeroControl.followID[mIndex2]][(mIndex4<<1)]][SKILL_COST_MP]) {
 								Dialog.getInstance().initDialog((byte) 3, "精元不足");
 								Dialog.getInstance().setGame(getInstance());
 								isShowHeroCh = false;
