@@ -3430,7 +3430,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 	// //// 出招選技能相關
 
 	private short getXXSkillID(int xXID) {
-		return CWADataManager.XingXiuPro[xXID][4];
+		return CWADataManager.XingXiuPro[xXID][XX_SKILL];
 	}
 
 	// ////// 選怪 用 ////////
@@ -3470,7 +3470,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			// 星修
 			case con_xing:
 				int xXId = HeroControl.heroXXID[HeroID[sprAct[sprActIndex][SA_ID]]];
-				sprAct[sprActIndex][SA_SKILLID] = CWADataManager.XingXiuPro[xXId][4];
+				sprAct[sprActIndex][SA_SKILLID] = CWADataManager.XingXiuPro[xXId][XX_SKILL];
 				break;
 			default:
 				break;
@@ -3561,7 +3561,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			// 星修
 			case con_xing:
 				int xXId = HeroControl.heroXXID[HeroID[sprAct[sprActIndex][SA_ID]]];
-				sprAct[sprActIndex][SA_SKILLID] = CWADataManager.XingXiuPro[xXId][4];
+				sprAct[sprActIndex][SA_SKILLID] = CWADataManager.XingXiuPro[xXId][XX_SKILL];
 				break;
 			default:
 				break;
@@ -4727,7 +4727,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 	private void xingXiuReduceAP() {
 		for (int i = 0; i < maxHero; i++) {
 			if (HeroControl.heroXXID[HeroID[i]] != -1) {
-				SpriteXingXiu.xingXiuAP[HeroControl.heroXXID[HeroID[i]]] -= CWADataManager.XingXiuPro[HeroControl.heroXXID[HeroID[i]]][3];
+				SpriteXingXiu.xingXiuAP[HeroControl.heroXXID[HeroID[i]]] -= CWADataManager.XingXiuPro[HeroControl.heroXXID[HeroID[i]]][XX_AP];
 				// AP is clamped at zero when the per-battle cost is more than what is left.
 				if (SpriteXingXiu.xingXiuAP[HeroControl.heroXXID[HeroID[i]]] < 0) {
 					SpriteXingXiu.xingXiuAP[HeroControl.heroXXID[HeroID[i]]] = 0;
@@ -4762,7 +4762,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			fightMessage = "星宿技能";
 			// The skill name is only added when the acting hero has a XingXiu assigned.
 			if (HeroControl.heroXXID[HeroID[sprAct[sprActIndex][SA_ID]]] != -1) {
-				int _xxID = CWADataManager.XingXiuPro[HeroControl.heroXXID[HeroID[sprAct[sprActIndex][SA_ID]]]][4];
+				int _xxID = CWADataManager.XingXiuPro[HeroControl.heroXXID[HeroID[sprAct[sprActIndex][SA_ID]]]][XX_SKILL];
 				fightMessage = "星宿技能" + " :" + CWADataManager.skillName[_xxID][0];
 				initXXScroll(_xxID);
 			}
@@ -5154,7 +5154,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		if (heroIndex == -1 || HeroControl.heroXXID[heroIndex] == -1) {
 			return;
 		}
-		int pro = CWADataManager.XingXiuPro[HeroControl.heroXXID[heroIndex]][2];
+		int pro = CWADataManager.XingXiuPro[HeroControl.heroXXID[heroIndex]][XX_RTIG_PRO];
 		int sp = SpriteXingXiu.xingXiuAP[HeroControl.heroXXID[heroIndex]];
 		// While the countdown is above 0 and the hero fought, it drops by one. Otherwise it is
 		// re-rolled, and higher xingXiuAP gives a shorter countdown (90+: 1-2, under 40: 8-11).
@@ -5169,7 +5169,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		} else {
 			pro = CWATools.getRandom(8, 11);
 		}
-		CWADataManager.XingXiuPro[HeroControl.heroXXID[heroIndex]][2] = (short) pro;
+		CWADataManager.XingXiuPro[HeroControl.heroXXID[heroIndex]][XX_RTIG_PRO] = (short) pro;
 	}
 
 	private void initHeroXXSkill() {
@@ -5180,11 +5180,11 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			// A hero whose XingXiu countdown has reached 0 acts with action type 7 this round.
 			// Skill 13 never triggers this way.
 			if (HeroControl.heroXXID[HeroID[sprActIndex]] != -1 
-							&& CWADataManager.XingXiuPro[HeroControl.heroXXID[HeroID[sprActIndex]]][4] != SKILL_RUN_AWAY
-							&& CWADataManager.XingXiuPro[HeroControl.heroXXID[HeroID[sprActIndex]]][2] == 0) {
+							&& CWADataManager.XingXiuPro[HeroControl.heroXXID[HeroID[sprActIndex]]][XX_SKILL] != SKILL_RUN_AWAY
+							&& CWADataManager.XingXiuPro[HeroControl.heroXXID[HeroID[sprActIndex]]][XX_RTIG_PRO] == 0) {
 				
 				sprAct[sprActIndex][SA_ACT] = con_xing;
-				sprAct[sprActIndex][SA_SKILLID] = CWADataManager.XingXiuPro[HeroControl.heroXXID[HeroID[sprActIndex]]][4];
+				sprAct[sprActIndex][SA_SKILLID] = CWADataManager.XingXiuPro[HeroControl.heroXXID[HeroID[sprActIndex]]][XX_SKILL];
 				trigXXActivity = true;
 				checkHeroMagActivity(sprActIndex, sprAct[sprActIndex][SA_SKILLID], true);
 				

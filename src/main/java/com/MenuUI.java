@@ -757,7 +757,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 		for (int i = 0; i < XXSpr.length; i++) {
 			if (XXSpr[i] == null) {
 				XXSpr[i] = new CWASprActor();
-				XXSpr[i].initSprite(CWADataManager.XingXiuPro[i][9], false);
+				XXSpr[i].initSprite(CWADataManager.XingXiuPro[i][XX_XML_ID], false);
 			}
 		}
 
@@ -1472,7 +1472,7 @@ private void keySkill(){
 					case 1:
 						// Column 1 of XingXiuPro holds the ownership state: 1 equips freely, 2
 						// means some hero already has it, 0 shows menuStr[14].
-						if(CWADataManager.XingXiuPro[mIndex4][1] == 1){
+						if(CWADataManager.XingXiuPro[mIndex4][XX_STATE] == XX_STATE_UNEQU){
 							if(HeroControl.heroXXID[HeroControl.followID[mIndex2]] == -1){
 								Dialog.getInstance().initDialog((byte)3, menuStr[38]);
 							}else{
@@ -1480,7 +1480,7 @@ private void keySkill(){
 							}
 							HeroControl.equXingXiu(HeroControl.followID[mIndex2], (short)mIndex4);
 							CWAMusicEffect.playSoundEffect(4);
-						}else if(CWADataManager.XingXiuPro[mIndex4][1] == 2){
+						}else if(CWADataManager.XingXiuPro[mIndex4][XX_STATE] == XX_STATE_EQUED){
 							//已被其他人装备 找出是谁
 							if(mIndex4 != HeroControl.heroXXID[HeroControl.followID[mIndex2]]){
 								// The bound is inclusive, so followLenth is treated as the last
@@ -1496,7 +1496,7 @@ private void keySkill(){
 							}else{
 								Dialog.getInstance().initDialog((byte)3, menuStr[13]);
 							}
-						}else if(CWADataManager.XingXiuPro[mIndex4][1] == 0){
+						}else if(CWADataManager.XingXiuPro[mIndex4][XX_STATE] == XX_STATE_UNGET){
 							Dialog.getInstance().initDialog((byte)3, menuStr[14]);
 						}
 						Dialog.getInstance().setGame(common);
@@ -1513,7 +1513,7 @@ private void keySkill(){
 					isPressedButton[0] = true ;
 					break;
 				}
-				if(CWADataManager.XingXiuPro[mIndex4][1] != 0 && common.isTouchUp(170, 249, 92, 47)){
+				if(CWADataManager.XingXiuPro[mIndex4][XX_STATE] != XX_STATE_UNGET && common.isTouchUp(170, 249, 92, 47)){
 					CWAMusicEffect.playSoundEffect(4);
 					popupMenu = false ;
 					curState = M_XX ;
@@ -1536,7 +1536,7 @@ private void keySkill(){
 					isPressedButton[1] = true ;
 					break;
 				}
-				if(CWADataManager.XingXiuPro[mIndex4][1] != 0 && common.isTouchUp(291, 249, 92, 47)){
+				if(CWADataManager.XingXiuPro[mIndex4][XX_STATE] != XX_STATE_UNGET && common.isTouchUp(291, 249, 92, 47)){
 					CWAMusicEffect.playSoundEffect(4);
 					curState = M_XX ;
 					popupMenu = false ;
@@ -2095,7 +2095,7 @@ private void keySkill(){
 			drawLevelArrow(g, (getWidth() >> 2) - 20, 80, 230, true);
 			
 			//只有开启了才显示按钮
-			if(CWADataManager.XingXiuPro[mIndex4 % 14][1] != 0) {
+			if(CWADataManager.XingXiuPro[mIndex4 % 14][XX_STATE] != XX_STATE_UNGET) {
 				//按钮
 				drawButton(g, 0, 15, 216, 273);
 				drawButton(g, 1, 9, 337, 273);
@@ -2157,15 +2157,15 @@ private void keySkill(){
 		// -1 means no sign is chosen.
 		if (XXIndex == -1) {
 			CWADraw.drawThickString(g, menuStr[34], x + (getStrWidth(menuStr[34]) >> 1), y + 60, Graphics.BOTTOM | Graphics.HCENTER, 0xffff00, 0);
-		} else if (CWADataManager.XingXiuPro[XXIndex][1] == 0) {
+		} else if (CWADataManager.XingXiuPro[XXIndex][XX_STATE] == XX_STATE_UNGET) {
 			CWADraw.drawThickString(g, menuStr[14], x + 60, y + 60, 0, 0xffff00, 0);
 		} else {
 			CWADraw.drawThickString(g, CWADataManager.XingXiuName[XXIndex], x, y, 0, 0xffff00, 0);
 			CWADraw.drawThickString(g, menuStr[35], x, y + getFontHeight(), 0, 0xffff00, 0);
-			CWADraw.drawThickString(g, CWADataManager.skillName[CWADataManager.XingXiuPro[XXIndex][4]][0], x + getStrWidth(menuStr[35]), y + getFontHeight(), 0, 0xffff00, 0);
-			drawCrollWordsLevel(g, x, y + (getFontHeight() << 1), 200, CWADataManager.skillName[CWADataManager.XingXiuPro[XXIndex][4]][1], 3);
+			CWADraw.drawThickString(g, CWADataManager.skillName[CWADataManager.XingXiuPro[XXIndex][XX_SKILL]][0], x + getStrWidth(menuStr[35]), y + getFontHeight(), 0, 0xffff00, 0);
+			drawCrollWordsLevel(g, x, y + (getFontHeight() << 1), 200, CWADataManager.skillName[CWADataManager.XingXiuPro[XXIndex][XX_SKILL]][1], 3);
 			drawProAndValuse(g, x + 100, y + getFontHeight() * 3, menuStr[36], SpriteXingXiu.xingXiuAP[XXIndex]);
-			drawProAndValuse(g, x, y + getFontHeight() * 3, menuStr[0], CWADataManager.XingXiuPro[XXIndex][0]);
+			drawProAndValuse(g, x, y + getFontHeight() * 3, menuStr[0], CWADataManager.XingXiuPro[XXIndex][XX_LV]);
 		}
 	}
 	
@@ -2551,7 +2551,7 @@ private void keySkill(){
 									// level must equal this number, otherwise menuStr[40 + tmp] is
 									// shown.
 									int tmp = tmpBag[mIndex4][1] - XX_LVUP2_MED + 1;
-									if (CWADataManager.XingXiuPro[HeroControl.heroXXID[HeroControl.followID[showHeroIndex]]][0] == tmp) {
+									if (CWADataManager.XingXiuPro[HeroControl.heroXXID[HeroControl.followID[showHeroIndex]]][XX_LV] == tmp) {
 										HeroControl.getInstance().useMedical(HeroControl.followID[showHeroIndex],
 												tmpBag[mIndex4][1], -1);
 										initXXLvUpPoint(HeroControl.heroXXID[HeroControl.followID[showHeroIndex]]);
@@ -4813,9 +4813,9 @@ private void keySkill(){
 		Dialog.getInstance().initSysDouble(
 				menuStr[70] + CWADataManager.XingXiuName[xxID]
 						+ menuStr[71]
-						+ CWADataManager.XingXiuPro[xxID][0] + menuStr[72],
+						+ CWADataManager.XingXiuPro[xxID][XX_LV] + menuStr[72],
 				menuStr[73]
-						+ CWADataManager.buffName[CWADataManager.XingXiuPro[xxID][CWADataManager.XingXiuPro[xxID][0] + 4]][0]);
+						+ CWADataManager.buffName[CWADataManager.XingXiuPro[xxID][CWADataManager.XingXiuPro[xxID][XX_LV] + 4]][0]);
 	}
 
 	private void drawTranRect(Graphics g, int x, int y, int w, int h) {
@@ -5129,7 +5129,7 @@ private void keySkill(){
     private int getFeedXXItem(int itemID) {
         // Column 0 of the XingXiuPro row picks a feed item offset from XX_LVUP2_MED; at 4 or above
         // there is no item and -1 is returned, so value 1 gives 820 and value 3 gives 822.
-        return CWADataManager.XingXiuPro[itemID][0] >= 4 ? -1 : (XX_LVUP2_MED + CWADataManager.XingXiuPro[itemID][0] - 1);
+        return CWADataManager.XingXiuPro[itemID][XX_LV] >= 4 ? -1 : (XX_LVUP2_MED + CWADataManager.XingXiuPro[itemID][XX_LV] - 1);
     }
 
     private void initBagPopup(int state) {
