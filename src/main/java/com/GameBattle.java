@@ -800,13 +800,13 @@ public class GameBattle extends CWACommon implements CWAGlobal
                 for(i=0 ; i<maxHero; i++) {
                     final int addHP = CheckHeroBuff(i, BUFF_ADDHP_END);
                     final int addMP = CheckHeroBuff(i, BUFF_ADDMP_END);
-                    HeroControl.n_heroPro[HeroID[i]][0] += HeroControl.f_heroPro[HeroID[i]][0]* addHP/100;
-                    if(HeroControl.n_heroPro[HeroID[i]][0] > HeroControl.f_heroPro[HeroID[i]][0]){
-                        HeroControl.n_heroPro[HeroID[i]][0] = HeroControl.f_heroPro[HeroID[i]][0];
+                    HeroControl.n_heroPro[HeroID[i]][HERO_HP] += HeroControl.f_heroPro[HeroID[i]][HERO_HP]* addHP/100;
+                    if(HeroControl.n_heroPro[HeroID[i]][HERO_HP] > HeroControl.f_heroPro[HeroID[i]][HERO_HP]){
+                        HeroControl.n_heroPro[HeroID[i]][HERO_HP] = HeroControl.f_heroPro[HeroID[i]][HERO_HP];
                     }
-                    HeroControl.n_heroPro[HeroID[i]][1] += HeroControl.f_heroPro[HeroID[i]][1]* addMP/100;
-                    if(HeroControl.n_heroPro[HeroID[i]][1] > HeroControl.f_heroPro[HeroID[i]][1]){
-                        HeroControl.n_heroPro[HeroID[i]][1] = HeroControl.f_heroPro[HeroID[i]][1];
+                    HeroControl.n_heroPro[HeroID[i]][HERO_MP] += HeroControl.f_heroPro[HeroID[i]][HERO_MP]* addMP/100;
+                    if(HeroControl.n_heroPro[HeroID[i]][HERO_MP] > HeroControl.f_heroPro[HeroID[i]][HERO_MP]){
+                        HeroControl.n_heroPro[HeroID[i]][HERO_MP] = HeroControl.f_heroPro[HeroID[i]][HERO_MP];
                     }
                 }
                 // Task kill counts only advance in fights that are not boss fights.
@@ -842,11 +842,11 @@ public class GameBattle extends CWACommon implements CWAGlobal
         // HP (0) or MP (1). The amount is max*column 3/100 + column 4.
         switch (CWADataManager.gameItem[itemID / 100][itemID % 100][2]) {
             case 0:
-				_valuse = (HeroControl.f_heroPro[HeroID[usedID]][0]*CWADataManager.gameItem[itemID / 100][itemID % 100][3])/100 +CWADataManager.gameItem[itemID / 100][itemID % 100][4];
+				_valuse = (HeroControl.f_heroPro[HeroID[usedID]][HERO_HP]*CWADataManager.gameItem[itemID / 100][itemID % 100][3])/100 +CWADataManager.gameItem[itemID / 100][itemID % 100][4];
                 addHP(usedID,_valuse);
                 break;
             case 1:
-				_valuse = (HeroControl.f_heroPro[HeroID[usedID]][1]*CWADataManager.gameItem[itemID / 100][itemID % 100][3])/100 +CWADataManager.gameItem[itemID / 100][itemID % 100][4];
+				_valuse = (HeroControl.f_heroPro[HeroID[usedID]][HERO_MP]*CWADataManager.gameItem[itemID / 100][itemID % 100][3])/100 +CWADataManager.gameItem[itemID / 100][itemID % 100][4];
                 addMP(usedID,_valuse);
                 break;
         }
@@ -856,16 +856,16 @@ public class GameBattle extends CWACommon implements CWAGlobal
 	private void addHP(final int usedID,final int valuse){
 		  // Adds the value to current HP and caps it at maximum HP. A negative value is not
 		  // clamped at zero.
-		  HeroControl.n_heroPro[HeroID[usedID]][0] += valuse;
-          if (HeroControl.n_heroPro[HeroID[usedID]][0] > HeroControl.f_heroPro[HeroID[usedID]][0]) {
-              HeroControl.n_heroPro[HeroID[usedID]][0] = HeroControl.f_heroPro[HeroID[usedID]][0];
+		  HeroControl.n_heroPro[HeroID[usedID]][HERO_HP] += valuse;
+          if (HeroControl.n_heroPro[HeroID[usedID]][HERO_HP] > HeroControl.f_heroPro[HeroID[usedID]][HERO_HP]) {
+              HeroControl.n_heroPro[HeroID[usedID]][HERO_HP] = HeroControl.f_heroPro[HeroID[usedID]][HERO_HP];
           }
 	}
 	
 	private void addMP(final int usedID,final int valuse){
-		HeroControl.n_heroPro[HeroID[usedID]][1] += valuse;
-        if (HeroControl.n_heroPro[HeroID[usedID]][1] > HeroControl.f_heroPro[HeroID[usedID]][1]) {
-            HeroControl.n_heroPro[HeroID[usedID]][1] = HeroControl.f_heroPro[HeroID[usedID]][1];
+		HeroControl.n_heroPro[HeroID[usedID]][HERO_MP] += valuse;
+        if (HeroControl.n_heroPro[HeroID[usedID]][HERO_MP] > HeroControl.f_heroPro[HeroID[usedID]][HERO_MP]) {
+            HeroControl.n_heroPro[HeroID[usedID]][HERO_MP] = HeroControl.f_heroPro[HeroID[usedID]][HERO_MP];
         }
 	}
     private void initEffect(final int H_ID,final int E_ID,final boolean isHeroAction,final int skillID) {
@@ -1023,16 +1023,16 @@ public class GameBattle extends CWACommon implements CWAGlobal
             // life and mana drain from the dealt damage
             int tmpAddHP = (CheckHeroBuff(H_ID, BUFF_PHY_ADDHP)*atkVal)/100;
             int tmpAddMP = (CheckHeroBuff(H_ID, BUFF_PHY_ADDMP)*atkVal)/100;
-            HeroControl.n_heroPro[HeroID[H_ID]][0] += tmpAddHP;
+            HeroControl.n_heroPro[HeroID[H_ID]][HERO_HP] += tmpAddHP;
             initBuffEffect(H_ID,true,-tmpAddHP);
-            if(HeroControl.n_heroPro[HeroID[H_ID]][0] > HeroControl.f_heroPro[HeroID[H_ID]][0]){
-                HeroControl.n_heroPro[HeroID[H_ID]][0] = HeroControl.f_heroPro[HeroID[H_ID]][0];
+            if(HeroControl.n_heroPro[HeroID[H_ID]][HERO_HP] > HeroControl.f_heroPro[HeroID[H_ID]][HERO_HP]){
+                HeroControl.n_heroPro[HeroID[H_ID]][HERO_HP] = HeroControl.f_heroPro[HeroID[H_ID]][HERO_HP];
             }
             
-            HeroControl.n_heroPro[HeroID[H_ID]][1] += tmpAddMP;
+            HeroControl.n_heroPro[HeroID[H_ID]][HERO_MP] += tmpAddMP;
             initBuffEffect(H_ID,true,-tmpAddMP);
-            if(HeroControl.n_heroPro[HeroID[H_ID]][1] > HeroControl.f_heroPro[HeroID[H_ID]][1]){
-                HeroControl.n_heroPro[HeroID[H_ID]][1] = HeroControl.f_heroPro[HeroID[H_ID]][1];
+            if(HeroControl.n_heroPro[HeroID[H_ID]][HERO_MP] > HeroControl.f_heroPro[HeroID[H_ID]][HERO_MP]){
+                HeroControl.n_heroPro[HeroID[H_ID]][HERO_MP] = HeroControl.f_heroPro[HeroID[H_ID]][HERO_MP];
             }
             break;
           case H_ATK_SKILL:
@@ -1141,7 +1141,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
         }
         def = F_Enemy_Pro[(E_ID-maxHero)<<1][stkType==5?3:5];
         // critical hit check
-        if(CWATools.getRandom(0,99) < HeroControl.f_heroPro[HeroID[H_ID]][7]){
+        if(CWATools.getRandom(0,99) < HeroControl.f_heroPro[HeroID[H_ID]][HERO_SCIT]){
             showWords[effectIndex].setVisible(true);
             showWords[effectIndex].setAction((short)0,(byte)-1,true);
             showWords[effectIndex].setPosition(battleSprite[E_ID].getActorX(),  battleSprite[E_ID].getActorY());
@@ -1184,7 +1184,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
     	final int heroAtk;
     	final int noBonus = 0;
     	final int skillValue;
-        if(CWATools.getRandom(0 , 99) < HeroControl.f_heroPro[HeroID[H_ID]][7]){
+        if(CWATools.getRandom(0 , 99) < HeroControl.f_heroPro[HeroID[H_ID]][HERO_SCIT]){
             showWords[effectIndex].setVisible(true);
             showWords[effectIndex].setAction((short)0,(byte)-1,true);
             showWords[effectIndex].setPosition(battleSprite[cureH_ID].getActorX(),  battleSprite[cureH_ID].getActorY());
@@ -1192,7 +1192,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
         }else{
             atkValuse[effectIndex][4] = 0;
         }
-       heroAtk = HeroControl.f_heroPro[HeroID[H_ID]][5];
+       heroAtk = HeroControl.f_heroPro[HeroID[H_ID]][HERO_M_ATK];
        final int bonusAtk = atkValuse[effectIndex][4] != 0 ? 40: noBonus;
        // Cure skills store a negative power in column 1; negating it gives a positive percentage.
        skillValue =-CWADataManager.skill[skillID][SKILL_H_XISHU];
@@ -1209,7 +1209,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
         // formula.
         if (CWAEventScript.BOSSFightFail && failCount >= 3) {
             atkValuse[effectIndex][4] = 0;
-            hurtValuse = HeroControl.f_heroPro[HeroID[H_ID]][0];
+            hurtValuse = HeroControl.f_heroPro[HeroID[H_ID]][HERO_HP];
         } else {
             int stkType = getSkillType(skillID);
 	        // Enemy rows in F_Enemy_Pro come in pairs: row (E_ID - maxHero) * 2 holds current
@@ -1296,17 +1296,17 @@ public class GameBattle extends CWACommon implements CWAGlobal
 	 * above the current value gives 50. The total is capped at the f_heroPro value.
 	 */
 	private void atkHero(int heroId, int val, boolean isHot) {
-		if (val != 0 && HeroControl.n_heroPro[HeroID[heroId]][0] != 0) {
+		if (val != 0 && HeroControl.n_heroPro[HeroID[heroId]][HERO_HP] != 0) {
 			int tmp;
-			if (val >= HeroControl.n_heroPro[HeroID[heroId]][0]) {
+			if (val >= HeroControl.n_heroPro[HeroID[heroId]][HERO_HP]) {
 				tmp = 50;
 			} else {
-				tmp = (val * 50 / HeroControl.n_heroPro[HeroID[heroId]][0]);
+				tmp = (val * 50 / HeroControl.n_heroPro[HeroID[heroId]][HERO_HP]);
 			}
-			HeroControl.n_heroPro[HeroID[heroId]][2] += tmp <= 1 ? 1 : tmp;//硬直，最小=1，最大=50
-			if (HeroControl.n_heroPro[HeroID[heroId]][2]
-					> HeroControl.f_heroPro[HeroID[heroId]][2]) {
-				HeroControl.n_heroPro[HeroID[heroId]][2] = HeroControl.f_heroPro[HeroID[heroId]][2];
+			HeroControl.n_heroPro[HeroID[heroId]][HERO_ANGER] += tmp <= 1 ? 1 : tmp;//硬直，最小=1，最大=50
+			if (HeroControl.n_heroPro[HeroID[heroId]][HERO_ANGER]
+					> HeroControl.f_heroPro[HeroID[heroId]][HERO_ANGER]) {
+				HeroControl.n_heroPro[HeroID[heroId]][HERO_ANGER] = HeroControl.f_heroPro[HeroID[heroId]][HERO_ANGER];
 			}
 			if (CheckHeroBuff(heroId, DEBUFF_UNMOVE) > 0 && val > 0) {
 				removeHeroBuff(heroId, DEBUFF_UNMOVE);
@@ -1314,20 +1314,20 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			// With buff 39, a hero at 15% of max or more who takes a hit that would kill is left
 			// at exactly 1. Below 15% the hit lands in full and clamps at 0.
 			if (CheckHeroBuff(heroId, BUFF_UNMOM_KILL) > 0) {
-				if (HeroControl.n_heroPro[HeroID[heroId]][0] 
-						>= HeroControl.f_heroPro[HeroID[heroId]][0] * 15 / 100
-						&& HeroControl.n_heroPro[HeroID[heroId]][0] < val) {
-					HeroControl.n_heroPro[HeroID[heroId]][0] = 1;
+				if (HeroControl.n_heroPro[HeroID[heroId]][HERO_HP] 
+						>= HeroControl.f_heroPro[HeroID[heroId]][HERO_HP] * 15 / 100
+						&& HeroControl.n_heroPro[HeroID[heroId]][HERO_HP] < val) {
+					HeroControl.n_heroPro[HeroID[heroId]][HERO_HP] = 1;
 				} else {
-					HeroControl.n_heroPro[HeroID[heroId]][0] -= val;
-					if (HeroControl.n_heroPro[HeroID[heroId]][0] <= 0) {
-						HeroControl.n_heroPro[HeroID[heroId]][0] = 0;
+					HeroControl.n_heroPro[HeroID[heroId]][HERO_HP] -= val;
+					if (HeroControl.n_heroPro[HeroID[heroId]][HERO_HP] <= 0) {
+						HeroControl.n_heroPro[HeroID[heroId]][HERO_HP] = 0;
 					}
 				}
 			} else {
-				HeroControl.n_heroPro[HeroID[heroId]][0] -= val;
-				if (HeroControl.n_heroPro[HeroID[heroId]][0] <= 0) {
-					HeroControl.n_heroPro[HeroID[heroId]][0] = 0;
+				HeroControl.n_heroPro[HeroID[heroId]][HERO_HP] -= val;
+				if (HeroControl.n_heroPro[HeroID[heroId]][HERO_HP] <= 0) {
+					HeroControl.n_heroPro[HeroID[heroId]][HERO_HP] = 0;
 				}
 			}
 		}
@@ -1382,9 +1382,9 @@ public class GameBattle extends CWACommon implements CWAGlobal
 	 */
 	private void cureHero(int heroId, int val) {
 		//val是正数
-		HeroControl.n_heroPro[HeroID[heroId]][0] += Math.abs(val);
-		if (HeroControl.n_heroPro[HeroID[heroId]][0] > HeroControl.f_heroPro[HeroID[heroId]][0]) {
-			HeroControl.n_heroPro[HeroID[heroId]][0] = HeroControl.f_heroPro[HeroID[heroId]][0];
+		HeroControl.n_heroPro[HeroID[heroId]][HERO_HP] += Math.abs(val);
+		if (HeroControl.n_heroPro[HeroID[heroId]][HERO_HP] > HeroControl.f_heroPro[HeroID[heroId]][HERO_HP]) {
+			HeroControl.n_heroPro[HeroID[heroId]][HERO_HP] = HeroControl.f_heroPro[HeroID[heroId]][HERO_HP];
 		}
 	}
 
@@ -1885,7 +1885,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		int curID = CurHeroID;
 		// Precondition: at least one hero in HeroID must have HP above zero, otherwise this loop
 		// never ends. The search wraps from the last slot back to 0.
-		while (HeroControl.n_heroPro[HeroID[curID]][0] <= 0) {
+		while (HeroControl.n_heroPro[HeroID[curID]][HERO_HP] <= 0) {
 			curID = curID + 1;
 			if (curID >= maxHero) {
 				curID = 0;
@@ -1903,7 +1903,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		int curID = CurHeroID;
 		// Precondition: at least one hero must be dead (HP at or below zero), or this loop never
 		// ends.
-		while (HeroControl.n_heroPro[HeroID[curID]][0] > 0) {
+		while (HeroControl.n_heroPro[HeroID[curID]][HERO_HP] > 0) {
 			curID = curID + 1;
 			if (curID >= maxHero) {
 				curID = 0;
@@ -1921,7 +1921,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		int temp = 0;
 		for (int i = 0; i < maxHero; i++) {
 			// 人物存活且不受105状态影响则计数
-			if (HeroControl.n_heroPro[HeroID[i]][0] > 0 && CheckHeroBuff(i, DEBUFF_UNMOVE) == 0) {
+			if (HeroControl.n_heroPro[HeroID[i]][HERO_HP] > 0 && CheckHeroBuff(i, DEBUFF_UNMOVE) == 0) {
 				temp++;
 			}
 		}
@@ -1936,7 +1936,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 	private boolean checkHeroDead() {
 		boolean z = false;
 		for (int i = 0; i < maxHero; i++) {
-			if (HeroControl.n_heroPro[HeroID[i]][0] <= 0) {
+			if (HeroControl.n_heroPro[HeroID[i]][HERO_HP] <= 0) {
 				z = true;
 				break;
 			}
@@ -1991,7 +1991,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 				sprAct[sprActIndex][SA_ID] = spriteSpeed[sprActIndex][0];
 				// Only a living hero who is free of buff 105 gets a command menu. Otherwise the
 				// slot is marked -1 and skipped.
-				if (HeroControl.n_heroPro[HeroID[spriteSpeed[sprActIndex][0]]][0] > 0 && CheckHeroBuff(spriteSpeed[sprActIndex][0], DEBUFF_UNMOVE) == 0) {
+				if (HeroControl.n_heroPro[HeroID[spriteSpeed[sprActIndex][0]]][HERO_HP] > 0 && CheckHeroBuff(spriteSpeed[sprActIndex][0], DEBUFF_UNMOVE) == 0) {
 					console.setAction(con_gong, (byte) -1, true);
 					// 轮到玩家的动作
 					stateChange(FIGHT_CONSOLE);
@@ -2015,7 +2015,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		int maxSpeed = 0;
 		for (int i = 0; i < spriteSpeed.length; i++) {
 			if (spriteSpeed[i][0] < maxHero) {
-				if (HeroControl.n_heroPro[HeroID[spriteSpeed[i][0]]][0] > 0) {
+				if (HeroControl.n_heroPro[HeroID[spriteSpeed[i][0]]][HERO_HP] > 0) {
 					if (maxSpeed < spriteSpeed[i][1]) {
 						maxSpeed = spriteSpeed[i][1];
 					}
@@ -2139,7 +2139,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 				// Compares the percentage of HP remaining against stat index 2. The action is
 				// refused when remaining HP% exceeds that value. For example, 80 of 100 HP against
 				// 50 is refused.
-				if ((HeroControl.n_heroPro[HeroID[sprAct[sprActIndex][SA_ID]]][0] * 100 / HeroControl.f_heroPro[HeroID[sprAct[sprActIndex][SA_ID]]][0]) > HeroControl.n_heroPro[HeroID[sprAct[sprActIndex][SA_ID]]][2]) {
+				if ((HeroControl.n_heroPro[HeroID[sprAct[sprActIndex][SA_ID]]][HERO_HP] * 100 / HeroControl.f_heroPro[HeroID[sprAct[sprActIndex][SA_ID]]][HERO_HP]) > HeroControl.n_heroPro[HeroID[sprAct[sprActIndex][SA_ID]]][HERO_ANGER]) {
 					Dialog.getInstance().setGame(getInstance());
 					Dialog.getInstance().initDialog((byte) 3, "怒气不足");
 					break;
@@ -2259,21 +2259,21 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			//hp mp change
 			sprActIndex = 0;
 			for(int i=0;i<maxHero;i++){
-				if(HeroControl.n_heroPro[HeroID[i]][0]>0){
+				if(HeroControl.n_heroPro[HeroID[i]][HERO_HP]>0){
 					// percentage HP / MP regeneration buffs
 					int addHP = CheckHeroBuff(i, BUFF_ADDHP);
 					int addMP = CheckHeroBuff(i, BUFF_ADDMP);
 					if(addHP>0){
 						// Regeneration is a percentage of max HP, cut off by integer division: max
 						// 250 at 3% adds 7, not 7.5, and the next lines cap the total at the max.
-						HeroControl.n_heroPro[HeroID[i]][0] += HeroControl.f_heroPro[HeroID[i]][0]*addHP/100;
-						if(HeroControl.n_heroPro[HeroID[i]][0]>HeroControl.f_heroPro[HeroID[i]][0])
-							HeroControl.n_heroPro[HeroID[i]][0] = HeroControl.f_heroPro[HeroID[i]][0];
+						HeroControl.n_heroPro[HeroID[i]][HERO_HP] += HeroControl.f_heroPro[HeroID[i]][HERO_HP]*addHP/100;
+						if(HeroControl.n_heroPro[HeroID[i]][HERO_HP]>HeroControl.f_heroPro[HeroID[i]][HERO_HP])
+							HeroControl.n_heroPro[HeroID[i]][HERO_HP] = HeroControl.f_heroPro[HeroID[i]][HERO_HP];
 					}
 					if(addMP>0){
-						HeroControl.n_heroPro[HeroID[i]][1] += HeroControl.f_heroPro[HeroID[i]][1]*addMP/100;
-						if(HeroControl.n_heroPro[HeroID[i]][1]>HeroControl.f_heroPro[HeroID[i]][1])
-							HeroControl.n_heroPro[HeroID[i]][1] = HeroControl.f_heroPro[HeroID[i]][1];
+						HeroControl.n_heroPro[HeroID[i]][HERO_MP] += HeroControl.f_heroPro[HeroID[i]][HERO_MP]*addMP/100;
+						if(HeroControl.n_heroPro[HeroID[i]][HERO_MP]>HeroControl.f_heroPro[HeroID[i]][HERO_MP])
+							HeroControl.n_heroPro[HeroID[i]][HERO_MP] = HeroControl.f_heroPro[HeroID[i]][HERO_MP];
 					}
 				}
 			}
@@ -2354,7 +2354,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 					// When no action runs, surviving actors still tick their buffs and the turn
 					// passes to the next slot; dead ones are skipped without a buff update.
 					if(!gotoFight){
-						if((isHeroID(sprAct[sprActIndex][SA_ID])&&HeroControl.n_heroPro[HeroID[sprAct[sprActIndex][SA_ID]]][0]>0)
+						if((isHeroID(sprAct[sprActIndex][SA_ID])&&HeroControl.n_heroPro[HeroID[sprAct[sprActIndex][SA_ID]]][HERO_HP]>0)
 						||(!isHeroID(sprAct[sprActIndex][SA_ID])&&F_Enemy_Pro[(sprAct[sprActIndex][SA_ID]-maxHero)<<1][1]>0))
 							updateBuff(sprAct[sprActIndex][SA_ID]);	
 						sprActIndex++;
@@ -2403,7 +2403,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 					if(CWADataManager.skill[skillID][SKILL_H_XISHU]<0){
 						if(sprAct[sprActIndex][SA_A_OBJ]==-100){
 							for(int i=0;i<maxHero;i++){
-								if(HeroControl.n_heroPro[HeroID[i]][0]>0)
+								if(HeroControl.n_heroPro[HeroID[i]][HERO_HP]>0)
 									setFightSkill(sprAct[sprActIndex][SA_ACT]==con_xing?maxHero+1:id,i,i,
 										CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][SKILL_ACT_ID],skillID);
 							}
@@ -2581,7 +2581,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 	
 	private boolean checkFightLose(){
 		for(int i=0;i<maxHero;i++){
-			if(HeroControl.n_heroPro[HeroID[i]][0]>0)
+			if(HeroControl.n_heroPro[HeroID[i]][HERO_HP]>0)
 				return false;
 		}
 		stealCount = 0;
@@ -2824,7 +2824,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
                         for (int i = 0; i < this.maxHero; ++i) {
                             // Column 0 of n_heroPro is the hero's current HP, and dead heroes are
                             // skipped.
-                            if (HeroControl.n_heroPro[this.HeroID[i]][0] > 0) {
+                            if (HeroControl.n_heroPro[this.HeroID[i]][HERO_HP] > 0) {
                                 this.initEffect(i, this.sprAct[this.sprActIndex][SA_ID], false, -1);
                             }
                         }
@@ -2849,14 +2849,14 @@ public class GameBattle extends CWACommon implements CWAGlobal
                     }
                     if (this.sprAct[this.sprActIndex][SA_A_OBJ] == -100) {
                         for (int i = 0; i < this.maxHero; ++i) {
-                            if (HeroControl.n_heroPro[this.HeroID[i]][0] > 0 && this.CheckHeroBuff(i, BUFF_BEAT_BACK) != 0 && this.atkBack(i)) {
+                            if (HeroControl.n_heroPro[this.HeroID[i]][HERO_HP] > 0 && this.CheckHeroBuff(i, BUFF_BEAT_BACK) != 0 && this.atkBack(i)) {
                                 return;
                             }
                             this.isContinue = true;
                         }
                     }
                     else {
-                        if (HeroControl.n_heroPro[this.HeroID[this.sprAct[this.sprActIndex][SA_A_OBJ]]][0] > 0 && this.CheckHeroBuff(this.sprAct[this.sprActIndex][SA_A_OBJ], BUFF_BEAT_BACK) != 0 && this.atkBack(this.sprAct[this.sprActIndex][SA_A_OBJ])) {
+                        if (HeroControl.n_heroPro[this.HeroID[this.sprAct[this.sprActIndex][SA_A_OBJ]]][HERO_HP] > 0 && this.CheckHeroBuff(this.sprAct[this.sprActIndex][SA_A_OBJ], BUFF_BEAT_BACK) != 0 && this.atkBack(this.sprAct[this.sprActIndex][SA_A_OBJ])) {
                             break;
                         }
                         this.isContinue = true;
@@ -2889,14 +2889,14 @@ public class GameBattle extends CWACommon implements CWAGlobal
                         }
                         else if (CWADataManager.skill[skillID][SKILL_H_XISHU] > 0) {
                             for (int i = 0; i < this.maxHero; ++i) {
-                                if (HeroControl.n_heroPro[this.HeroID[i]][0] > 0) {
+                                if (HeroControl.n_heroPro[this.HeroID[i]][HERO_HP] > 0) {
                                     this.initEffect(i, this.sprAct[this.sprActIndex][SA_ID], false, skillID);
                                 }
                             }
                         }
                         else if (CWADataManager.skill[skillID][SKILL_H_TYPE] == 3) {
                             for (int i = 0; i < this.maxHero; ++i) {
-                                if (HeroControl.n_heroPro[this.HeroID[i]][0] > 0) {
+                                if (HeroControl.n_heroPro[this.HeroID[i]][HERO_HP] > 0) {
                                     this.initEffect(i, this.sprAct[this.sprActIndex][SA_ID], false, skillID);
                                 }
                             }
@@ -2980,9 +2980,9 @@ public class GameBattle extends CWACommon implements CWAGlobal
                             // Revives with half of the hero's full value in column 0. For example,
                             // a full value of 300 adds 150. Both buffs and debuffs are then
                             // cleared.
-                            HeroControl.n_heroPro[this.HeroID[this.sprAct[this.sprActIndex][SA_A_OBJ]]][0] += (short)(HeroControl.f_heroPro[this.HeroID[this.sprAct[this.sprActIndex][SA_A_OBJ]]][0] / 2);
+                            HeroControl.n_heroPro[this.HeroID[this.sprAct[this.sprActIndex][SA_A_OBJ]]][HERO_HP] += (short)(HeroControl.f_heroPro[this.HeroID[this.sprAct[this.sprActIndex][SA_A_OBJ]]][HERO_HP] / 2);
                             this.initHeroPosition(this.sprAct[this.sprActIndex][SA_A_OBJ]);
-                            this.initBuffEffect(this.sprAct[this.sprActIndex][SA_A_OBJ], true, -HeroControl.f_heroPro[this.HeroID[this.sprAct[this.sprActIndex][SA_A_OBJ]]][0] / 2);
+                            this.initBuffEffect(this.sprAct[this.sprActIndex][SA_A_OBJ], true, -HeroControl.f_heroPro[this.HeroID[this.sprAct[this.sprActIndex][SA_A_OBJ]]][HERO_HP] / 2);
                             this.removeHeroBuff(this.sprAct[this.sprActIndex][SA_A_OBJ], 0, -1);
                             this.removeHeroBuff(this.sprAct[this.sprActIndex][SA_A_OBJ], 1, -1);
                             break;
@@ -3337,12 +3337,12 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		if (curState == FIGHT_FIGHT)
 			return;
 		// 血量
-		drawPro(g, heroIndex, 0, HeroControl.f_heroPro[HeroID[heroIndex]][0],
-				HeroControl.n_heroPro[HeroID[heroIndex]][0], 0, battleSprite[heroIndex]
+		drawPro(g, heroIndex, 0, HeroControl.f_heroPro[HeroID[heroIndex]][HERO_HP],
+				HeroControl.n_heroPro[HeroID[heroIndex]][HERO_HP], 0, battleSprite[heroIndex]
 						.getActorX(), battleSprite[heroIndex].getActorY());
 		// 精元
-		drawPro(g, heroIndex, 7, HeroControl.f_heroPro[HeroID[heroIndex]][1],
-				HeroControl.n_heroPro[HeroID[heroIndex]][1], 1, battleSprite[heroIndex]
+		drawPro(g, heroIndex, 7, HeroControl.f_heroPro[HeroID[heroIndex]][HERO_MP],
+				HeroControl.n_heroPro[HeroID[heroIndex]][HERO_MP], 1, battleSprite[heroIndex]
 						.getActorX(), battleSprite[heroIndex].getActorY());
 		// buff_Hero rows hold (id, value) pairs, and an id of -1 marks an empty slot.
 		for (int j = 0; j < buff_Hero[heroIndex].length / 2; j++) {
@@ -3406,20 +3406,20 @@ public class GameBattle extends CWACommon implements CWAGlobal
 
 	private void drawHerofightProNum(Graphics g, short heroIndex) {
 
-		drawPro(g, heroIndex, 0, HeroControl.f_heroPro[HeroID[heroIndex]][2],
-				HeroControl.n_heroPro[HeroID[heroIndex]][2], 2, 379, 340);
-		drawProNum(g, HeroControl.f_heroPro[HeroID[heroIndex]][2],
-				HeroControl.n_heroPro[HeroID[heroIndex]][2], 379,
+		drawPro(g, heroIndex, 0, HeroControl.f_heroPro[HeroID[heroIndex]][HERO_ANGER],
+				HeroControl.n_heroPro[HeroID[heroIndex]][HERO_ANGER], 2, 379, 340);
+		drawProNum(g, HeroControl.f_heroPro[HeroID[heroIndex]][HERO_ANGER],
+				HeroControl.n_heroPro[HeroID[heroIndex]][HERO_ANGER], 379,
 				343);
-		drawPro(g, heroIndex, 0, HeroControl.f_heroPro[HeroID[heroIndex]][0],
-				HeroControl.n_heroPro[HeroID[heroIndex]][0], 0, 379, 310);
-		drawProNum(g, HeroControl.f_heroPro[HeroID[heroIndex]][0],
-				HeroControl.n_heroPro[HeroID[heroIndex]][0], 379,
+		drawPro(g, heroIndex, 0, HeroControl.f_heroPro[HeroID[heroIndex]][HERO_HP],
+				HeroControl.n_heroPro[HeroID[heroIndex]][HERO_HP], 0, 379, 310);
+		drawProNum(g, HeroControl.f_heroPro[HeroID[heroIndex]][HERO_HP],
+				HeroControl.n_heroPro[HeroID[heroIndex]][HERO_HP], 379,
 				313);
-		drawPro(g, heroIndex, 0, HeroControl.f_heroPro[HeroID[heroIndex]][1],
-				HeroControl.n_heroPro[HeroID[heroIndex]][1], 1, 379, 325);
-		drawProNum(g, HeroControl.f_heroPro[HeroID[heroIndex]][1],
-				HeroControl.n_heroPro[HeroID[heroIndex]][1], 379,
+		drawPro(g, heroIndex, 0, HeroControl.f_heroPro[HeroID[heroIndex]][HERO_MP],
+				HeroControl.n_heroPro[HeroID[heroIndex]][HERO_MP], 1, 379, 325);
+		drawProNum(g, HeroControl.f_heroPro[HeroID[heroIndex]][HERO_MP],
+				HeroControl.n_heroPro[HeroID[heroIndex]][HERO_MP], 379,
 				328);
 
 		heroHead.drawSprite(g, (short) (HeroID[heroIndex] + 3), (byte) -1,
@@ -3608,7 +3608,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			for (int i = 0; i < maxHero; i++) {
 				// With all heroes targeted, the arrow is shown only beside heroes that still have
 				// HP.
-				if (HeroControl.n_heroPro[HeroID[i]][0] > 0) {
+				if (HeroControl.n_heroPro[HeroID[i]][HERO_HP] > 0) {
 					g.drawRegion(level_arr, 0, 0, 33, 36, 0,
 							battleSprite[i].getViewX()
 									- ((MainCanvas.gameCount % 10 > 5) ? 4 : 0),
@@ -3677,7 +3677,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 					Dialog.getInstance().setGame(getInstance());
 
 				} else {
-					if (HeroControl.n_heroPro[HeroID[sprAct[sprActIndex][SA_ID]]][1] < CWADataManager.skill[HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][SA_ID]]][skillIndex * 2]][SKILL_COST_MP]) {
+					if (HeroControl.n_heroPro[HeroID[sprAct[sprActIndex][SA_ID]]][HERO_MP] < CWADataManager.skill[HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][SA_ID]]][skillIndex * 2]][SKILL_COST_MP]) {
 						Dialog.getInstance()
 					.initDialog((byte) 3,
 							"\u7cbe\u5143\u4e0d\u8db3");
@@ -3967,9 +3967,9 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		// A hero above 30% of full HP gets the normal pose, a living hero at or below 30% gets
 		// action 5, and a hero at 0 or below gets action 3. Example: with 200 full HP the
 		// threshold is 60.
-		if (HeroControl.n_heroPro[HeroID[i]][0] > HeroControl.f_heroPro[HeroID[i]][0] * 30 / 100) {
+		if (HeroControl.n_heroPro[HeroID[i]][HERO_HP] > HeroControl.f_heroPro[HeroID[i]][HERO_HP] * 30 / 100) {
 			setHeroAction(i, FIGHT_STATE_WAIT);
-		} else if (HeroControl.n_heroPro[HeroID[i]][0] > 0) {
+		} else if (HeroControl.n_heroPro[HeroID[i]][HERO_HP] > 0) {
 			setHeroAction(i, FIGHT_STATE_WEAK);
 		} else {
 			setHeroAction(i, FIGHT_STATE_DEAD);
@@ -4099,8 +4099,8 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			fightWinIndex++;
 			if (fightWinIndex < maxHero) {
 				updateXXTrigPro(HeroID[fightWinIndex], true);
-				if (HeroControl.n_heroPro[HeroID[fightWinIndex]][0] <= 0) {
-					HeroControl.n_heroPro[HeroID[fightWinIndex]][0] = 1;
+				if (HeroControl.n_heroPro[HeroID[fightWinIndex]][HERO_HP] <= 0) {
+					HeroControl.n_heroPro[HeroID[fightWinIndex]][HERO_HP] = 1;
 				}
 				Dialog.getInstance().initGetPrise(fightWinIndex, 12, 0, fightWinBox[fightWinIndex]);
 				Dialog.getInstance().setGame(GameBattle.getInstance());
@@ -4349,7 +4349,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		if (tarID != -100) {
 			// 确认下一个怪物是否存在
 			if (isHeroID(tarID)) {
-				if (HeroControl.n_heroPro[HeroID[tarID]][0] <= 0) {
+				if (HeroControl.n_heroPro[HeroID[tarID]][HERO_HP] <= 0) {
 					// A dead hero target is moved to another hero from getRanHeroID before the
 					// action runs.
 					sprAct[sprActIndex][SA_A_OBJ] = getRanHeroID(sprAct[sprActIndex][SA_A_OBJ]);
@@ -4573,7 +4573,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			action = sprAct[whoTrig][SA_ACT];
 		} else if (tarID != -1) {
 			if (isHeroID(tarID)) {
-				if (HeroControl.n_heroPro[HeroID[tarID]][0] > 0) {
+				if (HeroControl.n_heroPro[HeroID[tarID]][HERO_HP] > 0) {
 					// A target carrying buff 105 gets no action, so the result stays -1.
 					if (CheckHeroBuff(tarID, DEBUFF_UNMOVE) == 0) {
 						action = sprAct[whoTrig][SA_ACT];
@@ -4895,7 +4895,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			
 			int loseHP, loseMP;
 			
-			if (HeroControl.n_heroPro[HeroID[id]][0] > 0) {
+			if (HeroControl.n_heroPro[HeroID[id]][HERO_HP] > 0) {
 			
 				// The losses are taken once per update, at the first active slot.
 				loseHP = CheckHeroBuff(id, DEBUFF_LAST_BLOOD); // check losehp 
@@ -4909,8 +4909,8 @@ public class GameBattle extends CWACommon implements CWAGlobal
 						int _valuse;
 						// Lose-HP damage is a percentage of the hero's full HP, at least 1. For
 						// example, 80 HP at 1% gives 0, which becomes 1.
-						if (((HeroControl.f_heroPro[HeroID[id]][0] * loseHP) / 100) > 0) {
-							_valuse = (HeroControl.f_heroPro[HeroID[id]][0] * loseHP) / 100;
+						if (((HeroControl.f_heroPro[HeroID[id]][HERO_HP] * loseHP) / 100) > 0) {
+							_valuse = (HeroControl.f_heroPro[HeroID[id]][HERO_HP] * loseHP) / 100;
 						} else {
 							_valuse = 1;
 						}
@@ -4925,15 +4925,15 @@ public class GameBattle extends CWACommon implements CWAGlobal
 					}
 					if (loseMP > 0) { // 扣蓝
 						int _valuse;
-						if (((HeroControl.f_heroPro[HeroID[id]][1] * loseMP) / 100) > 0) {
-							_valuse = (HeroControl.f_heroPro[HeroID[id]][1] * loseMP) / 100;
+						if (((HeroControl.f_heroPro[HeroID[id]][HERO_MP] * loseMP) / 100) > 0) {
+							_valuse = (HeroControl.f_heroPro[HeroID[id]][HERO_MP] * loseMP) / 100;
 						} else {
 							_valuse =1;
 						}
 						// MP is clamped at 0 and does not go negative.
-						HeroControl.n_heroPro[HeroID[id]][1] -= _valuse;
-						if(HeroControl.n_heroPro[HeroID[id]][1] <=0){
-							HeroControl.n_heroPro[HeroID[id]][1]=0;
+						HeroControl.n_heroPro[HeroID[id]][HERO_MP] -= _valuse;
+						if(HeroControl.n_heroPro[HeroID[id]][HERO_MP] <=0){
+							HeroControl.n_heroPro[HeroID[id]][HERO_MP]=0;
 						}
 						initBuffEffect(id, true, _valuse);
 					}
@@ -5189,7 +5189,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 				checkHeroMagActivity(sprActIndex, sprAct[sprActIndex][SA_SKILLID], true);
 				
 				// Column 2 of the hero's current stats is reset once the XingXiu skill is queued.
-				HeroControl.n_heroPro[HeroID[sprAct[sprActIndex][SA_ID]]][2] = 0;
+				HeroControl.n_heroPro[HeroID[sprAct[sprActIndex][SA_ID]]][HERO_ANGER] = 0;
 			} else {
 				sprAct[sprActIndex][SA_ACT] = -1;
 			}
@@ -5233,7 +5233,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 				&& FightSkill[index][0].isVisible()) {
 			int skillID = sprAct[sprActIndex][SA_SKILLID];
 			if (index < maxHero) {
-				HeroControl.n_heroPro[HeroID[sprAct[sprActIndex][SA_ID]]][1] -= CWADataManager.skill[skillID][SKILL_COST_MP]; // 扣蓝
+				HeroControl.n_heroPro[HeroID[sprAct[sprActIndex][SA_ID]]][HERO_MP] -= CWADataManager.skill[skillID][SKILL_COST_MP]; // 扣蓝
 			}
 
 			// -100 means the action has no single target and hits a whole side. The sign of column
@@ -5242,7 +5242,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			if (sprAct[sprActIndex][SA_A_OBJ] == -100) {
 				if (CWADataManager.skill[skillID][SKILL_H_XISHU] < 0) {
 					for (int i = 0; i < maxHero; i++) {
-						if (HeroControl.n_heroPro[HeroID[i]][0] > 0) {
+						if (HeroControl.n_heroPro[HeroID[i]][HERO_HP] > 0) {
 							initEffect(sprAct[sprActIndex][SA_ID], i, true, skillID);
 						}
 					}
@@ -5260,7 +5260,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 					}
 				} else if (CWADataManager.skill[skillID][SKILL_H_TYPE] == 2) {
 					for (int i = 0; i < maxHero; i++) {
-						if (HeroControl.n_heroPro[HeroID[i]][0] > 0) {
+						if (HeroControl.n_heroPro[HeroID[i]][HERO_HP] > 0) {
 							initEffect(sprAct[sprActIndex][SA_ID], i, true, skillID);
 						}
 					}
@@ -5286,7 +5286,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			}
 			
 			for (int i = 0; i < maxHero; i++) {
-				if (HeroControl.n_heroPro[HeroID[i]][0] > 0) {
+				if (HeroControl.n_heroPro[HeroID[i]][HERO_HP] > 0) {
 					initHeroPosition(i);
 				}
 			}

@@ -957,10 +957,10 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 		CWADraw.drawNum(g, HeroControl.heroLv[heroID], 220, 50, 0, 20);
 
 		CWADraw.drawThickString(g, menuStr[1], 220, 80 + ((28-getFontHeight()-2)>>1),24,0xffff00, 0);
-		drawBar(g, 0, 220, 80, HeroControl.n_heroPro[heroID][0],HeroControl.f_heroPro[heroID][0]);
+		drawBar(g, 0, 220, 80, HeroControl.n_heroPro[heroID][HERO_HP],HeroControl.f_heroPro[heroID][HERO_HP]);
 
 		CWADraw.drawThickString(g, menuStr[2], 220, 120 + ((28-getFontHeight()-2)>>1),24,0xffff00, 0);
-		drawBar(g, 1, 220, 120, HeroControl.n_heroPro[heroID][1],HeroControl.f_heroPro[heroID][1]);
+		drawBar(g, 1, 220, 120, HeroControl.n_heroPro[heroID][HERO_MP],HeroControl.f_heroPro[heroID][HERO_MP]);
 
 		CWADraw.drawThickString(g, menuStr[3], 220, 160 + ((28-getFontHeight()-2)>>1),24,0xffff00, 0);
 		drawExcBar(g, 220, 160, heroID);
@@ -2394,7 +2394,7 @@ private void keySkill(){
 							// The amount is 100 minus column 5 of the hero's f_heroPro scaled by
 							// the skill's column 1 percent. Integer division truncates toward
 							// zero.
-							int useSkillValue = -HeroControl.f_heroPro[HeroControl.followID[i]][5]
+							int useSkillValue = -HeroControl.f_heroPro[HeroControl.followID[i]][HERO_M_ATK]
 									* CWADataManager.skill[useID][SKILL_H_XISHU] / 100 + 100;
 							useItemUse =useItemName[0] +useSkillValue;
 							CWADraw.drawString(g, useItemUse,  (getWidth() >> 1)
@@ -2402,7 +2402,7 @@ private void keySkill(){
 									.getWidth() + heroGap) * i + (HeadBG.getWidth() >> 1), 235, Graphics.TOP
 									| Graphics.HCENTER, 0xffff00);
 						} else {
-							int useSkillValue = -HeroControl.f_heroPro[HeroControl.followID[showHeroIndex]][5]
+							int useSkillValue = -HeroControl.f_heroPro[HeroControl.followID[showHeroIndex]][HERO_M_ATK]
 									* CWADataManager.skill[useID][SKILL_H_XISHU] / 100 + 100;
 							useItemUse = useItemName[0] +useSkillValue;
 							CWADraw.drawString(g, useItemUse, (getWidth() >> 1)
@@ -2416,16 +2416,16 @@ private void keySkill(){
 						// / 100 + 500 = 700. useID % 100 picks the label, so useItemName must hold
 						// at least useID % 100 + 1 entries.
 						if (useID == 800) {
-							useItemUse =useItemName[useID % 100] +( HeroControl.f_heroPro[HeroControl.followID[showHeroIndex]][0] * 20
+							useItemUse =useItemName[useID % 100] +( HeroControl.f_heroPro[HeroControl.followID[showHeroIndex]][HERO_HP] * 20
 								/ 100 +500);
 						} else if (useID == 801) {
-							useItemUse =useItemName[useID % 100] +( HeroControl.f_heroPro[HeroControl.followID[showHeroIndex]][0] * 50
+							useItemUse =useItemName[useID % 100] +( HeroControl.f_heroPro[HeroControl.followID[showHeroIndex]][HERO_HP] * 50
 								/ 100 + 900);
 						} else if (useID == 802) {
-							useItemUse =useItemName[useID % 100] +( HeroControl.f_heroPro[HeroControl.followID[showHeroIndex]][1] * 30
+							useItemUse =useItemName[useID % 100] +( HeroControl.f_heroPro[HeroControl.followID[showHeroIndex]][HERO_MP] * 30
 								/ 100 + 100);
 						} else if (useID == 803) {
-							useItemUse =useItemName[useID % 100] +( HeroControl.f_heroPro[HeroControl.followID[showHeroIndex]][1] * 60
+							useItemUse =useItemName[useID % 100] +( HeroControl.f_heroPro[HeroControl.followID[showHeroIndex]][HERO_MP] * 60
 								/ 100 + 200);
 						} else {
 							useItemUse = useItemName[useID % 100];
@@ -2488,7 +2488,7 @@ private void keySkill(){
 
 					// A hero at 0 or less in column 0 can only take item 806; anything else shows
 					// menuStr[39].
-					if (HeroControl.n_heroPro[HeroControl.followID[showHeroIndex]][0] <= 0) {
+					if (HeroControl.n_heroPro[HeroControl.followID[showHeroIndex]][HERO_HP] <= 0) {
 						if (tmpBag[mIndex4][1] == GameBattle.MED_RELIVE) {
 							HeroControl.getInstance().useMedical(HeroControl.followID[showHeroIndex],
 									tmpBag[mIndex4][1], -1);
@@ -2506,7 +2506,7 @@ private void keySkill(){
 							// must not be at full column 0; 2 means the party, who must not all be
 							// at full HP. Column 8 is the cost, checked against the caster's
 							// column 1.
-							if (CWADataManager.skill[HeroControl.skillLearnLv[HeroControl.followID[mIndex2]][(mIndex4<<1)]][SKILL_ATK_NUM] == 1&&HeroControl.n_heroPro[HeroControl.followID[showHeroIndex]][0] == HeroControl.f_heroPro[HeroControl.followID[showHeroIndex]][0]) {
+							if (CWADataManager.skill[HeroControl.skillLearnLv[HeroControl.followID[mIndex2]][(mIndex4<<1)]][SKILL_ATK_NUM] == 1&&HeroControl.n_heroPro[HeroControl.followID[showHeroIndex]][HERO_HP] == HeroControl.f_heroPro[HeroControl.followID[showHeroIndex]][HERO_HP]) {
 								Dialog.getInstance().initDialog((byte) 3, "不需要使用该技能");
 								Dialog.getInstance().setGame(getInstance());
 								isShowHeroCh = false;
@@ -2516,7 +2516,7 @@ private void keySkill(){
 							Dialog.getInstance().setGame(getInstance());
 							isShowHeroCh = false;
 							useSkill = false;
-							}else if (HeroControl.n_heroPro[HeroControl.followID[mIndex2]][1] < CWADataManager.skill[HeroControl.skillLearnLv[HeroControl.followID[mIndex2]][(mIndex4<<1)]][SKILL_COST_MP]) {
+							}else if (HeroControl.n_heroPro[HeroControl.followID[mIndex2]][HERO_MP] < CWADataManager.skill[HeroControl.skillLearnLv[HeroControl.followID[mIndex2]][(mIndex4<<1)]][SKILL_COST_MP]) {
 								Dialog.getInstance().initDialog((byte) 3, "精元不足");
 								Dialog.getInstance().setGame(getInstance());
 								isShowHeroCh = false;
@@ -2532,8 +2532,8 @@ private void keySkill(){
 						} else {
 							// Item column 4 selects the stat the item restores, 0 or 1; an item
 							// whose stat is already full is refused.
-							if ((tmpBag[mIndex4][4] == 0 && HeroControl.n_heroPro[HeroControl.followID[showHeroIndex]][0] == HeroControl.f_heroPro[HeroControl.followID[showHeroIndex]][0])
-									|| (tmpBag[mIndex4][4] == 1 && HeroControl.n_heroPro[HeroControl.followID[showHeroIndex]][1] == HeroControl.f_heroPro[HeroControl.followID[showHeroIndex]][1])) {
+							if ((tmpBag[mIndex4][4] == 0 && HeroControl.n_heroPro[HeroControl.followID[showHeroIndex]][HERO_HP] == HeroControl.f_heroPro[HeroControl.followID[showHeroIndex]][HERO_HP])
+									|| (tmpBag[mIndex4][4] == 1 && HeroControl.n_heroPro[HeroControl.followID[showHeroIndex]][HERO_MP] == HeroControl.f_heroPro[HeroControl.followID[showHeroIndex]][HERO_MP])) {
 								isShowHeroCh = false;
 
 								Dialog.getInstance().initDialog((byte) 3,
@@ -3603,17 +3603,17 @@ private void keySkill(){
 
 	public void drawHeroPro(Graphics g, Image img, int x, int y, int heroID, int hp, int mp, int hpAdd, int mpAdd) {
 		// A hero at zero HP or below shows no bonus, so the bars reflect only the current stats.
-		if (HeroControl.n_heroPro[heroID][0] <= 0) {
+		if (HeroControl.n_heroPro[heroID][HERO_HP] <= 0) {
 			hp = 0;
 			mp = 0;
 			hpAdd = 0;
 			mpAdd = 0;
 		}
 		int[] medInfo = new int[4];
-		medInfo[0] = HeroControl.n_heroPro[heroID][0] + hp;
-		medInfo[2] = HeroControl.n_heroPro[heroID][1] + mp;
-		medInfo[1] = HeroControl.f_heroPro[heroID][0] + hpAdd;
-		medInfo[3] = HeroControl.f_heroPro[heroID][1] + mpAdd;
+		medInfo[0] = HeroControl.n_heroPro[heroID][HERO_HP] + hp;
+		medInfo[2] = HeroControl.n_heroPro[heroID][HERO_MP] + mp;
+		medInfo[1] = HeroControl.f_heroPro[heroID][HERO_HP] + hpAdd;
+		medInfo[3] = HeroControl.f_heroPro[heroID][HERO_MP] + mpAdd;
 		// Current values are capped at their maximums so the bar never runs past its 75-pixel
 		// width.
 		if (medInfo[0] > medInfo[1]) {
@@ -4585,7 +4585,7 @@ private void keySkill(){
 		for (int i = 0; i <= HeroControl.followLenth; i++) {
 			// Slot 0 of the current and full hero properties is compared; any follower below full
 			// returns false.
-			if (HeroControl.n_heroPro[HeroControl.followID[i]][0] != HeroControl.f_heroPro[HeroControl.followID[i]][0]) {
+			if (HeroControl.n_heroPro[HeroControl.followID[i]][HERO_HP] != HeroControl.f_heroPro[HeroControl.followID[i]][HERO_HP]) {
 				return false;
 			}
 		}
