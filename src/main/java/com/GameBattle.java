@@ -2651,8 +2651,8 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		if(buffTYPE==-1||buffTYPE>99) return buffAddValuse;
 		for(int i = 0;i<HeroControl.heroEquBUFF[heroID].length;i++){
 			if(HeroControl.heroEquBUFF[heroID][i]!=-1){
-				if(CWADataManager.buffPro[HeroControl.heroEquBUFF[heroID][i]][0]==buffTYPE){
-					buffAddValuse+=CWADataManager.buffPro[HeroControl.heroEquBUFF[heroID][i]][1];
+				if(CWADataManager.buffPro[HeroControl.heroEquBUFF[heroID][i]][BUFF_TYPE]==buffTYPE){
+					buffAddValuse+=CWADataManager.buffPro[HeroControl.heroEquBUFF[heroID][i]][BUFF_VALUSE];
 				}
 			}
 		}
@@ -2666,14 +2666,14 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		for(int i = 0;i<(buff_Hero[heroID].length>>1);i++){
 			if(buff_Hero[heroID][i<<1]!=-1){
 				if(buff_Hero[heroID][i<<1]>99
-				?CWADataManager.debuffPro[buff_Hero[heroID][i<<1]%100][0]==buffTYPE
-				:CWADataManager.buffPro[buff_Hero[heroID][i<<1]%100][0]==buffTYPE){
+				?CWADataManager.debuffPro[buff_Hero[heroID][i<<1]%100][DEBUFF_TYPE]==buffTYPE
+				:CWADataManager.buffPro[buff_Hero[heroID][i<<1]%100][BUFF_TYPE]==buffTYPE){
 					if(buffTYPE>99){
 						// Debuff strength is multiplied by its stack count, but regular buffs add
 						// their value once however many stacks they hold.
-						buffAddValuse+=CWADataManager.debuffPro[buff_Hero[heroID][i<<1]%100][1]*buff_Hero[heroID][(i<<1)+1];
+						buffAddValuse+=CWADataManager.debuffPro[buff_Hero[heroID][i<<1]%100][DEBUFF_VALUSE]*buff_Hero[heroID][(i<<1)+1];
 					}else{
-						buffAddValuse+=CWADataManager.buffPro[buff_Hero[heroID][i<<1]%100][1];
+						buffAddValuse+=CWADataManager.buffPro[buff_Hero[heroID][i<<1]%100][BUFF_VALUSE];
 					}
 				}
 			}
@@ -2696,16 +2696,16 @@ public class GameBattle extends CWACommon implements CWAGlobal
             // id 3 reads buffPro[3].
             for (int i = 0; i < this.buff_Enemy[enemyID].length >> 1; ++i) {
                 if (this.buff_Enemy[enemyID][i << 1] != -1 && (this.buff_Enemy[enemyID][i << 1] > 99
-                        ? CWADataManager.debuffPro[this.buff_Enemy[enemyID][i << 1] % 100][0] == buffTYPE
-                        : CWADataManager.buffPro[this.buff_Enemy[enemyID][i << 1] % 100][0] == buffTYPE)) {
+                        ? CWADataManager.debuffPro[this.buff_Enemy[enemyID][i << 1] % 100][DEBUFF_TYPE] == buffTYPE
+                        : CWADataManager.buffPro[this.buff_Enemy[enemyID][i << 1] % 100][BUFF_TYPE] == buffTYPE)) {
                     // debuff values stack with the count stored beside the id
                     if (buffTYPE > 99) {
-                        buffAddValuse += CWADataManager.debuffPro[this.buff_Enemy[enemyID][i << 1] % 100][1] * this.buff_Enemy[enemyID][(i << 1) + 1];
+                        buffAddValuse += CWADataManager.debuffPro[this.buff_Enemy[enemyID][i << 1] % 100][DEBUFF_VALUSE] * this.buff_Enemy[enemyID][(i << 1) + 1];
                     }
                     else {
                         // Buffs add their table value once per slot, and the stored count is
                         // ignored.
-                        buffAddValuse += CWADataManager.buffPro[this.buff_Enemy[enemyID][i << 1] % 100][1];
+                        buffAddValuse += CWADataManager.buffPro[this.buff_Enemy[enemyID][i << 1] % 100][BUFF_VALUSE];
                     }
                 }
             }
@@ -2717,15 +2717,15 @@ public class GameBattle extends CWACommon implements CWAGlobal
                     // F_Enemy_Pro uses two rows per enemy, and row enemyID * 2 is the one holding
                     // the stats and innate buffs.
                     buffID = this.F_Enemy_Pro[enemyID << 1][i + 14];
-                    if (buffID != -1 && CWADataManager.buffPro[buffID][0] == buffTYPE) {
-                        buffAddValuse += CWADataManager.buffPro[buffID][1];
+                    if (buffID != -1 && CWADataManager.buffPro[buffID][BUFF_TYPE] == buffTYPE) {
+                        buffAddValuse += CWADataManager.buffPro[buffID][BUFF_VALUSE];
                     }
                 }
             }
             else {
                 buffID = this.F_Enemy_Pro[enemyID << 1][13];
-                if (buffID != -1 && CWADataManager.buffPro[buffID][0] == buffTYPE) {
-                    buffAddValuse += CWADataManager.buffPro[buffID][1];
+                if (buffID != -1 && CWADataManager.buffPro[buffID][BUFF_TYPE] == buffTYPE) {
+                    buffAddValuse += CWADataManager.buffPro[buffID][BUFF_VALUSE];
                 }
             }
         }
@@ -3095,7 +3095,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
      */
     private void removeHeroBuff(final int heroID, final int type) {
         for (int i = 0; i < this.buff_Hero[heroID].length >> 1; ++i) {
-            if (type > 100 && this.buff_Hero[heroID][i << 1] != -1 && CWADataManager.debuffPro[this.buff_Hero[heroID][i << 1] % 100][0] == type) {
+            if (type > 100 && this.buff_Hero[heroID][i << 1] != -1 && CWADataManager.debuffPro[this.buff_Hero[heroID][i << 1] % 100][DEBUFF_TYPE] == type) {
                 this.buff_Hero[heroID][i << 1] = -1;
                 this.buff_Hero[heroID][(i << 1) + 1] = -1;
             }
@@ -3139,14 +3139,14 @@ public class GameBattle extends CWACommon implements CWAGlobal
         for (int i = 0; i < this.buff_Enemy[enemyID - this.maxHero].length >> 1; ++i) {
             if (this.buff_Enemy[enemyID - this.maxHero][i << 1] != -1) {
                 if (this.buff_Enemy[enemyID - this.maxHero][i << 1] > 99) {
-                    if (CWADataManager.debuffPro[this.buff_Enemy[enemyID - this.maxHero][i << 1] % 100][0] != type) {
+                    if (CWADataManager.debuffPro[this.buff_Enemy[enemyID - this.maxHero][i << 1] % 100][DEBUFF_TYPE] != type) {
                         continue;
                     }
                     this.buff_Enemy[enemyID - this.maxHero][i << 1] = -1;
                     this.buff_Enemy[enemyID - this.maxHero][(i << 1) + 1] = -1;
                 }
                 else {
-                    if (CWADataManager.buffPro[this.buff_Enemy[enemyID - this.maxHero][i << 1] % 100][0] != type) {
+                    if (CWADataManager.buffPro[this.buff_Enemy[enemyID - this.maxHero][i << 1] % 100][BUFF_TYPE] != type) {
                         continue;
                     }
                     this.buff_Enemy[enemyID - this.maxHero][i << 1] = -1;
@@ -3752,7 +3752,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 
 	private short getBuffIcon(int buffID) {
 		// 大於 99 為減益狀態
-		return buffID > 99 ? CWADataManager.debuffPro[buffID % 100][2] : CWADataManager.buffPro[buffID % 100][2];
+		return buffID > 99 ? CWADataManager.debuffPro[buffID % 100][DEBUFF_ICON] : CWADataManager.buffPro[buffID % 100][BUFF_ICON];
 	}
 
 	private short getMedianIcon(int itemID) {
@@ -5389,13 +5389,13 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		if (obj == -100) {
 			// 所有存活的敌方都已带有该buff
 			for (int i = 0; i < maxEnemy; i++) {
-				if (F_Enemy_Pro[i<<1][1] > 0 && CheckEnemyBuff(i, CWADataManager.buffPro[buffID][0]) == 0) {
+				if (F_Enemy_Pro[i<<1][1] > 0 && CheckEnemyBuff(i, CWADataManager.buffPro[buffID][BUFF_TYPE]) == 0) {
 					return false;
 				}
 			}
 			return true;
 		} else {
-			if (CheckEnemyBuff(obj-maxHero, CWADataManager.buffPro[buffID][0]) != 0) {
+			if (CheckEnemyBuff(obj-maxHero, CWADataManager.buffPro[buffID][BUFF_TYPE]) != 0) {
 				return true;
 			}
 		}

@@ -2120,7 +2120,7 @@ private void keySkill(){
 					if (i == (mIndex4 / 4) && mIndex4 % 4 == j) {
 						drawChBag(g, (getWidth() >> 1) - 170 + j * 55, 50 + (i - beginIndex) % 4 * 55, 0);
 					}
-					itemIcon[i - beginIndex].drawSprite(g, CWADataManager.buffPro[CWADataManager.XingXiuPro[i][j + 5]][2], (byte)-1, (getWidth() >> 1) - 170 + j * 55 + 25, (i - beginIndex) % 4 * 55 + 50 + 26);
+					itemIcon[i - beginIndex].drawSprite(g, CWADataManager.buffPro[CWADataManager.XingXiuPro[i][j + 5]][BUFF_ICON], (byte)-1, (getWidth() >> 1) - 170 + j * 55 + 25, (i - beginIndex) % 4 * 55 + 50 + 26);
 					//按状态盖上遮罩或锁
 					if (SpriteXingXiu.xingXiuBuffInfo[i][SpriteXingXiu.XX_INFO_BSTATE1 + j] == 1) {
 						CWADraw.drawImage(g, cover, 0, (getWidth() >> 1) - 170 + j * 55, 50 + (i - beginIndex) % 4 * 55, 0);
@@ -4427,7 +4427,7 @@ private void keySkill(){
 				// values start at column 5. Example: 6 gives row 1, column 7.
 				HeroControl.equXingXiuBuff(yourID, i, CWADataManager.XingXiuPro[mIndex4 / 4][(mIndex4 % 4)+5], mIndex4 / 4, mIndex4 % 4);
 				// 如计算生命值
-				if (CWADataManager.buffPro[HeroControl.heroEquBUFF[yourID][i+7]][0] == GameBattle.BUFF_ADD_MP_MAX || CWADataManager.buffPro[HeroControl.heroEquBUFF[yourID][i+7]][0] == GameBattle.BUFF_ADD_HP_MAX) {
+				if (CWADataManager.buffPro[HeroControl.heroEquBUFF[yourID][i+7]][BUFF_TYPE] == GameBattle.BUFF_ADD_MP_MAX || CWADataManager.buffPro[HeroControl.heroEquBUFF[yourID][i+7]][BUFF_TYPE] == GameBattle.BUFF_ADD_HP_MAX) {
 					HeroControl.updateHeroPro(yourID);
 				}
 				return true;
@@ -5021,7 +5021,7 @@ private void keySkill(){
 			if (HeroControl.heroEquBUFF[HeroControl.followID[mIndex2]][i + 7] != -1) {
 				itemIcon[i].drawSprite(
 						g,
-						CWADataManager.buffPro[HeroControl.heroEquBUFF[HeroControl.followID[mIndex2]][i + 7]][2],
+						CWADataManager.buffPro[HeroControl.heroEquBUFF[HeroControl.followID[mIndex2]][i + 7]][BUFF_ICON],
 						(byte) -1, i % 4 * 55 + 435, i / 4 * 55 + 276);
 			}
 		}//for
