@@ -991,7 +991,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
         }else{
     		// Enemy rows in F_Enemy_Pro are at (E_ID - maxHero)*2. Enemy IDs follow the hero IDs,
     		// so E_ID must be at least maxHero. Column 7 is the enemy's hit rate.
-    		behitProbality = F_Enemy_Pro[(E_ID - maxHero)<<1][7];
+    		behitProbality = F_Enemy_Pro[(E_ID - maxHero)<<1][ENEMY_MINGZ];
     		behitProbalityBuff = CheckEnemyBuff(E_ID - maxHero, DEBUFF_REDUCE_HITPRO);
     		// For enemies, buff 112 on the enemy lowers its own hit rate. If the rate minus the
     		// buff is 0 or less, the attack always misses.
@@ -1109,7 +1109,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
           case H_ATK_SHA:
             // Case 6 deals the enemy's own stat (column 1) to that enemy, with no miss or immunity
             // check.
-            atkVal = F_Enemy_Pro[(E_ID-maxHero)<<1][1];
+            atkVal = F_Enemy_Pro[(E_ID-maxHero)<<1][ENEMY_HP];
             atkEnemy(E_ID, atkVal,false);
             break;
           default:
@@ -1233,7 +1233,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			// Crit chance is the enemy's column 8 plus buff 20, compared against a roll of 0..99.
 			// For example, 10 + 5 gives a 15% chance. A crit also shows the word effect over the
 			// hero that was hit.
-			if (CWATools.getRandom(0, 99) < F_Enemy_Pro[(E_ID - maxHero) << 1][8]
+			if (CWATools.getRandom(0, 99) < F_Enemy_Pro[(E_ID - maxHero) << 1][ENEMY_CRIT]
 			+ CheckEnemyBuff(E_ID - maxHero, BUFF_ADD_CTIP)) {
 				atkValuse[effectIndex][4] = 1;
 				showWords[effectIndex].setVisible(true);
@@ -1272,9 +1272,9 @@ public class GameBattle extends CWACommon implements CWAGlobal
 	private int getEnemyCureVal(int E_ID, int cureEID, int skillID) {
 		// Heal = max value column 1 * the skill's percent / 100 + 100. For example, 500 * 30 / 100
 		// + 100 = 250. A crit then adds 40%, giving 250 + 100 = 350.
-		int cureValuse = ((F_Enemy_Pro[((E_ID - maxHero) << 1) + 1][1]
+		int cureValuse = ((F_Enemy_Pro[((E_ID - maxHero) << 1) + 1][ENEMY_HP]
 				* CWADataManager.skill[skillID][SKILL_H_XISHU]) / 100 + 100);
-		if (CWATools.getRandom(0, 99) < F_Enemy_Pro[(E_ID - maxHero) << 1][8]) {
+		if (CWATools.getRandom(0, 99) < F_Enemy_Pro[(E_ID - maxHero) << 1][ENEMY_CRIT]) {
 			atkValuse[effectIndex][4] = 1;
 		} else {
 			atkValuse[effectIndex][4] = 0;
@@ -1343,33 +1343,33 @@ public class GameBattle extends CWACommon implements CWAGlobal
 				removeEnemyBuff(enemyId, DEBUFF_UNMOVE);
 			}
 			if (CheckEnemyBuff(enemyId - maxHero, BUFF_UNMOM_KILL) > 0) {
-				if (F_Enemy_Pro[(enemyId - maxHero) << 1][1]
-						>= F_Enemy_Pro[((enemyId - maxHero) << 1) + 1][1] * 15 / 100
-						&& F_Enemy_Pro[(enemyId - maxHero) << 1][1] < val) {
-					F_Enemy_Pro[(enemyId - maxHero) << 1][1] = 1;
+				if (F_Enemy_Pro[(enemyId - maxHero) << 1][ENEMY_HP]
+						>= F_Enemy_Pro[((enemyId - maxHero) << 1) + 1][ENEMY_HP] * 15 / 100
+						&& F_Enemy_Pro[(enemyId - maxHero) << 1][ENEMY_HP] < val) {
+					F_Enemy_Pro[(enemyId - maxHero) << 1][ENEMY_HP] = 1;
 				} else {
-					F_Enemy_Pro[(enemyId - maxHero) << 1][1] -= val;
+					F_Enemy_Pro[(enemyId - maxHero) << 1][ENEMY_HP] -= val;
 					// During a lost boss fight an enemy's value never drops below 1, so the boss
 					// cannot be defeated.
 					if (CWAEventScript.BOSSFightFail) {
-						if (F_Enemy_Pro[(enemyId - maxHero) << 1][1] <= 0) {
-							F_Enemy_Pro[(enemyId - maxHero) << 1][1] = 1;
+						if (F_Enemy_Pro[(enemyId - maxHero) << 1][ENEMY_HP] <= 0) {
+							F_Enemy_Pro[(enemyId - maxHero) << 1][ENEMY_HP] = 1;
 						}
 					} else {
-						if (F_Enemy_Pro[(enemyId - maxHero) << 1][1] < 0) {
-							F_Enemy_Pro[(enemyId - maxHero) << 1][1] = 0;
+						if (F_Enemy_Pro[(enemyId - maxHero) << 1][ENEMY_HP] < 0) {
+							F_Enemy_Pro[(enemyId - maxHero) << 1][ENEMY_HP] = 0;
 						}
 					}
 				}
 			} else {
-				F_Enemy_Pro[(enemyId - maxHero) << 1][1] -= val;
+				F_Enemy_Pro[(enemyId - maxHero) << 1][ENEMY_HP] -= val;
 				if (CWAEventScript.BOSSFightFail) {
-					if (F_Enemy_Pro[(enemyId - maxHero) << 1][1] <= 0) {
-						F_Enemy_Pro[(enemyId - maxHero) << 1][1] = 1;
+					if (F_Enemy_Pro[(enemyId - maxHero) << 1][ENEMY_HP] <= 0) {
+						F_Enemy_Pro[(enemyId - maxHero) << 1][ENEMY_HP] = 1;
 					}
 				} else {
-					if (F_Enemy_Pro[(enemyId - maxHero) << 1][1] < 0) {
-						F_Enemy_Pro[(enemyId - maxHero) << 1][1] = 0;
+					if (F_Enemy_Pro[(enemyId - maxHero) << 1][ENEMY_HP] < 0) {
+						F_Enemy_Pro[(enemyId - maxHero) << 1][ENEMY_HP] = 0;
 					}
 				}
 			}
@@ -1390,10 +1390,10 @@ public class GameBattle extends CWACommon implements CWAGlobal
 
 	private void cureEnemy(int enemyId, int val) {
 		//val是正数
-		F_Enemy_Pro[(enemyId - maxHero) << 1][1] += Math.abs(val);
-		if (F_Enemy_Pro[(enemyId - maxHero) << 1][1]
-				> F_Enemy_Pro[((enemyId - maxHero) << 1) + 1][1]) {
-			F_Enemy_Pro[(enemyId - maxHero) << 1][1] = F_Enemy_Pro[((enemyId - maxHero) << 1) + 1][1];
+		F_Enemy_Pro[(enemyId - maxHero) << 1][ENEMY_HP] += Math.abs(val);
+		if (F_Enemy_Pro[(enemyId - maxHero) << 1][ENEMY_HP]
+				> F_Enemy_Pro[((enemyId - maxHero) << 1) + 1][ENEMY_HP]) {
+			F_Enemy_Pro[(enemyId - maxHero) << 1][ENEMY_HP] = F_Enemy_Pro[((enemyId - maxHero) << 1) + 1][ENEMY_HP];
 		}
 	}
 
@@ -1566,7 +1566,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 					F_Enemy_Pro[i << 1][j] = F_Enemy_Pro[((i << 1) + 1)][j];
 				} else {
 					F_Enemy_Pro[i << 1][j] = F_Enemy_Pro[((i << 1) + 1)][j]
-							= getEnemyPro(j, F_Enemy_Pro[i << 1][0], CWADataManager.enemyPro[EnemyID[i]][5]);
+							= getEnemyPro(j, F_Enemy_Pro[i << 1][ENEMY_LV], CWADataManager.enemyPro[EnemyID[i]][5]);
 				}
 			}
 			for (int j = 1; j < CWADataManager.enemyPro[EnemyID[i]].length; j++) {
@@ -1607,7 +1607,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 				battleSprite[i].initSprite(battleSprID[HeroID[i]], false);
 				initHeroPosition(i);
 			} else {
-				battleSprite[i].initSprite(F_Enemy_Pro[(i - maxHero) << 1][9], false);
+				battleSprite[i].initSprite(F_Enemy_Pro[(i - maxHero) << 1][ENEMY_RES_ID], false);
 				initEnemyPosition(i);
 			}
 		}
@@ -1639,7 +1639,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			if (i < maxHero) {
 				spriteSpeed[i][1] = HeroControl.f_heroPro[HeroID[i]][8];
 			} else {
-				spriteSpeed[i][1] = F_Enemy_Pro[((i - maxHero) << 1)][6];
+				spriteSpeed[i][1] = F_Enemy_Pro[((i - maxHero) << 1)][ENEMY_SPEED];
 			}
 		}
 		deadEffect = new CWASprActor[maxEnemy];
@@ -1753,7 +1753,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			// 给每个人分的经验
 			for (int i = 0; i < maxHero; i++) {
 				for (int j = 0; j < maxEnemy; j++) {
-					mTmepExp[i] += F_Enemy_Pro[(j << 1)][16];
+					mTmepExp[i] += F_Enemy_Pro[(j << 1)][BOSS_EXP];
 				}
 				// Each hero gets the total enemy experience divided evenly by team size, rounded
 				// down by integer division.
@@ -1770,7 +1770,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 					isAddMoney += CheckHeroBuff(i, BUFF_ADD_MONEY);
 				} else if (i == maxHero) {
 					for (int j = 0; j < maxEnemy; j++) {
-						fightWinBox[i] += (F_Enemy_Pro[(j << 1)][17]) * (100 + isAddMoney) / 100;
+						fightWinBox[i] += (F_Enemy_Pro[(j << 1)][BOSS_MONEY]) * (100 + isAddMoney) / 100;
 					}
 				}
 			}
@@ -1803,15 +1803,15 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		for (int i = 0; i < maxHero; i++) {
 			isAddExp = CheckHeroBuff(i, BUFF_ADD_EXP);
 			for (int j = 0; j < maxEnemy; j++) {
-				mTmepExp[i] += getException(HeroControl.heroLv[HeroID[i]], F_Enemy_Pro[((j << 1))][0],
-						getEnemyPro(8, F_Enemy_Pro[((j << 1))][0], 0));
+				mTmepExp[i] += getException(HeroControl.heroLv[HeroID[i]], F_Enemy_Pro[((j << 1))][ENEMY_LV],
+						getEnemyPro(8, F_Enemy_Pro[((j << 1))][ENEMY_LV], 0));
 			}
 			mTmepExp[i] /= maxHero;
 			fightWinBox[i] = mTmepExp[i] * (100 + isAddExp) / 100;
 			isAddMoney += CheckHeroBuff(i, BUFF_ADD_MONEY);
 		}
 		for (int i = 0; i < maxEnemy; i++) {
-			fightWinBox[maxHero] += (getMoney(F_Enemy_Pro[((i << 1))][0])) * (100 + isAddMoney) / 100;
+			fightWinBox[maxHero] += (getMoney(F_Enemy_Pro[((i << 1))][ENEMY_LV])) * (100 + isAddMoney) / 100;
 		}
 
 		// Item pairs are packed only for enemies that dropped something, so the count tmp and this
@@ -1949,7 +1949,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		int curID = CurEnemyID;
 		// Precondition: at least one enemy must have HP above zero. HP sits in column 1 of the
 		// even row (i << 1), and the search wraps to 0 past maxEnemy.
-		while (F_Enemy_Pro[(curID << 1)][1] <= 0) {
+		while (F_Enemy_Pro[(curID << 1)][ENEMY_HP] <= 0) {
 
 			curID = curID + 1;
 			if (curID >= maxEnemy) {
@@ -1968,7 +1968,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		int curID = CurEnemyID;
 		// 找不到时返回CurEnemyID
 		for (int i = CurEnemyID; i < maxEnemy + CurEnemyID; i++) {
-			if (F_Enemy_Pro[((i % maxEnemy) << 1) + 1][1] > F_Enemy_Pro[((i % maxEnemy) << 1)][1] && F_Enemy_Pro[((i % maxEnemy) << 1)][1] > 0) {
+			if (F_Enemy_Pro[((i % maxEnemy) << 1) + 1][ENEMY_HP] > F_Enemy_Pro[((i % maxEnemy) << 1)][ENEMY_HP] && F_Enemy_Pro[((i % maxEnemy) << 1)][ENEMY_HP] > 0) {
 				curID = i % maxEnemy;
 				break;
 			}
@@ -2278,19 +2278,19 @@ public class GameBattle extends CWACommon implements CWAGlobal
 				}
 			}
 			for(int i=0;i<maxEnemy;i++){
-				if(F_Enemy_Pro[i<<1][1]>0){
+				if(F_Enemy_Pro[i<<1][ENEMY_HP]>0){
 					// F_Enemy_Pro keeps two rows per enemy: row 2i holds current values and row
 					// 2i+1 the maximums, so column 1 of row 2i is current HP and of row 2i+1 is
 					// max HP.
 					int addHP = CheckEnemyBuff(i, BUFF_ADDHP);
 					if(addHP>0){
-						F_Enemy_Pro[i<<1][1] += F_Enemy_Pro[(i<<1)+1][1]*addHP/100;
-						if(F_Enemy_Pro[i<<1][1]>F_Enemy_Pro[(i<<1)+1][1])
-							F_Enemy_Pro[i<<1][1] = F_Enemy_Pro[(i<<1)+1][1];
+						F_Enemy_Pro[i<<1][ENEMY_HP] += F_Enemy_Pro[(i<<1)+1][ENEMY_HP]*addHP/100;
+						if(F_Enemy_Pro[i<<1][ENEMY_HP]>F_Enemy_Pro[(i<<1)+1][ENEMY_HP])
+							F_Enemy_Pro[i<<1][ENEMY_HP] = F_Enemy_Pro[(i<<1)+1][ENEMY_HP];
 						// The effect gets the negated amount, for example max HP 400 at 10% passes
 						// -40; it is computed from max HP, so it can exceed the HP actually
 						// restored once the cap applies.
-						initBuffEffect(maxHero+i, false, -F_Enemy_Pro[(i<<1)+1][1]*addHP/100);
+						initBuffEffect(maxHero+i, false, -F_Enemy_Pro[(i<<1)+1][ENEMY_HP]*addHP/100);
 					}
 				}
 			}
@@ -2355,7 +2355,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 					// passes to the next slot; dead ones are skipped without a buff update.
 					if(!gotoFight){
 						if((isHeroID(sprAct[sprActIndex][SA_ID])&&HeroControl.n_heroPro[HeroID[sprAct[sprActIndex][SA_ID]]][HERO_HP]>0)
-						||(!isHeroID(sprAct[sprActIndex][SA_ID])&&F_Enemy_Pro[(sprAct[sprActIndex][SA_ID]-maxHero)<<1][1]>0))
+						||(!isHeroID(sprAct[sprActIndex][SA_ID])&&F_Enemy_Pro[(sprAct[sprActIndex][SA_ID]-maxHero)<<1][ENEMY_HP]>0))
 							updateBuff(sprAct[sprActIndex][SA_ID]);	
 						sprActIndex++;
 					}else{
@@ -2453,7 +2453,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 					if(CWADataManager.skill[skillID][SKILL_H_XISHU]<0){
 						if(sprAct[sprActIndex][SA_A_OBJ]==-100){
 							for(int i=0;i<maxEnemy;i++){
-								if(F_Enemy_Pro[i<<1][1]>0)
+								if(F_Enemy_Pro[i<<1][ENEMY_HP]>0)
 									setFightSkill(maxHero,i,i+maxHero,
 										          CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][SKILL_ACT_ID],skillID);
 							}
@@ -2572,7 +2572,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 	 */
 	private boolean checkFightWin(){
 		for(int i=0;i<maxEnemy;i++){
-			if(F_Enemy_Pro[i<<1][1]>0)
+			if(F_Enemy_Pro[i<<1][ENEMY_HP]>0)
 				return false;
 		}
 		stealCount = 0;
@@ -2723,7 +2723,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
                 }
             }
             else {
-                buffID = this.F_Enemy_Pro[enemyID << 1][13];
+                buffID = this.F_Enemy_Pro[enemyID << 1][ENEMY_BUFF];
                 if (buffID != -1 && CWADataManager.buffPro[buffID][BUFF_TYPE] == buffTYPE) {
                     buffAddValuse += CWADataManager.buffPro[buffID][BUFF_VALUSE];
                 }
@@ -2751,7 +2751,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
                         for (int i = 0; i < this.maxEnemy; ++i) {
                             // Column 1 of an enemy's row is its current HP, and only enemies above
                             // 0 are hit.
-                            if (this.F_Enemy_Pro[i << 1][1] > 0) {
+                            if (this.F_Enemy_Pro[i << 1][ENEMY_HP] > 0) {
                                 this.initEffect(this.sprAct[this.sprActIndex][SA_ID], this.maxHero + i, true, -1);
                             }
                         }
@@ -2763,7 +2763,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
                 if (this.battleSprite[this.sprAct[this.sprActIndex][SA_ID]].isCircleFrame(1)) {
                     this.initHeroPosition(this.sprAct[this.sprActIndex][SA_ID]);
                     for (int i = 0; i < this.maxEnemy; ++i) {
-                        if (this.F_Enemy_Pro[i << 1][1] > 0) {
+                        if (this.F_Enemy_Pro[i << 1][ENEMY_HP] > 0) {
                             this.initEnemyPosition(this.maxHero + i);
                         }
                     }
@@ -2795,12 +2795,12 @@ public class GameBattle extends CWACommon implements CWAGlobal
                             // An enemy with a type 31 buff may counterattack. When atkBack reports
                             // that it started one, the queue must not advance, so the method
                             // returns at once.
-                            if (this.F_Enemy_Pro[i << 1][1] > 0 && this.CheckEnemyBuff(i, BUFF_BEAT_BACK) != 0 && this.atkBack(this.maxHero + i)) {
+                            if (this.F_Enemy_Pro[i << 1][ENEMY_HP] > 0 && this.CheckEnemyBuff(i, BUFF_BEAT_BACK) != 0 && this.atkBack(this.maxHero + i)) {
                                 return;
                             }
                         }
                     }
-                    else if (this.F_Enemy_Pro[this.sprAct[this.sprActIndex][SA_A_OBJ] - this.maxHero << 1][1] > 0 && this.CheckEnemyBuff(this.sprAct[this.sprActIndex][SA_A_OBJ] - this.maxHero, BUFF_BEAT_BACK) != 0 && this.atkBack(this.sprAct[this.sprActIndex][SA_A_OBJ])) {
+                    else if (this.F_Enemy_Pro[this.sprAct[this.sprActIndex][SA_A_OBJ] - this.maxHero << 1][ENEMY_HP] > 0 && this.CheckEnemyBuff(this.sprAct[this.sprActIndex][SA_A_OBJ] - this.maxHero, BUFF_BEAT_BACK) != 0 && this.atkBack(this.sprAct[this.sprActIndex][SA_A_OBJ])) {
                         break;
                     }
                     // A doubled physical attack only applies to the first actor in the order. In
@@ -2882,7 +2882,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
                         // kind in column 0 decides instead.
                         if (CWADataManager.skill[skillID][SKILL_H_XISHU] < 0) {
                             for (int i = 0; i < this.maxEnemy; ++i) {
-                                if (this.F_Enemy_Pro[i << 1][1] > 0) {
+                                if (this.F_Enemy_Pro[i << 1][ENEMY_HP] > 0) {
                                     this.initEffect(this.maxHero + i, this.sprAct[this.sprActIndex][SA_ID], false, skillID);
                                 }
                             }
@@ -2903,7 +2903,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
                         }
                         else if (CWADataManager.skill[skillID][SKILL_H_TYPE] == 2) {
                             for (int i = 0; i < this.maxEnemy; ++i) {
-                                if (this.F_Enemy_Pro[i << 1][1] > 0) {
+                                if (this.F_Enemy_Pro[i << 1][ENEMY_HP] > 0) {
                                     this.initEffect(this.maxHero + i, this.sprAct[this.sprActIndex][SA_ID], false, skillID);
                                 }
                             }
@@ -2996,7 +2996,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
                         this.initHeroPosition(i);
                     }
                     for (int i = 0; i < this.maxEnemy; ++i) {
-                        if (this.F_Enemy_Pro[i << 1][1] > 0) {
+                        if (this.F_Enemy_Pro[i << 1][ENEMY_HP] > 0) {
                             this.initEnemyPosition(this.maxHero + i);
                         }
                     }
@@ -3034,13 +3034,13 @@ public class GameBattle extends CWACommon implements CWAGlobal
                 // switches to action 2. The action then always ends the fight through state 11.
                 if (CWACollision.fightCollision(this.FightSkill[this.maxHero][0], 84)) {
                     for (int i = 0; i < this.maxEnemy; ++i) {
-                        if (this.F_Enemy_Pro[i << 1][1] > 0) {
+                        if (this.F_Enemy_Pro[i << 1][ENEMY_HP] > 0) {
                             this.Effect[this.effectIndex].setPositionX(this.battleSprite[this.maxHero + i].getActorX());
                             this.Effect[this.effectIndex].setPositionY(this.battleSprite[this.maxHero + i].getActorY() + 10);
                             this.Effect[this.effectIndex].setAction((short)1, (byte)(-1), true);
                             this.Effect[this.effectIndex].setVisible(true);
-                            this.initBuffEffect(this.maxHero + i, false, this.F_Enemy_Pro[i << 1][1]);
-                            this.F_Enemy_Pro[i << 1][1] = 0;
+                            this.initBuffEffect(this.maxHero + i, false, this.F_Enemy_Pro[i << 1][ENEMY_HP]);
+                            this.F_Enemy_Pro[i << 1][ENEMY_HP] = 0;
                             this.battleSprite[this.maxHero + i].setAction(FIGHT_STATE_HURT, (byte)(-1), true);
                         }
                     }
@@ -3217,7 +3217,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
             this.sprAct[this.sprActIndex][SA_SKILLID] = this.F_Enemy_Pro[this.spriteSpeed[this.sprActIndex][0] - this.maxHero << 1][CWATools.getRandom(0, 2) + 11];
         }
         else {
-            this.sprAct[this.sprActIndex][SA_SKILLID] = this.F_Enemy_Pro[this.spriteSpeed[this.sprActIndex][0] - this.maxHero << 1][12];
+            this.sprAct[this.sprActIndex][SA_SKILLID] = this.F_Enemy_Pro[this.spriteSpeed[this.sprActIndex][0] - this.maxHero << 1][ENEMY_SKILL1];
         }
         if (CWADataManager.skill[this.sprAct[this.sprActIndex][SA_SKILLID]][SKILL_H_XISHU] <= 0) {
             this.magAtkTwice = false;
@@ -3375,8 +3375,8 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		if (curState == FIGHT_FIGHT)
 			return;
 		// 討伐條
-		drawPro(g, enemyIndex, 0, F_Enemy_Pro[(enemyIndex - maxHero) * 2 + 1][1],
-				F_Enemy_Pro[(enemyIndex - maxHero) * 2][1], 0,
+		drawPro(g, enemyIndex, 0, F_Enemy_Pro[(enemyIndex - maxHero) * 2 + 1][ENEMY_HP],
+				F_Enemy_Pro[(enemyIndex - maxHero) * 2][ENEMY_HP], 0,
 				battleSprite[enemyIndex].getActorX(), battleSprite[enemyIndex].getActorY());
 
 		for (int j = 0; j < buff_Enemy[enemyIndex - maxHero].length / 2; j++) {
@@ -3512,7 +3512,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			for (int i = 0; i < maxEnemy; i++) {
 				// With all enemies targeted, the arrow is shown only beside enemies whose current
 				// value is still above 0. It bobs 4 px during part of every 10 frames.
-				if (F_Enemy_Pro[i * 2][1] > 0) {
+				if (F_Enemy_Pro[i * 2][ENEMY_HP] > 0) {
 					g.drawRegion(level_arr, 33, 0, 33, 36, 0,
 							battleSprite[(maxHero + i)].getViewX()
 									+ battleSprite[(maxHero + i)].getViewW()
@@ -4072,7 +4072,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			battleSprite[bid].setVisible(false);
 			// Enemy stats use two rows per enemy, so the slot is shifted left by 1. Since - binds
 			// tighter than <<, this is (bid - maxHero) * 2.
-			F_Enemy_Pro[bid - maxHero << 1][1] = 0;
+			F_Enemy_Pro[bid - maxHero << 1][ENEMY_HP] = 0;
 		}
 	}
 
@@ -4358,7 +4358,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 				// Enemy rows in F_Enemy_Pro are two per enemy, so enemy k's current values sit at
 				// row k << 1. A target id at or above maxHero is an enemy; subtracting maxHero
 				// gives k, e.g. with 3 heroes id 4 reads row 2.
-				if (F_Enemy_Pro[((tarID - maxHero) << 1)][1] <= 0) {
+				if (F_Enemy_Pro[((tarID - maxHero) << 1)][ENEMY_HP] <= 0) {
 					// getNextEnemyID works on enemy-local indices, so maxHero is added back to
 					// keep the combined id space where heroes come first.
 					sprAct[sprActIndex][SA_A_OBJ] = maxHero
@@ -4580,7 +4580,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 					}
 				}
 			} else {
-				if (F_Enemy_Pro[(tarID - maxHero) << 1][1] > 0) {
+				if (F_Enemy_Pro[(tarID - maxHero) << 1][ENEMY_HP] > 0) {
 					if (CheckEnemyBuff((tarID - maxHero), DEBUFF_UNMOVE) == 0) {
 						// An enemy target with no chosen action (-1) falls back to action 4.
 						action = sprAct[whoTrig][SA_ACT] == -1 ? con_gong
@@ -4594,7 +4594,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 
 	private void initEnemyDie() {
 		for (int i = 0; i < maxEnemy; i++) {
-			if (F_Enemy_Pro[i << 1][1] <= 0) {
+			if (F_Enemy_Pro[i << 1][ENEMY_HP] <= 0) {
 				initEnemyDie(maxHero + i);
 			}
 		}
@@ -4815,10 +4815,10 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		} else {
 			if (CWAEventScript.isBOSSFight) {
 				fightMessage = CWADataManager.BOSSName[curEnemyID] + " 等级:"
-						+ F_Enemy_Pro[curEnemyID << 1][0];
+						+ F_Enemy_Pro[curEnemyID << 1][ENEMY_LV];
 			} else {
 				fightMessage = CWADataManager.enemyName[EnemyID[curEnemyID]]
-						+ " 等级:" + F_Enemy_Pro[curEnemyID << 1][0];
+						+ " 等级:" + F_Enemy_Pro[curEnemyID << 1][ENEMY_LV];
 			}
 		}
 	}
@@ -4953,7 +4953,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			// Enemy stats come in row pairs: row (index << 1) holds current values and the row
 			// after it holds the full values. Column 1 of the current row is HP, so a dead enemy's
 			// buffs do not tick.
-			if (F_Enemy_Pro[(id - maxHero) << 1][1] > 0) {
+			if (F_Enemy_Pro[(id - maxHero) << 1][ENEMY_HP] > 0) {
 
 				// Damage over time is dealt once per update, at the first active slot.
 				int loseHP = CheckEnemyBuff(id - maxHero, DEBUFF_LAST_BLOOD);
@@ -4967,7 +4967,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 						// Damage over time is a percentage of full HP rounded down. For example,
 						// 150 full HP at 5% gives 7. A result of 0 is raised to 1 so the buff
 						// always does damage.
-						int _valuse = (F_Enemy_Pro[((id - maxHero)<<1)+1][1] * loseHP) / 100;
+						int _valuse = (F_Enemy_Pro[((id - maxHero)<<1)+1][ENEMY_HP] * loseHP) / 100;
 						atkEnemy(id, ((_valuse > 0) ? _valuse : 1), true);
 						if (_valuse <= 0) {
 							_valuse = 1;
@@ -5023,7 +5023,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			return;
 		}else{
 			// An enemy that is dead or has buff 105 skips its turn, shown by -1 in column 0.
-			if (F_Enemy_Pro[sprIndex - maxHero<< 1][1] <= 0
+			if (F_Enemy_Pro[sprIndex - maxHero<< 1][ENEMY_HP] <= 0
 					|| CheckEnemyBuff(sprIndex - maxHero, DEBUFF_UNMOVE) != 0) { // 无事做
 				sprAct[sprActIndex][SA_ID] = -1;
 				return;
@@ -5043,7 +5043,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 				initEnemyPHYAction();
 			} else {
 				// 随机
-				if (CWATools.getRandom(0, 99) < F_Enemy_Pro[sprIndex - maxHero<< 1][10]) {
+				if (CWATools.getRandom(0, 99) < F_Enemy_Pro[sprIndex - maxHero<< 1][ENEMY_SKILL_PER]) {
 					initEnemySkillAction();
 				} else {
 					initEnemyPHYAction();
@@ -5221,7 +5221,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		// (i-maxHero)<<1 column 6 is the enemy's speed.
 		for (int i = maxHero; i < maxHero + maxEnemy; i++) {
 			spriteSpeed[i][0] = i;
-			spriteSpeed[i][1] = (F_Enemy_Pro[(i-maxHero)<<1][6] * (CheckEnemyBuff(i-maxHero, BUFF_ADD_SPEED) + 100)) / 100;
+			spriteSpeed[i][1] = (F_Enemy_Pro[(i-maxHero)<<1][ENEMY_SPEED] * (CheckEnemyBuff(i-maxHero, BUFF_ADD_SPEED) + 100)) / 100;
 			spriteSpeed[i][1] = (spriteSpeed[i][1] * (100 - CheckEnemyBuff(i-maxHero, DEBUFF_LOW_SPEED))) / 100;
 		}
 		bubbleDown();
@@ -5248,13 +5248,13 @@ public class GameBattle extends CWACommon implements CWAGlobal
 					}
 				} else if (CWADataManager.skill[skillID][SKILL_H_XISHU] > 0) {
 					for (int i = 0; i < maxEnemy; i++) {
-						if (F_Enemy_Pro[i << 1][1] > 0) {
+						if (F_Enemy_Pro[i << 1][ENEMY_HP] > 0) {
 							initEffect(sprAct[sprActIndex][SA_ID], maxHero+i, true, skillID);
 						}
 					}
 				} else if (CWADataManager.skill[skillID][SKILL_H_TYPE] == 3) {
 					for (int i = 0; i < maxEnemy; i++) {
-						if (F_Enemy_Pro[i << 1][1] > 0) {
+						if (F_Enemy_Pro[i << 1][ENEMY_HP] > 0) {
 							initEffect(sprAct[sprActIndex][SA_ID], maxHero+i, true, skillID);
 						}
 					}
@@ -5295,7 +5295,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 				SkillBottom[index][i].setVisible(false);
 			}
 			for (int i = 0; i < maxEnemy; i++) {
-				if (F_Enemy_Pro[i << 1][1] > 0) {
+				if (F_Enemy_Pro[i << 1][ENEMY_HP] > 0) {
 					initEnemyPosition(maxHero+i);
 				}
 			}
@@ -5389,7 +5389,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		if (obj == -100) {
 			// 所有存活的敌方都已带有该buff
 			for (int i = 0; i < maxEnemy; i++) {
-				if (F_Enemy_Pro[i<<1][1] > 0 && CheckEnemyBuff(i, CWADataManager.buffPro[buffID][BUFF_TYPE]) == 0) {
+				if (F_Enemy_Pro[i<<1][ENEMY_HP] > 0 && CheckEnemyBuff(i, CWADataManager.buffPro[buffID][BUFF_TYPE]) == 0) {
 					return false;
 				}
 			}
