@@ -3252,10 +3252,10 @@ public class GameBattle extends CWACommon implements CWAGlobal
     private void checkTaskEnemyKill(final int enemyID) {
         for (int i = 0; i < CWADataManager.taskInfo.length; ++i) {
             if (!CWAEventScript.isBOSSFight) {
-                if (CWADataManager.taskInfo[i][0] == 2 && CWADataManager.taskInfo[i][3] == 2 && CWADataManager.taskInfo[i][4] == enemyID) {
-                    CWADataManager.taskInfo[i][1]++;
-                    if (CWADataManager.taskInfo[i][1] >= CWADataManager.taskInfo[i][5]) {
-                        CWADataManager.taskInfo[i][1] = CWADataManager.taskInfo[i][5];
+                if (CWADataManager.taskInfo[i][TASK_STATE] == 2 && CWADataManager.taskInfo[i][TASK_COM_TYPE] == 2 && CWADataManager.taskInfo[i][TASK_COM_ID] == enemyID) {
+                    CWADataManager.taskInfo[i][TASK_CUR_NUM]++;
+                    if (CWADataManager.taskInfo[i][TASK_CUR_NUM] >= CWADataManager.taskInfo[i][TASK_ALL_NUM]) {
+                        CWADataManager.taskInfo[i][TASK_CUR_NUM] = CWADataManager.taskInfo[i][TASK_ALL_NUM];
                         Dialog.getInstance().initSysDouble("\u5b8c\u6210\u4efb\u52a1", CWADataManager.taskStr[i][0]);
                         Dialog.getInstance().setGame(getInstance());
                         HeroControl.updateTaskState(i, 1);

@@ -1855,34 +1855,34 @@ private void keySkill(){
 	 * @param y
 	 */
 	private void drawTaskInfo(Graphics g, int x, int y) {
-		switch (tempTaskInfo[mIndex4][3]) {
+		switch (tempTaskInfo[mIndex4][TASK_COM_TYPE]) {
 		case 2:
 			//小怪任务
-			if (tempTaskInfo[mIndex4][0] == 3) {
+			if (tempTaskInfo[mIndex4][TASK_STATE] == 3) {
 				CWADraw.drawThickString(g, menuStr[88], x, y, 0,  0xff0000, 0);
 			} else {
-				CWADraw.drawThickString(g, CWADataManager.enemyName[tempTaskInfo[mIndex4][4]] + menuStr[78] + tempTaskInfo[mIndex4][1] + menuStr[77] + tempTaskInfo[mIndex4][5], x, y, 0,  0xffff00, 0);
+				CWADraw.drawThickString(g, CWADataManager.enemyName[tempTaskInfo[mIndex4][TASK_COM_ID]] + menuStr[78] + tempTaskInfo[mIndex4][TASK_CUR_NUM] + menuStr[77] + tempTaskInfo[mIndex4][TASK_ALL_NUM], x, y, 0,  0xffff00, 0);
 			}
 			break;
 		case 3:
-			if (tempTaskInfo[mIndex4][0] == 3) {
+			if (tempTaskInfo[mIndex4][TASK_STATE] == 3) {
 				CWADraw.drawThickString(g, menuStr[88], x, y, 0,  0xff0000, 0);
 			} else {
 				// An item id of -1 means a count-only goal with no named item, so the generic
 				// label is shown instead.
-				if (tempTaskInfo[mIndex4][4] == -1) {
-					CWADraw.drawThickString(g, menuStr[24] + tempTaskInfo[mIndex4][1] + menuStr[77] + tempTaskInfo[mIndex4][5], x, y, 0,  0xffff00, 0);
+				if (tempTaskInfo[mIndex4][TASK_COM_ID] == -1) {
+					CWADraw.drawThickString(g, menuStr[24] + tempTaskInfo[mIndex4][TASK_CUR_NUM] + menuStr[77] + tempTaskInfo[mIndex4][TASK_ALL_NUM], x, y, 0,  0xffff00, 0);
 				} else {
 					// Item ids pack the category and the slot as id / 100 and id % 100. For
 					// example, 305 is category 3, slot 5.
-					CWADraw.drawThickString(g, CWADataManager.itemName[tempTaskInfo[mIndex4][4] / 100][tempTaskInfo[mIndex4][4] % 100][0] + menuStr[78] + tempTaskInfo[mIndex4][1] + menuStr[77] + tempTaskInfo[mIndex4][5], x, y, 0,  0xffff00, 0);
+					CWADraw.drawThickString(g, CWADataManager.itemName[tempTaskInfo[mIndex4][TASK_COM_ID] / 100][tempTaskInfo[mIndex4][TASK_COM_ID] % 100][0] + menuStr[78] + tempTaskInfo[mIndex4][TASK_CUR_NUM] + menuStr[77] + tempTaskInfo[mIndex4][TASK_ALL_NUM], x, y, 0,  0xffff00, 0);
 				}
 			}
 			break;
 		default:
 			// For other task types, the red notice needs both the flag at index 11 equal to 1 and
 			// status 3.
-			if (tempTaskInfo[mIndex4][11] == 1 && tempTaskInfo[mIndex4][0] == 3) {
+			if (tempTaskInfo[mIndex4][TASK_TYPE] == 1 && tempTaskInfo[mIndex4][TASK_STATE] == 3) {
 				CWADraw.drawThickString(g, menuStr[88], x, y, 0,  0xff0000, 0);
 			} else {
 				CWADraw.drawThickString(g, menuStr[23], x, y, 0,  0xffff00, 0);
@@ -1893,7 +1893,7 @@ private void keySkill(){
 		String str;
 		// Reward codes 10 to 12 have fixed labels. Any other code names an item through the packed
 		// id at index 8.
-		switch (tempTaskInfo[mIndex4][7]) {
+		switch (tempTaskInfo[mIndex4][TASK_JL_TYPE]) {
 		case 10:
 			str = menuStr[25];
 			break;
@@ -1904,18 +1904,18 @@ private void keySkill(){
 			str = menuStr[27];
 			break;
 		default:
-			str = menuStr[28] + CWADataManager.itemName[tempTaskInfo[mIndex4][8] / 100][tempTaskInfo[mIndex4][8] % 100][0];
+			str = menuStr[28] + CWADataManager.itemName[tempTaskInfo[mIndex4][TASK_JL_ID] / 100][tempTaskInfo[mIndex4][TASK_JL_ID] % 100][0];
 			break;
 		}
 		CWADraw.drawThickString(g, str, x, y + getFontHeight(), 0, 0xffff00, 0);
 		g.drawRegion(CWADraw.number[2], 160, 0, 16, 20, 0, x + getStrWidth(str), y + getFontHeight() + (getFontHeight() >> 1), 6);
-		CWADraw.drawNum(g , tempTaskInfo[mIndex4][9], x + getStrWidth(str) + 20, y + getFontHeight() + (getFontHeight() >> 1), 2, 6);
+		CWADraw.drawNum(g , tempTaskInfo[mIndex4][TASK_JL_NUM], x + getStrWidth(str) + 20, y + getFontHeight() + (getFontHeight() >> 1), 2, 6);
 		
-		drawProAndValuse(g, x, y + (getFontHeight() << 1), menuStr[29], tempTaskInfo[mIndex4][10]);
+		drawProAndValuse(g, x, y + (getFontHeight() << 1), menuStr[29], tempTaskInfo[mIndex4][TASK_MONEY_NUM]);
 		
 		//按钮
 		if (mIndex3 == 0) {
-			switch (tempTaskInfo[mIndex4][2]) {
+			switch (tempTaskInfo[mIndex4][TASK_GET_SIGN]) {
 			case 0:
 				button[0].drawSprite(g, (short)33, (byte)-1, x + 35, y + (getFontHeight() << 1) + 45);
 				break;
@@ -3709,7 +3709,7 @@ private void keySkill(){
 			if (mIndex4 == i) {
 				darwSysMenuCh(g, (getWidth() >> 1) - 75, (getHeight() >> 2) + (i - beginIndex) * 45 + 10, 3);
 			}
-			if (tempTaskInfo[i][0] == 0) {
+			if (tempTaskInfo[i][TASK_STATE] == 0) {
 				CWADraw.drawString(g, menuStr[62], (getWidth() - getStrWidth(menuStr[62]) >> 1) - 75,
 						(getHeight() >> 2) + (i - beginIndex) * 45 - (getFontHeight() >> 1) + 10, 0,
 						mIndex4 == i ? 0xffffff : 0);
@@ -3730,7 +3730,7 @@ private void keySkill(){
 		case 0:
 		case 1:
 
-			if (mIndex4 != -1 && tempTaskInfo[mIndex4][0] != 0) {
+			if (mIndex4 != -1 && tempTaskInfo[mIndex4][TASK_STATE] != 0) {
 				drawCrollWordsVertical(g, (getWidth() >> 1) + 70, 70, getWidth() / 3, getHeight() - 110 >> 1, 0);
 				drawTaskInfo(g, (getWidth() >> 1) + 70, (getHeight() >> 1) + getFontHeight());
 			}
@@ -3789,21 +3789,21 @@ private void keySkill(){
 			}
 			else if (common.isTouchUp((getWidth() >> 1) + 45 + 23, (getHeight() >> 1) + getFontHeight() * 3 + 24, 77, 44)) 
 			{
-				if (mIndex3 != 2 && mIndex4 != -1 && tempTaskInfo[mIndex4][2] == 1) {
+				if (mIndex3 != 2 && mIndex4 != -1 && tempTaskInfo[mIndex4][TASK_GET_SIGN] == 1) {
 					if (mIndex3 == 0) {
 						CWAMusicEffect.playSoundEffect(4);
 						/*
 						 * 领取的是经验(物品编号10-12)的时候不会检查包裹剩余空间。
 						 */
-						if (tempTaskInfo[mIndex4][7] == 10 || tempTaskInfo[mIndex4][7] == 11
-								|| tempTaskInfo[mIndex4][7] == 12) {
-							Dialog.getInstance().initGetPrise(-1, tempTaskInfo[mIndex4][7], 0,
-									tempTaskInfo[mIndex4][9]);
+						if (tempTaskInfo[mIndex4][TASK_JL_TYPE] == 10 || tempTaskInfo[mIndex4][TASK_JL_TYPE] == 11
+								|| tempTaskInfo[mIndex4][TASK_JL_TYPE] == 12) {
+							Dialog.getInstance().initGetPrise(-1, tempTaskInfo[mIndex4][TASK_JL_TYPE], 0,
+									tempTaskInfo[mIndex4][TASK_JL_NUM]);
 							getTaskPrise();
 							getFilterTask(mIndex3);
 						} else {
-							if (Dialog.getInstance().initGetPrise(-1, tempTaskInfo[mIndex4][8] / 100,
-									tempTaskInfo[mIndex4][8] % 100, tempTaskInfo[mIndex4][9])) {
+							if (Dialog.getInstance().initGetPrise(-1, tempTaskInfo[mIndex4][TASK_JL_ID] / 100,
+									tempTaskInfo[mIndex4][TASK_JL_ID] % 100, tempTaskInfo[mIndex4][TASK_JL_NUM])) {
 								getTaskPrise();
 								getFilterTask(mIndex3);
 							} else {
@@ -3842,7 +3842,7 @@ private void keySkill(){
 		int _taskCount = 0;
 		int i;
 		for (i = 0; i < CWADataManager.taskInfo.length; i++) {
-			if (CWADataManager.taskInfo[i][11] == taskType) {
+			if (CWADataManager.taskInfo[i][TASK_TYPE] == taskType) {
 				_taskCount++;
 			}
 		}
@@ -3852,7 +3852,7 @@ private void keySkill(){
 		tempTaskInfo = new short[_taskCount][];
 		_taskCount = 0;
 		for (i = 0; i < CWADataManager.taskInfo.length; i++) {
-			if (CWADataManager.taskInfo[i][11] == taskType) {
+			if (CWADataManager.taskInfo[i][TASK_TYPE] == taskType) {
 				// Each filtered row gets one extra trailing slot holding the task's index in
 				// taskInfo. The code then reads that slot as index 12, which assumes taskInfo rows
 				// are 12 long.
