@@ -4102,11 +4102,11 @@ public class GameBattle extends CWACommon implements CWAGlobal
 				if (HeroControl.n_heroPro[HeroID[fightWinIndex]][HERO_HP] <= 0) {
 					HeroControl.n_heroPro[HeroID[fightWinIndex]][HERO_HP] = 1;
 				}
-				Dialog.getInstance().initGetPrise(fightWinIndex, 12, 0, fightWinBox[fightWinIndex]);
+				Dialog.getInstance().initGetPrise(fightWinIndex, EXCEPTION, 0, fightWinBox[fightWinIndex]);
 				Dialog.getInstance().setGame(GameBattle.getInstance());
 				initHeroPosition(fightWinIndex);
 			} else if (fightWinIndex == maxHero) {
-				Dialog.getInstance().initGetPrise(-1, 10, 0, fightWinBox[fightWinIndex]);
+				Dialog.getInstance().initGetPrise(-1, MONEY, 0, fightWinBox[fightWinIndex]);
 				Dialog.getInstance().setGame(GameBattle.getInstance());
 			} else if (fightWinIndex < fightWinBox.length) {
 				// This reads index+1, so the entries after maxHero must come in pairs, and the

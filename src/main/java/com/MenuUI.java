@@ -1894,13 +1894,13 @@ private void keySkill(){
 		// Reward codes 10 to 12 have fixed labels. Any other code names an item through the packed
 		// id at index 8.
 		switch (tempTaskInfo[mIndex4][TASK_JL_TYPE]) {
-		case 10:
+		case MONEY:
 			str = menuStr[25];
 			break;
-		case 11:
+		case GAME_CION:
 			str = menuStr[26];
 			break;
-		case 12:
+		case EXCEPTION:
 			str = menuStr[27];
 			break;
 		default:
@@ -3795,8 +3795,8 @@ private void keySkill(){
 						/*
 						 * 领取的是经验(物品编号10-12)的时候不会检查包裹剩余空间。
 						 */
-						if (tempTaskInfo[mIndex4][TASK_JL_TYPE] == 10 || tempTaskInfo[mIndex4][TASK_JL_TYPE] == 11
-								|| tempTaskInfo[mIndex4][TASK_JL_TYPE] == 12) {
+						if (tempTaskInfo[mIndex4][TASK_JL_TYPE] == MONEY || tempTaskInfo[mIndex4][TASK_JL_TYPE] == GAME_CION
+								|| tempTaskInfo[mIndex4][TASK_JL_TYPE] == EXCEPTION) {
 							Dialog.getInstance().initGetPrise(-1, tempTaskInfo[mIndex4][TASK_JL_TYPE], 0,
 									tempTaskInfo[mIndex4][TASK_JL_NUM]);
 							getTaskPrise();
