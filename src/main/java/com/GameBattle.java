@@ -4085,11 +4085,11 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		if (fightWinIndex == fightWinBox.length) {
 			release();
 			if (CWAEventScript.isBOSSFight) {
-				GameWorld.closeShutter(17);
+				GameWorld.closeShutter(GAMESTATE_RUN_FILM);
 				CWAEventScript.getInstance().runScript();
 				CWAEventScript.isBOSSFight = false;
 			} else {
-				GameWorld.closeShutter(19);
+				GameWorld.closeShutter(GAMESTATE_RUN_SCENE);
 			}
 			MenuUI.getInstance().menuUIPreLoadResouse();
 			GameManager.getInstance().loadSceneControlUI();
@@ -4671,11 +4671,11 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		}
 		release();
 		if (CWAEventScript.isBOSSFight) {
-			GameWorld.closeShutter(17);
+			GameWorld.closeShutter(GAMESTATE_RUN_FILM);
 			CWAEventScript.getInstance().runScript();
 			CWAEventScript.isBOSSFight = false;
 		} else {
-			GameWorld.closeShutter(19);
+			GameWorld.closeShutter(GAMESTATE_RUN_SCENE);
 		}
 		MenuUI.getInstance().menuUIPreLoadResouse();
 		GameManager.getInstance().loadSceneControlUI();

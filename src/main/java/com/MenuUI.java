@@ -4064,7 +4064,7 @@ private void keySkill(){
 					GameManager.isLoadGame = true;
 					GameManager.getInstance().gameRMS.setRecordID(GameManager.rmsIndex);
 					release();
-					GameWorld.openShutter(11);
+					GameWorld.openShutter(GAMESTATE_LOADGAME);
 					
 				}
 			} else if (common.isKeyDown(262144) || common.isTouchUp(590, 0, 50, 50)) {
@@ -4201,7 +4201,7 @@ private void keySkill(){
 				GameManager.getInstance().release();
 				GameManager.getInstance().initMenu();
 				CWAMap.getInstance().releaseMapImg(CWAMap.getInstance()._modId);
-				GameManager.getInstance().setState((byte) 8);
+				GameManager.getInstance().setState(GAMESTATE_RUN_MENU);
 				System.gc();
 			}
 			
