@@ -601,7 +601,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
                 // The bar is the text width plus 15 on each side, centred, and clamped to the
                 // screen width when the text is too wide.
                 CWADraw.drawDialogBG(g, (getWidth() - getStrWidth(fightMessage) >> 1) - 15, 0,
-                        getStrWidth(fightMessage) + 30 > getWidth() ? (int) getWidth() : getStrWidth(fightMessage) + 30,
+                        getStrWidth(fightMessage) + 30 > getWidth() ? getWidth() : getStrWidth(fightMessage) + 30,
                         getFontHeight() + 10, 175, 1);
                 CWADraw.drawThickString(g, fightMessage, getWidth() >> 1, 5, 17, 16776960, 0);
             }
@@ -609,7 +609,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
         switch(curState)
         {
             case FIGHT_HERO:
-                proBG[0].drawSprite(g, (short) 10, (byte) -1, getWidth() >> 1, getHeight());
+                proBG[0].drawSprite(g, con_proBG, (byte) -1, getWidth() >> 1, getHeight());
                 MenuUI.drawBattleCrollWordsVertical(g, (getWidth() >> 1) - 100, 308, 220, 42, 0);
                 drawReturn(g);
                 break;
@@ -618,7 +618,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
                 // column holds that hero's sprite index.
                 drawSetHero(g, sprAct[sprActIndex][SA_ID]);
                 console.drawSprite(g, 0, 0);
-                proBG[0].drawSprite(g, (short) 10, (byte) -1, getWidth() >> 1, getHeight());
+                proBG[0].drawSprite(g, con_proBG, (byte) -1, getWidth() >> 1, getHeight());
                 drawHerofightProNum(g, (short) sprAct[sprActIndex][SA_ID]);
                 // The return button is shown only when another living hero could be picked instead
                 // and this is not the first hero's turn.
@@ -630,9 +630,9 @@ public class GameBattle extends CWACommon implements CWAGlobal
             case FIGHT_ENEMY:
                 // Console action 4 hides the bottom bar and scrolling text while an enemy is being
                 // chosen.
-                if(console.getAction() != 4)
+                if(console.getAction() != con_gong)
                 {
-                    proBG[0].drawSprite(g, (short) 10, (byte) -1, getWidth() >> 1, getHeight());
+                    proBG[0].drawSprite(g, con_proBG, (byte) -1, getWidth() >> 1, getHeight());
                     MenuUI.drawBattleCrollWordsVertical(g, (getWidth() >> 1) - 100, 308, 220, 42, 0);
                 }
                 drawReturn(g);
@@ -688,7 +688,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 
 	@Override
 	public void release(){
-		curState = 14;
+		curState = FIGHT_LOADING;
 		sprActIndex = 0;
 		isContinue = false;
 		buff_Hero = null;
@@ -764,49 +764,49 @@ public class GameBattle extends CWACommon implements CWAGlobal
 	public void stateChange(final int state) {
 
         switch (state) {
-			case 0:
+			case FIGHT_HERO:
 				switch (console.getAction()) {
-					case 0x0005:
+					case con_ji:
 						setSkillMessage();
 						break;
-					case 0x0006:
+					case con_wu:
 						setHeroMes();
 						break;
 				}
                 break;
-			case 1:
+			case FIGHT_CONSOLE:
                 setConsoleMes();
                 break;
-            case 2:
+            case FIGHT_ENEMY:
                 curShowDes = 0;
                 switch (console.getAction()) {
-                    case 0x0006:
-					case 0x0004:
+                    case con_wu:
+					case con_gong:
                         setEnemyMes();
                         break;
-                    case 0x0005:
+                    case con_ji:
                         setEnemyMes();
                         break;
                 }
                 break;
-			case 7:
+			case FIGHT_FIGHT:
 				setfightMes();
 				break;
-            case 11:
+            case FIGHT_WIN:
                 // victory: apply end-of-battle HP/MP regeneration buffs
                 int i ;
                 // Regeneration buffs 29 and 30 restore a percentage of maximum HP/MP and are
                 // capped at that maximum. Example: max 500 and a 10% buff gives +50.
                 for(i=0 ; i<maxHero; i++) {
-                    final int addHP = CheckHeroBuff(i, 29);
-                    final int addMP = CheckHeroBuff(i, 30);
-                    HeroControl.n_heroPro[HeroID[i]][0] += HeroControl.f_heroPro[HeroID[i]][0]* addHP/100;
-                    if(HeroControl.n_heroPro[HeroID[i]][0] > HeroControl.f_heroPro[HeroID[i]][0]){
-                        HeroControl.n_heroPro[HeroID[i]][0] = HeroControl.f_heroPro[HeroID[i]][0];
+                    final int addHP = CheckHeroBuff(i, BUFF_ADDHP_END);
+                    final int addMP = CheckHeroBuff(i, BUFF_ADDMP_END);
+                    HeroControl.n_heroPro[HeroID[i]][HERO_HP] += HeroControl.f_heroPro[HeroID[i]][HERO_HP]* addHP/100;
+                    if(HeroControl.n_heroPro[HeroID[i]][HERO_HP] > HeroControl.f_heroPro[HeroID[i]][HERO_HP]){
+                        HeroControl.n_heroPro[HeroID[i]][HERO_HP] = HeroControl.f_heroPro[HeroID[i]][HERO_HP];
                     }
-                    HeroControl.n_heroPro[HeroID[i]][1] += HeroControl.f_heroPro[HeroID[i]][1]* addMP/100;
-                    if(HeroControl.n_heroPro[HeroID[i]][1] > HeroControl.f_heroPro[HeroID[i]][1]){
-                        HeroControl.n_heroPro[HeroID[i]][1] = HeroControl.f_heroPro[HeroID[i]][1];
+                    HeroControl.n_heroPro[HeroID[i]][HERO_MP] += HeroControl.f_heroPro[HeroID[i]][HERO_MP]* addMP/100;
+                    if(HeroControl.n_heroPro[HeroID[i]][HERO_MP] > HeroControl.f_heroPro[HeroID[i]][HERO_MP]){
+                        HeroControl.n_heroPro[HeroID[i]][HERO_MP] = HeroControl.f_heroPro[HeroID[i]][HERO_MP];
                     }
                 }
                 // Task kill counts only advance in fights that are not boss fights.
@@ -822,7 +822,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
                 xingXiuReduceAP();
                 fightMessage = "\u6218\u6597\u80dc\u5229";
                 break;
-            case 12:
+            case FIGHT_LOST:
                 if(CWAEventScript.BOSSFightFail){
                     Dialog.getInstance().initDialog((byte)3 ,"\u6218\u6597\u5931\u8d25" );
                     Dialog.getInstance().setGame(getInstance());
@@ -842,11 +842,11 @@ public class GameBattle extends CWACommon implements CWAGlobal
         // HP (0) or MP (1). The amount is max*column 3/100 + column 4.
         switch (CWADataManager.gameItem[itemID / 100][itemID % 100][2]) {
             case 0:
-				_valuse = (HeroControl.f_heroPro[HeroID[usedID]][0]*CWADataManager.gameItem[itemID / 100][itemID % 100][3])/100 +CWADataManager.gameItem[itemID / 100][itemID % 100][4];
+				_valuse = (HeroControl.f_heroPro[HeroID[usedID]][HERO_HP]*CWADataManager.gameItem[itemID / 100][itemID % 100][3])/100 +CWADataManager.gameItem[itemID / 100][itemID % 100][4];
                 addHP(usedID,_valuse);
                 break;
             case 1:
-				_valuse = (HeroControl.f_heroPro[HeroID[usedID]][1]*CWADataManager.gameItem[itemID / 100][itemID % 100][3])/100 +CWADataManager.gameItem[itemID / 100][itemID % 100][4];
+				_valuse = (HeroControl.f_heroPro[HeroID[usedID]][HERO_MP]*CWADataManager.gameItem[itemID / 100][itemID % 100][3])/100 +CWADataManager.gameItem[itemID / 100][itemID % 100][4];
                 addMP(usedID,_valuse);
                 break;
         }
@@ -856,16 +856,16 @@ public class GameBattle extends CWACommon implements CWAGlobal
 	private void addHP(final int usedID,final int valuse){
 		  // Adds the value to current HP and caps it at maximum HP. A negative value is not
 		  // clamped at zero.
-		  HeroControl.n_heroPro[HeroID[usedID]][0] += valuse;
-          if (HeroControl.n_heroPro[HeroID[usedID]][0] > HeroControl.f_heroPro[HeroID[usedID]][0]) {
-              HeroControl.n_heroPro[HeroID[usedID]][0] = HeroControl.f_heroPro[HeroID[usedID]][0];
+		  HeroControl.n_heroPro[HeroID[usedID]][HERO_HP] += valuse;
+          if (HeroControl.n_heroPro[HeroID[usedID]][HERO_HP] > HeroControl.f_heroPro[HeroID[usedID]][HERO_HP]) {
+              HeroControl.n_heroPro[HeroID[usedID]][HERO_HP] = HeroControl.f_heroPro[HeroID[usedID]][HERO_HP];
           }
 	}
 	
 	private void addMP(final int usedID,final int valuse){
-		HeroControl.n_heroPro[HeroID[usedID]][1] += valuse;
-        if (HeroControl.n_heroPro[HeroID[usedID]][1] > HeroControl.f_heroPro[HeroID[usedID]][1]) {
-            HeroControl.n_heroPro[HeroID[usedID]][1] = HeroControl.f_heroPro[HeroID[usedID]][1];
+		HeroControl.n_heroPro[HeroID[usedID]][HERO_MP] += valuse;
+        if (HeroControl.n_heroPro[HeroID[usedID]][HERO_MP] > HeroControl.f_heroPro[HeroID[usedID]][HERO_MP]) {
+            HeroControl.n_heroPro[HeroID[usedID]][HERO_MP] = HeroControl.f_heroPro[HeroID[usedID]][HERO_MP];
         }
 	}
     private void initEffect(final int H_ID,final int E_ID,final boolean isHeroAction,final int skillID) {
@@ -904,7 +904,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
                     removeHeroBuff(H_ID,0,-1);
                 }
                 break;
-			case 13:
+			case SKILL_RUN_AWAY:
 				break;
 			case 79:
 				break;
@@ -915,21 +915,21 @@ public class GameBattle extends CWACommon implements CWAGlobal
                     showy = battleSprite[E_ID].getActorY();
                     // A hit reaction only plays for a plain attack (-1) or a skill with positive
                     // damage.
-                    if((skillID != -1 && CWADataManager.skill[skillID][1] >0)||skillID ==-1){
-                    battleSprite[E_ID].setAction((short)2,(byte)-1,true);
+                    if((skillID != -1 && CWADataManager.skill[skillID][SKILL_H_XISHU] >0)||skillID ==-1){
+                    battleSprite[E_ID].setAction(FIGHT_STATE_HURT,(byte)-1,true);
 				}
 
                 } else {
                     showx = battleSprite[H_ID].getActorX();
                     showy = battleSprite[H_ID].getActorY();
-					if((skillID != -1 && CWADataManager.skill[skillID][1] >0)||skillID ==-1){
-                    setHeroAction(H_ID ,(short)2);
+					if((skillID != -1 && CWADataManager.skill[skillID][SKILL_H_XISHU] >0)||skillID ==-1){
+                    setHeroAction(H_ID ,FIGHT_STATE_HURT);
 					}
                 }
 				// skills without damage only roll for their buff
-				if(skillID != -1 && CWADataManager.skill[skillID][1] == 0){
-					if(CWADataManager.skill[skillID][11] > CWATools.getRandom(0,99)) {
-						switch((int)CWADataManager.skill[skillID][0]) {
+				if(skillID != -1 && CWADataManager.skill[skillID][SKILL_H_XISHU] == 0){
+					if(CWADataManager.skill[skillID][SKILL_BUFF_PER] > CWATools.getRandom(0,99)) {
+						switch(CWADataManager.skill[skillID][SKILL_H_TYPE]) {
 						case 2:
 							initBuffState(isHeroAction,isHeroAction?E_ID:H_ID,skillID);
 							break;
@@ -946,7 +946,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
                 atkValuse[effectIndex][2] = isHeroAction?E_ID:H_ID;
                 atkValuse[effectIndex][3] = isHeroAction?E_ID:H_ID;
 				}
-                if((skillID != -1 && CWADataManager.skill[skillID][1] >0)||skillID ==-1) {
+                if((skillID != -1 && CWADataManager.skill[skillID][SKILL_H_XISHU] >0)||skillID ==-1) {
                 Effect[effectIndex].setPositionX(showx);
                 Effect[effectIndex].setPositionY(showy + 10);
                 Effect[effectIndex].setAction((short)1,(byte)-1,true);
@@ -987,12 +987,12 @@ public class GameBattle extends CWACommon implements CWAGlobal
     	final int valuse;
         valuse = 100;
     	if(isHero){
-    		behitProbality = CheckHeroBuff(H_ID,112);
+    		behitProbality = CheckHeroBuff(H_ID,DEBUFF_REDUCE_HITPRO);
         }else{
     		// Enemy rows in F_Enemy_Pro are at (E_ID - maxHero)*2. Enemy IDs follow the hero IDs,
     		// so E_ID must be at least maxHero. Column 7 is the enemy's hit rate.
-    		behitProbality = F_Enemy_Pro[(E_ID - maxHero)<<1][7];
-    		behitProbalityBuff = CheckEnemyBuff(E_ID - maxHero, 112);
+    		behitProbality = F_Enemy_Pro[(E_ID - maxHero)<<1][ENEMY_MINGZ];
+    		behitProbalityBuff = CheckEnemyBuff(E_ID - maxHero, DEBUFF_REDUCE_HITPRO);
     		// For enemies, buff 112 on the enemy lowers its own hit rate. If the rate minus the
     		// buff is 0 or less, the attack always misses.
     		miss = CWATools.getRandom(0 , 99) < (behitProbality-behitProbalityBuff);  
@@ -1010,7 +1010,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
         int atkVal = 0;
 
         switch(atkType) {
-          case 0:
+          case H_ATK_PHY:
             if(isImmunoHurt(E_ID, -1)){
                 return -1;
             }
@@ -1021,44 +1021,44 @@ public class GameBattle extends CWACommon implements CWAGlobal
             atkVal = getHeroAtkVal(H_ID, E_ID,skillID,false);
             atkEnemy(E_ID, atkVal, false);
             // life and mana drain from the dealt damage
-            int tmpAddHP = (CheckHeroBuff(H_ID, 34)*atkVal)/100;
-            int tmpAddMP = (CheckHeroBuff(H_ID, 35)*atkVal)/100;
-            HeroControl.n_heroPro[HeroID[H_ID]][0] += tmpAddHP;
+            int tmpAddHP = (CheckHeroBuff(H_ID, BUFF_PHY_ADDHP)*atkVal)/100;
+            int tmpAddMP = (CheckHeroBuff(H_ID, BUFF_PHY_ADDMP)*atkVal)/100;
+            HeroControl.n_heroPro[HeroID[H_ID]][HERO_HP] += tmpAddHP;
             initBuffEffect(H_ID,true,-tmpAddHP);
-            if(HeroControl.n_heroPro[HeroID[H_ID]][0] > HeroControl.f_heroPro[HeroID[H_ID]][0]){
-                HeroControl.n_heroPro[HeroID[H_ID]][0] = HeroControl.f_heroPro[HeroID[H_ID]][0];
+            if(HeroControl.n_heroPro[HeroID[H_ID]][HERO_HP] > HeroControl.f_heroPro[HeroID[H_ID]][HERO_HP]){
+                HeroControl.n_heroPro[HeroID[H_ID]][HERO_HP] = HeroControl.f_heroPro[HeroID[H_ID]][HERO_HP];
             }
             
-            HeroControl.n_heroPro[HeroID[H_ID]][1] += tmpAddMP;
+            HeroControl.n_heroPro[HeroID[H_ID]][HERO_MP] += tmpAddMP;
             initBuffEffect(H_ID,true,-tmpAddMP);
-            if(HeroControl.n_heroPro[HeroID[H_ID]][1] > HeroControl.f_heroPro[HeroID[H_ID]][1]){
-                HeroControl.n_heroPro[HeroID[H_ID]][1] = HeroControl.f_heroPro[HeroID[H_ID]][1];
+            if(HeroControl.n_heroPro[HeroID[H_ID]][HERO_MP] > HeroControl.f_heroPro[HeroID[H_ID]][HERO_MP]){
+                HeroControl.n_heroPro[HeroID[H_ID]][HERO_MP] = HeroControl.f_heroPro[HeroID[H_ID]][HERO_MP];
             }
             break;
-          case 1:
+          case H_ATK_SKILL:
             if(isImmunoHurt(E_ID, skillID)){
                 return -1;
             }
-              if(CWADataManager.skill[skillID][1] < 0){
+              if(CWADataManager.skill[skillID][SKILL_H_XISHU] < 0){
                 atkVal = getHeroCureVal(H_ID, E_ID,skillID,false);
                   cureHero(E_ID,-atkVal);
-              }else if(CWADataManager.skill[skillID][1] > 0){
-                atkVal = getHeroAtkVal(H_ID, E_ID,sprAct[sprActIndex][2],false);
+              }else if(CWADataManager.skill[skillID][SKILL_H_XISHU] > 0){
+                atkVal = getHeroAtkVal(H_ID, E_ID,sprAct[sprActIndex][SA_SKILLID],false);
                 atkEnemy(E_ID,atkVal,false);
               }
             // The buff chance is read from the current action's skill (sprAct[sprActIndex][2]),
             // not from skillID. Damage skills apply the buff to the enemy side; cure skills apply
             // it to the hero side.
-            if (CWATools.getRandom(0,99) <CWADataManager.skill[sprAct[sprActIndex][2]][11]) {
-                initBuffState(CWADataManager.skill[skillID][1] >= 0 ? !trueValue : trueValue,E_ID, sprAct[sprActIndex][2]);
+            if (CWATools.getRandom(0,99) <CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][SKILL_BUFF_PER]) {
+                initBuffState(CWADataManager.skill[skillID][SKILL_H_XISHU] >= 0 ? !trueValue : trueValue,E_ID, sprAct[sprActIndex][SA_SKILLID]);
             }
             break;
-          case 2:
+          case E_ATK_PHY:
             // An immune hero loses buff 105 on the first blocked hit, so this immunity absorbs a
             // single attack.
             if(isImmunoHurt(H_ID, -1)){
-                if(CheckHeroBuff(H_ID,105)>0){
-                    removeHeroBuff(H_ID,105);
+                if(CheckHeroBuff(H_ID,DEBUFF_UNMOVE)>0){
+                    removeHeroBuff(H_ID,DEBUFF_UNMOVE);
                 }
               return -1;
             }
@@ -1070,46 +1070,46 @@ public class GameBattle extends CWACommon implements CWAGlobal
             atkVal = getEnemyAtkVal(H_ID, E_ID,-1);
             atkHero(H_ID, atkVal,false);
             break;
-          case 3:
-            if(isImmunoHurt((CWADataManager.skill[skillID][1] < 0?E_ID:H_ID), skillID)){
+          case E_ATK_SKILL:
+            if(isImmunoHurt((CWADataManager.skill[skillID][SKILL_H_XISHU] < 0?E_ID:H_ID), skillID)){
                 return -1;
             }
-              if(CWADataManager.skill[skillID][1] < 0){
+              if(CWADataManager.skill[skillID][SKILL_H_XISHU] < 0){
                 atkVal = getEnemyCureVal(E_ID, E_ID,skillID);
                 cureEnemy(E_ID,-atkVal);
-              }else if(CWADataManager.skill[skillID][1] > 0){
-                atkVal = getEnemyAtkVal(H_ID, E_ID,sprAct[sprActIndex][2]);
+              }else if(CWADataManager.skill[skillID][SKILL_H_XISHU] > 0){
+                atkVal = getEnemyAtkVal(H_ID, E_ID,sprAct[sprActIndex][SA_SKILLID]);
                 atkHero(H_ID, atkVal,false);
-                if (CWATools.getRandom(0,99) < CWADataManager.skill[sprAct[sprActIndex][2]][11]) {
-                    initBuffState(CWADataManager.skill[skillID][1] > 0 ? trueValue : !trueValue,H_ID, sprAct[sprActIndex][2]);
+                if (CWATools.getRandom(0,99) < CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][SKILL_BUFF_PER]) {
+                    initBuffState(CWADataManager.skill[skillID][SKILL_H_XISHU] > 0 ? trueValue : !trueValue,H_ID, sprAct[sprActIndex][SA_SKILLID]);
                 }
               }
             break;
-          case 5:
+          case H_ATK_XINGX:
             // star skills scale with the star spirit's AP
-            if(isImmunoHurt((CWADataManager.skill[skillID][1] < 0 ?H_ID:E_ID), skillID)){
+            if(isImmunoHurt((CWADataManager.skill[skillID][SKILL_H_XISHU] < 0 ?H_ID:E_ID), skillID)){
                 return -1;
             }
-            if(CWADataManager.skill[skillID][1] < 0){
+            if(CWADataManager.skill[skillID][SKILL_H_XISHU] < 0){
                 
                 atkVal = getHeroCureVal(H_ID, E_ID,skillID,true);
                 // The star spirit's AP turns into a percentage through getXingXiuPer. Example: a
                 // 120% factor turns a 300 cure into 360.
                 atkVal =  (getXingXiuPer(SpriteXingXiu.xingXiuAP[HeroControl.heroXXID[HeroID[H_ID]]])*atkVal)/100;
                 cureHero(H_ID,-atkVal);
-            }else if(CWADataManager.skill[skillID][1] > 0){
+            }else if(CWADataManager.skill[skillID][SKILL_H_XISHU] > 0){
                 atkVal = getHeroAtkVal(H_ID, E_ID,skillID,true);
                 atkVal =  (getXingXiuPer(SpriteXingXiu.xingXiuAP[HeroControl.heroXXID[HeroID[H_ID]]])*atkVal)/100;
                 atkEnemy(E_ID,atkVal,false);
             }
-            if ( CWATools.getRandom(0,99) <CWADataManager.skill[skillID][11]) {
-                initBuffState(CWADataManager.skill[skillID][1] >= 0 ? !trueValue : trueValue,E_ID, skillID);
+            if ( CWATools.getRandom(0,99) <CWADataManager.skill[skillID][SKILL_BUFF_PER]) {
+                initBuffState(CWADataManager.skill[skillID][SKILL_H_XISHU] >= 0 ? !trueValue : trueValue,E_ID, skillID);
             }
             break;
-          case 6:
+          case H_ATK_SHA:
             // Case 6 deals the enemy's own stat (column 1) to that enemy, with no miss or immunity
             // check.
-            atkVal = F_Enemy_Pro[(E_ID-maxHero)<<1][1];
+            atkVal = F_Enemy_Pro[(E_ID-maxHero)<<1][ENEMY_HP];
             atkEnemy(E_ID, atkVal,false);
             break;
           default:
@@ -1129,19 +1129,19 @@ public class GameBattle extends CWACommon implements CWAGlobal
         atk = HeroControl.f_heroPro[HeroID[H_ID]][stkType==5?3:5];
         if(stkType == 5){
             proHurtAdd = CheckHeroBuff(H_ID , stkType+0);
-            reduseHurt = CheckEnemyBuff(E_ID-maxHero,48);
-            hurtAdd = CheckEnemyBuff(E_ID-maxHero,100);
+            reduseHurt = CheckEnemyBuff(E_ID-maxHero,BUFF_REDUCEHURT_PHY);
+            hurtAdd = CheckEnemyBuff(E_ID-maxHero,DEBUFF_ADD_PHY_HURT);
         }else{
             if(stkType != -1) {
             proHurtAdd = CheckHeroBuff(H_ID , stkType+0);
             }
-            AtkAdd = CheckHeroBuff(H_ID , 47);
-            reduseHurt = CheckEnemyBuff(E_ID-maxHero,49);
-            hurtAdd = CheckEnemyBuff(E_ID-maxHero,101);
+            AtkAdd = CheckHeroBuff(H_ID , BUFF_ADDATK_MAGIC);
+            reduseHurt = CheckEnemyBuff(E_ID-maxHero,BUFF_REDUCEHURT_MAGIC);
+            hurtAdd = CheckEnemyBuff(E_ID-maxHero,DEBUFF_ADD_MAGIC_HURT);
         }
         def = F_Enemy_Pro[(E_ID-maxHero)<<1][stkType==5?3:5];
         // critical hit check
-        if(CWATools.getRandom(0,99) < HeroControl.f_heroPro[HeroID[H_ID]][7]){
+        if(CWATools.getRandom(0,99) < HeroControl.f_heroPro[HeroID[H_ID]][HERO_SCIT]){
             showWords[effectIndex].setVisible(true);
             showWords[effectIndex].setAction((short)0,(byte)-1,true);
             showWords[effectIndex].setPosition(battleSprite[E_ID].getActorX(),  battleSprite[E_ID].getActorY());
@@ -1153,7 +1153,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
                                    def,
                                    skillID==-1? 
                                     100:
-                                    (int)CWADataManager.skill[skillID][1],
+                                    CWADataManager.skill[skillID][SKILL_H_XISHU],
                                    atkValuse[effectIndex][4] == 1,
                                    reduseHurt,
                                    proHurtAdd,
@@ -1169,9 +1169,9 @@ public class GameBattle extends CWACommon implements CWAGlobal
         // skill type 5, buff 103 otherwise. Example: 200 damage with a 10% rebound buff sends 20
         // back.
         if(stkType == 5){
-            reboundHurt = (hurtValuse*CheckHeroBuff(H_ID , 102)/100);
+            reboundHurt = (hurtValuse*CheckHeroBuff(H_ID , DEBUFF_PHYHURT_REBOUND)/100);
         }else{
-            reboundHurt = (hurtValuse*CheckHeroBuff(H_ID , 103)/100);
+            reboundHurt = (hurtValuse*CheckHeroBuff(H_ID , DEBUFF_MAGICHURT_REBOUND)/100);
         }
         final int crit = atkValuse[effectIndex][4];
         initBuffEffect(H_ID,true,reboundHurt);
@@ -1184,7 +1184,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
     	final int heroAtk;
     	final int noBonus = 0;
     	final int skillValue;
-        if(CWATools.getRandom(0 , 99) < HeroControl.f_heroPro[HeroID[H_ID]][7]){
+        if(CWATools.getRandom(0 , 99) < HeroControl.f_heroPro[HeroID[H_ID]][HERO_SCIT]){
             showWords[effectIndex].setVisible(true);
             showWords[effectIndex].setAction((short)0,(byte)-1,true);
             showWords[effectIndex].setPosition(battleSprite[cureH_ID].getActorX(),  battleSprite[cureH_ID].getActorY());
@@ -1192,10 +1192,10 @@ public class GameBattle extends CWACommon implements CWAGlobal
         }else{
             atkValuse[effectIndex][4] = 0;
         }
-       heroAtk = HeroControl.f_heroPro[HeroID[H_ID]][5];
+       heroAtk = HeroControl.f_heroPro[HeroID[H_ID]][HERO_M_ATK];
        final int bonusAtk = atkValuse[effectIndex][4] != 0 ? 40: noBonus;
        // Cure skills store a negative power in column 1; negating it gives a positive percentage.
-       skillValue =-CWADataManager.skill[skillID][1];
+       skillValue =-CWADataManager.skill[skillID][SKILL_H_XISHU];
 
         // A crit adds 40 to the skill percentage, and a flat 100 is always added. Example: attack
         // 150, skill value -80 (so 80), crit: 150*(40+80)/100 + 100 = 280.
@@ -1209,7 +1209,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
         // formula.
         if (CWAEventScript.BOSSFightFail && failCount >= 3) {
             atkValuse[effectIndex][4] = 0;
-            hurtValuse = HeroControl.f_heroPro[HeroID[H_ID]][0];
+            hurtValuse = HeroControl.f_heroPro[HeroID[H_ID]][HERO_HP];
         } else {
             int stkType = getSkillType(skillID);
 	        // Enemy rows in F_Enemy_Pro come in pairs: row (E_ID - maxHero) * 2 holds current
@@ -1220,21 +1220,21 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			int reduseHurt, hurtAdd;
 			if (stkType == 5) {
 				proHurtAdd = CheckEnemyBuff(E_ID - maxHero, stkType + 0);
-				reduseHurt = CheckHeroBuff(H_ID, 48);
-				hurtAdd = CheckHeroBuff(H_ID, 100);
+				reduseHurt = CheckHeroBuff(H_ID, BUFF_REDUCEHURT_PHY);
+				hurtAdd = CheckHeroBuff(H_ID, DEBUFF_ADD_PHY_HURT);
 			} else {
 				if (stkType != -1) {
 					proHurtAdd = CheckEnemyBuff(E_ID - maxHero, stkType + 0);
 				}
-				AtkAdd = CheckEnemyBuff(E_ID - maxHero, 47);
-				reduseHurt = CheckHeroBuff(H_ID, 49);
-				hurtAdd = CheckHeroBuff(H_ID, 101);
+				AtkAdd = CheckEnemyBuff(E_ID - maxHero, BUFF_ADDATK_MAGIC);
+				reduseHurt = CheckHeroBuff(H_ID, BUFF_REDUCEHURT_MAGIC);
+				hurtAdd = CheckHeroBuff(H_ID, DEBUFF_ADD_MAGIC_HURT);
 			}
 			// Crit chance is the enemy's column 8 plus buff 20, compared against a roll of 0..99.
 			// For example, 10 + 5 gives a 15% chance. A crit also shows the word effect over the
 			// hero that was hit.
-			if (CWATools.getRandom(0, 99) < F_Enemy_Pro[(E_ID - maxHero) << 1][8]
-			+ CheckEnemyBuff(E_ID - maxHero, 20)) {
+			if (CWATools.getRandom(0, 99) < F_Enemy_Pro[(E_ID - maxHero) << 1][ENEMY_CRIT]
+			+ CheckEnemyBuff(E_ID - maxHero, BUFF_ADD_CTIP)) {
 				atkValuse[effectIndex][4] = 1;
 				showWords[effectIndex].setVisible(true);
 				showWords[effectIndex].setAction((short) 0, (byte) -1, true);
@@ -1243,7 +1243,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 				atkValuse[effectIndex][4] = 0;
 			}
 			int def = HeroControl.f_heroPro[HeroID[H_ID]][stkType == 0 ? 4 : 6];//英雄的防御
-	        hurtValuse = getAtkValuse(atk, def, (skillID == -1 ? 100 : CWADataManager.skill[skillID][1]),
+	        hurtValuse = getAtkValuse(atk, def, (skillID == -1 ? 100 : CWADataManager.skill[skillID][SKILL_H_XISHU]),
                     atkValuse[effectIndex][4] == 1, reduseHurt, proHurtAdd, AtkAdd, hurtAdd);
 	        // Damage varies randomly from 90% to 110%. For example, 200 becomes somewhere from 180
 	        // to 220, and integer division rounds it down. It is then clamped to at least 1, so a
@@ -1257,9 +1257,9 @@ public class GameBattle extends CWACommon implements CWAGlobal
 	            // Rebound is a percentage of the final damage, set by buff 102 or 103 on the
 	            // attacker. For example, 20% of 150 is 30. It is applied back to the enemy with
 	            // isHot set, so the rebound does not strip that enemy's buff 105.
-	            reboundHurt = (CheckEnemyBuff(E_ID - maxHero, 102) * hurtValuse) / 100;
+	            reboundHurt = (CheckEnemyBuff(E_ID - maxHero, DEBUFF_PHYHURT_REBOUND) * hurtValuse) / 100;
 	        } else {
-	            reboundHurt = (CheckEnemyBuff(E_ID - maxHero, 103) * hurtValuse) / 100;
+	            reboundHurt = (CheckEnemyBuff(E_ID - maxHero, DEBUFF_MAGICHURT_REBOUND) * hurtValuse) / 100;
 	        }
 			int crit = atkValuse[effectIndex][4];
 			initBuffEffect(E_ID, false, reboundHurt);
@@ -1272,9 +1272,9 @@ public class GameBattle extends CWACommon implements CWAGlobal
 	private int getEnemyCureVal(int E_ID, int cureEID, int skillID) {
 		// Heal = max value column 1 * the skill's percent / 100 + 100. For example, 500 * 30 / 100
 		// + 100 = 250. A crit then adds 40%, giving 250 + 100 = 350.
-		int cureValuse = ((F_Enemy_Pro[((E_ID - maxHero) << 1) + 1][1]
-				* CWADataManager.skill[skillID][1]) / 100 + 100);
-		if (CWATools.getRandom(0, 99) < F_Enemy_Pro[(E_ID - maxHero) << 1][8]) {
+		int cureValuse = ((F_Enemy_Pro[((E_ID - maxHero) << 1) + 1][ENEMY_HP]
+				* CWADataManager.skill[skillID][SKILL_H_XISHU]) / 100 + 100);
+		if (CWATools.getRandom(0, 99) < F_Enemy_Pro[(E_ID - maxHero) << 1][ENEMY_CRIT]) {
 			atkValuse[effectIndex][4] = 1;
 		} else {
 			atkValuse[effectIndex][4] = 0;
@@ -1287,7 +1287,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 	 * column 9 of the skill table.
 	 */
 	private int getSkillType(int skillID) {
-		return skillID == -1 ? 5 : CWADataManager.skill[skillID][9];
+		return skillID == -1 ? 5 : CWADataManager.skill[skillID][SKILL_PRO_TYPE];
 	}
 
 	/**
@@ -1296,38 +1296,38 @@ public class GameBattle extends CWACommon implements CWAGlobal
 	 * above the current value gives 50. The total is capped at the f_heroPro value.
 	 */
 	private void atkHero(int heroId, int val, boolean isHot) {
-		if (val != 0 && HeroControl.n_heroPro[HeroID[heroId]][0] != 0) {
+		if (val != 0 && HeroControl.n_heroPro[HeroID[heroId]][HERO_HP] != 0) {
 			int tmp;
-			if (val >= HeroControl.n_heroPro[HeroID[heroId]][0]) {
+			if (val >= HeroControl.n_heroPro[HeroID[heroId]][HERO_HP]) {
 				tmp = 50;
 			} else {
-				tmp = (val * 50 / HeroControl.n_heroPro[HeroID[heroId]][0]);
+				tmp = (val * 50 / HeroControl.n_heroPro[HeroID[heroId]][HERO_HP]);
 			}
-			HeroControl.n_heroPro[HeroID[heroId]][2] += tmp <= 1 ? 1 : tmp;//硬直，最小=1，最大=50
-			if (HeroControl.n_heroPro[HeroID[heroId]][2]
-					> HeroControl.f_heroPro[HeroID[heroId]][2]) {
-				HeroControl.n_heroPro[HeroID[heroId]][2] = HeroControl.f_heroPro[HeroID[heroId]][2];
+			HeroControl.n_heroPro[HeroID[heroId]][HERO_ANGER] += tmp <= 1 ? 1 : tmp;//硬直，最小=1，最大=50
+			if (HeroControl.n_heroPro[HeroID[heroId]][HERO_ANGER]
+					> HeroControl.f_heroPro[HeroID[heroId]][HERO_ANGER]) {
+				HeroControl.n_heroPro[HeroID[heroId]][HERO_ANGER] = HeroControl.f_heroPro[HeroID[heroId]][HERO_ANGER];
 			}
-			if (CheckHeroBuff(heroId, 105) > 0 && val > 0) {
-				removeHeroBuff(heroId, 105);
+			if (CheckHeroBuff(heroId, DEBUFF_UNMOVE) > 0 && val > 0) {
+				removeHeroBuff(heroId, DEBUFF_UNMOVE);
 			}
 			// With buff 39, a hero at 15% of max or more who takes a hit that would kill is left
 			// at exactly 1. Below 15% the hit lands in full and clamps at 0.
-			if (CheckHeroBuff(heroId, 39) > 0) {
-				if (HeroControl.n_heroPro[HeroID[heroId]][0] 
-						>= HeroControl.f_heroPro[HeroID[heroId]][0] * 15 / 100
-						&& HeroControl.n_heroPro[HeroID[heroId]][0] < val) {
-					HeroControl.n_heroPro[HeroID[heroId]][0] = 1;
+			if (CheckHeroBuff(heroId, BUFF_UNMOM_KILL) > 0) {
+				if (HeroControl.n_heroPro[HeroID[heroId]][HERO_HP] 
+						>= HeroControl.f_heroPro[HeroID[heroId]][HERO_HP] * 15 / 100
+						&& HeroControl.n_heroPro[HeroID[heroId]][HERO_HP] < val) {
+					HeroControl.n_heroPro[HeroID[heroId]][HERO_HP] = 1;
 				} else {
-					HeroControl.n_heroPro[HeroID[heroId]][0] -= val;
-					if (HeroControl.n_heroPro[HeroID[heroId]][0] <= 0) {
-						HeroControl.n_heroPro[HeroID[heroId]][0] = 0;
+					HeroControl.n_heroPro[HeroID[heroId]][HERO_HP] -= val;
+					if (HeroControl.n_heroPro[HeroID[heroId]][HERO_HP] <= 0) {
+						HeroControl.n_heroPro[HeroID[heroId]][HERO_HP] = 0;
 					}
 				}
 			} else {
-				HeroControl.n_heroPro[HeroID[heroId]][0] -= val;
-				if (HeroControl.n_heroPro[HeroID[heroId]][0] <= 0) {
-					HeroControl.n_heroPro[HeroID[heroId]][0] = 0;
+				HeroControl.n_heroPro[HeroID[heroId]][HERO_HP] -= val;
+				if (HeroControl.n_heroPro[HeroID[heroId]][HERO_HP] <= 0) {
+					HeroControl.n_heroPro[HeroID[heroId]][HERO_HP] = 0;
 				}
 			}
 		}
@@ -1339,37 +1339,37 @@ public class GameBattle extends CWACommon implements CWAGlobal
 	 */
 	private void atkEnemy(int enemyId, int val, boolean isHot) {
 		if (val != 0) {
-			if (CheckEnemyBuff(enemyId - maxHero, 105) > 0 && val > 0 && !isHot) {
-				removeEnemyBuff(enemyId, 105);
+			if (CheckEnemyBuff(enemyId - maxHero, DEBUFF_UNMOVE) > 0 && val > 0 && !isHot) {
+				removeEnemyBuff(enemyId, DEBUFF_UNMOVE);
 			}
-			if (CheckEnemyBuff(enemyId - maxHero, 39) > 0) {
-				if (F_Enemy_Pro[(enemyId - maxHero) << 1][1]
-						>= F_Enemy_Pro[((enemyId - maxHero) << 1) + 1][1] * 15 / 100
-						&& F_Enemy_Pro[(enemyId - maxHero) << 1][1] < val) {
-					F_Enemy_Pro[(enemyId - maxHero) << 1][1] = 1;
+			if (CheckEnemyBuff(enemyId - maxHero, BUFF_UNMOM_KILL) > 0) {
+				if (F_Enemy_Pro[(enemyId - maxHero) << 1][ENEMY_HP]
+						>= F_Enemy_Pro[((enemyId - maxHero) << 1) + 1][ENEMY_HP] * 15 / 100
+						&& F_Enemy_Pro[(enemyId - maxHero) << 1][ENEMY_HP] < val) {
+					F_Enemy_Pro[(enemyId - maxHero) << 1][ENEMY_HP] = 1;
 				} else {
-					F_Enemy_Pro[(enemyId - maxHero) << 1][1] -= val;
+					F_Enemy_Pro[(enemyId - maxHero) << 1][ENEMY_HP] -= val;
 					// During a lost boss fight an enemy's value never drops below 1, so the boss
 					// cannot be defeated.
 					if (CWAEventScript.BOSSFightFail) {
-						if (F_Enemy_Pro[(enemyId - maxHero) << 1][1] <= 0) {
-							F_Enemy_Pro[(enemyId - maxHero) << 1][1] = 1;
+						if (F_Enemy_Pro[(enemyId - maxHero) << 1][ENEMY_HP] <= 0) {
+							F_Enemy_Pro[(enemyId - maxHero) << 1][ENEMY_HP] = 1;
 						}
 					} else {
-						if (F_Enemy_Pro[(enemyId - maxHero) << 1][1] < 0) {
-							F_Enemy_Pro[(enemyId - maxHero) << 1][1] = 0;
+						if (F_Enemy_Pro[(enemyId - maxHero) << 1][ENEMY_HP] < 0) {
+							F_Enemy_Pro[(enemyId - maxHero) << 1][ENEMY_HP] = 0;
 						}
 					}
 				}
 			} else {
-				F_Enemy_Pro[(enemyId - maxHero) << 1][1] -= val;
+				F_Enemy_Pro[(enemyId - maxHero) << 1][ENEMY_HP] -= val;
 				if (CWAEventScript.BOSSFightFail) {
-					if (F_Enemy_Pro[(enemyId - maxHero) << 1][1] <= 0) {
-						F_Enemy_Pro[(enemyId - maxHero) << 1][1] = 1;
+					if (F_Enemy_Pro[(enemyId - maxHero) << 1][ENEMY_HP] <= 0) {
+						F_Enemy_Pro[(enemyId - maxHero) << 1][ENEMY_HP] = 1;
 					}
 				} else {
-					if (F_Enemy_Pro[(enemyId - maxHero) << 1][1] < 0) {
-						F_Enemy_Pro[(enemyId - maxHero) << 1][1] = 0;
+					if (F_Enemy_Pro[(enemyId - maxHero) << 1][ENEMY_HP] < 0) {
+						F_Enemy_Pro[(enemyId - maxHero) << 1][ENEMY_HP] = 0;
 					}
 				}
 			}
@@ -1382,18 +1382,18 @@ public class GameBattle extends CWACommon implements CWAGlobal
 	 */
 	private void cureHero(int heroId, int val) {
 		//val是正数
-		HeroControl.n_heroPro[HeroID[heroId]][0] += Math.abs(val);
-		if (HeroControl.n_heroPro[HeroID[heroId]][0] > HeroControl.f_heroPro[HeroID[heroId]][0]) {
-			HeroControl.n_heroPro[HeroID[heroId]][0] = HeroControl.f_heroPro[HeroID[heroId]][0];
+		HeroControl.n_heroPro[HeroID[heroId]][HERO_HP] += Math.abs(val);
+		if (HeroControl.n_heroPro[HeroID[heroId]][HERO_HP] > HeroControl.f_heroPro[HeroID[heroId]][HERO_HP]) {
+			HeroControl.n_heroPro[HeroID[heroId]][HERO_HP] = HeroControl.f_heroPro[HeroID[heroId]][HERO_HP];
 		}
 	}
 
 	private void cureEnemy(int enemyId, int val) {
 		//val是正数
-		F_Enemy_Pro[(enemyId - maxHero) << 1][1] += Math.abs(val);
-		if (F_Enemy_Pro[(enemyId - maxHero) << 1][1]
-				> F_Enemy_Pro[((enemyId - maxHero) << 1) + 1][1]) {
-			F_Enemy_Pro[(enemyId - maxHero) << 1][1] = F_Enemy_Pro[((enemyId - maxHero) << 1) + 1][1];
+		F_Enemy_Pro[(enemyId - maxHero) << 1][ENEMY_HP] += Math.abs(val);
+		if (F_Enemy_Pro[(enemyId - maxHero) << 1][ENEMY_HP]
+				> F_Enemy_Pro[((enemyId - maxHero) << 1) + 1][ENEMY_HP]) {
+			F_Enemy_Pro[(enemyId - maxHero) << 1][ENEMY_HP] = F_Enemy_Pro[((enemyId - maxHero) << 1) + 1][ENEMY_HP];
 		}
 	}
 
@@ -1402,13 +1402,13 @@ public class GameBattle extends CWACommon implements CWAGlobal
 	 */
 	private void initBuffState(boolean isHero, int id, int skillId) {
 		if (skillId >= 0) {
-			int buffID = CWADataManager.skill[skillId][10];
+			int buffID = CWADataManager.skill[skillId][SKILL_BUFF_TYPE];
 			if (isHero) {
-				if (CheckHeroBuff(id, 33) == 0) {
+				if (CheckHeroBuff(id, BUFF_IMM_DEBUFF) == 0) {
 					addBuff(buffID, isHero, id);
 				}
 			} else {
-				if (CheckEnemyBuff(id - maxHero, 33) == 0) {
+				if (CheckEnemyBuff(id - maxHero, BUFF_IMM_DEBUFF) == 0) {
 					addBuff(buffID, isHero, id);
 				}
 			}
@@ -1566,7 +1566,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 					F_Enemy_Pro[i << 1][j] = F_Enemy_Pro[((i << 1) + 1)][j];
 				} else {
 					F_Enemy_Pro[i << 1][j] = F_Enemy_Pro[((i << 1) + 1)][j]
-							= getEnemyPro(j, F_Enemy_Pro[i << 1][0], CWADataManager.enemyPro[EnemyID[i]][5]);
+							= getEnemyPro(j, F_Enemy_Pro[i << 1][ENEMY_LV], CWADataManager.enemyPro[EnemyID[i]][5]);
 				}
 			}
 			for (int j = 1; j < CWADataManager.enemyPro[EnemyID[i]].length; j++) {
@@ -1607,7 +1607,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 				battleSprite[i].initSprite(battleSprID[HeroID[i]], false);
 				initHeroPosition(i);
 			} else {
-				battleSprite[i].initSprite(F_Enemy_Pro[(i - maxHero) << 1][9], false);
+				battleSprite[i].initSprite(F_Enemy_Pro[(i - maxHero) << 1][ENEMY_RES_ID], false);
 				initEnemyPosition(i);
 			}
 		}
@@ -1639,7 +1639,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			if (i < maxHero) {
 				spriteSpeed[i][1] = HeroControl.f_heroPro[HeroID[i]][8];
 			} else {
-				spriteSpeed[i][1] = F_Enemy_Pro[((i - maxHero) << 1)][6];
+				spriteSpeed[i][1] = F_Enemy_Pro[((i - maxHero) << 1)][ENEMY_SPEED];
 			}
 		}
 		deadEffect = new CWASprActor[maxEnemy];
@@ -1677,7 +1677,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		console = new CWASprActor();
 		console.initSprite(59, false);
 		console.setVisible(true);
-		console.setAction((short) 4, (byte) -1, true);
+		console.setAction(con_gong, (byte) -1, true);
 		
 		setConsoleMes();
 		console.setPosition(getWidth() >> 1, getHeight() >> 1);
@@ -1753,7 +1753,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			// 给每个人分的经验
 			for (int i = 0; i < maxHero; i++) {
 				for (int j = 0; j < maxEnemy; j++) {
-					mTmepExp[i] += F_Enemy_Pro[(j << 1)][16];
+					mTmepExp[i] += F_Enemy_Pro[(j << 1)][BOSS_EXP];
 				}
 				// Each hero gets the total enemy experience divided evenly by team size, rounded
 				// down by integer division.
@@ -1761,16 +1761,16 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			}
 			for (int i = 0; i < fightWinBox.length; i++) {
 				if (i < maxHero) {
-					isAddExp = CheckHeroBuff(i, 24);
+					isAddExp = CheckHeroBuff(i, BUFF_ADD_EXP);
 					// Applies the hero's buff 24 as a percent bonus. For example, 40 experience
 					// with a bonus of 25 gives 40 * 125 / 100 = 50.
 					fightWinBox[i] = mTmepExp[i] * (isAddExp + 100) / 100;
 					// Money bonuses from buff 25 add up across all heroes before they are applied
 					// to the money slot.
-					isAddMoney += CheckHeroBuff(i, 25);
+					isAddMoney += CheckHeroBuff(i, BUFF_ADD_MONEY);
 				} else if (i == maxHero) {
 					for (int j = 0; j < maxEnemy; j++) {
-						fightWinBox[i] += (F_Enemy_Pro[(j << 1)][17]) * (100 + isAddMoney) / 100;
+						fightWinBox[i] += (F_Enemy_Pro[(j << 1)][BOSS_MONEY]) * (100 + isAddMoney) / 100;
 					}
 				}
 			}
@@ -1801,17 +1801,17 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		// 需要显示的内容（谁谁获得多少经验，多少钱地之类）
 		fightWinBox = new int[(maxHero + 1) + tmp * 2];
 		for (int i = 0; i < maxHero; i++) {
-			isAddExp = CheckHeroBuff(i, 24);
+			isAddExp = CheckHeroBuff(i, BUFF_ADD_EXP);
 			for (int j = 0; j < maxEnemy; j++) {
-				mTmepExp[i] += getException(HeroControl.heroLv[HeroID[i]], F_Enemy_Pro[((j << 1))][0],
-						getEnemyPro(8, F_Enemy_Pro[((j << 1))][0], 0));
+				mTmepExp[i] += getException(HeroControl.heroLv[HeroID[i]], F_Enemy_Pro[((j << 1))][ENEMY_LV],
+						getEnemyPro(8, F_Enemy_Pro[((j << 1))][ENEMY_LV], 0));
 			}
 			mTmepExp[i] /= maxHero;
 			fightWinBox[i] = mTmepExp[i] * (100 + isAddExp) / 100;
-			isAddMoney += CheckHeroBuff(i, 25);
+			isAddMoney += CheckHeroBuff(i, BUFF_ADD_MONEY);
 		}
 		for (int i = 0; i < maxEnemy; i++) {
-			fightWinBox[maxHero] += (getMoney(F_Enemy_Pro[((i << 1))][0])) * (100 + isAddMoney) / 100;
+			fightWinBox[maxHero] += (getMoney(F_Enemy_Pro[((i << 1))][ENEMY_LV])) * (100 + isAddMoney) / 100;
 		}
 
 		// Item pairs are packed only for enemies that dropped something, so the count tmp and this
@@ -1885,7 +1885,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		int curID = CurHeroID;
 		// Precondition: at least one hero in HeroID must have HP above zero, otherwise this loop
 		// never ends. The search wraps from the last slot back to 0.
-		while (HeroControl.n_heroPro[HeroID[curID]][0] <= 0) {
+		while (HeroControl.n_heroPro[HeroID[curID]][HERO_HP] <= 0) {
 			curID = curID + 1;
 			if (curID >= maxHero) {
 				curID = 0;
@@ -1903,7 +1903,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		int curID = CurHeroID;
 		// Precondition: at least one hero must be dead (HP at or below zero), or this loop never
 		// ends.
-		while (HeroControl.n_heroPro[HeroID[curID]][0] > 0) {
+		while (HeroControl.n_heroPro[HeroID[curID]][HERO_HP] > 0) {
 			curID = curID + 1;
 			if (curID >= maxHero) {
 				curID = 0;
@@ -1921,7 +1921,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		int temp = 0;
 		for (int i = 0; i < maxHero; i++) {
 			// 人物存活且不受105状态影响则计数
-			if (HeroControl.n_heroPro[HeroID[i]][0] > 0 && CheckHeroBuff(i, 105) == 0) {
+			if (HeroControl.n_heroPro[HeroID[i]][HERO_HP] > 0 && CheckHeroBuff(i, DEBUFF_UNMOVE) == 0) {
 				temp++;
 			}
 		}
@@ -1936,7 +1936,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 	private boolean checkHeroDead() {
 		boolean z = false;
 		for (int i = 0; i < maxHero; i++) {
-			if (HeroControl.n_heroPro[HeroID[i]][0] <= 0) {
+			if (HeroControl.n_heroPro[HeroID[i]][HERO_HP] <= 0) {
 				z = true;
 				break;
 			}
@@ -1949,7 +1949,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		int curID = CurEnemyID;
 		// Precondition: at least one enemy must have HP above zero. HP sits in column 1 of the
 		// even row (i << 1), and the search wraps to 0 past maxEnemy.
-		while (F_Enemy_Pro[(curID << 1)][1] <= 0) {
+		while (F_Enemy_Pro[(curID << 1)][ENEMY_HP] <= 0) {
 
 			curID = curID + 1;
 			if (curID >= maxEnemy) {
@@ -1968,7 +1968,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		int curID = CurEnemyID;
 		// 找不到时返回CurEnemyID
 		for (int i = CurEnemyID; i < maxEnemy + CurEnemyID; i++) {
-			if (F_Enemy_Pro[((i % maxEnemy) << 1) + 1][1] > F_Enemy_Pro[((i % maxEnemy) << 1)][1] && F_Enemy_Pro[((i % maxEnemy) << 1)][1] > 0) {
+			if (F_Enemy_Pro[((i % maxEnemy) << 1) + 1][ENEMY_HP] > F_Enemy_Pro[((i % maxEnemy) << 1)][ENEMY_HP] && F_Enemy_Pro[((i % maxEnemy) << 1)][ENEMY_HP] > 0) {
 				curID = i % maxEnemy;
 				break;
 			}
@@ -1984,30 +1984,30 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		if (sprActIndex == spriteSpeed.length) {
 			sprActIndex = 0;
 			failCount++;
-			stateChange(15);
+			stateChange(FIGHT_RUN);
 
 		} else {
 			if (spriteSpeed[sprActIndex][0] < maxHero) {
-				sprAct[sprActIndex][0] = spriteSpeed[sprActIndex][0];
+				sprAct[sprActIndex][SA_ID] = spriteSpeed[sprActIndex][0];
 				// Only a living hero who is free of buff 105 gets a command menu. Otherwise the
 				// slot is marked -1 and skipped.
-				if (HeroControl.n_heroPro[HeroID[spriteSpeed[sprActIndex][0]]][0] > 0 && CheckHeroBuff(spriteSpeed[sprActIndex][0], 105) == 0) {
-					console.setAction((short) 4, (byte) -1, true);
+				if (HeroControl.n_heroPro[HeroID[spriteSpeed[sprActIndex][0]]][HERO_HP] > 0 && CheckHeroBuff(spriteSpeed[sprActIndex][0], DEBUFF_UNMOVE) == 0) {
+					console.setAction(con_gong, (byte) -1, true);
 					// 轮到玩家的动作
-					stateChange(1);
+					stateChange(FIGHT_CONSOLE);
 					aliveHeroNum = checkHeroCanChose();
 					isFirstOne = isTheFirstOne(sprActIndex);
 					return;
 				} else {
-					sprAct[sprActIndex][1] = -1;
+					sprAct[sprActIndex][SA_ACT] = -1;
 				}
 
 			} else {
-				sprAct[sprActIndex][0] = spriteSpeed[sprActIndex][0];
+				sprAct[sprActIndex][SA_ID] = spriteSpeed[sprActIndex][0];
 			}
 			sprActIndex = sprActIndex + 1;
 			// Enemy slots and skipped heroes advance without waiting for input.
-			stateChange(-1);
+			stateChange(FIGHT_WAIT);
 		}
 	}
 
@@ -2015,7 +2015,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		int maxSpeed = 0;
 		for (int i = 0; i < spriteSpeed.length; i++) {
 			if (spriteSpeed[i][0] < maxHero) {
-				if (HeroControl.n_heroPro[HeroID[spriteSpeed[i][0]]][0] > 0) {
+				if (HeroControl.n_heroPro[HeroID[spriteSpeed[i][0]]][HERO_HP] > 0) {
 					if (maxSpeed < spriteSpeed[i][1]) {
 						maxSpeed = spriteSpeed[i][1];
 					}
@@ -2038,7 +2038,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		// sprActIndex stays unchanged.
 		while (tempIndex > 0) {
 			tempIndex = tempIndex - 1;
-			if (isHeroID(spriteSpeed[tempIndex][0]) && CheckHeroBuff(spriteSpeed[tempIndex][0], 105) == 0) {
+			if (isHeroID(spriteSpeed[tempIndex][0]) && CheckHeroBuff(spriteSpeed[tempIndex][0], DEBUFF_UNMOVE) == 0) {
 				sprActIndex = tempIndex;
 				isFirstOne = isTheFirstOne(sprActIndex);
 				break;
@@ -2061,77 +2061,77 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			CWAMusicEffect.playSoundEffect(3);
 			// Records the chosen command for this turn before the buff checks run. A blocked
 			// command still leaves that value stored.
-			sprAct[sprActIndex][1] = console.getAction();
+			sprAct[sprActIndex][SA_ACT] = console.getAction();
 
 			skillIndex = 0;
 
 			switch (console.getAction()) {
-			case 4:
+			case con_gong:
 				/** 普通攻击 */
-				if (CheckHeroBuff(sprAct[sprActIndex][0], 109) != 0) {
+				if (CheckHeroBuff(sprAct[sprActIndex][SA_ID], DEBUFF_UNPHY_ATK) != 0) {
 					Dialog.getInstance().initDialog((byte) 3, "受不良状态“定”影响，无法普通攻击");
 					Dialog.getInstance().setGame(getInstance());
 					break;
 				}
-				if (CheckHeroBuff(sprAct[sprActIndex][0], 19) != 0) {
+				if (CheckHeroBuff(sprAct[sprActIndex][SA_ID], BUFF_MULTI_PHY) != 0) {
 					// -100 marks an all-target attack in place of a single enemy index, chosen
 					// when buff 19 is present.
 					curEnemyID = -100;
 				} else {
 					curEnemyID = getNextEnemyID(0);
 				}
-				stateChange(2);
+				stateChange(FIGHT_ENEMY);
 				MenuUI.smsIntro_add(("").toCharArray(), 220);
 				break;
-			case 5:
+			case con_ji:
 				/** 技能动作 */
-				if (CheckHeroBuff(sprAct[sprActIndex][0], 110) != 0) {
+				if (CheckHeroBuff(sprAct[sprActIndex][SA_ID], DEBUFF_UNMAGIC_ATK) != 0) {
 					Dialog.getInstance().initDialog((byte) 3, "受不良状态“封”影响，无法使用技能");
 					Dialog.getInstance().setGame(getInstance());
 					break;
 				}
-				stateChange(3);
+				stateChange(FIGHT_SKILL);
 				skillIndex = 0;
 				// 判断人物技能等级
-				if (HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]][skillIndex * 2 + 1] > HeroControl.getHeroLv(HeroID[sprAct[sprActIndex][0]])) {
+				if (HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][SA_ID]]][skillIndex * 2 + 1] > HeroControl.getHeroLv(HeroID[sprAct[sprActIndex][SA_ID]])) {
 					// 显示学习技能等级
-					MenuUI.smsIntro_add(("学习等级:" + HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]][skillIndex * 2 + 1] + " ").toCharArray(), 220);
+					MenuUI.smsIntro_add(("学习等级:" + HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][SA_ID]]][skillIndex * 2 + 1] + " ").toCharArray(), 220);
 				} else {
 					// 技能名字
-					MenuUI.smsIntro_add((CWADataManager.skillName[HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]][skillIndex]][1] + " ").toCharArray(), 220);
+					MenuUI.smsIntro_add((CWADataManager.skillName[HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][SA_ID]]][skillIndex]][1] + " ").toCharArray(), 220);
 				}
 				break;
-			case 6:
+			case con_wu:
 				/** 使用丹药 */
-				if (CheckHeroBuff(sprAct[sprActIndex][0], 108) != 0) {
+				if (CheckHeroBuff(sprAct[sprActIndex][SA_ID], DEBUFF_UNITEM) != 0) {
 					Dialog.getInstance().initDialog((byte) 3, "受不良状态“禁”影响，无法使用丹药");
 					Dialog.getInstance().setGame(getInstance());
 					break;
 				}
-				stateChange(5);
+				stateChange(FIGHT_ITEM);
 				skillIndex = 0;
 				initMedScroll();
 				break;
-			case 7:
+			case con_xing:
 				/** 星宿技能 */
-				if (HeroControl.heroXXID[HeroID[sprAct[sprActIndex][0]]] == -1) {
+				if (HeroControl.heroXXID[HeroID[sprAct[sprActIndex][SA_ID]]] == -1) {
 					Dialog.getInstance().setGame(getInstance());
 					Dialog.getInstance().initDialog((byte) 3, "无装备星宿，不能使用星宿技能");
 					break;
 				}
-				if (CheckHeroBuff(sprAct[sprActIndex][0], 111) != 0) {
+				if (CheckHeroBuff(sprAct[sprActIndex][SA_ID], DEBUFF_LIMIT_START_ATK) != 0) {
 					Dialog.getInstance().initDialog((byte) 3, "受不良状态“遮”影响，无法使用星宿");
 					Dialog.getInstance().setGame(getInstance());
 					break;
 				}
 				// 星宿技能13为逃跑
-				if (getXXSkillID(HeroControl.heroXXID[HeroID[sprAct[sprActIndex][0]]]) == 13) {
+				if (getXXSkillID(HeroControl.heroXXID[HeroID[sprAct[sprActIndex][SA_ID]]]) == SKILL_RUN_AWAY) {
 					if (CWAEventScript.isBOSSFight) {
 						Dialog.getInstance().initDialog((byte) 3, "无法逃跑");
 						Dialog.getInstance().setGame(getInstance());
 						break;
 					}
-					stateChange(10);
+					stateChange(FIGHT_ESC);
 					Dialog.getInstance().initDialog((byte) 3, "成功逃跑");
 					Dialog.getInstance().setGame(getInstance());
 					break;
@@ -2139,7 +2139,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 				// Compares the percentage of HP remaining against stat index 2. The action is
 				// refused when remaining HP% exceeds that value. For example, 80 of 100 HP against
 				// 50 is refused.
-				if ((int) (HeroControl.n_heroPro[HeroID[sprAct[sprActIndex][0]]][0] * 100 / HeroControl.f_heroPro[HeroID[sprAct[sprActIndex][0]]][0]) > HeroControl.n_heroPro[HeroID[sprAct[sprActIndex][0]]][2]) {
+				if ((HeroControl.n_heroPro[HeroID[sprAct[sprActIndex][SA_ID]]][HERO_HP] * 100 / HeroControl.f_heroPro[HeroID[sprAct[sprActIndex][SA_ID]]][HERO_HP]) > HeroControl.n_heroPro[HeroID[sprAct[sprActIndex][SA_ID]]][HERO_ANGER]) {
 					Dialog.getInstance().setGame(getInstance());
 					Dialog.getInstance().initDialog((byte) 3, "怒气不足");
 					break;
@@ -2147,24 +2147,24 @@ public class GameBattle extends CWACommon implements CWAGlobal
 
 				// Skill type 2 targets a whole side with -100. Other types target all only when
 				// the matching buff (skill type + 14) is active.
-				switch(CWADataManager.skill[getXXSkillID(HeroControl.heroXXID[HeroID[sprAct[sprActIndex][0]]])][5]){
+				switch(CWADataManager.skill[getXXSkillID(HeroControl.heroXXID[HeroID[sprAct[sprActIndex][SA_ID]]])][SKILL_ATK_NUM]){
 				case 2:
-					if(getSkillActType(getXXSkillID(HeroControl.heroXXID[HeroID[sprAct[sprActIndex][0]]])) == 0){										
+					if(getSkillActType(getXXSkillID(HeroControl.heroXXID[HeroID[sprAct[sprActIndex][SA_ID]]])) == 0){										
 						curHeroID = -100;
 					}else{
 						curEnemyID = -100;
 					}										
 					break;		
 				default:
-					int stkType = getSkillType(getXXSkillID(HeroControl.heroXXID[HeroID[sprAct[sprActIndex][0]]]));
-					if (stkType != -1 && CheckHeroBuff(sprAct[sprActIndex][0], stkType + 14) != 0) {
-						if(getSkillActType(getXXSkillID(HeroControl.heroXXID[HeroID[sprAct[sprActIndex][0]]])) == 0){										
+					int stkType = getSkillType(getXXSkillID(HeroControl.heroXXID[HeroID[sprAct[sprActIndex][SA_ID]]]));
+					if (stkType != -1 && CheckHeroBuff(sprAct[sprActIndex][SA_ID], stkType + 14) != 0) {
+						if(getSkillActType(getXXSkillID(HeroControl.heroXXID[HeroID[sprAct[sprActIndex][SA_ID]]])) == 0){										
 							curHeroID = -100;
 						}else{
 							curEnemyID = -100;
 						}
 					} else {
-						if(getSkillActType(getXXSkillID(HeroControl.heroXXID[HeroID[sprAct[sprActIndex][0]]])) == 0){									
+						if(getSkillActType(getXXSkillID(HeroControl.heroXXID[HeroID[sprAct[sprActIndex][SA_ID]]])) == 0){									
 							curHeroID = getRanHeroID(0);
 						}else{
 							curEnemyID = getNextEnemyID(0);
@@ -2175,13 +2175,13 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			
 				// Skill act type 0 picks among heroes (state 0), and any other value picks among
 				// enemies (state 2).
-				if(getSkillActType(getXXSkillID(HeroControl.heroXXID[HeroID[sprAct[sprActIndex][0]]])) == 0){									
-					stateChange(0);
+				if(getSkillActType(getXXSkillID(HeroControl.heroXXID[HeroID[sprAct[sprActIndex][SA_ID]]])) == 0){									
+					stateChange(FIGHT_HERO);
 				}else{
-					stateChange(2);
+					stateChange(FIGHT_ENEMY);
 				}
 				break;
-			case 8:
+			case con_po:
 				if (CWAEventScript.BOSSFightFail) {
 
 					Dialog.getInstance().initDialog((byte) 3, "无法使用");
@@ -2189,7 +2189,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 					break;
 				}
 
-				stateChange(17);
+				stateChange(FIGHT_KILL_PRO);
 				initWords(killString);
 				break;
 			default:
@@ -2199,52 +2199,52 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			// The command menu cycles 4 to 8 and 7 to 4 in this direction, then setConsoleMes
 			// refreshes the text.
 			switch (console.getAction()) {
-			case 4:
-			case 5:
-			case 6:
-				console.setAction((short) 8, (byte) -1, true);
+			case con_gong:
+			case con_ji:
+			case con_wu:
+				console.setAction(con_po, (byte) -1, true);
 				break;
-			case 7:
-				console.setAction((short) 4, (byte) -1, true);
+			case con_xing:
+				console.setAction(con_gong, (byte) -1, true);
 				break;
 			}
 			setConsoleMes();
 
 		} else if (isKeyDown(256) || isKeyDown(8192)) {
 			switch (console.getAction()) {
-			case 4:
-			case 5:
-			case 6:
-				console.setAction((short) 7, (byte) -1, true);
+			case con_gong:
+			case con_ji:
+			case con_wu:
+				console.setAction(con_xing, (byte) -1, true);
 				break;
-			case 8:
-				console.setAction((short) 4, (byte) -1, true);
+			case con_po:
+				console.setAction(con_gong, (byte) -1, true);
 				break;
 			}
 			setConsoleMes();
 
 		} else if (isKeyDown(16) || isKeyDown(16384)) {
 			switch (console.getAction()) {
-			case 4:
-			case 7:
-			case 8:
-				console.setAction((short) 5, (byte) -1, true);
+			case con_gong:
+			case con_xing:
+			case con_po:
+				console.setAction(con_ji, (byte) -1, true);
 				break;
-			case 6:
-				console.setAction((short) 4, (byte) -1, true);
+			case con_wu:
+				console.setAction(con_gong, (byte) -1, true);
 				break;
 			}
 			setConsoleMes();
 
 		} else if (isKeyDown(64) || isKeyDown(32768)) {
 			switch (console.getAction()) {
-			case 4:
-			case 7:
-			case 8:
-				console.setAction((short) 6, (byte) -1, true);
+			case con_gong:
+			case con_xing:
+			case con_po:
+				console.setAction(con_wu, (byte) -1, true);
 				break;
-			case 5:
-				console.setAction((short) 4, (byte) -1, true);
+			case con_ji:
+				console.setAction(con_gong, (byte) -1, true);
 				break;
 			}
 			setConsoleMes();
@@ -2259,92 +2259,92 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			//hp mp change
 			sprActIndex = 0;
 			for(int i=0;i<maxHero;i++){
-				if(HeroControl.n_heroPro[HeroID[i]][0]>0){
+				if(HeroControl.n_heroPro[HeroID[i]][HERO_HP]>0){
 					// percentage HP / MP regeneration buffs
-					int addHP = CheckHeroBuff(i, 21);
-					int addMP = CheckHeroBuff(i, 22);
+					int addHP = CheckHeroBuff(i, BUFF_ADDHP);
+					int addMP = CheckHeroBuff(i, BUFF_ADDMP);
 					if(addHP>0){
 						// Regeneration is a percentage of max HP, cut off by integer division: max
 						// 250 at 3% adds 7, not 7.5, and the next lines cap the total at the max.
-						HeroControl.n_heroPro[HeroID[i]][0] += HeroControl.f_heroPro[HeroID[i]][0]*addHP/100;
-						if(HeroControl.n_heroPro[HeroID[i]][0]>HeroControl.f_heroPro[HeroID[i]][0])
-							HeroControl.n_heroPro[HeroID[i]][0] = HeroControl.f_heroPro[HeroID[i]][0];
+						HeroControl.n_heroPro[HeroID[i]][HERO_HP] += HeroControl.f_heroPro[HeroID[i]][HERO_HP]*addHP/100;
+						if(HeroControl.n_heroPro[HeroID[i]][HERO_HP]>HeroControl.f_heroPro[HeroID[i]][HERO_HP])
+							HeroControl.n_heroPro[HeroID[i]][HERO_HP] = HeroControl.f_heroPro[HeroID[i]][HERO_HP];
 					}
 					if(addMP>0){
-						HeroControl.n_heroPro[HeroID[i]][1] += HeroControl.f_heroPro[HeroID[i]][1]*addMP/100;
-						if(HeroControl.n_heroPro[HeroID[i]][1]>HeroControl.f_heroPro[HeroID[i]][1])
-							HeroControl.n_heroPro[HeroID[i]][1] = HeroControl.f_heroPro[HeroID[i]][1];
+						HeroControl.n_heroPro[HeroID[i]][HERO_MP] += HeroControl.f_heroPro[HeroID[i]][HERO_MP]*addMP/100;
+						if(HeroControl.n_heroPro[HeroID[i]][HERO_MP]>HeroControl.f_heroPro[HeroID[i]][HERO_MP])
+							HeroControl.n_heroPro[HeroID[i]][HERO_MP] = HeroControl.f_heroPro[HeroID[i]][HERO_MP];
 					}
 				}
 			}
 			for(int i=0;i<maxEnemy;i++){
-				if(F_Enemy_Pro[i<<1][1]>0){
+				if(F_Enemy_Pro[i<<1][ENEMY_HP]>0){
 					// F_Enemy_Pro keeps two rows per enemy: row 2i holds current values and row
 					// 2i+1 the maximums, so column 1 of row 2i is current HP and of row 2i+1 is
 					// max HP.
-					int addHP = CheckEnemyBuff(i, 21);
+					int addHP = CheckEnemyBuff(i, BUFF_ADDHP);
 					if(addHP>0){
-						F_Enemy_Pro[i<<1][1] += F_Enemy_Pro[(i<<1)+1][1]*addHP/100;
-						if(F_Enemy_Pro[i<<1][1]>F_Enemy_Pro[(i<<1)+1][1])
-							F_Enemy_Pro[i<<1][1] = F_Enemy_Pro[(i<<1)+1][1];
+						F_Enemy_Pro[i<<1][ENEMY_HP] += F_Enemy_Pro[(i<<1)+1][ENEMY_HP]*addHP/100;
+						if(F_Enemy_Pro[i<<1][ENEMY_HP]>F_Enemy_Pro[(i<<1)+1][ENEMY_HP])
+							F_Enemy_Pro[i<<1][ENEMY_HP] = F_Enemy_Pro[(i<<1)+1][ENEMY_HP];
 						// The effect gets the negated amount, for example max HP 400 at 10% passes
 						// -40; it is computed from max HP, so it can exceed the HP actually
 						// restored once the cap applies.
-						initBuffEffect(maxHero+i, false, -F_Enemy_Pro[(i<<1)+1][1]*addHP/100);
+						initBuffEffect(maxHero+i, false, -F_Enemy_Pro[(i<<1)+1][ENEMY_HP]*addHP/100);
 					}
 				}
 			}
 	        sortSpeed();
 			medCount = new int[maxHero];
-			stateChange(-1);
+			stateChange(FIGHT_WAIT);
 			clearAtkValuse();
 		}else if(trigXXActivity&&sprActIndex==maxHero){
 			sprActIndex = 0;
 			sortSpeed();
 			trigXXActivity = false;
-			stateChange(-1);
+			stateChange(FIGHT_WAIT);
 		}else{
 			// Column 1 is refreshed each step, and -1 marks a sprite that cannot act, so dead
 			// actors are skipped without running any action.
-			sprAct[sprActIndex][1] = checkSpriteLive(sprAct[sprActIndex][0],sprActIndex);
+			sprAct[sprActIndex][SA_ACT] = checkSpriteLive(sprAct[sprActIndex][SA_ID],sprActIndex);
 			boolean gotoFight = true;
 			// A pending second attack replays the same actor at the same index before sprActIndex
 			// advances.
 			if(phyAtkTwice){
 				phyAtkTwice=false;
-				ActivitRun(sprAct[sprActIndex][0]);
+				ActivitRun(sprAct[sprActIndex][SA_ID]);
 			}else if(magAtkTwice){
 				magAtkTwice=false;
-				ActivitRun(sprAct[sprActIndex][0]);
+				ActivitRun(sprAct[sprActIndex][SA_ID]);
 			}else{
 				if(trigXXActivity){
-					if(sprAct[sprActIndex][1]!=-1)
-						ActivitRun(sprAct[sprActIndex][0]);
+					if(sprAct[sprActIndex][SA_ACT]!=-1)
+						ActivitRun(sprAct[sprActIndex][SA_ID]);
 					else
 						sprActIndex++;
 				}else{
-					if(sprAct[sprActIndex][1]!=-1){
-						if(!isHeroID(sprAct[sprActIndex][0])){
+					if(sprAct[sprActIndex][SA_ACT]!=-1){
+						if(!isHeroID(sprAct[sprActIndex][SA_ID])){
 							// An enemy only starts its action while its slot still matches the
 							// speed order in spriteSpeed.
-							if(sprAct[sprActIndex][0]==spriteSpeed[sprActIndex][0])
-								initEnemyActivity(sprAct[sprActIndex][0]);
+							if(sprAct[sprActIndex][SA_ID]==spriteSpeed[sprActIndex][0])
+								initEnemyActivity(sprAct[sprActIndex][SA_ID]);
 						}else{
-							switch(sprAct[sprActIndex][1]){
-								case 4:
-									gotoFight = checkHeroPhyActivity(sprAct[sprActIndex][0]);
+							switch(sprAct[sprActIndex][SA_ACT]){
+								case con_gong:
+									gotoFight = checkHeroPhyActivity(sprAct[sprActIndex][SA_ID]);
 									// Buff 44 grants a double physical attack, but only to the
 									// actor in the first slot of the order.
-									if(CheckHeroBuff(sprAct[sprActIndex][0],44)!=0&&sprActIndex==0)
+									if(CheckHeroBuff(sprAct[sprActIndex][SA_ID],BUFF_REATK_PHY)!=0&&sprActIndex==0)
 										phyAtkTwice = true;
 									break;
-								case 5:
-								case 7:
-									gotoFight = checkHeroMagActivity(sprAct[sprActIndex][0], sprAct[sprActIndex][2],
-											                         sprAct[sprActIndex][1]==7);
+								case con_ji:
+								case con_xing:
+									gotoFight = checkHeroMagActivity(sprAct[sprActIndex][SA_ID], sprAct[sprActIndex][SA_SKILLID],
+											                         sprAct[sprActIndex][SA_ACT]==con_xing);
 									break;
-								case 6:
-									gotoFight = checkHeroItemActivity(sprAct[sprActIndex][0]);
+								case con_wu:
+									gotoFight = checkHeroItemActivity(sprAct[sprActIndex][SA_ID]);
 									break;
 							}
 						}
@@ -2354,12 +2354,12 @@ public class GameBattle extends CWACommon implements CWAGlobal
 					// When no action runs, surviving actors still tick their buffs and the turn
 					// passes to the next slot; dead ones are skipped without a buff update.
 					if(!gotoFight){
-						if((isHeroID(sprAct[sprActIndex][0])&&HeroControl.n_heroPro[HeroID[sprAct[sprActIndex][0]]][0]>0)
-						||(!isHeroID(sprAct[sprActIndex][0])&&F_Enemy_Pro[(sprAct[sprActIndex][0]-maxHero)<<1][1]>0))
-							updateBuff(sprAct[sprActIndex][0]);	
+						if((isHeroID(sprAct[sprActIndex][SA_ID])&&HeroControl.n_heroPro[HeroID[sprAct[sprActIndex][SA_ID]]][HERO_HP]>0)
+						||(!isHeroID(sprAct[sprActIndex][SA_ID])&&F_Enemy_Pro[(sprAct[sprActIndex][SA_ID]-maxHero)<<1][ENEMY_HP]>0))
+							updateBuff(sprAct[sprActIndex][SA_ID]);	
 						sprActIndex++;
 					}else{
-						ActivitRun(sprAct[sprActIndex][0]);
+						ActivitRun(sprAct[sprActIndex][SA_ID]);
 					}
 				}
 			}
@@ -2369,131 +2369,131 @@ public class GameBattle extends CWACommon implements CWAGlobal
 	private void ActivitRun(int id){
 		// The target is moved to a living sprite except for mode 7 and for item 806 in mode 6,
 		// which keep the chosen target.
-		if((sprAct[sprActIndex][1]!=6 || sprAct[sprActIndex][2]!=806)&&sprAct[sprActIndex][1]!=7)
-				getNextAliveSpr(sprAct[sprActIndex][3]);
-		switch(sprAct[sprActIndex][1]){
-			case 4:
+		if((sprAct[sprActIndex][SA_ACT]!=con_wu || sprAct[sprActIndex][SA_SKILLID]!=MED_RELIVE)&&sprAct[sprActIndex][SA_ACT]!=con_xing)
+				getNextAliveSpr(sprAct[sprActIndex][SA_A_OBJ]);
+		switch(sprAct[sprActIndex][SA_ACT]){
+			case con_gong:
 				if(isHeroID(id)){
 					// A target of -100 means the whole side, so the attacker goes to the centre of
 					// the screen.
-					if(sprAct[sprActIndex][3]==-100)
+					if(sprAct[sprActIndex][SA_A_OBJ]==-100)
 						setHeroPostion(id, getWidth()>>1, getHeight()>>1);
 					else
-						setHeroPostion(id, battleSprite[sprAct[sprActIndex][3]].getActorX()+65, battleSprite[sprAct[sprActIndex][3]].getActorY());
-					setHeroAction(id, (short)1);
+						setHeroPostion(id, battleSprite[sprAct[sprActIndex][SA_A_OBJ]].getActorX()+65, battleSprite[sprAct[sprActIndex][SA_A_OBJ]].getActorY());
+					setHeroAction(id, FIGHT_STATE_HIT);
 					setHeroVisible(id, true);
 				}else{
-					if(sprAct[sprActIndex][3]==-100)
+					if(sprAct[sprActIndex][SA_A_OBJ]==-100)
 						battleSprite[id].setPosition(getWidth()>>1, getHeight()>>1);
 					else
-					    battleSprite[id].setPosition(battleSprite[sprAct[sprActIndex][3]].getActorX()-65, battleSprite[sprAct[sprActIndex][3]].getActorY());
-					battleSprite[id].setAction((short)1, (byte)-1, true);
+					    battleSprite[id].setPosition(battleSprite[sprAct[sprActIndex][SA_A_OBJ]].getActorX()-65, battleSprite[sprAct[sprActIndex][SA_A_OBJ]].getActorY());
+					battleSprite[id].setAction(FIGHT_STATE_HIT, (byte)-1, true);
 					battleSprite[id].setVisible(true);
 			    }
 				break;
-			case 5:
-			case 7:
-				if(CWADataManager.skill[sprAct[sprActIndex][2]][7] == 1)
+			case con_ji:
+			case con_xing:
+				if(CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][SKILL_BG_BLACK] == 1)
 					isBGBlack = true;
 				if(isHeroID(id)){
-					int skillID = sprAct[sprActIndex][2];
+					int skillID = sprAct[sprActIndex][SA_SKILLID];
 					// The sign of skill column 1 picks the side targeted: negative affects the
 					// caster's own living side, positive and zero types 2 or 3 hit all sprites,
 					// using the upper index range i+maxSpr for one group.
-					if(CWADataManager.skill[skillID][1]<0){
-						if(sprAct[sprActIndex][3]==-100){
+					if(CWADataManager.skill[skillID][SKILL_H_XISHU]<0){
+						if(sprAct[sprActIndex][SA_A_OBJ]==-100){
 							for(int i=0;i<maxHero;i++){
-								if(HeroControl.n_heroPro[HeroID[i]][0]>0)
-									setFightSkill(sprAct[sprActIndex][1]==7?maxHero+1:id,i,i,
-										CWADataManager.skill[sprAct[sprActIndex][2]][6],skillID);
+								if(HeroControl.n_heroPro[HeroID[i]][HERO_HP]>0)
+									setFightSkill(sprAct[sprActIndex][SA_ACT]==con_xing?maxHero+1:id,i,i,
+										CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][SKILL_ACT_ID],skillID);
 							}
 						}else
-							setFightSkill(sprAct[sprActIndex][1]==7?maxHero+1:id,0,sprAct[sprActIndex][3],
-									      CWADataManager.skill[sprAct[sprActIndex][2]][6],skillID);
+							setFightSkill(sprAct[sprActIndex][SA_ACT]==con_xing?maxHero+1:id,0,sprAct[sprActIndex][SA_A_OBJ],
+									      CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][SKILL_ACT_ID],skillID);
 					}else{
-						if(CWADataManager.skill[skillID][1]>0){
-							if(sprAct[sprActIndex][3]==-100){
+						if(CWADataManager.skill[skillID][SKILL_H_XISHU]>0){
+							if(sprAct[sprActIndex][SA_A_OBJ]==-100){
 								for(int i=0;i<maxSpr;i++)
-									setFightSkill(sprAct[sprActIndex][1]==7?maxHero+1:id,i,i,
-											      CWADataManager.skill[sprAct[sprActIndex][2]][6],skillID,true);
-								initMoutleSkillData(sprAct[sprActIndex][1]==7?maxHero+1:id, skillID, false);
+									setFightSkill(sprAct[sprActIndex][SA_ACT]==con_xing?maxHero+1:id,i,i,
+											      CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][SKILL_ACT_ID],skillID,true);
+								initMoutleSkillData(sprAct[sprActIndex][SA_ACT]==con_xing?maxHero+1:id, skillID, false);
 							}else
-								setFightSkill(sprAct[sprActIndex][1]==7?maxHero+1:id,0,sprAct[sprActIndex][3],
-										      CWADataManager.skill[sprAct[sprActIndex][2]][6],skillID);
+								setFightSkill(sprAct[sprActIndex][SA_ACT]==con_xing?maxHero+1:id,0,sprAct[sprActIndex][SA_A_OBJ],
+										      CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][SKILL_ACT_ID],skillID);
 						}else{
-							switch(CWADataManager.skill[skillID][0]){
+							switch(CWADataManager.skill[skillID][SKILL_H_TYPE]){
 								case 2:
-									if(sprAct[sprActIndex][3]==-100){
+									if(sprAct[sprActIndex][SA_A_OBJ]==-100){
 										for(int i=0;i<maxSpr;i++)
-											setFightSkill(sprAct[sprActIndex][1]==7?maxHero+1:id,i,i+maxSpr,
-											              CWADataManager.skill[sprAct[sprActIndex][2]][6],skillID,true);
-										initMoutleSkillData(sprAct[sprActIndex][1]==7?maxHero+1:id, skillID, true);
+											setFightSkill(sprAct[sprActIndex][SA_ACT]==con_xing?maxHero+1:id,i,i+maxSpr,
+											              CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][SKILL_ACT_ID],skillID,true);
+										initMoutleSkillData(sprAct[sprActIndex][SA_ACT]==con_xing?maxHero+1:id, skillID, true);
 									}else{
-										setFightSkill(sprAct[sprActIndex][1]==7?maxHero+1:id,0,sprAct[sprActIndex][3],
-												      CWADataManager.skill[sprAct[sprActIndex][2]][6],skillID);
+										setFightSkill(sprAct[sprActIndex][SA_ACT]==con_xing?maxHero+1:id,0,sprAct[sprActIndex][SA_A_OBJ],
+												      CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][SKILL_ACT_ID],skillID);
 									}
 									break;
 								case 3:
-									if(sprAct[sprActIndex][3]==-100){
+									if(sprAct[sprActIndex][SA_A_OBJ]==-100){
 										for(int i=0;i<maxSpr;i++)
-											setFightSkill(sprAct[sprActIndex][1]==7?maxHero+1:id,i,i,
-												          CWADataManager.skill[sprAct[sprActIndex][2]][6],skillID,true);
-										initMoutleSkillData(sprAct[sprActIndex][1]==7?maxHero+1:id, skillID, false);
+											setFightSkill(sprAct[sprActIndex][SA_ACT]==con_xing?maxHero+1:id,i,i,
+												          CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][SKILL_ACT_ID],skillID,true);
+										initMoutleSkillData(sprAct[sprActIndex][SA_ACT]==con_xing?maxHero+1:id, skillID, false);
 									}else{
-										setFightSkill(sprAct[sprActIndex][1]==7?maxHero+1:id,0,sprAct[sprActIndex][3],
-											          CWADataManager.skill[sprAct[sprActIndex][2]][6],skillID);
+										setFightSkill(sprAct[sprActIndex][SA_ACT]==con_xing?maxHero+1:id,0,sprAct[sprActIndex][SA_A_OBJ],
+											          CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][SKILL_ACT_ID],skillID);
 									}
 									break;
 							}
 						}
 					}
 				}else{
-					battleSprite[id].setAction((short)4, (byte)-1, true);
-					int skillID = sprAct[sprActIndex][2];
-					if(CWADataManager.skill[skillID][1]<0){
-						if(sprAct[sprActIndex][3]==-100){
+					battleSprite[id].setAction(FIGHT_STATE_SKILL1, (byte)-1, true);
+					int skillID = sprAct[sprActIndex][SA_SKILLID];
+					if(CWADataManager.skill[skillID][SKILL_H_XISHU]<0){
+						if(sprAct[sprActIndex][SA_A_OBJ]==-100){
 							for(int i=0;i<maxEnemy;i++){
-								if(F_Enemy_Pro[i<<1][1]>0)
+								if(F_Enemy_Pro[i<<1][ENEMY_HP]>0)
 									setFightSkill(maxHero,i,i+maxHero,
-										          CWADataManager.skill[sprAct[sprActIndex][2]][6],skillID);
+										          CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][SKILL_ACT_ID],skillID);
 							}
 						}else{
-							setFightSkill(maxHero,0,sprAct[sprActIndex][3],
-								          CWADataManager.skill[sprAct[sprActIndex][2]][6],skillID);
+							setFightSkill(maxHero,0,sprAct[sprActIndex][SA_A_OBJ],
+								          CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][SKILL_ACT_ID],skillID);
 						}
 					}else{
-						if(CWADataManager.skill[skillID][1]>0){
-							if(sprAct[sprActIndex][3]==-100){
+						if(CWADataManager.skill[skillID][SKILL_H_XISHU]>0){
+							if(sprAct[sprActIndex][SA_A_OBJ]==-100){
 								for(int i=0;i<maxSpr;i++)
 									setFightSkill(maxHero,i,i+maxSpr,
-									              CWADataManager.skill[sprAct[sprActIndex][2]][6],skillID,true);
+									              CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][SKILL_ACT_ID],skillID,true);
 								initMoutleSkillData(maxHero, skillID, true);
 							}else{
-								setFightSkill(maxHero,0,sprAct[sprActIndex][3],
-									          CWADataManager.skill[sprAct[sprActIndex][2]][6],skillID);
+								setFightSkill(maxHero,0,sprAct[sprActIndex][SA_A_OBJ],
+									          CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][SKILL_ACT_ID],skillID);
 							}
 						}else{
-							switch(CWADataManager.skill[skillID][0]){
+							switch(CWADataManager.skill[skillID][SKILL_H_TYPE]){
 								case 2:
-									if(sprAct[sprActIndex][3]==-100){
+									if(sprAct[sprActIndex][SA_A_OBJ]==-100){
 										for(int i=0;i<maxSpr;i++)
 											setFightSkill(maxHero,i,i,
-											              CWADataManager.skill[sprAct[sprActIndex][2]][6],skillID,true);
+											              CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][SKILL_ACT_ID],skillID,true);
 										initMoutleSkillData(maxHero, skillID, false);
 									}else{
-										setFightSkill(maxHero,0,sprAct[sprActIndex][3],
-										              CWADataManager.skill[sprAct[sprActIndex][2]][6],skillID);
+										setFightSkill(maxHero,0,sprAct[sprActIndex][SA_A_OBJ],
+										              CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][SKILL_ACT_ID],skillID);
 									}
 									break;
 								case 3:
-									if(sprAct[sprActIndex][3]==-100){
+									if(sprAct[sprActIndex][SA_A_OBJ]==-100){
 										for(int i=0;i<maxSpr;i++)
 											setFightSkill(maxHero,i,i+maxSpr,
-											              CWADataManager.skill[sprAct[sprActIndex][2]][6],skillID,true);
+											              CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][SKILL_ACT_ID],skillID,true);
 										initMoutleSkillData(maxHero, skillID, true);
 									}else{
-										setFightSkill(maxHero,0,sprAct[sprActIndex][3],
-											          CWADataManager.skill[sprAct[sprActIndex][2]][6],skillID);
+										setFightSkill(maxHero,0,sprAct[sprActIndex][SA_A_OBJ],
+											          CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][SKILL_ACT_ID],skillID);
 									}
 									break;	
 							}
@@ -2505,7 +2505,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 					xxEffect[id].setPosition(getWidth()>>1, getHeight()>>1);
 				}
 				// caster placement while the skill plays
-				switch(CWADataManager.skill[sprAct[sprActIndex][2]][4]){
+				switch(CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][SKILL_H_WEIZHI]){
 					case 0:
 				    	if(isHeroID(id)){
 				    		setHeroVisible(id, false);
@@ -2522,42 +2522,42 @@ public class GameBattle extends CWACommon implements CWAGlobal
 				    	break;
 					case 2:
 				    	if(isHeroID(id)){
-				    		setHeroPostion(id, battleSprite[sprAct[sprActIndex][3]].getActorX()+30, battleSprite[sprAct[sprActIndex][3]].getActorY());
+				    		setHeroPostion(id, battleSprite[sprAct[sprActIndex][SA_A_OBJ]].getActorX()+30, battleSprite[sprAct[sprActIndex][SA_A_OBJ]].getActorY());
 				    	}else{
-				    		battleSprite[id].setPosition(battleSprite[sprAct[sprActIndex][3]].getActorX()-30, battleSprite[sprAct[sprActIndex][3]].getActorY());
+				    		battleSprite[id].setPosition(battleSprite[sprAct[sprActIndex][SA_A_OBJ]].getActorX()-30, battleSprite[sprAct[sprActIndex][SA_A_OBJ]].getActorY());
 				    	}     
 					    break;
 				}
 				if(isHeroID(id)){
-					setHeroAction(id, (short)4);
+					setHeroAction(id, FIGHT_STATE_SKILL1);
 				}else{
-					battleSprite[id].setAction((short)4, (byte)-1, true);
+					battleSprite[id].setAction(FIGHT_STATE_SKILL1, (byte)-1, true);
 				}
 				break;
-		    case 6:
-				setHeroAction(id, (short)4);
-		    	FightSkill[maxHero][0].setPositionX(battleSprite[sprAct[sprActIndex][3]].getActorX());
-		    	FightSkill[maxHero][0].setPositionY(battleSprite[sprAct[sprActIndex][3]].getActorY());
+		    case con_wu:
+				setHeroAction(id, FIGHT_STATE_SKILL1);
+		    	FightSkill[maxHero][0].setPositionX(battleSprite[sprAct[sprActIndex][SA_A_OBJ]].getActorX());
+		    	FightSkill[maxHero][0].setPositionY(battleSprite[sprAct[sprActIndex][SA_A_OBJ]].getActorY());
 		    	// useMedAction is indexed by item id modulo 100, so item ids must stay in one
 		    	// hundred-range per table entry; actions 18 and 36 also draw a layer at the next
 		    	// action number.
-		    	FightSkill[maxHero][0].setAction(useMedAction[sprAct[sprActIndex][2]%100],(byte)-1,true);
+		    	FightSkill[maxHero][0].setAction(useMedAction[sprAct[sprActIndex][SA_SKILLID]%100],(byte)-1,true);
 		    	FightSkill[maxHero][0].setVisible(true);
-		    	if(useMedAction[sprAct[sprActIndex][2]%100]==18||useMedAction[sprAct[sprActIndex][2]%100]==36)
-		    		setSkillBottom(maxHero,0,sprAct[sprActIndex][3], useMedAction[sprAct[sprActIndex][2]%100]+1, 
-		    			           battleSprite[sprAct[sprActIndex][3]].getActorX(),battleSprite[sprAct[sprActIndex][3]].getActorY());
+		    	if(useMedAction[sprAct[sprActIndex][SA_SKILLID]%100]==18||useMedAction[sprAct[sprActIndex][SA_SKILLID]%100]==36)
+		    		setSkillBottom(maxHero,0,sprAct[sprActIndex][SA_A_OBJ], useMedAction[sprAct[sprActIndex][SA_SKILLID]%100]+1, 
+		    			           battleSprite[sprAct[sprActIndex][SA_A_OBJ]].getActorX(),battleSprite[sprAct[sprActIndex][SA_A_OBJ]].getActorY());
 		    	break;
-		    case 8:
-				setHeroAction(id, (short)4);
+		    case con_po:
+				setHeroAction(id, FIGHT_STATE_SKILL1);
 				// Mode 8 always uses skill 84, written back into the action row so later steps
 				// read the same id.
-				sprAct[sprActIndex][2] = 84;
+				sprAct[sprActIndex][SA_SKILLID] = 84;
 				for(int i=0;i<maxSpr;i++)
-	    			setFightSkill(maxHero,i,i,0,sprAct[sprActIndex][2],true);
-	    		initMoutleSkillData(maxHero, sprAct[sprActIndex][2], false);
+	    			setFightSkill(maxHero,i,i,0,sprAct[sprActIndex][SA_SKILLID],true);
+	    		initMoutleSkillData(maxHero, sprAct[sprActIndex][SA_SKILLID], false);
 		    	break;
 		}
-		stateChange(7);
+		stateChange(FIGHT_FIGHT);
 	}
 	
 	/**
@@ -2572,7 +2572,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 	 */
 	private boolean checkFightWin(){
 		for(int i=0;i<maxEnemy;i++){
-			if(F_Enemy_Pro[i<<1][1]>0)
+			if(F_Enemy_Pro[i<<1][ENEMY_HP]>0)
 				return false;
 		}
 		stealCount = 0;
@@ -2581,7 +2581,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 	
 	private boolean checkFightLose(){
 		for(int i=0;i<maxHero;i++){
-			if(HeroControl.n_heroPro[HeroID[i]][0]>0)
+			if(HeroControl.n_heroPro[HeroID[i]][HERO_HP]>0)
 				return false;
 		}
 		stealCount = 0;
@@ -2595,20 +2595,20 @@ public class GameBattle extends CWACommon implements CWAGlobal
 	private byte getATKType(int id,int atkType){
 		byte type=0;
 		switch(atkType){
-			case 4:
-				type =(byte) (isHeroID(id)?0:2);
+			case con_gong:
+				type = isHeroID(id)?H_ATK_PHY:E_ATK_PHY;
 				break;
-			case 5:
-				type =(byte) (isHeroID(id)?1:3);
+			case con_ji:
+				type = isHeroID(id)?H_ATK_SKILL:E_ATK_SKILL;
 				break;
-			case 6:
-				type = 4;
+			case con_wu:
+				type = H_ATK_ITEM;
 				break;
-			case 7:
-				type = 5;
+			case con_xing:
+				type = H_ATK_XINGX;
 				break;
-			case 8:
-				type = 6;
+			case con_po:
+				type = H_ATK_SHA;
 				break;
 		}
 		return type;
@@ -2619,8 +2619,8 @@ public class GameBattle extends CWACommon implements CWAGlobal
 	 */
 	private void setNextSprAct(){
 		if(waitTime<=0&&isContinue){
-			stateChange(15);
-			updateBuff(sprAct[sprActIndex][0]);
+			stateChange(FIGHT_RUN);
+			updateBuff(sprAct[sprActIndex][SA_ID]);
 			sprActIndex++;
 			isContinue=false;
 			fightAtk=false;
@@ -2633,7 +2633,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			isContinue=false;
 			fightAtk=false;
 			stealCount = 0;
-			stateChange(15);
+			stateChange(FIGHT_RUN);
 		}
 	}
 	
@@ -2641,11 +2641,9 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		// No buff applies during the extra activity round, for type -1, or for a whole-side target
 		// of -100.
 		if(trigXXActivity||buffTYPE==-1||heroID == -100) return 0;
-		int valuse=0;
 		// Equipment buffs are looked up by the hero's real id, fight buffs by the battle slot
 		// index.
-		valuse = checkHeroEquBuff(HeroID[heroID],buffTYPE)+checkHeroFightBuff(heroID,buffTYPE);
-		return valuse;
+		return checkHeroEquBuff(HeroID[heroID],buffTYPE)+checkHeroFightBuff(heroID,buffTYPE);
 	}
 	
 	public int checkHeroEquBuff(int heroID,int buffTYPE){
@@ -2653,8 +2651,8 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		if(buffTYPE==-1||buffTYPE>99) return buffAddValuse;
 		for(int i = 0;i<HeroControl.heroEquBUFF[heroID].length;i++){
 			if(HeroControl.heroEquBUFF[heroID][i]!=-1){
-				if(CWADataManager.buffPro[HeroControl.heroEquBUFF[heroID][i]][0]==buffTYPE){
-					buffAddValuse+=CWADataManager.buffPro[HeroControl.heroEquBUFF[heroID][i]][1];
+				if(CWADataManager.buffPro[HeroControl.heroEquBUFF[heroID][i]][BUFF_TYPE]==buffTYPE){
+					buffAddValuse+=CWADataManager.buffPro[HeroControl.heroEquBUFF[heroID][i]][BUFF_VALUSE];
 				}
 			}
 		}
@@ -2668,14 +2666,14 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		for(int i = 0;i<(buff_Hero[heroID].length>>1);i++){
 			if(buff_Hero[heroID][i<<1]!=-1){
 				if(buff_Hero[heroID][i<<1]>99
-				?CWADataManager.debuffPro[buff_Hero[heroID][i<<1]%100][0]==buffTYPE
-				:CWADataManager.buffPro[buff_Hero[heroID][i<<1]%100][0]==buffTYPE){
+				?CWADataManager.debuffPro[buff_Hero[heroID][i<<1]%100][DEBUFF_TYPE]==buffTYPE
+				:CWADataManager.buffPro[buff_Hero[heroID][i<<1]%100][BUFF_TYPE]==buffTYPE){
 					if(buffTYPE>99){
 						// Debuff strength is multiplied by its stack count, but regular buffs add
 						// their value once however many stacks they hold.
-						buffAddValuse+=CWADataManager.debuffPro[buff_Hero[heroID][i<<1]%100][1]*buff_Hero[heroID][(i<<1)+1];
+						buffAddValuse+=CWADataManager.debuffPro[buff_Hero[heroID][i<<1]%100][DEBUFF_VALUSE]*buff_Hero[heroID][(i<<1)+1];
 					}else{
-						buffAddValuse+=CWADataManager.buffPro[buff_Hero[heroID][i<<1]%100][1];
+						buffAddValuse+=CWADataManager.buffPro[buff_Hero[heroID][i<<1]%100][BUFF_VALUSE];
 					}
 				}
 			}
@@ -2698,16 +2696,16 @@ public class GameBattle extends CWACommon implements CWAGlobal
             // id 3 reads buffPro[3].
             for (int i = 0; i < this.buff_Enemy[enemyID].length >> 1; ++i) {
                 if (this.buff_Enemy[enemyID][i << 1] != -1 && (this.buff_Enemy[enemyID][i << 1] > 99
-                        ? CWADataManager.debuffPro[this.buff_Enemy[enemyID][i << 1] % 100][0] == buffTYPE
-                        : CWADataManager.buffPro[this.buff_Enemy[enemyID][i << 1] % 100][0] == buffTYPE)) {
+                        ? CWADataManager.debuffPro[this.buff_Enemy[enemyID][i << 1] % 100][DEBUFF_TYPE] == buffTYPE
+                        : CWADataManager.buffPro[this.buff_Enemy[enemyID][i << 1] % 100][BUFF_TYPE] == buffTYPE)) {
                     // debuff values stack with the count stored beside the id
                     if (buffTYPE > 99) {
-                        buffAddValuse += CWADataManager.debuffPro[this.buff_Enemy[enemyID][i << 1] % 100][1] * this.buff_Enemy[enemyID][(i << 1) + 1];
+                        buffAddValuse += CWADataManager.debuffPro[this.buff_Enemy[enemyID][i << 1] % 100][DEBUFF_VALUSE] * this.buff_Enemy[enemyID][(i << 1) + 1];
                     }
                     else {
                         // Buffs add their table value once per slot, and the stored count is
                         // ignored.
-                        buffAddValuse += CWADataManager.buffPro[this.buff_Enemy[enemyID][i << 1] % 100][1];
+                        buffAddValuse += CWADataManager.buffPro[this.buff_Enemy[enemyID][i << 1] % 100][BUFF_VALUSE];
                     }
                 }
             }
@@ -2719,15 +2717,15 @@ public class GameBattle extends CWACommon implements CWAGlobal
                     // F_Enemy_Pro uses two rows per enemy, and row enemyID * 2 is the one holding
                     // the stats and innate buffs.
                     buffID = this.F_Enemy_Pro[enemyID << 1][i + 14];
-                    if (buffID != -1 && CWADataManager.buffPro[buffID][0] == buffTYPE) {
-                        buffAddValuse += CWADataManager.buffPro[buffID][1];
+                    if (buffID != -1 && CWADataManager.buffPro[buffID][BUFF_TYPE] == buffTYPE) {
+                        buffAddValuse += CWADataManager.buffPro[buffID][BUFF_VALUSE];
                     }
                 }
             }
             else {
-                buffID = this.F_Enemy_Pro[enemyID << 1][13];
-                if (buffID != -1 && CWADataManager.buffPro[buffID][0] == buffTYPE) {
-                    buffAddValuse += CWADataManager.buffPro[buffID][1];
+                buffID = this.F_Enemy_Pro[enemyID << 1][ENEMY_BUFF];
+                if (buffID != -1 && CWADataManager.buffPro[buffID][BUFF_TYPE] == buffTYPE) {
+                    buffAddValuse += CWADataManager.buffPro[buffID][BUFF_VALUSE];
                 }
             }
         }
@@ -2741,31 +2739,31 @@ public class GameBattle extends CWACommon implements CWAGlobal
      * 0..maxHero-1 are heroes, and maxHero + i is enemy i.
      */
     private void fightLogic() {
-        this.atkType = this.getATKType(this.sprAct[this.sprActIndex][0], this.sprAct[this.sprActIndex][1]);
+        this.atkType = this.getATKType(this.sprAct[this.sprActIndex][SA_ID], this.sprAct[this.sprActIndex][SA_ACT]);
         switch (this.atkType) {
-            case 0: {
+            case H_ATK_PHY: {
                 // The hit lands only on the collision frame of this hero's attack animation. That
                 // frame is chosen by HeroID from heroCollFrame (8, 12 or 8), so a new hero model
                 // needs a matching entry there.
-                if (this.battleSprite[this.sprAct[this.sprActIndex][0]].getCurFrame() == this.heroCollFrame[this.HeroID[this.sprAct[this.sprActIndex][0]]] && this.battleSprite[this.sprAct[this.sprActIndex][0]].getAction() == 1) {
-                    this.initFlicker(this.sprAct[this.sprActIndex][0], false);
-                    if (this.sprAct[this.sprActIndex][3] == -100) {
+                if (this.battleSprite[this.sprAct[this.sprActIndex][SA_ID]].getCurFrame() == this.heroCollFrame[this.HeroID[this.sprAct[this.sprActIndex][SA_ID]]] && this.battleSprite[this.sprAct[this.sprActIndex][SA_ID]].getAction() == FIGHT_STATE_HIT) {
+                    this.initFlicker(this.sprAct[this.sprActIndex][SA_ID], false);
+                    if (this.sprAct[this.sprActIndex][SA_A_OBJ] == -100) {
                         for (int i = 0; i < this.maxEnemy; ++i) {
                             // Column 1 of an enemy's row is its current HP, and only enemies above
                             // 0 are hit.
-                            if (this.F_Enemy_Pro[i << 1][1] > 0) {
-                                this.initEffect(this.sprAct[this.sprActIndex][0], this.maxHero + i, true, -1);
+                            if (this.F_Enemy_Pro[i << 1][ENEMY_HP] > 0) {
+                                this.initEffect(this.sprAct[this.sprActIndex][SA_ID], this.maxHero + i, true, -1);
                             }
                         }
                     }
                     else {
-                        this.initEffect(this.sprAct[this.sprActIndex][0], this.sprAct[this.sprActIndex][3], true, -1);
+                        this.initEffect(this.sprAct[this.sprActIndex][SA_ID], this.sprAct[this.sprActIndex][SA_A_OBJ], true, -1);
                     }
                 }
-                if (this.battleSprite[this.sprAct[this.sprActIndex][0]].isCircleFrame(1)) {
-                    this.initHeroPosition(this.sprAct[this.sprActIndex][0]);
+                if (this.battleSprite[this.sprAct[this.sprActIndex][SA_ID]].isCircleFrame(1)) {
+                    this.initHeroPosition(this.sprAct[this.sprActIndex][SA_ID]);
                     for (int i = 0; i < this.maxEnemy; ++i) {
-                        if (this.F_Enemy_Pro[i << 1][1] > 0) {
+                        if (this.F_Enemy_Pro[i << 1][ENEMY_HP] > 0) {
                             this.initEnemyPosition(this.maxHero + i);
                         }
                     }
@@ -2774,7 +2772,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
                     // Victory is checked before any extra turn or counterattack, so a finishing
                     // blow never triggers either.
                     if (this.checkFightWin()) {
-                        this.stateChange(11);
+                        this.stateChange(FIGHT_WIN);
                         break;
                     }
                     // isContinue is false only on the first pass of this action. The hero's type
@@ -2782,8 +2780,8 @@ public class GameBattle extends CWACommon implements CWAGlobal
                     // 0..99) of one extra action through state 15. For example, a value of 25
                     // gives the extra action on rolls 0..24. Setting isContinue prevents the extra
                     // action from chaining again.
-                    if (!this.isContinue && CWATools.getRandom(0, 99) < this.CheckHeroBuff(this.sprAct[this.sprActIndex][0], 23)) {
-                        this.stateChange(15);
+                    if (!this.isContinue && CWATools.getRandom(0, 99) < this.CheckHeroBuff(this.sprAct[this.sprActIndex][SA_ID], BUFF_CONHIT)) {
+                        this.stateChange(FIGHT_RUN);
                         this.isBGBlack = true;
                         this.isContinue = true;
                         break;
@@ -2792,23 +2790,23 @@ public class GameBattle extends CWACommon implements CWAGlobal
                     if (this.heroDead()) {
                         break;
                     }
-                    if (this.sprAct[this.sprActIndex][3] == -100) {
+                    if (this.sprAct[this.sprActIndex][SA_A_OBJ] == -100) {
                         for (int i = 0; i < this.maxEnemy; ++i) {
                             // An enemy with a type 31 buff may counterattack. When atkBack reports
                             // that it started one, the queue must not advance, so the method
                             // returns at once.
-                            if (this.F_Enemy_Pro[i << 1][1] > 0 && this.CheckEnemyBuff(i, 31) != 0 && this.atkBack(this.maxHero + i)) {
+                            if (this.F_Enemy_Pro[i << 1][ENEMY_HP] > 0 && this.CheckEnemyBuff(i, BUFF_BEAT_BACK) != 0 && this.atkBack(this.maxHero + i)) {
                                 return;
                             }
                         }
                     }
-                    else if (this.F_Enemy_Pro[this.sprAct[this.sprActIndex][3] - this.maxHero << 1][1] > 0 && this.CheckEnemyBuff(this.sprAct[this.sprActIndex][3] - this.maxHero, 31) != 0 && this.atkBack(this.sprAct[this.sprActIndex][3])) {
+                    else if (this.F_Enemy_Pro[this.sprAct[this.sprActIndex][SA_A_OBJ] - this.maxHero << 1][ENEMY_HP] > 0 && this.CheckEnemyBuff(this.sprAct[this.sprActIndex][SA_A_OBJ] - this.maxHero, BUFF_BEAT_BACK) != 0 && this.atkBack(this.sprAct[this.sprActIndex][SA_A_OBJ])) {
                         break;
                     }
                     // A doubled physical attack only applies to the first actor in the order. In
                     // that case it repeats through state 15 instead of moving to the next actor.
                     if (this.phyAtkTwice && this.sprActIndex == 0) {
-                        this.stateChange(15);
+                        this.stateChange(FIGHT_RUN);
                     }
                     else {
                         this.setNextSprAct();
@@ -2817,48 +2815,48 @@ public class GameBattle extends CWACommon implements CWAGlobal
                 }
                 break;
             }
-            case 2: {
+            case E_ATK_PHY: {
                 // Enemy physical attacks use a fixed collision frame of 2 instead of a per-model
                 // table.
-                if (this.battleSprite[this.sprAct[this.sprActIndex][0]].getCurFrame() == 2 && this.battleSprite[this.sprAct[this.sprActIndex][0]].getAction() == 1) {
-                    this.initFlicker(this.sprAct[this.sprActIndex][0], false);
-                    if (this.sprAct[this.sprActIndex][3] == -100) {
+                if (this.battleSprite[this.sprAct[this.sprActIndex][SA_ID]].getCurFrame() == 2 && this.battleSprite[this.sprAct[this.sprActIndex][SA_ID]].getAction() == FIGHT_STATE_HIT) {
+                    this.initFlicker(this.sprAct[this.sprActIndex][SA_ID], false);
+                    if (this.sprAct[this.sprActIndex][SA_A_OBJ] == -100) {
                         for (int i = 0; i < this.maxHero; ++i) {
                             // Column 0 of n_heroPro is the hero's current HP, and dead heroes are
                             // skipped.
-                            if (HeroControl.n_heroPro[this.HeroID[i]][0] > 0) {
-                                this.initEffect(i, this.sprAct[this.sprActIndex][0], false, -1);
+                            if (HeroControl.n_heroPro[this.HeroID[i]][HERO_HP] > 0) {
+                                this.initEffect(i, this.sprAct[this.sprActIndex][SA_ID], false, -1);
                             }
                         }
                     }
                     else {
-                        this.initEffect(this.sprAct[this.sprActIndex][3], this.sprAct[this.sprActIndex][0], false, -1);
+                        this.initEffect(this.sprAct[this.sprActIndex][SA_A_OBJ], this.sprAct[this.sprActIndex][SA_ID], false, -1);
                     }
                 }
-                if (this.battleSprite[this.sprAct[this.sprActIndex][0]].isCircleFrame(1)) {
+                if (this.battleSprite[this.sprAct[this.sprActIndex][SA_ID]].isCircleFrame(1)) {
                     for (int i = 0; i < this.maxHero; ++i) {
                         this.initHeroPosition(i);
                     }
-                    this.initEnemyPosition(this.sprAct[this.sprActIndex][0]);
+                    this.initEnemyPosition(this.sprAct[this.sprActIndex][SA_ID]);
                     this.isBGBlack = false;
                     this.initEnemyDie();
                     if (this.checkFightWin()) {
-                        this.stateChange(11);
+                        this.stateChange(FIGHT_WIN);
                         break;
                     }
                     if (this.heroDead()) {
                         break;
                     }
-                    if (this.sprAct[this.sprActIndex][3] == -100) {
+                    if (this.sprAct[this.sprActIndex][SA_A_OBJ] == -100) {
                         for (int i = 0; i < this.maxHero; ++i) {
-                            if (HeroControl.n_heroPro[this.HeroID[i]][0] > 0 && this.CheckHeroBuff(i, 31) != 0 && this.atkBack(i)) {
+                            if (HeroControl.n_heroPro[this.HeroID[i]][HERO_HP] > 0 && this.CheckHeroBuff(i, BUFF_BEAT_BACK) != 0 && this.atkBack(i)) {
                                 return;
                             }
                             this.isContinue = true;
                         }
                     }
                     else {
-                        if (HeroControl.n_heroPro[this.HeroID[this.sprAct[this.sprActIndex][3]]][0] > 0 && this.CheckHeroBuff(this.sprAct[this.sprActIndex][3], 31) != 0 && this.atkBack(this.sprAct[this.sprActIndex][3])) {
+                        if (HeroControl.n_heroPro[this.HeroID[this.sprAct[this.sprActIndex][SA_A_OBJ]]][HERO_HP] > 0 && this.CheckHeroBuff(this.sprAct[this.sprActIndex][SA_A_OBJ], BUFF_BEAT_BACK) != 0 && this.atkBack(this.sprAct[this.sprActIndex][SA_A_OBJ])) {
                             break;
                         }
                         this.isContinue = true;
@@ -2873,60 +2871,60 @@ public class GameBattle extends CWACommon implements CWAGlobal
                 }
                 break;
             }
-            case 3: {
+            case E_ATK_SKILL: {
                 // fightAtk guards against applying the skill effect twice while the collision test
                 // keeps matching.
-                if (!this.fightAtk && CWACollision.fightCollision(this.FightSkill[this.maxHero][0], this.sprAct[this.sprActIndex][2]) && this.battleSprite[this.sprAct[this.sprActIndex][0]].getAction() == 4) {
-                    final int skillID = this.sprAct[this.sprActIndex][2];
-                    if (this.sprAct[this.sprActIndex][3] == -100) {
+                if (!this.fightAtk && CWACollision.fightCollision(this.FightSkill[this.maxHero][0], this.sprAct[this.sprActIndex][SA_SKILLID]) && this.battleSprite[this.sprAct[this.sprActIndex][SA_ID]].getAction() == FIGHT_STATE_SKILL1) {
+                    final int skillID = this.sprAct[this.sprActIndex][SA_SKILLID];
+                    if (this.sprAct[this.sprActIndex][SA_A_OBJ] == -100) {
                         // Column 1 of a skill entry decides the side it targets. Negative values
                         // aim at enemies and positive values at heroes. When it is 0, the skill
                         // kind in column 0 decides instead.
-                        if (CWADataManager.skill[skillID][1] < 0) {
+                        if (CWADataManager.skill[skillID][SKILL_H_XISHU] < 0) {
                             for (int i = 0; i < this.maxEnemy; ++i) {
-                                if (this.F_Enemy_Pro[i << 1][1] > 0) {
-                                    this.initEffect(this.maxHero + i, this.sprAct[this.sprActIndex][0], false, skillID);
+                                if (this.F_Enemy_Pro[i << 1][ENEMY_HP] > 0) {
+                                    this.initEffect(this.maxHero + i, this.sprAct[this.sprActIndex][SA_ID], false, skillID);
                                 }
                             }
                         }
-                        else if (CWADataManager.skill[skillID][1] > 0) {
+                        else if (CWADataManager.skill[skillID][SKILL_H_XISHU] > 0) {
                             for (int i = 0; i < this.maxHero; ++i) {
-                                if (HeroControl.n_heroPro[this.HeroID[i]][0] > 0) {
-                                    this.initEffect(i, this.sprAct[this.sprActIndex][0], false, skillID);
+                                if (HeroControl.n_heroPro[this.HeroID[i]][HERO_HP] > 0) {
+                                    this.initEffect(i, this.sprAct[this.sprActIndex][SA_ID], false, skillID);
                                 }
                             }
                         }
-                        else if (CWADataManager.skill[skillID][0] == 3) {
+                        else if (CWADataManager.skill[skillID][SKILL_H_TYPE] == 3) {
                             for (int i = 0; i < this.maxHero; ++i) {
-                                if (HeroControl.n_heroPro[this.HeroID[i]][0] > 0) {
-                                    this.initEffect(i, this.sprAct[this.sprActIndex][0], false, skillID);
+                                if (HeroControl.n_heroPro[this.HeroID[i]][HERO_HP] > 0) {
+                                    this.initEffect(i, this.sprAct[this.sprActIndex][SA_ID], false, skillID);
                                 }
                             }
                         }
-                        else if (CWADataManager.skill[skillID][0] == 2) {
+                        else if (CWADataManager.skill[skillID][SKILL_H_TYPE] == 2) {
                             for (int i = 0; i < this.maxEnemy; ++i) {
-                                if (this.F_Enemy_Pro[i << 1][1] > 0) {
-                                    this.initEffect(this.maxHero + i, this.sprAct[this.sprActIndex][0], false, skillID);
+                                if (this.F_Enemy_Pro[i << 1][ENEMY_HP] > 0) {
+                                    this.initEffect(this.maxHero + i, this.sprAct[this.sprActIndex][SA_ID], false, skillID);
                                 }
                             }
                         }
                     }
                     else {
-                        this.initEffect(this.sprAct[this.sprActIndex][3], this.sprAct[this.sprActIndex][0], false, skillID);
+                        this.initEffect(this.sprAct[this.sprActIndex][SA_A_OBJ], this.sprAct[this.sprActIndex][SA_ID], false, skillID);
                     }
                 }
                 if (this.chekcSkillPlay(this.maxHero) && this.FightSkill[this.maxHero][0].isCircleFrame(1)) {
                     // Skills 12 and 78 steal, and stealCount limits the steal to the first time
                     // the animation completes.
-                    if ((this.sprAct[this.sprActIndex][2] == 12 || this.sprAct[this.sprActIndex][2] == 78) && this.stealCount == 0) {
-                        this.initStealSkill(this.sprAct[this.sprActIndex][0], this.sprAct[this.sprActIndex][3], false);
+                    if ((this.sprAct[this.sprActIndex][SA_SKILLID] == SKILL_STEAL || this.sprAct[this.sprActIndex][SA_SKILLID] == 78) && this.stealCount == 0) {
+                        this.initStealSkill(this.sprAct[this.sprActIndex][SA_ID], this.sprAct[this.sprActIndex][SA_A_OBJ], false);
                         this.FightSkill[this.maxHero][0].setVisible(false);
                         ++this.stealCount;
                     }
                     for (int i = 0; i < this.maxHero; ++i) {
                         this.initHeroPosition(i);
                     }
-                    this.initEnemyPosition(this.sprAct[this.sprActIndex][0]);
+                    this.initEnemyPosition(this.sprAct[this.sprActIndex][SA_ID]);
                     // Every layer of the shared skill slot at index maxHero is hidden, so no stale
                     // frames show on the next action.
                     for (int i = 0; i < this.FightSkill[this.maxHero].length; ++i) {
@@ -2937,7 +2935,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
                     this.isBGBlack = false;
                     this.initEnemyDie();
                     if (this.checkFightWin()) {
-                        this.stateChange(11);
+                        this.stateChange(FIGHT_WIN);
                         break;
                     }
                     if (this.heroDead()) {
@@ -2955,57 +2953,57 @@ public class GameBattle extends CWACommon implements CWAGlobal
                 }
                 break;
             }
-            case 4: {
+            case H_ATK_ITEM: {
                 // Items act once, when the use animation has ended, and waitTime adds a short
                 // pause afterwards.
-                if (this.FightSkill[this.maxHero][0].isEndFrame() && this.battleSprite[this.sprAct[this.sprActIndex][0]].getAction() == 4) {
+                if (this.FightSkill[this.maxHero][0].isEndFrame() && this.battleSprite[this.sprAct[this.sprActIndex][SA_ID]].getAction() == FIGHT_STATE_SKILL1) {
                     this.waitTime = 10;
                     // Item ids encode a category and index as category * 100 + index. For example,
                     // 205 reads gameItem[2][5], whose column 2 selects the effect.
-                    switch (CWADataManager.gameItem[this.sprAct[this.sprActIndex][2] / 100][this.sprAct[this.sprActIndex][2] % 100][2]) {
+                    switch (CWADataManager.gameItem[this.sprAct[this.sprActIndex][SA_SKILLID] / 100][this.sprAct[this.sprActIndex][SA_SKILLID] % 100][2]) {
                         case 0:
                         case 1: {
                             // The negated amount is passed on, so the effect is presumably
                             // displayed as healing rather than damage.
-                            this.initBuffEffect(this.sprAct[this.sprActIndex][3], true, -this.useMedical(this.sprAct[this.sprActIndex][3], this.sprAct[this.sprActIndex][2]));
+                            this.initBuffEffect(this.sprAct[this.sprActIndex][SA_A_OBJ], true, -this.useMedical(this.sprAct[this.sprActIndex][SA_A_OBJ], this.sprAct[this.sprActIndex][SA_SKILLID]));
                             break;
                         }
                         case 6: {
-                            this.removeEnemyBuff(this.sprAct[this.sprActIndex][3], 0, -1);
+                            this.removeEnemyBuff(this.sprAct[this.sprActIndex][SA_A_OBJ], 0, -1);
                             break;
                         }
                         case 7: {
-                            this.removeHeroBuff(this.sprAct[this.sprActIndex][3], 1, -1);
+                            this.removeHeroBuff(this.sprAct[this.sprActIndex][SA_A_OBJ], 1, -1);
                             break;
                         }
                         case 8: {
                             // Revives with half of the hero's full value in column 0. For example,
                             // a full value of 300 adds 150. Both buffs and debuffs are then
                             // cleared.
-                            HeroControl.n_heroPro[this.HeroID[this.sprAct[this.sprActIndex][3]]][0] += (short)(HeroControl.f_heroPro[this.HeroID[this.sprAct[this.sprActIndex][3]]][0] / 2);
-                            this.initHeroPosition(this.sprAct[this.sprActIndex][3]);
-                            this.initBuffEffect(this.sprAct[this.sprActIndex][3], true, -HeroControl.f_heroPro[this.HeroID[this.sprAct[this.sprActIndex][3]]][0] / 2);
-                            this.removeHeroBuff(this.sprAct[this.sprActIndex][3], 0, -1);
-                            this.removeHeroBuff(this.sprAct[this.sprActIndex][3], 1, -1);
+                            HeroControl.n_heroPro[this.HeroID[this.sprAct[this.sprActIndex][SA_A_OBJ]]][HERO_HP] += (short)(HeroControl.f_heroPro[this.HeroID[this.sprAct[this.sprActIndex][SA_A_OBJ]]][HERO_HP] / 2);
+                            this.initHeroPosition(this.sprAct[this.sprActIndex][SA_A_OBJ]);
+                            this.initBuffEffect(this.sprAct[this.sprActIndex][SA_A_OBJ], true, -HeroControl.f_heroPro[this.HeroID[this.sprAct[this.sprActIndex][SA_A_OBJ]]][HERO_HP] / 2);
+                            this.removeHeroBuff(this.sprAct[this.sprActIndex][SA_A_OBJ], 0, -1);
+                            this.removeHeroBuff(this.sprAct[this.sprActIndex][SA_A_OBJ], 1, -1);
                             break;
                         }
                     }
                     // The item is consumed whatever its effect column held.
-                    HeroControl.removeItem(this.sprAct[this.sprActIndex][2], 1, -1);
+                    HeroControl.removeItem(this.sprAct[this.sprActIndex][SA_SKILLID], 1, -1);
                 }
                 if (this.chekcSkillPlay(this.maxHero) && this.FightSkill[this.maxHero][0].isCircleFrame(1)) {
                     for (int i = 0; i < this.maxHero; ++i) {
                         this.initHeroPosition(i);
                     }
                     for (int i = 0; i < this.maxEnemy; ++i) {
-                        if (this.F_Enemy_Pro[i << 1][1] > 0) {
+                        if (this.F_Enemy_Pro[i << 1][ENEMY_HP] > 0) {
                             this.initEnemyPosition(this.maxHero + i);
                         }
                     }
                     this.FightSkill[this.maxHero][0].setVisible(false);
                     this.SkillBottom[this.maxHero][0].setVisible(false);
                     if (this.checkFightWin()) {
-                        this.stateChange(11);
+                        this.stateChange(FIGHT_WIN);
                         break;
                     }
                     this.isContinue = true;
@@ -3017,13 +3015,13 @@ public class GameBattle extends CWACommon implements CWAGlobal
                     break;
                 }
             }
-            case 1:
-            case 5: {
+            case H_ATK_SKILL:
+            case H_ATK_XINGX: {
                 int index = 0;
-                if (this.atkType == 1) {
-                    index = this.sprAct[this.sprActIndex][0];
+                if (this.atkType == H_ATK_SKILL) {
+                    index = this.sprAct[this.sprActIndex][SA_ID];
                 }
-                else if (this.atkType == 5) {
+                else if (this.atkType == H_ATK_XINGX) {
                     // Type 5 always drives the skill animation at index maxHero + 1, whatever the
                     // actor.
                     index = this.maxHero + 1;
@@ -3031,30 +3029,30 @@ public class GameBattle extends CWACommon implements CWAGlobal
                 this.skillLogic(index);
                 break;
             }
-            case 6: {
+            case H_ATK_SHA: {
                 // On frame 84 of this skill every living enemy's HP is zeroed and the enemy
                 // switches to action 2. The action then always ends the fight through state 11.
                 if (CWACollision.fightCollision(this.FightSkill[this.maxHero][0], 84)) {
                     for (int i = 0; i < this.maxEnemy; ++i) {
-                        if (this.F_Enemy_Pro[i << 1][1] > 0) {
+                        if (this.F_Enemy_Pro[i << 1][ENEMY_HP] > 0) {
                             this.Effect[this.effectIndex].setPositionX(this.battleSprite[this.maxHero + i].getActorX());
                             this.Effect[this.effectIndex].setPositionY(this.battleSprite[this.maxHero + i].getActorY() + 10);
                             this.Effect[this.effectIndex].setAction((short)1, (byte)(-1), true);
                             this.Effect[this.effectIndex].setVisible(true);
-                            this.initBuffEffect(this.maxHero + i, false, this.F_Enemy_Pro[i << 1][1]);
-                            this.F_Enemy_Pro[i << 1][1] = 0;
-                            this.battleSprite[this.maxHero + i].setAction((short)2, (byte)(-1), true);
+                            this.initBuffEffect(this.maxHero + i, false, this.F_Enemy_Pro[i << 1][ENEMY_HP]);
+                            this.F_Enemy_Pro[i << 1][ENEMY_HP] = 0;
+                            this.battleSprite[this.maxHero + i].setAction(FIGHT_STATE_HURT, (byte)(-1), true);
                         }
                     }
                 }
-                if (this.battleSprite[this.sprAct[this.sprActIndex][0]].isCircleFrame(1)) {
-                    this.initHeroPosition(this.sprAct[this.sprActIndex][0]);
+                if (this.battleSprite[this.sprAct[this.sprActIndex][SA_ID]].isCircleFrame(1)) {
+                    this.initHeroPosition(this.sprAct[this.sprActIndex][SA_ID]);
                 }
                 if (this.chekcSkillPlay(this.maxHero) && this.FightSkill[this.maxHero][0].isCircleFrame(1)) {
-                    this.initHeroPosition(this.sprAct[this.sprActIndex][0]);
+                    this.initHeroPosition(this.sprAct[this.sprActIndex][SA_ID]);
                     this.isBGBlack = false;
                     this.initEnemyDie();
-                    this.stateChange(11);
+                    this.stateChange(FIGHT_WIN);
                     break;
                 }
                 break;
@@ -3097,7 +3095,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
      */
     private void removeHeroBuff(final int heroID, final int type) {
         for (int i = 0; i < this.buff_Hero[heroID].length >> 1; ++i) {
-            if (type > 100 && this.buff_Hero[heroID][i << 1] != -1 && CWADataManager.debuffPro[this.buff_Hero[heroID][i << 1] % 100][0] == type) {
+            if (type > 100 && this.buff_Hero[heroID][i << 1] != -1 && CWADataManager.debuffPro[this.buff_Hero[heroID][i << 1] % 100][DEBUFF_TYPE] == type) {
                 this.buff_Hero[heroID][i << 1] = -1;
                 this.buff_Hero[heroID][(i << 1) + 1] = -1;
             }
@@ -3141,14 +3139,14 @@ public class GameBattle extends CWACommon implements CWAGlobal
         for (int i = 0; i < this.buff_Enemy[enemyID - this.maxHero].length >> 1; ++i) {
             if (this.buff_Enemy[enemyID - this.maxHero][i << 1] != -1) {
                 if (this.buff_Enemy[enemyID - this.maxHero][i << 1] > 99) {
-                    if (CWADataManager.debuffPro[this.buff_Enemy[enemyID - this.maxHero][i << 1] % 100][0] != type) {
+                    if (CWADataManager.debuffPro[this.buff_Enemy[enemyID - this.maxHero][i << 1] % 100][DEBUFF_TYPE] != type) {
                         continue;
                     }
                     this.buff_Enemy[enemyID - this.maxHero][i << 1] = -1;
                     this.buff_Enemy[enemyID - this.maxHero][(i << 1) + 1] = -1;
                 }
                 else {
-                    if (CWADataManager.buffPro[this.buff_Enemy[enemyID - this.maxHero][i << 1] % 100][0] != type) {
+                    if (CWADataManager.buffPro[this.buff_Enemy[enemyID - this.maxHero][i << 1] % 100][BUFF_TYPE] != type) {
                         continue;
                     }
                     this.buff_Enemy[enemyID - this.maxHero][i << 1] = -1;
@@ -3188,15 +3186,15 @@ public class GameBattle extends CWACommon implements CWAGlobal
             skillPro = 5;
         }
         else {
-            skillPro = CWADataManager.skill[skillID][9];
+            skillPro = CWADataManager.skill[skillID][SKILL_PRO_TYPE];
         }
         if (skillPro != -1) {
             if (sprID >= this.maxHero) {
-                if (this.CheckEnemyBuff(sprID - this.maxHero, skillPro + 8) != 0 || (skillID != -1 && this.CheckEnemyBuff(sprID - this.maxHero, 33) != 0 && (CWADataManager.skill[skillID][0] == 3 || CWADataManager.skill[skillID][0] == 4))) {
+                if (this.CheckEnemyBuff(sprID - this.maxHero, skillPro + 8) != 0 || (skillID != -1 && this.CheckEnemyBuff(sprID - this.maxHero, BUFF_IMM_DEBUFF) != 0 && (CWADataManager.skill[skillID][SKILL_H_TYPE] == 3 || CWADataManager.skill[skillID][SKILL_H_TYPE] == 4))) {
                     isImmuno = true;
                 }
             }
-            else if (this.CheckHeroBuff(sprID, skillPro + 8) != 0 || (skillID != -1 && this.CheckHeroBuff(sprID, 33) != 0 && (CWADataManager.skill[skillID][0] == 3 || CWADataManager.skill[skillID][0] == 4))) {
+            else if (this.CheckHeroBuff(sprID, skillPro + 8) != 0 || (skillID != -1 && this.CheckHeroBuff(sprID, BUFF_IMM_DEBUFF) != 0 && (CWADataManager.skill[skillID][SKILL_H_TYPE] == 3 || CWADataManager.skill[skillID][SKILL_H_TYPE] == 4))) {
                 isImmuno = true;
             }
         }
@@ -3207,42 +3205,42 @@ public class GameBattle extends CWACommon implements CWAGlobal
      * Marks the current actor as an enemy skill user (kind 5) and picks its skill.
      */
     private void initEnemySkillAction() {
-        this.sprAct[this.sprActIndex][1] = 5;
+        this.sprAct[this.sprActIndex][SA_ACT] = con_ji;
         // The type 45 buff doubles the magic attack only for the last actor in speed order. Line
         // 478 then cancels it unless the skill aims at heroes.
-        if (this.CheckEnemyBuff(this.sprAct[this.sprActIndex][0] - this.maxHero, 45) != 0 && this.sprActIndex == this.spriteSpeed.length - 1) {
+        if (this.CheckEnemyBuff(this.sprAct[this.sprActIndex][SA_ID] - this.maxHero, BUFF_REATK_MAGIC) != 0 && this.sprActIndex == this.spriteSpeed.length - 1) {
             this.magAtkTwice = true;
         }
         if (CWAEventScript.isBOSSFight) {
             // Boss rows hold three skills in columns 11 onward, and one is picked at random.
             // Normal enemies use column 12 only.
-            this.sprAct[this.sprActIndex][2] = this.F_Enemy_Pro[this.spriteSpeed[this.sprActIndex][0] - this.maxHero << 1][CWATools.getRandom(0, 2) + 11];
+            this.sprAct[this.sprActIndex][SA_SKILLID] = this.F_Enemy_Pro[this.spriteSpeed[this.sprActIndex][0] - this.maxHero << 1][CWATools.getRandom(0, 2) + 11];
         }
         else {
-            this.sprAct[this.sprActIndex][2] = this.F_Enemy_Pro[this.spriteSpeed[this.sprActIndex][0] - this.maxHero << 1][12];
+            this.sprAct[this.sprActIndex][SA_SKILLID] = this.F_Enemy_Pro[this.spriteSpeed[this.sprActIndex][0] - this.maxHero << 1][ENEMY_SKILL1];
         }
-        if (CWADataManager.skill[this.sprAct[this.sprActIndex][2]][1] <= 0) {
+        if (CWADataManager.skill[this.sprAct[this.sprActIndex][SA_SKILLID]][SKILL_H_XISHU] <= 0) {
             this.magAtkTwice = false;
         }
-        this.sprAct[this.sprActIndex][3] = this.getSkillObj(this.sprAct[this.sprActIndex][0] - this.maxHero, this.sprAct[this.sprActIndex][2]);
+        this.sprAct[this.sprActIndex][SA_A_OBJ] = this.getSkillObj(this.sprAct[this.sprActIndex][SA_ID] - this.maxHero, this.sprAct[this.sprActIndex][SA_SKILLID]);
         // enemyBuffSkillAI runs after the target is chosen and may replace the skill for that
         // target.
-        this.sprAct[this.sprActIndex][2] = this.enemyBuffSkillAI(this.sprAct[this.sprActIndex][0], this.sprAct[this.sprActIndex][2], this.sprAct[this.sprActIndex][3]);
+        this.sprAct[this.sprActIndex][SA_SKILLID] = this.enemyBuffSkillAI(this.sprAct[this.sprActIndex][SA_ID], this.sprAct[this.sprActIndex][SA_SKILLID], this.sprAct[this.sprActIndex][SA_A_OBJ]);
         this.bossSkillIndex = 0;
     }
 
     private void initEnemyPHYAction() {
-        this.sprAct[this.sprActIndex][1] = 4;
+        this.sprAct[this.sprActIndex][SA_ACT] = con_gong;
         // The type 44 buff doubles the physical attack only when this enemy acts first.
-        if (this.CheckEnemyBuff(this.sprAct[this.sprActIndex][0] - this.maxHero, 44) != 0 && this.sprActIndex == 0) {
+        if (this.CheckEnemyBuff(this.sprAct[this.sprActIndex][SA_ID] - this.maxHero, BUFF_REATK_PHY) != 0 && this.sprActIndex == 0) {
             this.phyAtkTwice = true;
         }
         // A type 19 buff turns the physical attack into one that hits every hero.
-        if (this.CheckEnemyBuff(this.sprAct[this.sprActIndex][0] - this.maxHero, 19) != 0) {
-            this.sprAct[this.sprActIndex][3] = -100;
+        if (this.CheckEnemyBuff(this.sprAct[this.sprActIndex][SA_ID] - this.maxHero, BUFF_MULTI_PHY) != 0) {
+            this.sprAct[this.sprActIndex][SA_A_OBJ] = -100;
         }
         else {
-            this.sprAct[this.sprActIndex][3] = this.getRanHeroID(CWATools.getRandom(0, this.maxHero - 1));
+            this.sprAct[this.sprActIndex][SA_A_OBJ] = this.getRanHeroID(CWATools.getRandom(0, this.maxHero - 1));
         }
     }
 
@@ -3254,10 +3252,10 @@ public class GameBattle extends CWACommon implements CWAGlobal
     private void checkTaskEnemyKill(final int enemyID) {
         for (int i = 0; i < CWADataManager.taskInfo.length; ++i) {
             if (!CWAEventScript.isBOSSFight) {
-                if (CWADataManager.taskInfo[i][0] == 2 && CWADataManager.taskInfo[i][3] == 2 && CWADataManager.taskInfo[i][4] == enemyID) {
-                    CWADataManager.taskInfo[i][1]++;
-                    if (CWADataManager.taskInfo[i][1] >= CWADataManager.taskInfo[i][5]) {
-                        CWADataManager.taskInfo[i][1] = CWADataManager.taskInfo[i][5];
+                if (CWADataManager.taskInfo[i][TASK_STATE] == 2 && CWADataManager.taskInfo[i][TASK_COM_TYPE] == 2 && CWADataManager.taskInfo[i][TASK_COM_ID] == enemyID) {
+                    CWADataManager.taskInfo[i][TASK_CUR_NUM]++;
+                    if (CWADataManager.taskInfo[i][TASK_CUR_NUM] >= CWADataManager.taskInfo[i][TASK_ALL_NUM]) {
+                        CWADataManager.taskInfo[i][TASK_CUR_NUM] = CWADataManager.taskInfo[i][TASK_ALL_NUM];
                         Dialog.getInstance().initSysDouble("\u5b8c\u6210\u4efb\u52a1", CWADataManager.taskStr[i][0]);
                         Dialog.getInstance().setGame(getInstance());
                         HeroControl.updateTaskState(i, 1);
@@ -3293,7 +3291,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 				drawHerofightPro(g, (short) (spriteSort[i]));
 			} else {
 				// Enemies in action 3 are skipped entirely, together with their bar and buffs.
-				if (battleSprite[spriteSort[i]].getAction() != (short) 3) {
+				if (battleSprite[spriteSort[i]].getAction() != FIGHT_STATE_DEAD) {
 					battleSprite[spriteSort[i]].drawSprite(g, 0, 0);
 					drawEnemyfightPro(g, (short) (spriteSort[i]));
 				}
@@ -3336,15 +3334,15 @@ public class GameBattle extends CWACommon implements CWAGlobal
 
 	private void drawHerofightPro(Graphics g, short heroIndex) {
 		// Bars are hidden in state 7.
-		if (curState == 7)
+		if (curState == FIGHT_FIGHT)
 			return;
 		// 血量
-		drawPro(g, heroIndex, 0, HeroControl.f_heroPro[HeroID[heroIndex]][0],
-				HeroControl.n_heroPro[HeroID[heroIndex]][0], 0, battleSprite[heroIndex]
+		drawPro(g, heroIndex, 0, HeroControl.f_heroPro[HeroID[heroIndex]][HERO_HP],
+				HeroControl.n_heroPro[HeroID[heroIndex]][HERO_HP], 0, battleSprite[heroIndex]
 						.getActorX(), battleSprite[heroIndex].getActorY());
 		// 精元
-		drawPro(g, heroIndex, 7, HeroControl.f_heroPro[HeroID[heroIndex]][1],
-				HeroControl.n_heroPro[HeroID[heroIndex]][1], 1, battleSprite[heroIndex]
+		drawPro(g, heroIndex, 7, HeroControl.f_heroPro[HeroID[heroIndex]][HERO_MP],
+				HeroControl.n_heroPro[HeroID[heroIndex]][HERO_MP], 1, battleSprite[heroIndex]
 						.getActorX(), battleSprite[heroIndex].getActorY());
 		// buff_Hero rows hold (id, value) pairs, and an id of -1 marks an empty slot.
 		for (int j = 0; j < buff_Hero[heroIndex].length / 2; j++) {
@@ -3373,34 +3371,34 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		}
 	}
 
-	private void drawEnemyfightPro(Graphics g, short heroIndex) {
-		if (curState == 7)
+	private void drawEnemyfightPro(Graphics g, short enemyIndex) {
+		if (curState == FIGHT_FIGHT)
 			return;
 		// 討伐條
-		drawPro(g, heroIndex, 0, F_Enemy_Pro[(heroIndex - maxHero) * 2 + 1][1],
-				F_Enemy_Pro[(heroIndex - maxHero) * 2][1], 0,
-				battleSprite[heroIndex].getActorX(), battleSprite[heroIndex].getActorY());
+		drawPro(g, enemyIndex, 0, F_Enemy_Pro[(enemyIndex - maxHero) * 2 + 1][ENEMY_HP],
+				F_Enemy_Pro[(enemyIndex - maxHero) * 2][ENEMY_HP], 0,
+				battleSprite[enemyIndex].getActorX(), battleSprite[enemyIndex].getActorY());
 
-		for (int j = 0; j < buff_Enemy[heroIndex - maxHero].length / 2; j++) {
-			if (buff_Enemy[heroIndex - maxHero][j * 2] != -1) {
-				skillIcon[heroIndex * 4 + 22 + j]
+		for (int j = 0; j < buff_Enemy[enemyIndex - maxHero].length / 2; j++) {
+			if (buff_Enemy[enemyIndex - maxHero][j * 2] != -1) {
+				skillIcon[enemyIndex * 4 + 22 + j]
 						.drawSprite(
 								g,
-								getBuffIcon(buff_Enemy[heroIndex
+								getBuffIcon(buff_Enemy[enemyIndex
 										- maxHero][j * 2]),
 								(byte) -1,
-								battleSprite[heroIndex].getActorX()
+								battleSprite[enemyIndex].getActorX()
 										- 39 + j * 20,
-								battleSprite[heroIndex].getActorY()
+								battleSprite[enemyIndex].getActorY()
 										+ (MenuUI.heroProColor[1].length + 2));
 				// Enemy debuff counters (id above 99) are drawn only when the value is greater
 				// than 1.
-				if (buff_Enemy[heroIndex - maxHero][j * 2] > 99
-						&& buff_Enemy[heroIndex - maxHero][j * 2 + 1] > 1)
-					CWADraw.drawNum(g, buff_Enemy[heroIndex - maxHero][j * 2 + 1],
-							battleSprite[heroIndex].getActorX()
+				if (buff_Enemy[enemyIndex - maxHero][j * 2] > 99
+						&& buff_Enemy[enemyIndex - maxHero][j * 2 + 1] > 1)
+					CWADraw.drawNum(g, buff_Enemy[enemyIndex - maxHero][j * 2 + 1],
+							battleSprite[enemyIndex].getActorX()
 									- 39 + j * 20,
-							battleSprite[heroIndex].getActorY()
+							battleSprite[enemyIndex].getActorY()
 									+ (MenuUI.heroProColor[1].length + 2) + 20, 0, 36);
 			}
 		}
@@ -3408,20 +3406,20 @@ public class GameBattle extends CWACommon implements CWAGlobal
 
 	private void drawHerofightProNum(Graphics g, short heroIndex) {
 
-		drawPro(g, heroIndex, 0, HeroControl.f_heroPro[HeroID[heroIndex]][2],
-				HeroControl.n_heroPro[HeroID[heroIndex]][2], 2, 379, 340);
-		drawProNum(g, HeroControl.f_heroPro[HeroID[heroIndex]][2],
-				HeroControl.n_heroPro[HeroID[heroIndex]][2], 379,
+		drawPro(g, heroIndex, 0, HeroControl.f_heroPro[HeroID[heroIndex]][HERO_ANGER],
+				HeroControl.n_heroPro[HeroID[heroIndex]][HERO_ANGER], 2, 379, 340);
+		drawProNum(g, HeroControl.f_heroPro[HeroID[heroIndex]][HERO_ANGER],
+				HeroControl.n_heroPro[HeroID[heroIndex]][HERO_ANGER], 379,
 				343);
-		drawPro(g, heroIndex, 0, HeroControl.f_heroPro[HeroID[heroIndex]][0],
-				HeroControl.n_heroPro[HeroID[heroIndex]][0], 0, 379, 310);
-		drawProNum(g, HeroControl.f_heroPro[HeroID[heroIndex]][0],
-				HeroControl.n_heroPro[HeroID[heroIndex]][0], 379,
+		drawPro(g, heroIndex, 0, HeroControl.f_heroPro[HeroID[heroIndex]][HERO_HP],
+				HeroControl.n_heroPro[HeroID[heroIndex]][HERO_HP], 0, 379, 310);
+		drawProNum(g, HeroControl.f_heroPro[HeroID[heroIndex]][HERO_HP],
+				HeroControl.n_heroPro[HeroID[heroIndex]][HERO_HP], 379,
 				313);
-		drawPro(g, heroIndex, 0, HeroControl.f_heroPro[HeroID[heroIndex]][1],
-				HeroControl.n_heroPro[HeroID[heroIndex]][1], 1, 379, 325);
-		drawProNum(g, HeroControl.f_heroPro[HeroID[heroIndex]][1],
-				HeroControl.n_heroPro[HeroID[heroIndex]][1], 379,
+		drawPro(g, heroIndex, 0, HeroControl.f_heroPro[HeroID[heroIndex]][HERO_MP],
+				HeroControl.n_heroPro[HeroID[heroIndex]][HERO_MP], 1, 379, 325);
+		drawProNum(g, HeroControl.f_heroPro[HeroID[heroIndex]][HERO_MP],
+				HeroControl.n_heroPro[HeroID[heroIndex]][HERO_MP], 379,
 				328);
 
 		heroHead.drawSprite(g, (short) (HeroID[heroIndex] + 3), (byte) -1,
@@ -3432,7 +3430,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 	// //// 出招選技能相關
 
 	private short getXXSkillID(int xXID) {
-		return CWADataManager.XingXiuPro[xXID][4];
+		return CWADataManager.XingXiuPro[xXID][XX_SKILL];
 	}
 
 	// ////// 選怪 用 ////////
@@ -3442,43 +3440,43 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			returnToConsole();
 		} else if (isKeyDown(196640)
 				|| isCheckSetEnemy()) {
-			sprAct[sprActIndex][1] = console.getAction();
+			sprAct[sprActIndex][SA_ACT] = console.getAction();
 			// Enemy targets are stored offset by maxHero, so heroes and enemies share one index
 			// space with battleSprite. The all-target marker -100 is stored without the offset.
 			if (curEnemyID != -100)
-				sprAct[sprActIndex][3] = curEnemyID + maxHero;
+				sprAct[sprActIndex][SA_A_OBJ] = curEnemyID + maxHero;
 			else
-				sprAct[sprActIndex][3] = curEnemyID;
+				sprAct[sprActIndex][SA_A_OBJ] = curEnemyID;
 
 			switch (console.getAction()) {
 			// 技能
-			case 5:
-				sprAct[sprActIndex][2] = HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]][skillIndex * 2];
+			case con_ji:
+				sprAct[sprActIndex][SA_SKILLID] = HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][SA_ID]]][skillIndex * 2];
 				// Casting this skill with hero buff 45 active sets magAtkTwice, but only when this
 				// is the last entry in the speed order.
-				if (CWADataManager.skill[sprAct[sprActIndex][2]][1] > 0
-						&& CheckHeroBuff(sprAct[sprActIndex][0], 45) != 0)
+				if (CWADataManager.skill[sprAct[sprActIndex][SA_SKILLID]][SKILL_H_XISHU] > 0
+						&& CheckHeroBuff(sprAct[sprActIndex][SA_ID], BUFF_REATK_MAGIC) != 0)
 					if (sprActIndex == spriteSpeed.length - 1) {
 						magAtkTwice = true;
 					}
 				break;
 			// 道具
-			case 6:
+			case con_wu:
 				// Item actions are stored as 800 plus the item index, which keeps them apart from
 				// skill IDs in the same column.
-				sprAct[sprActIndex][2] = skillIndex + 800;
-				medCount[sprAct[sprActIndex][0]] = sprAct[sprActIndex][2];
+				sprAct[sprActIndex][SA_SKILLID] = skillIndex + 800;
+				medCount[sprAct[sprActIndex][SA_ID]] = sprAct[sprActIndex][SA_SKILLID];
 				break;
 			// 星修
-			case 7:
-				int xXId = HeroControl.heroXXID[HeroID[sprAct[sprActIndex][0]]];
-				sprAct[sprActIndex][2] = CWADataManager.XingXiuPro[xXId][4];
+			case con_xing:
+				int xXId = HeroControl.heroXXID[HeroID[sprAct[sprActIndex][SA_ID]]];
+				sprAct[sprActIndex][SA_SKILLID] = CWADataManager.XingXiuPro[xXId][XX_SKILL];
 				break;
 			default:
 				break;
 			}
 			// The action row is finished here, and sprActIndex moves on to the next actor's slot.
-			stateChange(-1);
+			stateChange(FIGHT_WAIT);
 			sprActIndex++;
 		} else if (isKeyDown(4)
 				|| isKeyDown(4096)) {
@@ -3514,13 +3512,13 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			for (int i = 0; i < maxEnemy; i++) {
 				// With all enemies targeted, the arrow is shown only beside enemies whose current
 				// value is still above 0. It bobs 4 px during part of every 10 frames.
-				if (F_Enemy_Pro[i * 2][1] > 0) {
+				if (F_Enemy_Pro[i * 2][ENEMY_HP] > 0) {
 					g.drawRegion(level_arr, 33, 0, 33, 36, 0,
 							battleSprite[(maxHero + i)].getViewX()
 									+ battleSprite[(maxHero + i)].getViewW()
 									+ ((MainCanvas.gameCount % 10 > 5) ? 4 : 0),
-							(int) battleSprite[(maxHero + i)].getViewY()
-									+ (int) (battleSprite[(maxHero + i)]
+							battleSprite[(maxHero + i)].getViewY()
+									+ (battleSprite[(maxHero + i)]
 											.getViewH() >> 1),
 							Graphics.VCENTER | Graphics.LEFT);
 				}
@@ -3528,12 +3526,12 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			return;
 		} else {
 			g.drawRegion(level_arr, 33, 0, 33, 36, 0,
-					(int) battleSprite[(maxHero + curEnemyID)].getViewX()
-							+ (int) battleSprite[(maxHero + curEnemyID)]
+					battleSprite[(maxHero + curEnemyID)].getViewX()
+							+ battleSprite[(maxHero + curEnemyID)]
 									.getViewW()
 							+ ((MainCanvas.gameCount % 10 > 5) ? 4 : 0),
-					(int) battleSprite[(maxHero + curEnemyID)].getViewY()
-							+ (int) (battleSprite[(maxHero + curEnemyID)]
+					battleSprite[(maxHero + curEnemyID)].getViewY()
+							+ (battleSprite[(maxHero + curEnemyID)]
 									.getViewH() >> 1),
 					Graphics.VCENTER | Graphics.LEFT);
 		}
@@ -3548,27 +3546,27 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			returnToConsole();
 		} else if (isKeyDown(196640) || isCheckSetHero()) {
 
-			sprAct[sprActIndex][1] = console.getAction();
-			sprAct[sprActIndex][3] = curHeroID;
+			sprAct[sprActIndex][SA_ACT] = console.getAction();
+			sprAct[sprActIndex][SA_A_OBJ] = curHeroID;
 			switch (console.getAction()) {
 			// 技能
-			case 5:
-				sprAct[sprActIndex][2] = HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]][skillIndex * 2];
+			case con_ji:
+				sprAct[sprActIndex][SA_SKILLID] = HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][SA_ID]]][skillIndex * 2];
 				break;
 			// 道具
-			case 6:
-				sprAct[sprActIndex][2] = skillIndex + 800;
-				medCount[sprAct[sprActIndex][0]] = sprAct[sprActIndex][2];
+			case con_wu:
+				sprAct[sprActIndex][SA_SKILLID] = skillIndex + 800;
+				medCount[sprAct[sprActIndex][SA_ID]] = sprAct[sprActIndex][SA_SKILLID];
 				break;
 			// 星修
-			case 7:
-				int xXId = HeroControl.heroXXID[HeroID[sprAct[sprActIndex][0]]];
-				sprAct[sprActIndex][2] = CWADataManager.XingXiuPro[xXId][4];
+			case con_xing:
+				int xXId = HeroControl.heroXXID[HeroID[sprAct[sprActIndex][SA_ID]]];
+				sprAct[sprActIndex][SA_SKILLID] = CWADataManager.XingXiuPro[xXId][XX_SKILL];
 				break;
 			default:
 				break;
 			}
-			stateChange(-1);
+			stateChange(FIGHT_WAIT);
 			sprActIndex++;
 		} else if (isKeyDown(4100)) {
 			if (curHeroID != -100) {
@@ -3577,8 +3575,8 @@ public class GameBattle extends CWACommon implements CWAGlobal
 					curHeroID = maxHero - 1;
 				// Item 6 and star-cultivation (action 7) pick from fallen heroes, while every
 				// other action picks from living heroes.
-				if ((console.getAction() == 6 && skillIndex == 6)
-						|| console.getAction() == 7)
+				if ((console.getAction() == con_wu && skillIndex == 6)
+						|| console.getAction() == con_xing)
 					curHeroID = getDeadHeroID(curHeroID);
 				else
 					curHeroID = getRanHeroID(curHeroID);
@@ -3589,8 +3587,8 @@ public class GameBattle extends CWACommon implements CWAGlobal
 				curHeroID++;
 				if (curHeroID == maxHero)
 					curHeroID = 0;
-				if ((console.getAction() == 6 && skillIndex == 6)
-						|| console.getAction() == 7) {
+				if ((console.getAction() == con_wu && skillIndex == 6)
+						|| console.getAction() == con_xing) {
 					curHeroID = getDeadHeroID(curHeroID);
 					// 道具 或星修
 				} else {
@@ -3610,7 +3608,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			for (int i = 0; i < maxHero; i++) {
 				// With all heroes targeted, the arrow is shown only beside heroes that still have
 				// HP.
-				if (HeroControl.n_heroPro[HeroID[i]][0] > 0) {
+				if (HeroControl.n_heroPro[HeroID[i]][HERO_HP] > 0) {
 					g.drawRegion(level_arr, 0, 0, 33, 36, 0,
 							battleSprite[i].getViewX()
 									- ((MainCanvas.gameCount % 10 > 5) ? 4 : 0),
@@ -3622,23 +3620,23 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			return;
 		} else {
 			g.drawRegion(level_arr, 0, 0, 33, 36, 0,
-					(int) battleSprite[curIDView].getViewX()
+					battleSprite[curIDView].getViewX()
 							- ((MainCanvas.gameCount % 10 > 5) ? 4 : 0),
-					(int) battleSprite[curIDView].getViewY()
-							+ (int) (battleSprite[curIDView].getViewH() >> 1),
+					battleSprite[curIDView].getViewY()
+							+ (battleSprite[curIDView].getViewH() >> 1),
 					Graphics.VCENTER | Graphics.RIGHT);
 		}
 	}
 
 	// 技能選單
 	private void drawHeroSkill(Graphics g, int heroIndex) {
-		proBG[1].drawSprite(g, (short) 9, (byte) -1, getWidth() / 2,
+		proBG[1].drawSprite(g, con_skillBG, (byte) -1, getWidth() / 2,
 				getHeight() / 2);
 		// The loop runs one past the learned skill count. The extra slot, at index length/2, is
 		// the back entry, and keyHeroSkill reads selecting that index as a return to the console.
 		for (int i = 0; i <= HeroControl.skillLearnLv[HeroID[heroIndex]].length / 2; i++) {
 			if (i == HeroControl.skillLearnLv[HeroID[heroIndex]].length / 2)
-				proBG[9].drawSprite(g, (short) 2, (byte) -1, 256
+				proBG[9].drawSprite(g, con_return, (byte) -1, 256
 						+ 65 * (i % 3), 112
 						+ 65 * (i / 3));
 			else {
@@ -3654,7 +3652,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 									(byte) -1, 256 + 65 * (i % 3),
 									112 + 65 * (i / 3));
 			}
-			proBG[i + 10].drawSprite(g, (short) 0, (byte) -1, 256
+			proBG[i + 10].drawSprite(g, con_UNch, (byte) -1, 256
 					+ 65 * (i % 3), 112
 					+ 65 * (i / 3));
 		}
@@ -3665,21 +3663,21 @@ public class GameBattle extends CWACommon implements CWAGlobal
 
 			// skillIndex equal to the number of (skill, level) pairs means the back slot drawn
 			// last in drawHeroSkill.
-			if (skillIndex == (HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]].length / 2))// 選到後退
+			if (skillIndex == (HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][SA_ID]]].length / 2))// 選到後退
 			{
 				CWAMusicEffect.playSoundEffect(5);
-				console.setAction((short) 4, (byte) -1, true);
-				stateChange(1);
+				console.setAction(con_gong, (byte) -1, true);
+				stateChange(FIGHT_CONSOLE);
 			} else {
 				CWAMusicEffect.playSoundEffect(3);
-				if (HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]][skillIndex * 2 + 1] > HeroControl.getHeroLv(HeroID[sprAct[sprActIndex][0]])) {
+				if (HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][SA_ID]]][skillIndex * 2 + 1] > HeroControl.getHeroLv(HeroID[sprAct[sprActIndex][SA_ID]])) {
 					Dialog.getInstance()
 							.initDialog((byte) 3,
 									"\u7b49\u7ea7\u4e0d\u8db3");
 					Dialog.getInstance().setGame(getInstance());
 
 				} else {
-					if (HeroControl.n_heroPro[HeroID[sprAct[sprActIndex][0]]][1] < CWADataManager.skill[HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]][skillIndex * 2]][8]) {
+					if (HeroControl.n_heroPro[HeroID[sprAct[sprActIndex][SA_ID]]][HERO_MP] < CWADataManager.skill[HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][SA_ID]]][skillIndex * 2]][SKILL_COST_MP]) {
 						Dialog.getInstance()
 					.initDialog((byte) 3,
 							"\u7cbe\u5143\u4e0d\u8db3");
@@ -3688,38 +3686,38 @@ public class GameBattle extends CWACommon implements CWAGlobal
 						// Skills whose column 5 equals 2 hit every target, so the cursor is set to
 						// -100, the value that the draw and key handlers read as all targets
 						// selected.
-						if (CWADataManager.skill[HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]][skillIndex * 2]][5] == 2)//全體技能
+						if (CWADataManager.skill[HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][SA_ID]]][skillIndex * 2]][SKILL_ATK_NUM] == 2)//全體技能
 						{
-							if (getSkillActType(HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]][skillIndex * 2])==0)
+							if (getSkillActType(HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][SA_ID]]][skillIndex * 2])==0)
 								curHeroID=-100;
 								else
 								curEnemyID=-100;
 						} else {
-							int stkType=getSkillType(HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]][skillIndex * 2]);
+							int stkType=getSkillType(HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][SA_ID]]][skillIndex * 2]);
 							// A hero buff at stkType + 14 widens a single-target skill to all
 							// targets, in the same way as an all-target skill.
-							if(stkType!=-1 && CheckHeroBuff(sprAct[sprActIndex][0], stkType+14 )!=0){
-								if (getSkillActType(HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]][skillIndex * 2])==0)
+							if(stkType!=-1 && CheckHeroBuff(sprAct[sprActIndex][SA_ID], stkType+14 )!=0){
+								if (getSkillActType(HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][SA_ID]]][skillIndex * 2])==0)
 								curHeroID=-100;
 								else
 								curEnemyID=-100;
-							}else if (getSkillActType(HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]][skillIndex * 2])==0)
+							}else if (getSkillActType(HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][SA_ID]]][skillIndex * 2])==0)
 								curHeroID = getRanHeroID(0);
 							else
 								curEnemyID = getNextEnemyID(0);
 						}
-						if (getSkillActType(HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]][skillIndex * 2])==0)
-							stateChange(0);
+						if (getSkillActType(HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][SA_ID]]][skillIndex * 2])==0)
+							stateChange(FIGHT_HERO);
 						else
-							stateChange(2);
+							stateChange(FIGHT_ENEMY);
 					}
 				}
 
 			}
 		} else if (isKeyDown(262144)) {
 			CWAMusicEffect.playSoundEffect(5);
-			console.setAction((short) 4, (byte) -1, true);
-			stateChange(1);
+			console.setAction(con_gong, (byte) -1, true);
+			stateChange(FIGHT_CONSOLE);
 		} else if (isKeyDown(4) || isKeyDown(4096)) {
 			// Up by one row in a 3x3 grid: adding 9 before the modulo keeps the result
 			// non-negative, so 1 becomes (1+9-3)%9 = 7, wrapping from the top row to the bottom
@@ -3749,12 +3747,12 @@ public class GameBattle extends CWACommon implements CWAGlobal
 	}
 
 	public short getSkillIconID(int skillID) {
-		return CWADataManager.skill[skillID][12];
+		return CWADataManager.skill[skillID][SKILL_ICON];
 	}
 
 	private short getBuffIcon(int buffID) {
 		// 大於 99 為減益狀態
-		return buffID > 99 ? CWADataManager.debuffPro[buffID % 100][2] : CWADataManager.buffPro[buffID % 100][2];
+		return buffID > 99 ? CWADataManager.debuffPro[buffID % 100][DEBUFF_ICON] : CWADataManager.buffPro[buffID % 100][BUFF_ICON];
 	}
 
 	private short getMedianIcon(int itemID) {
@@ -3770,7 +3768,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			// Slot 8 is the return cell, not an item; every other slot maps to an item id.
 			if (skillIndex == 8) {
 				CWAMusicEffect.playSoundEffect(5);
-				stateChange(1);
+				stateChange(FIGHT_CONSOLE);
 			} else {
 				// 检查使用物品数量（数量不足时显示商店页面）
 				CWAMusicEffect.playSoundEffect(3);
@@ -3781,14 +3779,14 @@ public class GameBattle extends CWACommon implements CWAGlobal
 					switch (skillIndex) {
 						case 5: {
 							curEnemyID = getNextEnemyID(0);
-							stateChange(2);
+							stateChange(FIGHT_ENEMY);
 						}
 							break;
 
 						case 6: {
 							if (checkHeroDead()) {
 								curHeroID = getDeadHeroID(0);
-								stateChange(0);
+								stateChange(FIGHT_HERO);
 							} else {
 								Dialog.getInstance().initDialog((byte) 3, "无死亡英雄");
 								Dialog.getInstance().setGame(GameBattle.getInstance());
@@ -3803,12 +3801,12 @@ public class GameBattle extends CWACommon implements CWAGlobal
 								smseffect.setAction((short) 0, (byte) -1, true);
 								smseffect.setVisible(true);
 								sprAct[sprActIndex][1] = 8;
-								stateChange(15);
+								stateChange(FIGHT_RUN);
 							}
 							break;
 						default: {
 							curHeroID = getRanHeroID(0);
-							stateChange(0);
+							stateChange(FIGHT_HERO);
 						}
 							break;
 					}
@@ -3819,8 +3817,8 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			}
 		} else if (isKeyDown(262144)) {
 			CWAMusicEffect.playSoundEffect(5);
-			console.setAction((short) 4, (byte) -1, true);
-			stateChange(1);
+			console.setAction(con_gong, (byte) -1, true);
+			stateChange(FIGHT_CONSOLE);
 		} else if (isKeyDown(4) || isKeyDown(4096)) {
 			// Slots form a 3x3 grid indexed 0..8, so subtracting 3 moves up one row; adding 9
 			// before the modulo keeps the result non-negative, e.g. 1 - 3 + 9 = 7 wraps to the
@@ -3845,14 +3843,14 @@ public class GameBattle extends CWACommon implements CWAGlobal
 
 	/** 技能道具页面绘制 **/
 	private void drawfightItem(Graphics g) {
-		proBG[1].drawSprite(g, (short) 9, (byte) -1, getWidth() >> 1, getHeight() >> 1);
+		proBG[1].drawSprite(g, con_skillBG, (byte) -1, getWidth() >> 1, getHeight() >> 1);
 		for (int i = 0; i <= 8; i++) {
 			if (i == 8) {
-				proBG[9].drawSprite(g, (short) 2, (byte) -1, 225 + i % 3 * 65 + 31, 80 + i / 3 * 65 + 32);
+				proBG[9].drawSprite(g, con_return, (byte) -1, 225 + i % 3 * 65 + 31, 80 + i / 3 * 65 + 32);
 			} else {
 				skillIcon[i].drawSprite(g, getMedianIcon((short) i), (byte) 10, 225 + i % 3 * 65 + 31, 80 + i / 3 * 65 + 32);
 			}
-			proBG[10 + i].drawSprite(g, (short) 0, (byte) -1, 225 + i % 3 * 65 + 31, 80 + i / 3 * 65 + 32);
+			proBG[10 + i].drawSprite(g, con_UNch, (byte) -1, 225 + i % 3 * 65 + 31, 80 + i / 3 * 65 + 32);
 			if (i < 8) {
 				CWADraw.drawNum(g, HeroControl.getItemNum(800 + i, -1), 225 + i % 3 * 65 + 50, 80 + i / 3 * 65 + 48, 5, 3);
 			}
@@ -3969,12 +3967,12 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		// A hero above 30% of full HP gets the normal pose, a living hero at or below 30% gets
 		// action 5, and a hero at 0 or below gets action 3. Example: with 200 full HP the
 		// threshold is 60.
-		if (HeroControl.n_heroPro[HeroID[i]][0] > HeroControl.f_heroPro[HeroID[i]][0] * 30 / 100) {
-			setHeroAction(i, (short) 0);
-		} else if (HeroControl.n_heroPro[HeroID[i]][0] > 0) {
-			setHeroAction(i, (short) 5);
+		if (HeroControl.n_heroPro[HeroID[i]][HERO_HP] > HeroControl.f_heroPro[HeroID[i]][HERO_HP] * 30 / 100) {
+			setHeroAction(i, FIGHT_STATE_WAIT);
+		} else if (HeroControl.n_heroPro[HeroID[i]][HERO_HP] > 0) {
+			setHeroAction(i, FIGHT_STATE_WEAK);
 		} else {
-			setHeroAction(i, (short) 3);
+			setHeroAction(i, FIGHT_STATE_DEAD);
 		}
 		// The layout table is chosen by team size (maxHero - 1), so i must be below maxHero.
 		setHeroPostion(i, (getWidth() >> 1) + spriteXY[maxHero - 1][i][0], (getHeight() >> 1) + spriteXY[maxHero - 1][i][1]);
@@ -3991,8 +3989,8 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			}
 			return;
 		}
-		if (battleSprite[bid].getAction() != 0) {
-			battleSprite[bid].setAction((short) 0, (byte) -1, true);
+		if (battleSprite[bid].getAction() != FIGHT_STATE_WAIT) {
+			battleSprite[bid].setAction(FIGHT_STATE_WAIT, (byte) -1, true);
 		}
 		battleSprite[bid].setPosition((getWidth() >> 1) - spriteXY[maxEnemy - 1][bid - maxHero][0], (getHeight() >> 1) + spriteXY[maxEnemy - 1][bid - maxHero][1]);
 		battleSprite[bid].setVisible(true);
@@ -4054,28 +4052,27 @@ public class GameBattle extends CWACommon implements CWAGlobal
 	}
 
 	/** 获得攻击数值 **/
-	private int getAtkValuse(int myatk, int enemydef, int atk, boolean isdizzy, int exception_Att, int Sword, int l, int magic) {
+	private int getAtkValuse(int myatk, int enemydef, int atk, boolean isCrit, int reduseHurt, int proHurtAdd, int AtkAdd, int hurtAdd) {
 		// The bonus terms are scaled by atk squared over def, in percent. enemydef must not be 0.
-		// A stunned target adds 50 before scaling.
-		int atkValuse = ((atk - exception_Att + Sword + l + magic) + (isdizzy ? 50 : 0)) * (myatk * myatk / enemydef) / 100;
-		return atkValuse;
+		// A critical hit adds 50 before scaling.
+		return ((atk - reduseHurt + proHurtAdd + AtkAdd + hurtAdd) + (isCrit ? 50 : 0)) * (myatk * myatk / enemydef) / 100;
 	}
 
 	/** 死亡动画设置 **/
 	private void initEnemyDie(int bid) {
 		// The check on action 3 makes this run once per enemy even if it is called repeatedly.
-		if (battleSprite[bid].getAction() != 3) {
+		if (battleSprite[bid].getAction() != FIGHT_STATE_DEAD) {
 			deadEffect[bid - maxHero].setPosition(battleSprite[bid].getActorX(), battleSprite[bid].getActorY());
 			if (deadEffect[bid - maxHero].getAction() != 4) {
 				deadEffect[bid - maxHero].setAction((short) 4, (byte) -1, true);
 			}
 
 			deadEffect[bid - maxHero].setVisible(true);
-			battleSprite[bid].setAction((short) 3, (byte) -1, true);
+			battleSprite[bid].setAction(FIGHT_STATE_DEAD, (byte) -1, true);
 			battleSprite[bid].setVisible(false);
 			// Enemy stats use two rows per enemy, so the slot is shifted left by 1. Since - binds
 			// tighter than <<, this is (bid - maxHero) * 2.
-			F_Enemy_Pro[bid - maxHero << 1][1] = 0;
+			F_Enemy_Pro[bid - maxHero << 1][ENEMY_HP] = 0;
 		}
 	}
 
@@ -4088,11 +4085,11 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		if (fightWinIndex == fightWinBox.length) {
 			release();
 			if (CWAEventScript.isBOSSFight) {
-				GameWorld.closeShutter(17);
+				GameWorld.closeShutter(GAMESTATE_RUN_FILM);
 				CWAEventScript.getInstance().runScript();
 				CWAEventScript.isBOSSFight = false;
 			} else {
-				GameWorld.closeShutter(19);
+				GameWorld.closeShutter(GAMESTATE_RUN_SCENE);
 			}
 			MenuUI.getInstance().menuUIPreLoadResouse();
 			GameManager.getInstance().loadSceneControlUI();
@@ -4102,14 +4099,14 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			fightWinIndex++;
 			if (fightWinIndex < maxHero) {
 				updateXXTrigPro(HeroID[fightWinIndex], true);
-				if (HeroControl.n_heroPro[HeroID[fightWinIndex]][0] <= 0) {
-					HeroControl.n_heroPro[HeroID[fightWinIndex]][0] = 1;
+				if (HeroControl.n_heroPro[HeroID[fightWinIndex]][HERO_HP] <= 0) {
+					HeroControl.n_heroPro[HeroID[fightWinIndex]][HERO_HP] = 1;
 				}
-				Dialog.getInstance().initGetPrise(fightWinIndex, 12, 0, fightWinBox[fightWinIndex]);
+				Dialog.getInstance().initGetPrise(fightWinIndex, EXCEPTION, 0, fightWinBox[fightWinIndex]);
 				Dialog.getInstance().setGame(GameBattle.getInstance());
 				initHeroPosition(fightWinIndex);
 			} else if (fightWinIndex == maxHero) {
-				Dialog.getInstance().initGetPrise(-1, 10, 0, fightWinBox[fightWinIndex]);
+				Dialog.getInstance().initGetPrise(-1, MONEY, 0, fightWinBox[fightWinIndex]);
 				Dialog.getInstance().setGame(GameBattle.getInstance());
 			} else if (fightWinIndex < fightWinBox.length) {
 				// This reads index+1, so the entries after maxHero must come in pairs, and the
@@ -4144,11 +4141,11 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		if (skillIndex != 8) {
 			// skillLearnLv holds two entries per slot: the even index is the skill id and the odd
 			// index is the required level. A locked skill shows its level instead of its name.
-			if (HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]][(skillIndex << 1) + 1] > HeroControl
-					.getHeroLv(HeroID[sprAct[sprActIndex][0]])) {
-				MenuUI.smsIntro_add(("学习等级:" + HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]][(skillIndex << 1) + 1] + " ").toCharArray(), 220);
+			if (HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][SA_ID]]][(skillIndex << 1) + 1] > HeroControl
+					.getHeroLv(HeroID[sprAct[sprActIndex][SA_ID]])) {
+				MenuUI.smsIntro_add(("学习等级:" + HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][SA_ID]]][(skillIndex << 1) + 1] + " ").toCharArray(), 220);
 			} else {
-				MenuUI.smsIntro_add((CWADataManager.skillName[HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]][skillIndex << 1]][1] + " ")
+				MenuUI.smsIntro_add((CWADataManager.skillName[HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][SA_ID]]][skillIndex << 1]][1] + " ")
 						.toCharArray(), 220);
 			}
 		} else {
@@ -4178,27 +4175,27 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			if (isTouchUp((i % 3) * 75 + 208, (i / 3) * 75 + 65, 75, 75)) {
 				switch (i) {
 					case 1: {
-						console.setAction((short) 8, (byte) -1, true);
+						console.setAction(con_po, (byte) -1, true);
 						setConsoleMes();
 					}
 						return true;
 					case 3: {
-						console.setAction((short) 5, (byte) -1, true);
+						console.setAction(con_ji, (byte) -1, true);
 						setConsoleMes();
 					}
 						return true;
 					case 4: {
-						console.setAction((short) 4, (byte) -1, true);
+						console.setAction(con_gong, (byte) -1, true);
 						setConsoleMes();
 					}
 						return true;
 					case 5: {
-						console.setAction((short) 6, (byte) -1, true);
+						console.setAction(con_wu, (byte) -1, true);
 						setConsoleMes();
 					}
 						return true;
 					case 7: {
-						console.setAction((short) 7, (byte) -1, true);
+						console.setAction(con_xing, (byte) -1, true);
 						setConsoleMes();
 					}
 						return true;
@@ -4215,10 +4212,10 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			// or skills) the console currently shows.
 			if (isTouchUp((i % 3) * 65 + 225, (i / 3) * 65 + 80, 65, 65)) {
 				skillIndex = (short) i;
-				if (console.getAction() == 6) {
+				if (console.getAction() == con_wu) {
 					initMedScroll();
 					setItemMessage();
-				} else if (console.getAction() == 5) {
+				} else if (console.getAction() == con_ji) {
 					initSkillScroll();
 					setSkillMessage();
 				}
@@ -4229,7 +4226,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 	}
 
 	private void drawReturn(Graphics g) {
-		proBG[9].drawSprite(g, (short) 2, (byte) -1, 580 + 35, 25);
+		proBG[9].drawSprite(g, con_return, (byte) -1, 580 + 35, 25);
 	}
 
 	/** 返回需要发起攻击动作的类型（1 或 0） **/
@@ -4237,11 +4234,11 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		int type = 0;
 		// A negative value gives 0. A positive value gives 1, and a zero value gives 1 only when
 		// the first field is 3.
-		if (CWADataManager.skill[ind][1] >= 0) {
-			if (CWADataManager.skill[ind][1] > 0) {
+		if (CWADataManager.skill[ind][SKILL_H_XISHU] >= 0) {
+			if (CWADataManager.skill[ind][SKILL_H_XISHU] > 0) {
 				type = 1;
 			} else {
-				switch (CWADataManager.skill[ind][0]) {
+				switch (CWADataManager.skill[ind][SKILL_H_TYPE]) {
 					case 3:
 						type = 1;
 						break;
@@ -4284,7 +4281,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 					&& curHeroID != -100) {
 				// With the item menu on item 6, only a dead hero can be picked, so the item can be
 				// used to revive.
-				if (console.getAction() == 6 && skillIndex == 6) {
+				if (console.getAction() == con_wu && skillIndex == 6) {
 					curHeroID = getDeadHeroID(i);
 				} else {
 					curHeroID = getRanHeroID(i);
@@ -4308,7 +4305,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		FightSkill[skillId][target].setAction((byte) action, (byte) -1, true);
 		// Column 3 of the skill table being 1 means the skill also has a ground layer, drawn with
 		// the action just after the top one.
-		if (CWADataManager.skill[skillIndex][3] == 1) {
+		if (CWADataManager.skill[skillIndex][SKILL_DOUBLE_SIGN] == 1) {
 			setSkillBottom(skillId, target, index, action + 1, _tmpX, _tmpY);
 		}
 	}
@@ -4319,7 +4316,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 				battleSprite[index].getActorY());
 		FightSkill[skillId][target].setVisible(true);
 		FightSkill[skillId][target].setAction((byte) action, (byte) -1, true);
-		if (CWADataManager.skill[skillIndex][3] == 1) {
+		if (CWADataManager.skill[skillIndex][SKILL_DOUBLE_SIGN] == 1) {
 			setSkillBottom(skillId, target, index, action + 1,
 					battleSprite[index].getActorX(),
 					battleSprite[index].getActorY());
@@ -4352,20 +4349,20 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		if (tarID != -100) {
 			// 确认下一个怪物是否存在
 			if (isHeroID(tarID)) {
-				if (HeroControl.n_heroPro[HeroID[tarID]][0] <= 0) {
+				if (HeroControl.n_heroPro[HeroID[tarID]][HERO_HP] <= 0) {
 					// A dead hero target is moved to another hero from getRanHeroID before the
 					// action runs.
-					sprAct[sprActIndex][3] = getRanHeroID(sprAct[sprActIndex][3]);
+					sprAct[sprActIndex][SA_A_OBJ] = getRanHeroID(sprAct[sprActIndex][SA_A_OBJ]);
 				}
 			} else {
 				// Enemy rows in F_Enemy_Pro are two per enemy, so enemy k's current values sit at
 				// row k << 1. A target id at or above maxHero is an enemy; subtracting maxHero
 				// gives k, e.g. with 3 heroes id 4 reads row 2.
-				if (F_Enemy_Pro[((tarID - maxHero) << 1)][1] <= 0) {
+				if (F_Enemy_Pro[((tarID - maxHero) << 1)][ENEMY_HP] <= 0) {
 					// getNextEnemyID works on enemy-local indices, so maxHero is added back to
 					// keep the combined id space where heroes come first.
-					sprAct[sprActIndex][3] = maxHero
-							+ getNextEnemyID(sprAct[sprActIndex][3] - maxHero);
+					sprAct[sprActIndex][SA_A_OBJ] = maxHero
+							+ getNextEnemyID(sprAct[sprActIndex][SA_A_OBJ] - maxHero);
 				}
 			}
 		}
@@ -4389,7 +4386,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		}
 		// After reviving, the turn order starts again from the first actor.
 		sprActIndex = 0;
-		stateChange(-1);
+		stateChange(FIGHT_WAIT);
 	}
 
 	private void keyLost() {
@@ -4517,7 +4514,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 							i,
 							i % FightSkillLen,
 							moutleSkillData[3] == 84 ? 0
-									: (int) CWADataManager.skill[moutleSkillData[3]][6],
+									: CWADataManager.skill[moutleSkillData[3]][SKILL_ACT_ID],
 							moutleSkillData[3], MoutSkillTimmer != 1);
 				}
 			} else {
@@ -4528,7 +4525,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 							i,
 							i % FightSkillLen + FightSkillLen,
 							moutleSkillData[3] == 84 ? 0
-									: (int) CWADataManager.skill[moutleSkillData[3]][6],
+									: CWADataManager.skill[moutleSkillData[3]][SKILL_ACT_ID],
 							moutleSkillData[3], MoutSkillTimmer != 1);
 				}
 			}
@@ -4573,21 +4570,21 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		int action = -1;
 		// During a XingXiu activity the action runs whether the target is alive or not.
 		if (trigXXActivity) {
-			action = sprAct[whoTrig][1];
+			action = sprAct[whoTrig][SA_ACT];
 		} else if (tarID != -1) {
 			if (isHeroID(tarID)) {
-				if (HeroControl.n_heroPro[HeroID[tarID]][0] > 0) {
+				if (HeroControl.n_heroPro[HeroID[tarID]][HERO_HP] > 0) {
 					// A target carrying buff 105 gets no action, so the result stays -1.
-					if (CheckHeroBuff(tarID, 105) == 0) {
-						action = sprAct[whoTrig][1];
+					if (CheckHeroBuff(tarID, DEBUFF_UNMOVE) == 0) {
+						action = sprAct[whoTrig][SA_ACT];
 					}
 				}
 			} else {
-				if (F_Enemy_Pro[(tarID - maxHero) << 1][1] > 0) {
-					if (CheckEnemyBuff((tarID - maxHero), 105) == 0) {
+				if (F_Enemy_Pro[(tarID - maxHero) << 1][ENEMY_HP] > 0) {
+					if (CheckEnemyBuff((tarID - maxHero), DEBUFF_UNMOVE) == 0) {
 						// An enemy target with no chosen action (-1) falls back to action 4.
-						action = sprAct[whoTrig][1] == -1 ? 4
-								: sprAct[whoTrig][1];
+						action = sprAct[whoTrig][SA_ACT] == -1 ? con_gong
+								: sprAct[whoTrig][SA_ACT];
 					}
 				}
 			}
@@ -4597,7 +4594,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 
 	private void initEnemyDie() {
 		for (int i = 0; i < maxEnemy; i++) {
-			if (F_Enemy_Pro[i << 1][1] <= 0) {
+			if (F_Enemy_Pro[i << 1][ENEMY_HP] <= 0) {
 				initEnemyDie(maxHero + i);
 			}
 		}
@@ -4647,18 +4644,18 @@ public class GameBattle extends CWACommon implements CWAGlobal
 
 	private byte getAnimeMode(short action) {
 		// Action 3 plays with mode -2 and every other action with mode -1.
-		return action == 3 ? (byte) -2 : (byte) -1;
+		return action == FIGHT_STATE_DEAD ? (byte) -2 : (byte) -1;
 	}
 
 	private boolean heroDead() {
 		if (checkFightLose()) {
 			if (CWAEventScript.BOSSFightFail) {
-				stateChange(12);
+				stateChange(FIGHT_LOST);
 			} else {
 				// The current state is stored so a revive can go back to it. In a failed boss
 				// fight no revive prompt is prepared.
 				reliveState = curState;
-				stateChange(12);
+				stateChange(FIGHT_LOST);
 				initWords(reliveString);
 			}
 			return true;
@@ -4674,11 +4671,11 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		}
 		release();
 		if (CWAEventScript.isBOSSFight) {
-			GameWorld.closeShutter(17);
+			GameWorld.closeShutter(GAMESTATE_RUN_FILM);
 			CWAEventScript.getInstance().runScript();
 			CWAEventScript.isBOSSFight = false;
 		} else {
-			GameWorld.closeShutter(19);
+			GameWorld.closeShutter(GAMESTATE_RUN_SCENE);
 		}
 		MenuUI.getInstance().menuUIPreLoadResouse();
 		GameManager.getInstance().loadSceneControlUI();
@@ -4730,7 +4727,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 	private void xingXiuReduceAP() {
 		for (int i = 0; i < maxHero; i++) {
 			if (HeroControl.heroXXID[HeroID[i]] != -1) {
-				SpriteXingXiu.xingXiuAP[HeroControl.heroXXID[HeroID[i]]] -= CWADataManager.XingXiuPro[HeroControl.heroXXID[HeroID[i]]][3];
+				SpriteXingXiu.xingXiuAP[HeroControl.heroXXID[HeroID[i]]] -= CWADataManager.XingXiuPro[HeroControl.heroXXID[HeroID[i]]][XX_AP];
 				// AP is clamped at zero when the per-battle cost is more than what is left.
 				if (SpriteXingXiu.xingXiuAP[HeroControl.heroXXID[HeroID[i]]] < 0) {
 					SpriteXingXiu.xingXiuAP[HeroControl.heroXXID[HeroID[i]]] = 0;
@@ -4752,27 +4749,26 @@ public class GameBattle extends CWACommon implements CWAGlobal
 
 	private void setConsoleMes() {
 		switch (console.getAction()) {
-		case 4:
+		case con_gong:
 			fightMessage = "普通攻击";
 			break;
-		case 5:
+		case con_ji:
 			fightMessage = "技能";
 			break;
-		case 6:
+		case con_wu:
 			fightMessage = "物品";
 			break;
-		case 7:
+		case con_xing:
 			fightMessage = "星宿技能";
 			// The skill name is only added when the acting hero has a XingXiu assigned.
-			if (HeroControl.heroXXID[HeroID[sprAct[sprActIndex][0]]] != -1) {
-				int _xxID = CWADataManager.XingXiuPro[HeroControl.heroXXID[HeroID[sprAct[sprActIndex][0]]]][4];
-				String _tmp = CWADataManager.skillName[_xxID][0];
-				fightMessage = "星宿技能" + " :" + _tmp;
+			if (HeroControl.heroXXID[HeroID[sprAct[sprActIndex][SA_ID]]] != -1) {
+				int _xxID = CWADataManager.XingXiuPro[HeroControl.heroXXID[HeroID[sprAct[sprActIndex][SA_ID]]]][XX_SKILL];
+				fightMessage = "星宿技能" + " :" + CWADataManager.skillName[_xxID][0];
 				initXXScroll(_xxID);
 			}
 
 			break;
-		case 8:
+		case con_po:
 			fightMessage = "破";
 			break;
 		}
@@ -4786,13 +4782,13 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		}
 		// skillLearnLv stores pairs per skill slot: the skill id at 2*slot and the required level
 		// at 2*slot+1.
-		if (HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]][(skillIndex << 1) + 1] > HeroControl
-				.getHeroLv(HeroID[sprAct[sprActIndex][0]])) {
+		if (HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][SA_ID]]][(skillIndex << 1) + 1] > HeroControl
+				.getHeroLv(HeroID[sprAct[sprActIndex][SA_ID]])) {
 			fightMessage = "等级不足";
 		} else {
-			fightMessage = CWADataManager.skillName[HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]][(skillIndex << 1)]][0]
+			fightMessage = CWADataManager.skillName[HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][SA_ID]]][(skillIndex << 1)]][0]
 					+ " 耗魔:"
-					+ CWADataManager.skill[HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][0]]][(skillIndex << 1)]][8];
+					+ CWADataManager.skill[HeroControl.skillLearnLv[HeroID[sprAct[sprActIndex][SA_ID]]][(skillIndex << 1)]][SKILL_COST_MP];
 		}
 	}
 
@@ -4819,10 +4815,10 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		} else {
 			if (CWAEventScript.isBOSSFight) {
 				fightMessage = CWADataManager.BOSSName[curEnemyID] + " 等级:"
-						+ F_Enemy_Pro[curEnemyID << 1][0];
+						+ F_Enemy_Pro[curEnemyID << 1][ENEMY_LV];
 			} else {
 				fightMessage = CWADataManager.enemyName[EnemyID[curEnemyID]]
-						+ " 等级:" + F_Enemy_Pro[curEnemyID << 1][0];
+						+ " 等级:" + F_Enemy_Pro[curEnemyID << 1][ENEMY_LV];
 			}
 		}
 	}
@@ -4830,31 +4826,31 @@ public class GameBattle extends CWACommon implements CWAGlobal
 	// 设置战斗信息
 	private void setfightMes(){
 		StringBuffer _sb = new StringBuffer();
-		if(isHeroID(sprAct[sprActIndex][0])){
-			_sb.append(HeroControl.heroName[HeroID[sprAct[sprActIndex][0]]]);
+		if(isHeroID(sprAct[sprActIndex][SA_ID])){
+			_sb.append(HeroControl.heroName[HeroID[sprAct[sprActIndex][SA_ID]]]);
 		}else{
 			if(CWAEventScript.isBOSSFight){
 				// In boss fights BOSSName is indexed by enemy slot, while normal fights look up
 				// the name through EnemyID.
-				_sb.append(CWADataManager.BOSSName[sprAct[sprActIndex][0]-maxHero]);
+				_sb.append(CWADataManager.BOSSName[sprAct[sprActIndex][SA_ID]-maxHero]);
 			}else{
-				_sb.append(CWADataManager.enemyName[EnemyID[sprAct[sprActIndex][0]-maxHero]]);
+				_sb.append(CWADataManager.enemyName[EnemyID[sprAct[sprActIndex][SA_ID]-maxHero]]);
 			}
 		}
-		switch(sprAct[sprActIndex][1]){
-		case 4:
+		switch(sprAct[sprActIndex][SA_ACT]){
+		case con_gong:
 			_sb.append("普通攻击");
 			break;
-		case 5:
-		case 7:
+		case con_ji:
+		case con_xing:
 			// Skill actions show only the skill name, so the actor name added above is dropped.
 			_sb.delete(0, _sb.length());
-			_sb.append(CWADataManager.skillName[sprAct[sprActIndex][2]][1]);
+			_sb.append(CWADataManager.skillName[sprAct[sprActIndex][SA_SKILLID]][1]);
 			break;
-		case 6:
+		case con_wu:
 			_sb.append("使用物品");
 			break;	
-		case 8:
+		case con_po:
 			_sb.append("施放“破”");
 			break;
 		}
@@ -4899,11 +4895,11 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			
 			int loseHP, loseMP;
 			
-			if (HeroControl.n_heroPro[HeroID[id]][0] > 0) {
+			if (HeroControl.n_heroPro[HeroID[id]][HERO_HP] > 0) {
 			
 				// The losses are taken once per update, at the first active slot.
-				loseHP = CheckHeroBuff(id, 106); // check losehp 
-				loseMP = CheckHeroBuff(id, 107); // check losemp
+				loseHP = CheckHeroBuff(id, DEBUFF_LAST_BLOOD); // check losehp 
+				loseMP = CheckHeroBuff(id, DEBUFF_LAST_LMP); // check losemp
 				for (int i = 0; i < buff_Hero[id].length >> 1; i++) {
 					if (buff_Hero[id][i << 1] == -1) {
 						continue;
@@ -4913,8 +4909,8 @@ public class GameBattle extends CWACommon implements CWAGlobal
 						int _valuse;
 						// Lose-HP damage is a percentage of the hero's full HP, at least 1. For
 						// example, 80 HP at 1% gives 0, which becomes 1.
-						if (((HeroControl.f_heroPro[HeroID[id]][0] * loseHP) / 100) > 0) {
-							_valuse = (HeroControl.f_heroPro[HeroID[id]][0] * loseHP) / 100;
+						if (((HeroControl.f_heroPro[HeroID[id]][HERO_HP] * loseHP) / 100) > 0) {
+							_valuse = (HeroControl.f_heroPro[HeroID[id]][HERO_HP] * loseHP) / 100;
 						} else {
 							_valuse = 1;
 						}
@@ -4929,15 +4925,15 @@ public class GameBattle extends CWACommon implements CWAGlobal
 					}
 					if (loseMP > 0) { // 扣蓝
 						int _valuse;
-						if (((HeroControl.f_heroPro[HeroID[id]][1] * loseMP) / 100) > 0) {
-							_valuse = (HeroControl.f_heroPro[HeroID[id]][1] * loseMP) / 100;
+						if (((HeroControl.f_heroPro[HeroID[id]][HERO_MP] * loseMP) / 100) > 0) {
+							_valuse = (HeroControl.f_heroPro[HeroID[id]][HERO_MP] * loseMP) / 100;
 						} else {
 							_valuse =1;
 						}
 						// MP is clamped at 0 and does not go negative.
-						HeroControl.n_heroPro[HeroID[id]][1] -= _valuse;
-						if(HeroControl.n_heroPro[HeroID[id]][1] <=0){
-							HeroControl.n_heroPro[HeroID[id]][1]=0;
+						HeroControl.n_heroPro[HeroID[id]][HERO_MP] -= _valuse;
+						if(HeroControl.n_heroPro[HeroID[id]][HERO_MP] <=0){
+							HeroControl.n_heroPro[HeroID[id]][HERO_MP]=0;
 						}
 						initBuffEffect(id, true, _valuse);
 					}
@@ -4957,10 +4953,10 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			// Enemy stats come in row pairs: row (index << 1) holds current values and the row
 			// after it holds the full values. Column 1 of the current row is HP, so a dead enemy's
 			// buffs do not tick.
-			if (F_Enemy_Pro[(id - maxHero) << 1][1] > 0) {
+			if (F_Enemy_Pro[(id - maxHero) << 1][ENEMY_HP] > 0) {
 
 				// Damage over time is dealt once per update, at the first active slot.
-				int loseHP = CheckEnemyBuff(id - maxHero, 106);
+				int loseHP = CheckEnemyBuff(id - maxHero, DEBUFF_LAST_BLOOD);
 
 				for (int i = 0; i < buff_Enemy[id - maxHero].length >> 1; i++) {
 
@@ -4971,7 +4967,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 						// Damage over time is a percentage of full HP rounded down. For example,
 						// 150 full HP at 5% gives 7. A result of 0 is raised to 1 so the buff
 						// always does damage.
-						int _valuse = (F_Enemy_Pro[((id - maxHero)<<1)+1][1] * loseHP) / 100;
+						int _valuse = (F_Enemy_Pro[((id - maxHero)<<1)+1][ENEMY_HP] * loseHP) / 100;
 						atkEnemy(id, ((_valuse > 0) ? _valuse : 1), true);
 						if (_valuse <= 0) {
 							_valuse = 1;
@@ -4981,7 +4977,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 						// An enemy killed by damage over time can end the fight during buff
 						// processing, so the win state is entered at once.
 						if (checkFightWin()) {
-							stateChange(11);
+							stateChange(FIGHT_WIN);
 							return;
 						}
 						loseHP = 0;
@@ -4997,7 +4993,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			clearUp(buff_Enemy[id - maxHero]);
 		}
 		if (checkFightWin()) {
-			stateChange(11);
+			stateChange(FIGHT_WIN);
 		} else if (heroDead()) {
 			;
 		}
@@ -5027,18 +5023,18 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			return;
 		}else{
 			// An enemy that is dead or has buff 105 skips its turn, shown by -1 in column 0.
-			if (F_Enemy_Pro[sprIndex - maxHero<< 1][1] <= 0
-					|| CheckEnemyBuff(sprIndex - maxHero, 105) != 0) { // 无事做
-				sprAct[sprActIndex][0] = -1;
+			if (F_Enemy_Pro[sprIndex - maxHero<< 1][ENEMY_HP] <= 0
+					|| CheckEnemyBuff(sprIndex - maxHero, DEBUFF_UNMOVE) != 0) { // 无事做
+				sprAct[sprActIndex][SA_ID] = -1;
 				return;
 			}
 
-			int phyValuse = CheckEnemyBuff(sprIndex - maxHero, 109), // 不能用物理
-					magValuse = CheckEnemyBuff(sprIndex - maxHero, 110); // 不能用魔法
+			int phyValuse = CheckEnemyBuff(sprIndex - maxHero, DEBUFF_UNPHY_ATK), // 不能用物理
+					magValuse = CheckEnemyBuff(sprIndex - maxHero, DEBUFF_UNMAGIC_ATK); // 不能用魔法
 
 			if (phyValuse != 0 && magValuse != 0) {
 				// 无事做
-				sprAct[sprActIndex][0] = -1;
+				sprAct[sprActIndex][SA_ID] = -1;
 			} else if (phyValuse != 0) {
 				// 魔法
 				initEnemySkillAction();
@@ -5047,7 +5043,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 				initEnemyPHYAction();
 			} else {
 				// 随机
-				if (CWATools.getRandom(0, 99) < F_Enemy_Pro[sprIndex - maxHero<< 1][10]) {
+				if (CWATools.getRandom(0, 99) < F_Enemy_Pro[sprIndex - maxHero<< 1][ENEMY_SKILL_PER]) {
 					initEnemySkillAction();
 				} else {
 					initEnemyPHYAction();
@@ -5059,18 +5055,18 @@ public class GameBattle extends CWACommon implements CWAGlobal
 
 	// 勇者物理行动
 	private boolean checkHeroPhyActivity(int heroIndex) {
-		if (CheckHeroBuff(heroIndex, 109) != 0 ||// 不能用物理
-				CheckHeroBuff(sprAct[sprActIndex][0], 105) != 0) {// 无事做
+		if (CheckHeroBuff(heroIndex, DEBUFF_UNPHY_ATK) != 0 ||// 不能用物理
+				CheckHeroBuff(sprAct[sprActIndex][SA_ID], DEBUFF_UNMOVE) != 0) {// 无事做
 			return false;
 		}
 
-		if (CheckHeroBuff(sprAct[sprActIndex][0], 19) != 0) {
-			sprAct[sprActIndex][3] = -100;
+		if (CheckHeroBuff(sprAct[sprActIndex][SA_ID], BUFF_MULTI_PHY) != 0) {
+			sprAct[sprActIndex][SA_A_OBJ] = -100;
 		} else {
 			// A hero's physical attack needs an enemy target. With no target (-100) or a hero as
 			// target, a random enemy is chosen. Buff 19 forces a group attack.
-			if (sprAct[sprActIndex][3] == -100 || sprAct[sprActIndex][3] < maxHero) {
-				sprAct[sprActIndex][3] = getNextEnemyID(CWATools.getRandom(0, maxEnemy - 1))+maxHero;
+			if (sprAct[sprActIndex][SA_A_OBJ] == -100 || sprAct[sprActIndex][SA_A_OBJ] < maxHero) {
+				sprAct[sprActIndex][SA_A_OBJ] = getNextEnemyID(CWATools.getRandom(0, maxEnemy - 1))+maxHero;
 			}
 		}
 		return true;
@@ -5079,22 +5075,22 @@ public class GameBattle extends CWACommon implements CWAGlobal
 	// 勇者魔法行动
 	private boolean checkHeroMagActivity(int heroIndex, int skillID, boolean isStarSkill) {
 
-		if (skillID == 12
+		if (skillID == SKILL_STEAL
 			|| skillID == 78   // 这两个技能直接随机选择敌方目标
 			) {
-			sprAct[sprActIndex][3] = getNextEnemyID(CWATools.getRandom(0, maxEnemy - 1))+maxHero;
+			sprAct[sprActIndex][SA_A_OBJ] = getNextEnemyID(CWATools.getRandom(0, maxEnemy - 1))+maxHero;
 			return true;
 		}
 
-		if (((!isStarSkill && CheckHeroBuff(heroIndex, 110) != 0) || (isStarSkill && CheckHeroBuff(heroIndex, 111) != 0)) ||// 不能用魔法
-				CheckHeroBuff(heroIndex, 105) != 0) {// 无事做
+		if (((!isStarSkill && CheckHeroBuff(heroIndex, DEBUFF_UNMAGIC_ATK) != 0) || (isStarSkill && CheckHeroBuff(heroIndex, DEBUFF_LIMIT_START_ATK) != 0)) ||// 不能用魔法
+				CheckHeroBuff(heroIndex, DEBUFF_UNMOVE) != 0) {// 无事做
 			return false;
 		}
-		if (isStarSkill&&CWADataManager.skill[getXXSkillID(HeroControl.heroXXID[HeroID[heroIndex]])][5] == 2) {// 群体技能不需要选对象
-			sprAct[sprActIndex][3] = -100;
+		if (isStarSkill&&CWADataManager.skill[getXXSkillID(HeroControl.heroXXID[HeroID[heroIndex]])][SKILL_ATK_NUM] == 2) {// 群体技能不需要选对象
+			sprAct[sprActIndex][SA_A_OBJ] = -100;
 			return true;
-		} else if (!isStarSkill && CWADataManager.skill[skillID][5] == 2) {// 群体技能不需要选对象
-			sprAct[sprActIndex][3] = -100;
+		} else if (!isStarSkill && CWADataManager.skill[skillID][SKILL_ATK_NUM] == 2) {// 群体技能不需要选对象
+			sprAct[sprActIndex][SA_A_OBJ] = -100;
 			return true;
 		}
 
@@ -5102,18 +5098,18 @@ public class GameBattle extends CWACommon implements CWAGlobal
 
 		// When the caster has the buff that blocks this skill type (type + 14), the skill is given
 		// no target.
-		if (CWADataManager.skill[skillID][5] == 2 || (stkType != -1 && CheckHeroBuff(heroIndex, stkType + 14) != 0)) {
+		if (CWADataManager.skill[skillID][SKILL_ATK_NUM] == 2 || (stkType != -1 && CheckHeroBuff(heroIndex, stkType + 14) != 0)) {
 			// 对应魔法无效
-			sprAct[sprActIndex][3] = -100;
+			sprAct[sprActIndex][SA_A_OBJ] = -100;
 			return true;
 		}
 
 		// 以下，计算目标对象
-		if (sprAct[sprActIndex][3] == -100 || trigXXActivity) {
+		if (sprAct[sprActIndex][SA_A_OBJ] == -100 || trigXXActivity) {
 			if (getSkillActType(skillID) == 0) {
-				sprAct[sprActIndex][3] = getRanHeroID(CWATools.getRandom(0, maxHero - 1));
+				sprAct[sprActIndex][SA_A_OBJ] = getRanHeroID(CWATools.getRandom(0, maxHero - 1));
 			} else {
-				sprAct[sprActIndex][3] = getNextEnemyID(CWATools.getRandom(0, maxEnemy - 1))+maxHero;
+				sprAct[sprActIndex][SA_A_OBJ] = getNextEnemyID(CWATools.getRandom(0, maxEnemy - 1))+maxHero;
 			}
 		}
 
@@ -5122,8 +5118,8 @@ public class GameBattle extends CWACommon implements CWAGlobal
 
 	// 勇者道具行动
 	private boolean checkHeroItemActivity(int heroIndex) {
-		return !(CheckHeroBuff(heroIndex, 108) != 0 ||// 不能用道具
-		CheckHeroBuff(spriteSpeed[sprActIndex][0], 105) != 0);
+		return !(CheckHeroBuff(heroIndex, DEBUFF_UNITEM) != 0 ||// 不能用道具
+		CheckHeroBuff(spriteSpeed[sprActIndex][0], DEBUFF_UNMOVE) != 0);
 	}
 
 	public void initKill() {
@@ -5140,16 +5136,16 @@ public class GameBattle extends CWACommon implements CWAGlobal
 
 	private void returnToConsole() {
 		switch (console.getAction()) {
-		case 4:
-		case 7:
-			console.setAction((short) 4, (byte) -1, true);
-			stateChange(1);
+		case con_gong:
+		case con_xing:
+			console.setAction(con_gong, (byte) -1, true);
+			stateChange(FIGHT_CONSOLE);
 			break;
-		case 5:
-			stateChange(3);
+		case con_ji:
+			stateChange(FIGHT_SKILL);
 			break;
-		case 6:
-			stateChange(5);
+		case con_wu:
+			stateChange(FIGHT_ITEM);
 			break;
 		}
 	}
@@ -5158,7 +5154,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		if (heroIndex == -1 || HeroControl.heroXXID[heroIndex] == -1) {
 			return;
 		}
-		int pro = CWADataManager.XingXiuPro[HeroControl.heroXXID[heroIndex]][2];
+		int pro = CWADataManager.XingXiuPro[HeroControl.heroXXID[heroIndex]][XX_RTIG_PRO];
 		int sp = SpriteXingXiu.xingXiuAP[HeroControl.heroXXID[heroIndex]];
 		// While the countdown is above 0 and the hero fought, it drops by one. Otherwise it is
 		// re-rolled, and higher xingXiuAP gives a shorter countdown (90+: 1-2, under 40: 8-11).
@@ -5173,29 +5169,29 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		} else {
 			pro = CWATools.getRandom(8, 11);
 		}
-		CWADataManager.XingXiuPro[HeroControl.heroXXID[heroIndex]][2] = (short) pro;
+		CWADataManager.XingXiuPro[HeroControl.heroXXID[heroIndex]][XX_RTIG_PRO] = (short) pro;
 	}
 
 	private void initHeroXXSkill() {
 		trigXXActivity = false;
 		while (sprActIndex < maxHero) {
-			sprAct[sprActIndex][0] = sprActIndex;
+			sprAct[sprActIndex][SA_ID] = sprActIndex;
 
 			// A hero whose XingXiu countdown has reached 0 acts with action type 7 this round.
 			// Skill 13 never triggers this way.
 			if (HeroControl.heroXXID[HeroID[sprActIndex]] != -1 
-							&& CWADataManager.XingXiuPro[HeroControl.heroXXID[HeroID[sprActIndex]]][4] != 13
-							&& CWADataManager.XingXiuPro[HeroControl.heroXXID[HeroID[sprActIndex]]][2] == 0) {
+							&& CWADataManager.XingXiuPro[HeroControl.heroXXID[HeroID[sprActIndex]]][XX_SKILL] != SKILL_RUN_AWAY
+							&& CWADataManager.XingXiuPro[HeroControl.heroXXID[HeroID[sprActIndex]]][XX_RTIG_PRO] == 0) {
 				
-				sprAct[sprActIndex][1] = 7;
-				sprAct[sprActIndex][2] = CWADataManager.XingXiuPro[HeroControl.heroXXID[HeroID[sprActIndex]]][4];
+				sprAct[sprActIndex][SA_ACT] = con_xing;
+				sprAct[sprActIndex][SA_SKILLID] = CWADataManager.XingXiuPro[HeroControl.heroXXID[HeroID[sprActIndex]]][XX_SKILL];
 				trigXXActivity = true;
-				checkHeroMagActivity(sprActIndex, sprAct[sprActIndex][2], true);
+				checkHeroMagActivity(sprActIndex, sprAct[sprActIndex][SA_SKILLID], true);
 				
 				// Column 2 of the hero's current stats is reset once the XingXiu skill is queued.
-				HeroControl.n_heroPro[HeroID[sprAct[sprActIndex][0]]][2] = 0;
+				HeroControl.n_heroPro[HeroID[sprAct[sprActIndex][SA_ID]]][HERO_ANGER] = 0;
 			} else {
-				sprAct[sprActIndex][1] = -1;
+				sprAct[sprActIndex][SA_ACT] = -1;
 			}
 			sprActIndex++;
 		}
@@ -5218,79 +5214,79 @@ public class GameBattle extends CWACommon implements CWAGlobal
 			spriteSpeed[i][0] = i;
 			// Effective speed is base speed scaled up by buff 26 and down by buff 104, both in
 			// percent. For example, 50 speed with +20% and -10% gives 60 and then 54.
-			spriteSpeed[i][1] = (HeroControl.f_heroPro[HeroID[i]][8] * (CheckHeroBuff(i, 26) + 100)) / 100;
-			spriteSpeed[i][1] = (spriteSpeed[i][1] * (100 - CheckHeroBuff(i, 104))) / 100;
+			spriteSpeed[i][1] = (HeroControl.f_heroPro[HeroID[i]][8] * (CheckHeroBuff(i, BUFF_ADD_SPEED) + 100)) / 100;
+			spriteSpeed[i][1] = (spriteSpeed[i][1] * (100 - CheckHeroBuff(i, DEBUFF_LOW_SPEED))) / 100;
 		}
 		// Enemy ids follow the heroes, so enemy slot i - maxHero maps to sprite index i. Row
 		// (i-maxHero)<<1 column 6 is the enemy's speed.
 		for (int i = maxHero; i < maxHero + maxEnemy; i++) {
 			spriteSpeed[i][0] = i;
-			spriteSpeed[i][1] = (F_Enemy_Pro[(i-maxHero)<<1][6] * (CheckEnemyBuff(i-maxHero, 26) + 100)) / 100;
-			spriteSpeed[i][1] = (spriteSpeed[i][1] * (100 - CheckEnemyBuff(i-maxHero, 104))) / 100;
+			spriteSpeed[i][1] = (F_Enemy_Pro[(i-maxHero)<<1][ENEMY_SPEED] * (CheckEnemyBuff(i-maxHero, BUFF_ADD_SPEED) + 100)) / 100;
+			spriteSpeed[i][1] = (spriteSpeed[i][1] * (100 - CheckEnemyBuff(i-maxHero, DEBUFF_LOW_SPEED))) / 100;
 		}
 		bubbleDown();
 	}
 
 	// 计算命中
 	private void skillLogic(int index) {
-		if (!fightAtk && CWACollision.fightCollision(FightSkill[index][0], sprAct[sprActIndex][2])
+		if (!fightAtk && CWACollision.fightCollision(FightSkill[index][0], sprAct[sprActIndex][SA_SKILLID])
 				&& FightSkill[index][0].isVisible()) {
-			int skillID = sprAct[sprActIndex][2];
+			int skillID = sprAct[sprActIndex][SA_SKILLID];
 			if (index < maxHero) {
-				HeroControl.n_heroPro[HeroID[sprAct[sprActIndex][0]]][1] -= CWADataManager.skill[skillID][8]; // 扣蓝
+				HeroControl.n_heroPro[HeroID[sprAct[sprActIndex][SA_ID]]][HERO_MP] -= CWADataManager.skill[skillID][SKILL_COST_MP]; // 扣蓝
 			}
 
 			// -100 means the action has no single target and hits a whole side. The sign of column
 			// 1 of the skill picks heroes (negative) or enemies (positive). When that column is 0,
 			// column 0 decides the side: 3 for enemies, 2 for heroes.
-			if (sprAct[sprActIndex][3] == -100) {
-				if (CWADataManager.skill[skillID][1] < 0) {
+			if (sprAct[sprActIndex][SA_A_OBJ] == -100) {
+				if (CWADataManager.skill[skillID][SKILL_H_XISHU] < 0) {
 					for (int i = 0; i < maxHero; i++) {
-						if (HeroControl.n_heroPro[HeroID[i]][0] > 0) {
-							initEffect(sprAct[sprActIndex][0], i, true, skillID);
+						if (HeroControl.n_heroPro[HeroID[i]][HERO_HP] > 0) {
+							initEffect(sprAct[sprActIndex][SA_ID], i, true, skillID);
 						}
 					}
-				} else if (CWADataManager.skill[skillID][1] > 0) {
+				} else if (CWADataManager.skill[skillID][SKILL_H_XISHU] > 0) {
 					for (int i = 0; i < maxEnemy; i++) {
-						if (F_Enemy_Pro[i << 1][1] > 0) {
-							initEffect(sprAct[sprActIndex][0], maxHero+i, true, skillID);
+						if (F_Enemy_Pro[i << 1][ENEMY_HP] > 0) {
+							initEffect(sprAct[sprActIndex][SA_ID], maxHero+i, true, skillID);
 						}
 					}
-				} else if (CWADataManager.skill[skillID][0] == 3) {
+				} else if (CWADataManager.skill[skillID][SKILL_H_TYPE] == 3) {
 					for (int i = 0; i < maxEnemy; i++) {
-						if (F_Enemy_Pro[i << 1][1] > 0) {
-							initEffect(sprAct[sprActIndex][0], maxHero+i, true, skillID);
+						if (F_Enemy_Pro[i << 1][ENEMY_HP] > 0) {
+							initEffect(sprAct[sprActIndex][SA_ID], maxHero+i, true, skillID);
 						}
 					}
-				} else if (CWADataManager.skill[skillID][0] == 2) {
+				} else if (CWADataManager.skill[skillID][SKILL_H_TYPE] == 2) {
 					for (int i = 0; i < maxHero; i++) {
-						if (HeroControl.n_heroPro[HeroID[i]][0] > 0) {
-							initEffect(sprAct[sprActIndex][0], i, true, skillID);
+						if (HeroControl.n_heroPro[HeroID[i]][HERO_HP] > 0) {
+							initEffect(sprAct[sprActIndex][SA_ID], i, true, skillID);
 						}
 					}
 				}
 			} else {
-				initEffect(sprAct[sprActIndex][0], sprAct[sprActIndex][3], true, skillID);
+				initEffect(sprAct[sprActIndex][SA_ID], sprAct[sprActIndex][SA_A_OBJ], true, skillID);
 			}
 		}
 		
-		if (battleSprite[sprAct[sprActIndex][0]].isCircleFrame(1)) {
-			initHeroPosition(sprAct[sprActIndex][0]);
+		if (battleSprite[sprAct[sprActIndex][SA_ID]].isCircleFrame(1)) {
+			initHeroPosition(sprAct[sprActIndex][SA_ID]);
 		}
 
 		// 技能结束
 		if (chekcSkillPlay(index) && FightSkill[index][0].isCircleFrame(1)) {
 			
 			// The steal effect runs at most once per battle because of stealCount.
-			if ((sprAct[sprActIndex][2] == 12 
-					|| sprAct[sprActIndex][2] == 78)&&stealCount == 0) {// 只能偷一次
-				initStealSkill(sprAct[sprActIndex][0], sprAct[sprActIndex][3],true);
+			if ((sprAct[sprActIndex][SA_SKILLID] == SKILL_STEAL 
+					|| sprAct[sprActIndex][SA_SKILLID] == 78)&&stealCount == 0) {// 只能偷一次
+				initStealSkill(sprAct[sprActIndex][SA_ID], sprAct[sprActIndex][SA_A_OBJ],true);
 				FightSkill[index][0].setVisible(false);
 				stealCount++;
 			}
 			
 			for (int i = 0; i < maxHero; i++) {
-				if (HeroControl.n_heroPro[HeroID[i]][0] > 0) {
+				if (HeroControl.n_heroPro[HeroID[i]][HERO_HP] > 0) {
 					initHeroPosition(i);
 				}
 			}
@@ -5299,14 +5295,14 @@ public class GameBattle extends CWACommon implements CWAGlobal
 				SkillBottom[index][i].setVisible(false);
 			}
 			for (int i = 0; i < maxEnemy; i++) {
-				if (F_Enemy_Pro[i << 1][1] > 0) {
+				if (F_Enemy_Pro[i << 1][ENEMY_HP] > 0) {
 					initEnemyPosition(maxHero+i);
 				}
 			}
 			initEnemyDie();
 			isBGBlack = false;
 			if (checkFightWin()) {
-				stateChange(11);
+				stateChange(FIGHT_WIN);
 			} else {
 				isContinue = true;
 				if (!heroDead()) {
@@ -5335,34 +5331,34 @@ public class GameBattle extends CWACommon implements CWAGlobal
 	private boolean atkBack(int spriteIndex) {
 		// For a counterattack the attacker and the target swap places in the current action slot.
 		// The original actor is restored to column 3 after the new actor's target check.
-		int tempID = (sprAct[sprActIndex][3] == -100) ? spriteIndex : sprAct[sprActIndex][3];
-		int tmpOBJ = sprAct[sprActIndex][0];
-		sprAct[sprActIndex][3] = sprAct[sprActIndex][0];
-		sprAct[sprActIndex][0] = tempID;
-		sprAct[sprActIndex][1] = 4;
-		sprAct[sprActIndex][2] = -1;
+		int tempID = (sprAct[sprActIndex][SA_A_OBJ] == -100) ? spriteIndex : sprAct[sprActIndex][SA_A_OBJ];
+		int tmpOBJ = sprAct[sprActIndex][SA_ID];
+		sprAct[sprActIndex][SA_A_OBJ] = sprAct[sprActIndex][SA_ID];
+		sprAct[sprActIndex][SA_ID] = tempID;
+		sprAct[sprActIndex][SA_ACT] = con_gong;
+		sprAct[sprActIndex][SA_SKILLID] = -1;
 		boolean _beatBack;
-		if (!isHeroID(sprAct[sprActIndex][0])) {
+		if (!isHeroID(sprAct[sprActIndex][SA_ID])) {
 			initEnemyPHYAction(); // 再判断目标
-			sprAct[sprActIndex][3] = tmpOBJ;
+			sprAct[sprActIndex][SA_A_OBJ] = tmpOBJ;
 			// initEnemyPHYAction sets column 0 to -1 when the enemy cannot act, and in that case
 			// no counter happens.
-			_beatBack = (sprAct[sprActIndex][0] != -1) ? true : false;
+			_beatBack = (sprAct[sprActIndex][SA_ID] != -1) ? true : false;
 		} else {
-			_beatBack = checkHeroPhyActivity(sprAct[sprActIndex][0]);
-			sprAct[sprActIndex][3] = tmpOBJ;
+			_beatBack = checkHeroPhyActivity(sprAct[sprActIndex][SA_ID]);
+			sprAct[sprActIndex][SA_A_OBJ] = tmpOBJ;
 		}
 		if (_beatBack) {
-			ActivitRun(sprAct[sprActIndex][0]);
-			stateChange(7);
+			ActivitRun(sprAct[sprActIndex][SA_ID]);
+			stateChange(FIGHT_FIGHT);
 		}
 		return _beatBack;
 	}
 
 	// BOSS技能
 	private int enemyBuffSkillAI(int enemyID, int skillID, int actObject) {
-		if (CWADataManager.skill[skillID][0] == 2) {
-			int _skillBuff = CWADataManager.skill[skillID][10];
+		if (CWADataManager.skill[skillID][SKILL_H_TYPE] == 2) {
+			int _skillBuff = CWADataManager.skill[skillID][SKILL_BUFF_TYPE];
 
 			// A boss falls back through its skill columns 11, 12 and 13 in order while the chosen
 			// buff skill would be wasted. bossSkillIndex limits this to three tries.
@@ -5371,7 +5367,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 					if (checkAllenemyBuff(_skillBuff, actObject)) {
 						skillID = F_Enemy_Pro[(enemyID-maxHero)<<1][11 + bossSkillIndex];
 						int skillObj = getSkillObj(enemyID-maxHero, skillID);
-						sprAct[sprActIndex][3] = skillObj;
+						sprAct[sprActIndex][SA_A_OBJ] = skillObj;
 						bossSkillIndex++;
 						skillID = enemyBuffSkillAI(enemyID, skillID, skillObj);
 					}
@@ -5393,13 +5389,13 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		if (obj == -100) {
 			// 所有存活的敌方都已带有该buff
 			for (int i = 0; i < maxEnemy; i++) {
-				if (F_Enemy_Pro[i<<1][1] > 0 && CheckEnemyBuff(i, CWADataManager.buffPro[buffID][0]) == 0) {
+				if (F_Enemy_Pro[i<<1][ENEMY_HP] > 0 && CheckEnemyBuff(i, CWADataManager.buffPro[buffID][BUFF_TYPE]) == 0) {
 					return false;
 				}
 			}
 			return true;
 		} else {
-			if (CheckEnemyBuff(obj-maxHero, CWADataManager.buffPro[buffID][0]) != 0) {
+			if (CheckEnemyBuff(obj-maxHero, CWADataManager.buffPro[buffID][BUFF_TYPE]) != 0) {
 				return true;
 			}
 		}
@@ -5410,7 +5406,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
 		int stkType = getSkillType(skillID);
 		// Group skills, and skills whose type is blocked by buff (type + 14) on the caster, return
 		// -100 and pick no single target.
-		if (CWADataManager.skill[skillID][5] != 2 && (stkType == -1 || CheckEnemyBuff(actID, stkType + 14) == 0)) {// 以下，计算目标对象
+		if (CWADataManager.skill[skillID][SKILL_ATK_NUM] != 2 && (stkType == -1 || CheckEnemyBuff(actID, stkType + 14) == 0)) {// 以下，计算目标对象
 			if (getSkillActType(skillID) == 0) {
 				return getNextLiveEnemy(CWATools.getRandom(0, maxEnemy - 1))+maxHero;
 			} else {

@@ -189,7 +189,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
     public final int M_ART = 6;
     public final int M_SYS = 7;
     public final int M_SHOP = 8;
-    private int curState = 0;
+    private int curState = M_ENTER;
     private int curState2 = 0;
     private int completeTime = 0;
 
@@ -345,7 +345,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
      */
     public static void initStove() {
         for (int i = 0; i < MAXSTOVE; i++)
-            setStoveState(i, 0);
+            setStoveState(i, STOVE_STATE_UNACTIVE);
     }
 
     public static void stoveUpdate(int fpsTime) {
@@ -399,7 +399,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 
         // Buff 37 is a percentage and only type 0 uses it; at 100 or more the duration becomes
         // zero or negative, and the stove finishes on the next update.
-        int _timePer = checkHeroBuff(37);
+        int _timePer = checkHeroBuff(GameBattle.BUFF_RED_MCD);
 
         switch (type) {
             case 0:
@@ -430,7 +430,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
                 stoveState[index][STOVE_MAXCD] = CWADataManager.gameItem[_tmpType][_tmpID][9] * times;
                 stoveState[index][STOVE_ITEMID] = CWADataManager.gameItem[_tmpType][_tmpID][8];
                 // an active hero buff doubles the produced amount
-                stoveState[index][STOVE_NUM] = checkHeroBuff(38) == 0 ? 1 : 2;
+                stoveState[index][STOVE_NUM] = checkHeroBuff(GameBattle.BUFF_ADD_MED) == 0 ? 1 : 2;
                 break;
         }
     }
@@ -474,8 +474,8 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				}
 
 				// the shop page has no menu options to touch
-				if (curState != 8 && touchEnter()) {
-					curState = 0;
+				if (curState != M_SHOP && touchEnter()) {
+					curState = M_ENTER;
 					curState2 = 0;
 					beginIndex = 0;
 					setIndexNull();
@@ -523,31 +523,31 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				// Keys go to the page named by curState; pages 1 to 8 are the ones entered from
 				// the menu, and 0 is the option list itself.
 				switch (curState) {
-					case 0:
+					case M_ENTER:
 						keyEnter();
 						break;
 
-					case 1:
+					case M_EQU:
 						keyEqu();
 						break;
 
-					case 2:
+					case M_SKILL:
 						keySkill();
 						break;
 
-					case 3:
+					case M_XX:
 						keyM_XX();
 						break;
 
-					case 4:
+					case M_PRI:
 						keyM_Prise();
 						break;
 
-					case 5:
+					case M_TASK:
 						keyTask();
 						break;
 
-					case 6:
+					case M_ART:
 						// Only the first 8 item icons animate on the refine page.
 						for (int i = 0; i < 8; i++) {
 							itemIcon[i].updateAction();
@@ -555,11 +555,11 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 						keyRefine();
 						break;
 
-					case 7:
+					case M_SYS:
 						keySys();
 						break;
 
-					case 8:
+					case M_SHOP:
 						keyShop();
 						break;
 				}
@@ -585,12 +585,12 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 		// Draw order sets layering. The count box, hero choice, return button, script rectangle,
 		// hand and dialog come after the page, and the dialog is drawn last so it is on top.
 		CWADraw.drawImage(g, menuBG, 0, 0, 0, 0);
-		if (curState != 8) {
+		if (curState != M_SHOP) {
 			drawMenuOption(g);
 		}
 		drawMoney(g);
 		switch (curState) {
-			case 0:
+			case M_ENTER:
 				// On the option list the highlighted option's page is drawn as a preview. Preview
 				// index n matches page n + 1.
 				switch (mIndex1) {
@@ -627,35 +627,35 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 				}
 				break;
 
-			case 1:
+			case M_EQU:
 				drawMEqu(g);
 				break;
 
-			case 2:
+			case M_SKILL:
 				drawSkill(g);
 				break;
 
-			case 3:
+			case M_XX:
 				drawXX(g);
 				break;
 
-			case 4:
+			case M_PRI:
 				drawProp(g);
 				break;
 
-			case 5:
+			case M_TASK:
 				drawTask(g);
 				break;
 
-			case 6:
+			case M_ART:
 				drawRefine(g);
 				break;
 
-			case 7:
+			case M_SYS:
 				drawSys(g);
 				break;
 
-			case 8:
+			case M_SHOP:
 				drawShop(g);
 				break;
 		}
@@ -743,7 +743,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 		}
 
 		// The menu always opens on the option list.
-		curState = 0;
+		curState = M_ENTER;
 		isDrawUI = true;
 		return isDrawUI;
 	}
@@ -757,7 +757,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 		for (int i = 0; i < XXSpr.length; i++) {
 			if (XXSpr[i] == null) {
 				XXSpr[i] = new CWASprActor();
-				XXSpr[i].initSprite(CWADataManager.XingXiuPro[i][9], false);
+				XXSpr[i].initSprite(CWADataManager.XingXiuPro[i][XX_XML_ID], false);
 			}
 		}
 
@@ -817,7 +817,7 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 		mIndex2 = 0;
 		setIndexNull();
 
-		curState = 0;
+		curState = M_ENTER;
 		curState2 = 0;
 
 		isDrawUI = false;
@@ -957,10 +957,10 @@ public class MenuUI extends CWACommon implements CWAGlobal {
 		CWADraw.drawNum(g, HeroControl.heroLv[heroID], 220, 50, 0, 20);
 
 		CWADraw.drawThickString(g, menuStr[1], 220, 80 + ((28-getFontHeight()-2)>>1),24,0xffff00, 0);
-		drawBar(g, 0, 220, 80, HeroControl.n_heroPro[heroID][0],HeroControl.f_heroPro[heroID][0]);
+		drawBar(g, 0, 220, 80, HeroControl.n_heroPro[heroID][HERO_HP],HeroControl.f_heroPro[heroID][HERO_HP]);
 
 		CWADraw.drawThickString(g, menuStr[2], 220, 120 + ((28-getFontHeight()-2)>>1),24,0xffff00, 0);
-		drawBar(g, 1, 220, 120, HeroControl.n_heroPro[heroID][1],HeroControl.f_heroPro[heroID][1]);
+		drawBar(g, 1, 220, 120, HeroControl.n_heroPro[heroID][HERO_MP],HeroControl.f_heroPro[heroID][HERO_MP]);
 
 		CWADraw.drawThickString(g, menuStr[3], 220, 160 + ((28-getFontHeight()-2)>>1),24,0xffff00, 0);
 		drawExcBar(g, 220, 160, heroID);
@@ -1082,7 +1082,7 @@ private void drawVertArrow(Graphics g,int x,int y,int height){
 		   CWADraw.drawThickString(g,menuStr[35],220,(28-CWACommon.getFontHeight()-2>>1)+50,24,16776960,0);
 		   CWADraw.drawThickString(g,CWADataManager.skillName[HeroControl.skillLearnLv[heroIndex][i<<1]][0],230,(28-CWACommon.getFontHeight()-2>>1)+50,20,16776960,0);
 		   CWADraw.drawThickString(g,menuStr[91],220,(28-CWACommon.getFontHeight()-2>>1)+80,24,16776960,0);
-		   CWADraw.drawNum(g,CWADataManager.skill[HeroControl.skillLearnLv[heroIndex][i<<1]][8],230,(28-CWACommon.getFontHeight()-2>>1)+85,0,20);
+		   CWADraw.drawNum(g,CWADataManager.skill[HeroControl.skillLearnLv[heroIndex][i<<1]][SKILL_COST_MP],230,(28-CWACommon.getFontHeight()-2>>1)+85,0,20);
 		   CWADraw.drawStringWidth(g,menuStr[92]+CWADataManager.skillName[HeroControl.skillLearnLv[heroIndex][i<<1]][1],158,(28-CWACommon.getFontHeight()-2>>1)+110,300,16776960,0);
 	}
 		  }
@@ -1174,7 +1174,7 @@ private int drawItemProp(Graphics g,int x,int y,int itemID,short[] itemPro,int g
           _str=menuStr[7]; 
 	    // State 8 inserts a row showing twice itemPro[0], and vreticalLen counts it so the
 	    // description and the returned height both move down one row.
-	    if(curState==8){
+	    if(curState==M_SHOP){
 	      drawProAndValuse(g,x,y+(getFontHeight()+gapH)*5,menuStr[8],itemPro[0]<<1);
 		  vreticalLen++;}
 	    
@@ -1183,7 +1183,7 @@ private int drawItemProp(Graphics g,int x,int y,int itemID,short[] itemPro,int g
 	    // below.
 	    vreticalLen+=6;
 	  }else{
-   	    if(curState==8){
+   	    if(curState==M_SHOP){
    	      drawProAndValuse(g,x,y+(getFontHeight()+gapH)*4,menuStr[8],itemPro[0]<<1);
    		  vreticalLen++;}
         drawCrollWordsLevel(g,x,y+(getFontHeight()+gapH)*(vreticalLen+4),150,CWADataManager.itemName[_type][_SID][1],index);
@@ -1191,7 +1191,7 @@ private int drawItemProp(Graphics g,int x,int y,int itemID,short[] itemPro,int g
     	 }
        break;
      case 8:
-       if(curState==8){
+       if(curState==M_SHOP){
          drawProAndValuse(g,x,y+(getFontHeight()+gapH),menuStr[8],itemPro[0]<<1);
          vreticalLen++;
         }
@@ -1199,7 +1199,7 @@ private int drawItemProp(Graphics g,int x,int y,int itemID,short[] itemPro,int g
         vreticalLen+=3;
       break;
      case 9:
-       if(curState==8){
+       if(curState==M_SHOP){
          drawProAndValuse(g,x,y+(getFontHeight()+gapH),menuStr[8],itemPro[0]<<1);
          vreticalLen++;
        }
@@ -1250,7 +1250,7 @@ private void keySkill(){
   if(checkTouchRepeateEqu()){
 	// The popup opens only for a skill whose data field 1 is negative and which the hero has
 	// already learned; otherwise any open popup is closed.
-	if(CWADataManager.skill[HeroControl.skillLearnLv[HeroControl.followID[mIndex2]][mIndex4<<1]][1]<0&&HeroControl.skillLearnLv[HeroControl.followID[mIndex2]][(mIndex4<<1)+1]<=HeroControl.heroLv[HeroControl.followID[mIndex2]]){
+	if(CWADataManager.skill[HeroControl.skillLearnLv[HeroControl.followID[mIndex2]][mIndex4<<1]][SKILL_H_XISHU]<0&&HeroControl.skillLearnLv[HeroControl.followID[mIndex2]][(mIndex4<<1)+1]<=HeroControl.heroLv[HeroControl.followID[mIndex2]]){
     initPopupMenu(390,200,new byte[]{8},HeroControl.skillLearnLv[HeroControl.followID[mIndex2]][mIndex4<<1],(byte)4);
     wordsRolCount[3]=100;
     }else{ popupMenu=false;}
@@ -1271,7 +1271,7 @@ private void keySkill(){
     if(popupMenu)
      popupMenu=false;
     else{
-     curState=0;
+     curState=M_ENTER;
      setIndexNull();}
   }
  }
@@ -1289,7 +1289,7 @@ private void keySkill(){
 				}
 				// Slot 0 filters the bag by the hero's own id, other slots by mIndex3 + 2, so the
 				// bag must be refiltered after equipping to drop the item just moved.
-				bagFilterType(mIndex3 == 0 ? (int)HeroControl.followID[mIndex2] : mIndex3 + 2);
+				bagFilterType(mIndex3 == 0 ? HeroControl.followID[mIndex2] : mIndex3 + 2);
 				getEquTempArray();
 				// Resetting to -1 means no item is selected after the bag contents changed, so
 				// stale indexes into tmpBag are not reused.
@@ -1306,7 +1306,7 @@ private void keySkill(){
 			switch(curState2){
 			case 0:
 				if(isTouchEnterEqu(false)){
-					bagFilterType(mIndex3 == 0 ? (int)HeroControl.followID[mIndex2] : mIndex3 + 2);
+					bagFilterType(mIndex3 == 0 ? HeroControl.followID[mIndex2] : mIndex3 + 2);
 					getEquTempArray();
 					mIndex4 = -1 ;
 					// mIndex4 is -1 here, so mIndex4 / 4 is 0 in Java's truncating division and
@@ -1389,7 +1389,7 @@ private void keySkill(){
 				break;
 			}
 			CWAMusicEffect.playSoundEffect(5);
-			curState = 0 ;
+			curState = M_ENTER ;
 			setIndexNull();
 			break;
 		default:
@@ -1410,7 +1410,7 @@ private void keySkill(){
 						// The stove screen opens only when getActiveStove reports one; otherwise a
 						// dialog is shown and the state is left unchanged.
 						if(getActiveStove()){
-							curState = 6 ;
+							curState = M_ART ;
 							curState2 = 5 ;
 							stoveItemID = pItemID[pIndex] ;
 							mIndex3 = 0 ;
@@ -1437,7 +1437,7 @@ private void keySkill(){
 			}
 			if(!common.isKeyDown(262144) && !common.isTouchUp(590, 0, 50, 50)){
 				if(checkTouchXXBuff()){
-					curState = 3 ;
+					curState = M_XX ;
 					mIndex4 = -1 ;
 					curState2 = 2 ;
 					int buffID = HeroControl.heroEquBUFF[HeroControl.followID[mIndex2]][mIndex3 + 7];
@@ -1454,17 +1454,17 @@ private void keySkill(){
 				if(common.isTouchUp(155, 70, 26, 52)){
 					CWAMusicEffect.playSoundEffect(2);
 					moveOff = 70 ;
-					curState = 3 ;
+					curState = M_XX ;
 					break;
 				}
 				if(common.isTouchUp(396, 70, 26, 52)){
 					CWAMusicEffect.playSoundEffect(2);
 					moveOff = -70 ;
-					curState = 3 ;
+					curState = M_XX ;
 					break;
 				}
 				if(chooseEquXX()){
-					curState = 3 ;
+					curState = M_XX ;
 					switch(mIndex5){
 					case 0:
 						moveOff = -70 ;
@@ -1472,7 +1472,7 @@ private void keySkill(){
 					case 1:
 						// Column 1 of XingXiuPro holds the ownership state: 1 equips freely, 2
 						// means some hero already has it, 0 shows menuStr[14].
-						if(CWADataManager.XingXiuPro[mIndex4][1] == 1){
+						if(CWADataManager.XingXiuPro[mIndex4][XX_STATE] == XX_STATE_UNEQU){
 							if(HeroControl.heroXXID[HeroControl.followID[mIndex2]] == -1){
 								Dialog.getInstance().initDialog((byte)3, menuStr[38]);
 							}else{
@@ -1480,7 +1480,7 @@ private void keySkill(){
 							}
 							HeroControl.equXingXiu(HeroControl.followID[mIndex2], (short)mIndex4);
 							CWAMusicEffect.playSoundEffect(4);
-						}else if(CWADataManager.XingXiuPro[mIndex4][1] == 2){
+						}else if(CWADataManager.XingXiuPro[mIndex4][XX_STATE] == XX_STATE_EQUED){
 							//已被其他人装备 找出是谁
 							if(mIndex4 != HeroControl.heroXXID[HeroControl.followID[mIndex2]]){
 								// The bound is inclusive, so followLenth is treated as the last
@@ -1496,7 +1496,7 @@ private void keySkill(){
 							}else{
 								Dialog.getInstance().initDialog((byte)3, menuStr[13]);
 							}
-						}else if(CWADataManager.XingXiuPro[mIndex4][1] == 0){
+						}else if(CWADataManager.XingXiuPro[mIndex4][XX_STATE] == XX_STATE_UNGET){
 							Dialog.getInstance().initDialog((byte)3, menuStr[14]);
 						}
 						Dialog.getInstance().setGame(common);
@@ -1513,10 +1513,10 @@ private void keySkill(){
 					isPressedButton[0] = true ;
 					break;
 				}
-				if(CWADataManager.XingXiuPro[mIndex4][1] != 0 && common.isTouchUp(170, 249, 92, 47)){
+				if(CWADataManager.XingXiuPro[mIndex4][XX_STATE] != XX_STATE_UNGET && common.isTouchUp(170, 249, 92, 47)){
 					CWAMusicEffect.playSoundEffect(4);
 					popupMenu = false ;
-					curState = 3 ;
+					curState = M_XX ;
 					if(getFeedXXItem(mIndex4) == -1){
 						Dialog.getInstance().initDialog((byte)3, menuStr[15]);
 						Dialog.getInstance().setGame(common);
@@ -1536,9 +1536,9 @@ private void keySkill(){
 					isPressedButton[1] = true ;
 					break;
 				}
-				if(CWADataManager.XingXiuPro[mIndex4][1] != 0 && common.isTouchUp(291, 249, 92, 47)){
+				if(CWADataManager.XingXiuPro[mIndex4][XX_STATE] != XX_STATE_UNGET && common.isTouchUp(291, 249, 92, 47)){
 					CWAMusicEffect.playSoundEffect(4);
-					curState = 3 ;
+					curState = M_XX ;
 					popupMenu = false ;
 					// An AP of 100 is treated as the cap; at that value no level-up items are
 					// offered and menuStr[16] is shown.
@@ -1570,7 +1570,7 @@ private void keySkill(){
 				break;
 			}
 			CWAMusicEffect.playSoundEffect(5);
-			curState = 0 ;
+			curState = M_ENTER ;
 			setIndexNull();
 			mIndex4 = 0 ;
 			break;
@@ -1591,7 +1591,7 @@ private void keySkill(){
 				break;
 			}
 			curState2 = 0 ;
-			curState = 3 ;
+			curState = M_XX ;
 			break;
 		case 2:
 			if(popupMenu){
@@ -1608,14 +1608,14 @@ private void keySkill(){
 						// Buff 36 raises run and fly speed from 7/14 to 9/16; speeds are
 						// recomputed after every buff change so removing the buff restores the
 						// base values.
-						if(GameBattle.getInstance().checkHeroEquBuff(HeroControl.followID[mIndex2], 36) != 0){
+						if(GameBattle.getInstance().checkHeroEquBuff(HeroControl.followID[mIndex2], GameBattle.BUFF_FAST_SPEED) != 0){
 							HeroControl.runSpeed = 9 ;
 							HeroControl.flySpeed = 16 ;
 						}else{
 							HeroControl.runSpeed = 7 ;
 							HeroControl.flySpeed = 14 ;
 						}
-						timeReduced = checkHeroBuff(37);
+						timeReduced = checkHeroBuff(GameBattle.BUFF_RED_MCD);
 						popupMenu = false ;
 						return;
 					}
@@ -1714,7 +1714,7 @@ private void keySkill(){
 					CWAMusicEffect.playSoundEffect(4);
 					HeroControl.unEquXingXiuBuff(HeroControl.followID[mIndex2], mIndex3);
 					HeroControl.updateHeroPro(HeroControl.followID[mIndex2]);
-					if(GameBattle.getInstance().checkHeroEquBuff(HeroControl.followID[mIndex2], 36) != 0){
+					if(GameBattle.getInstance().checkHeroEquBuff(HeroControl.followID[mIndex2], GameBattle.BUFF_FAST_SPEED) != 0){
 						HeroControl.runSpeed = 9 ;
 						HeroControl.flySpeed = 16 ;
 						break;
@@ -1734,7 +1734,7 @@ private void keySkill(){
 			break;
 		}
 		if(checkTouchHeroName()){
-			curState = 0 ;
+			curState = M_ENTER ;
 			setIndexNull();
 			curState2 = 0 ;
 			// The next screen shows the hero's current entry; a hero without one (-1) falls back
@@ -1855,34 +1855,34 @@ private void keySkill(){
 	 * @param y
 	 */
 	private void drawTaskInfo(Graphics g, int x, int y) {
-		switch (tempTaskInfo[mIndex4][3]) {
+		switch (tempTaskInfo[mIndex4][TASK_COM_TYPE]) {
 		case 2:
 			//小怪任务
-			if (tempTaskInfo[mIndex4][0] == 3) {
+			if (tempTaskInfo[mIndex4][TASK_STATE] == 3) {
 				CWADraw.drawThickString(g, menuStr[88], x, y, 0,  0xff0000, 0);
 			} else {
-				CWADraw.drawThickString(g, CWADataManager.enemyName[tempTaskInfo[mIndex4][4]] + menuStr[78] + tempTaskInfo[mIndex4][1] + menuStr[77] + tempTaskInfo[mIndex4][5], x, y, 0,  0xffff00, 0);
+				CWADraw.drawThickString(g, CWADataManager.enemyName[tempTaskInfo[mIndex4][TASK_COM_ID]] + menuStr[78] + tempTaskInfo[mIndex4][TASK_CUR_NUM] + menuStr[77] + tempTaskInfo[mIndex4][TASK_ALL_NUM], x, y, 0,  0xffff00, 0);
 			}
 			break;
 		case 3:
-			if (tempTaskInfo[mIndex4][0] == 3) {
+			if (tempTaskInfo[mIndex4][TASK_STATE] == 3) {
 				CWADraw.drawThickString(g, menuStr[88], x, y, 0,  0xff0000, 0);
 			} else {
 				// An item id of -1 means a count-only goal with no named item, so the generic
 				// label is shown instead.
-				if (tempTaskInfo[mIndex4][4] == -1) {
-					CWADraw.drawThickString(g, menuStr[24] + tempTaskInfo[mIndex4][1] + menuStr[77] + tempTaskInfo[mIndex4][5], x, y, 0,  0xffff00, 0);
+				if (tempTaskInfo[mIndex4][TASK_COM_ID] == -1) {
+					CWADraw.drawThickString(g, menuStr[24] + tempTaskInfo[mIndex4][TASK_CUR_NUM] + menuStr[77] + tempTaskInfo[mIndex4][TASK_ALL_NUM], x, y, 0,  0xffff00, 0);
 				} else {
 					// Item ids pack the category and the slot as id / 100 and id % 100. For
 					// example, 305 is category 3, slot 5.
-					CWADraw.drawThickString(g, CWADataManager.itemName[tempTaskInfo[mIndex4][4] / 100][tempTaskInfo[mIndex4][4] % 100][0] + menuStr[78] + tempTaskInfo[mIndex4][1] + menuStr[77] + tempTaskInfo[mIndex4][5], x, y, 0,  0xffff00, 0);
+					CWADraw.drawThickString(g, CWADataManager.itemName[tempTaskInfo[mIndex4][TASK_COM_ID] / 100][tempTaskInfo[mIndex4][TASK_COM_ID] % 100][0] + menuStr[78] + tempTaskInfo[mIndex4][TASK_CUR_NUM] + menuStr[77] + tempTaskInfo[mIndex4][TASK_ALL_NUM], x, y, 0,  0xffff00, 0);
 				}
 			}
 			break;
 		default:
 			// For other task types, the red notice needs both the flag at index 11 equal to 1 and
 			// status 3.
-			if (tempTaskInfo[mIndex4][11] == 1 && tempTaskInfo[mIndex4][0] == 3) {
+			if (tempTaskInfo[mIndex4][TASK_TYPE] == 1 && tempTaskInfo[mIndex4][TASK_STATE] == 3) {
 				CWADraw.drawThickString(g, menuStr[88], x, y, 0,  0xff0000, 0);
 			} else {
 				CWADraw.drawThickString(g, menuStr[23], x, y, 0,  0xffff00, 0);
@@ -1893,29 +1893,29 @@ private void keySkill(){
 		String str;
 		// Reward codes 10 to 12 have fixed labels. Any other code names an item through the packed
 		// id at index 8.
-		switch (tempTaskInfo[mIndex4][7]) {
-		case 10:
+		switch (tempTaskInfo[mIndex4][TASK_JL_TYPE]) {
+		case MONEY:
 			str = menuStr[25];
 			break;
-		case 11:
+		case GAME_CION:
 			str = menuStr[26];
 			break;
-		case 12:
+		case EXCEPTION:
 			str = menuStr[27];
 			break;
 		default:
-			str = menuStr[28] + CWADataManager.itemName[tempTaskInfo[mIndex4][8] / 100][tempTaskInfo[mIndex4][8] % 100][0];
+			str = menuStr[28] + CWADataManager.itemName[tempTaskInfo[mIndex4][TASK_JL_ID] / 100][tempTaskInfo[mIndex4][TASK_JL_ID] % 100][0];
 			break;
 		}
 		CWADraw.drawThickString(g, str, x, y + getFontHeight(), 0, 0xffff00, 0);
 		g.drawRegion(CWADraw.number[2], 160, 0, 16, 20, 0, x + getStrWidth(str), y + getFontHeight() + (getFontHeight() >> 1), 6);
-		CWADraw.drawNum(g , tempTaskInfo[mIndex4][9], x + getStrWidth(str) + 20, y + getFontHeight() + (getFontHeight() >> 1), 2, 6);
+		CWADraw.drawNum(g , tempTaskInfo[mIndex4][TASK_JL_NUM], x + getStrWidth(str) + 20, y + getFontHeight() + (getFontHeight() >> 1), 2, 6);
 		
-		drawProAndValuse(g, x, y + (getFontHeight() << 1), menuStr[29], tempTaskInfo[mIndex4][10]);
+		drawProAndValuse(g, x, y + (getFontHeight() << 1), menuStr[29], tempTaskInfo[mIndex4][TASK_MONEY_NUM]);
 		
 		//按钮
 		if (mIndex3 == 0) {
-			switch (tempTaskInfo[mIndex4][2]) {
+			switch (tempTaskInfo[mIndex4][TASK_GET_SIGN]) {
 			case 0:
 				button[0].drawSprite(g, (short)33, (byte)-1, x + 35, y + (getFontHeight() << 1) + 45);
 				break;
@@ -1951,8 +1951,7 @@ private void keySkill(){
 				curState = mIndex1 + 1;
 				// Hero slot 0 filters the bag by the hero's own follow ID. Other slots use mIndex3
 				// + 2 as the filter type.
-				int type = mIndex3 == 0 ? HeroControl.followID[mIndex2] : mIndex3 + 2;
-				bagFilterType(type);
+				bagFilterType(mIndex3 == 0 ? HeroControl.followID[mIndex2] : mIndex3 + 2);
 				getEquTempArray();
 				// -1 means no bag item is chosen yet when the equipment screen is entered.
 				mIndex4 = -1;
@@ -2036,7 +2035,7 @@ private void keySkill(){
 	 */
 	private boolean touchEnter() {
 		//选择子菜单
-		if (curState != 7 || curState2 == 0) {
+		if (curState != M_SYS || curState2 == 0) {
 			for (int i = 0; i < 7; i++) {
 				if (common.isTouchUp(0, 16 + i * 46, 130, 46)) {
 					// The sub-selection resets and a click plays only when the tab really changes.
@@ -2096,7 +2095,7 @@ private void keySkill(){
 			drawLevelArrow(g, (getWidth() >> 2) - 20, 80, 230, true);
 			
 			//只有开启了才显示按钮
-			if(CWADataManager.XingXiuPro[mIndex4 % 14][1] != 0) {
+			if(CWADataManager.XingXiuPro[mIndex4 % 14][XX_STATE] != XX_STATE_UNGET) {
 				//按钮
 				drawButton(g, 0, 15, 216, 273);
 				drawButton(g, 1, 9, 337, 273);
@@ -2121,7 +2120,7 @@ private void keySkill(){
 					if (i == (mIndex4 / 4) && mIndex4 % 4 == j) {
 						drawChBag(g, (getWidth() >> 1) - 170 + j * 55, 50 + (i - beginIndex) % 4 * 55, 0);
 					}
-					itemIcon[i - beginIndex].drawSprite(g, CWADataManager.buffPro[CWADataManager.XingXiuPro[i][j + 5]][2], (byte)-1, (getWidth() >> 1) - 170 + j * 55 + 25, (i - beginIndex) % 4 * 55 + 50 + 26);
+					itemIcon[i - beginIndex].drawSprite(g, CWADataManager.buffPro[CWADataManager.XingXiuPro[i][j + 5]][BUFF_ICON], (byte)-1, (getWidth() >> 1) - 170 + j * 55 + 25, (i - beginIndex) % 4 * 55 + 50 + 26);
 					//按状态盖上遮罩或锁
 					if (SpriteXingXiu.xingXiuBuffInfo[i][SpriteXingXiu.XX_INFO_BSTATE1 + j] == 1) {
 						CWADraw.drawImage(g, cover, 0, (getWidth() >> 1) - 170 + j * 55, 50 + (i - beginIndex) % 4 * 55, 0);
@@ -2158,15 +2157,15 @@ private void keySkill(){
 		// -1 means no sign is chosen.
 		if (XXIndex == -1) {
 			CWADraw.drawThickString(g, menuStr[34], x + (getStrWidth(menuStr[34]) >> 1), y + 60, Graphics.BOTTOM | Graphics.HCENTER, 0xffff00, 0);
-		} else if (CWADataManager.XingXiuPro[XXIndex][1] == 0) {
+		} else if (CWADataManager.XingXiuPro[XXIndex][XX_STATE] == XX_STATE_UNGET) {
 			CWADraw.drawThickString(g, menuStr[14], x + 60, y + 60, 0, 0xffff00, 0);
 		} else {
 			CWADraw.drawThickString(g, CWADataManager.XingXiuName[XXIndex], x, y, 0, 0xffff00, 0);
 			CWADraw.drawThickString(g, menuStr[35], x, y + getFontHeight(), 0, 0xffff00, 0);
-			CWADraw.drawThickString(g, CWADataManager.skillName[CWADataManager.XingXiuPro[XXIndex][4]][0], x + getStrWidth(menuStr[35]), y + getFontHeight(), 0, 0xffff00, 0);
-			drawCrollWordsLevel(g, x, y + (getFontHeight() << 1), 200, CWADataManager.skillName[CWADataManager.XingXiuPro[XXIndex][4]][1], 3);
+			CWADraw.drawThickString(g, CWADataManager.skillName[CWADataManager.XingXiuPro[XXIndex][XX_SKILL]][0], x + getStrWidth(menuStr[35]), y + getFontHeight(), 0, 0xffff00, 0);
+			drawCrollWordsLevel(g, x, y + (getFontHeight() << 1), 200, CWADataManager.skillName[CWADataManager.XingXiuPro[XXIndex][XX_SKILL]][1], 3);
 			drawProAndValuse(g, x + 100, y + getFontHeight() * 3, menuStr[36], SpriteXingXiu.xingXiuAP[XXIndex]);
-			drawProAndValuse(g, x, y + getFontHeight() * 3, menuStr[0], CWADataManager.XingXiuPro[XXIndex][0]);
+			drawProAndValuse(g, x, y + getFontHeight() * 3, menuStr[0], CWADataManager.XingXiuPro[XXIndex][XX_LV]);
 		}
 	}
 	
@@ -2227,7 +2226,7 @@ private void keySkill(){
 						|| common.isTouchUp(590, 0, 50,
 								50)) {
 					CWAMusicEffect.playSoundEffect(5);
-					curState = 0;
+					curState = M_ENTER;
 					setIndexNull();
 					
 					popupMenu = false;
@@ -2391,20 +2390,20 @@ private void keySkill(){
 					if (useSkill) {
 						// For a skill whose column 5 is 2 the amount is shown under every hero;
 						// for any other skill it is shown only under the chosen hero.
-						if (CWADataManager.skill[useID][5] == 2) {
+						if (CWADataManager.skill[useID][SKILL_ATK_NUM] == 2) {
 							// The amount is 100 minus column 5 of the hero's f_heroPro scaled by
 							// the skill's column 1 percent. Integer division truncates toward
 							// zero.
-							int useSkillValue = -HeroControl.f_heroPro[HeroControl.followID[i]][5]
-									* CWADataManager.skill[useID][1] / 100 + 100;
+							int useSkillValue = -HeroControl.f_heroPro[HeroControl.followID[i]][HERO_M_ATK]
+									* CWADataManager.skill[useID][SKILL_H_XISHU] / 100 + 100;
 							useItemUse =useItemName[0] +useSkillValue;
 							CWADraw.drawString(g, useItemUse,  (getWidth() >> 1)
 									- ((heroCount * HeadBG.getWidth() + ((heroCount - 1) * heroGap)) >> 1) + (HeadBG
 									.getWidth() + heroGap) * i + (HeadBG.getWidth() >> 1), 235, Graphics.TOP
 									| Graphics.HCENTER, 0xffff00);
 						} else {
-							int useSkillValue = -HeroControl.f_heroPro[HeroControl.followID[showHeroIndex]][5]
-									* CWADataManager.skill[useID][1] / 100 + 100;
+							int useSkillValue = -HeroControl.f_heroPro[HeroControl.followID[showHeroIndex]][HERO_M_ATK]
+									* CWADataManager.skill[useID][SKILL_H_XISHU] / 100 + 100;
 							useItemUse = useItemName[0] +useSkillValue;
 							CWADraw.drawString(g, useItemUse, (getWidth() >> 1)
 									- ((heroCount * HeadBG.getWidth() + ((heroCount - 1) * heroGap)) >> 1) + (HeadBG
@@ -2417,16 +2416,16 @@ private void keySkill(){
 						// / 100 + 500 = 700. useID % 100 picks the label, so useItemName must hold
 						// at least useID % 100 + 1 entries.
 						if (useID == 800) {
-							useItemUse =useItemName[useID % 100] +( HeroControl.f_heroPro[HeroControl.followID[showHeroIndex]][0] * 20
+							useItemUse =useItemName[useID % 100] +( HeroControl.f_heroPro[HeroControl.followID[showHeroIndex]][HERO_HP] * 20
 								/ 100 +500);
 						} else if (useID == 801) {
-							useItemUse =useItemName[useID % 100] +( HeroControl.f_heroPro[HeroControl.followID[showHeroIndex]][0] * 50
+							useItemUse =useItemName[useID % 100] +( HeroControl.f_heroPro[HeroControl.followID[showHeroIndex]][HERO_HP] * 50
 								/ 100 + 900);
 						} else if (useID == 802) {
-							useItemUse =useItemName[useID % 100] +( HeroControl.f_heroPro[HeroControl.followID[showHeroIndex]][1] * 30
+							useItemUse =useItemName[useID % 100] +( HeroControl.f_heroPro[HeroControl.followID[showHeroIndex]][HERO_MP] * 30
 								/ 100 + 100);
 						} else if (useID == 803) {
-							useItemUse =useItemName[useID % 100] +( HeroControl.f_heroPro[HeroControl.followID[showHeroIndex]][1] * 60
+							useItemUse =useItemName[useID % 100] +( HeroControl.f_heroPro[HeroControl.followID[showHeroIndex]][HERO_MP] * 60
 								/ 100 + 200);
 						} else {
 							useItemUse = useItemName[useID % 100];
@@ -2489,8 +2488,8 @@ private void keySkill(){
 
 					// A hero at 0 or less in column 0 can only take item 806; anything else shows
 					// menuStr[39].
-					if (HeroControl.n_heroPro[HeroControl.followID[showHeroIndex]][0] <= 0) {
-						if (tmpBag[mIndex4][1] == 806) {
+					if (HeroControl.n_heroPro[HeroControl.followID[showHeroIndex]][HERO_HP] <= 0) {
+						if (tmpBag[mIndex4][1] == GameBattle.MED_RELIVE) {
 							HeroControl.getInstance().useMedical(HeroControl.followID[showHeroIndex],
 									tmpBag[mIndex4][1], -1);
 							useSuccessfull = 1;
@@ -2507,17 +2506,17 @@ private void keySkill(){
 							// must not be at full column 0; 2 means the party, who must not all be
 							// at full HP. Column 8 is the cost, checked against the caster's
 							// column 1.
-							if (CWADataManager.skill[HeroControl.skillLearnLv[HeroControl.followID[mIndex2]][(mIndex4<<1)]][5] == 1&&HeroControl.n_heroPro[HeroControl.followID[showHeroIndex]][0] == HeroControl.f_heroPro[HeroControl.followID[showHeroIndex]][0]) {
+							if (CWADataManager.skill[HeroControl.skillLearnLv[HeroControl.followID[mIndex2]][(mIndex4<<1)]][SKILL_ATK_NUM] == 1&&HeroControl.n_heroPro[HeroControl.followID[showHeroIndex]][HERO_HP] == HeroControl.f_heroPro[HeroControl.followID[showHeroIndex]][HERO_HP]) {
 								Dialog.getInstance().initDialog((byte) 3, "不需要使用该技能");
 								Dialog.getInstance().setGame(getInstance());
 								isShowHeroCh = false;
 								useSkill = false;
-							} else if (CWADataManager.skill[HeroControl.skillLearnLv[HeroControl.followID[mIndex2]][(mIndex4<<1)]][5] == 2&&checkHeroFullHP()) {
+							} else if (CWADataManager.skill[HeroControl.skillLearnLv[HeroControl.followID[mIndex2]][(mIndex4<<1)]][SKILL_ATK_NUM] == 2&&checkHeroFullHP()) {
 							Dialog.getInstance().initDialog((byte) 3, "不需要使用该技能");
 							Dialog.getInstance().setGame(getInstance());
 							isShowHeroCh = false;
 							useSkill = false;
-							}else if (HeroControl.n_heroPro[HeroControl.followID[mIndex2]][1] < CWADataManager.skill[HeroControl.skillLearnLv[HeroControl.followID[mIndex2]][(mIndex4<<1)]][8]) {
+							}else if (HeroControl.n_heroPro[HeroControl.followID[mIndex2]][HERO_MP] < CWADataManager.skill[HeroControl.skillLearnLv[HeroControl.followID[mIndex2]][(mIndex4<<1)]][SKILL_COST_MP]) {
 								Dialog.getInstance().initDialog((byte) 3, "精元不足");
 								Dialog.getInstance().setGame(getInstance());
 								isShowHeroCh = false;
@@ -2533,8 +2532,8 @@ private void keySkill(){
 						} else {
 							// Item column 4 selects the stat the item restores, 0 or 1; an item
 							// whose stat is already full is refused.
-							if ((tmpBag[mIndex4][4] == 0 && HeroControl.n_heroPro[HeroControl.followID[showHeroIndex]][0] == HeroControl.f_heroPro[HeroControl.followID[showHeroIndex]][0])
-									|| (tmpBag[mIndex4][4] == 1 && HeroControl.n_heroPro[HeroControl.followID[showHeroIndex]][1] == HeroControl.f_heroPro[HeroControl.followID[showHeroIndex]][1])) {
+							if ((tmpBag[mIndex4][4] == 0 && HeroControl.n_heroPro[HeroControl.followID[showHeroIndex]][HERO_HP] == HeroControl.f_heroPro[HeroControl.followID[showHeroIndex]][HERO_HP])
+									|| (tmpBag[mIndex4][4] == 1 && HeroControl.n_heroPro[HeroControl.followID[showHeroIndex]][HERO_MP] == HeroControl.f_heroPro[HeroControl.followID[showHeroIndex]][HERO_MP])) {
 								isShowHeroCh = false;
 
 								Dialog.getInstance().initDialog((byte) 3,
@@ -2552,7 +2551,7 @@ private void keySkill(){
 									// level must equal this number, otherwise menuStr[40 + tmp] is
 									// shown.
 									int tmp = tmpBag[mIndex4][1] - XX_LVUP2_MED + 1;
-									if (CWADataManager.XingXiuPro[HeroControl.heroXXID[HeroControl.followID[showHeroIndex]]][0] == tmp) {
+									if (CWADataManager.XingXiuPro[HeroControl.heroXXID[HeroControl.followID[showHeroIndex]]][XX_LV] == tmp) {
 										HeroControl.getInstance().useMedical(HeroControl.followID[showHeroIndex],
 												tmpBag[mIndex4][1], -1);
 										initXXLvUpPoint(HeroControl.heroXXID[HeroControl.followID[showHeroIndex]]);
@@ -2565,7 +2564,7 @@ private void keySkill(){
 											menuStr[40]);
 								}
 								isShowHeroCh = false;
-							} else if (tmpBag[mIndex4][1] == 806) {
+							} else if (tmpBag[mIndex4][1] == GameBattle.MED_RELIVE) {
 								Dialog.getInstance().initDialog((byte) 3,
 										menuStr[44]);
 								isShowHeroCh = false;
@@ -2759,10 +2758,10 @@ private void keySkill(){
 		if(isCh)
 		CWADraw.drawImage(g, stoveUNImg, 0,x,y, 3);
 		switch (state) {
-		case 0://无药品
+		case STOVE_STATE_UNACTIVE://无药品
 			g.drawRegion(stoveImg, 0, 0, 94, 101,0,x,y, 3);
 			break;
-		case 1://正在炼制
+		case STOVE_STATE_WORKING://正在炼制
 			g.drawRegion(stoveImg, 94, 0,94, 101,0,x,y, 3);
 			// Progress is shown as a percentage, current over max cooldown times 100; a max of 0
 			// would divide by zero, so a stove in this state must have STOVE_MAXCD above 0.
@@ -2790,10 +2789,10 @@ private void keySkill(){
 			itemIcon[index].drawSprite(g,icon,(byte)-1,index % 4 * 110 + 165 + 45,index /4 * 140 + 65);
 			drawButton(g,index + 10,0,index % 4 * 110 + 210,index /4 * 140 + 150);
 			break;
-		case 2://正在进炉
+		case STOVE_STATE_ACTIVE://正在进炉
 			g.drawRegion(stoveImg, 94, 0,94, 101,0,x,y, 3);
 			break;
-		case 3://完成
+		case STOVE_STATE_WORKED://完成
 			g.drawRegion(stoveImg, 94, 0,94, 101,0,x,y, 3);
 			g.drawRegion(finishImg, 0, 50, 88, 54, 0, x, y + 20, 3);
 			break;
@@ -2811,7 +2810,7 @@ private void keySkill(){
 		case 0:
 			for(int i = 0;i < stoveState.length;i++){
 				// A stove is only highlighted once focus has left the top level (curState != 0).
-				drawDanLu(g,i,stoveState[i][STOVE_STATE],i % 4 * 110 + 210,i /4 * 140 + 80,i == mIndex2 && curState != 0);
+				drawDanLu(g,i,stoveState[i][STOVE_STATE],i % 4 * 110 + 210,i /4 * 140 + 80,i == mIndex2 && curState != M_ENTER);
 			}
 			drawPopupMenu(g,null);
 			CWADraw.drawThickString(g, "已使用丹炉" + GameManager.stoveUsedCount + "次", (this.getWidth()>>1)+ 80, 328, 0x21, 0xffff00, 0);
@@ -2978,7 +2977,7 @@ private void keySkill(){
                     CWAMusicEffect.playSoundEffect(5);
                     curState2 = 0;
                     mIndex2 = 0;
-                    curState = 0;
+                    curState = M_ENTER;
                     popupMenu = false;
                     setIndexNull();
                     return;
@@ -3258,7 +3257,7 @@ private void keySkill(){
 						curState2 = 6;
 						break;
 					case 1:
-						curState = 3;
+						curState = M_XX;
 						mIndex1 = 1;
 						curState2 = 0;
 						mIndex2 = 0;
@@ -3356,7 +3355,7 @@ private void keySkill(){
 					// away.
 					if (HeroControl.heroLv[_tempID/100] < CWADataManager.gameItem[_tempID/100][_tempID%100][7]) {
 						if(getStoveweapon(stoveState[mIndex2][STOVE_TYPE],false)){
-							setStoveState(mIndex2,2);
+							setStoveState(mIndex2,STOVE_STATE_ACTIVE);
 						}
 						Dialog.getInstance().initSysDouble(menuStr[9], "装备已放入背包");
 					} else {
@@ -3367,7 +3366,7 @@ private void keySkill(){
 						System.arraycopy(_tmp, 0, _weapon, 1, _tmp.length);
 						_weapon[0] = 1;
 						HeroControl.equip(_tempID/100, _weapon);
-						setStoveState(mIndex2,2);
+						setStoveState(mIndex2,STOVE_STATE_ACTIVE);
 						Dialog.getInstance().initDialog((byte) 3, menuStr[38]);
 					}
 					Dialog.getInstance().setGame(common);
@@ -3380,7 +3379,7 @@ private void keySkill(){
 					//音效(返回)
 					CWAMusicEffect.playSoundEffect(5);
 					if(getStoveweapon(stoveState[mIndex2][STOVE_TYPE],false)){
-						setStoveState(mIndex2,2);
+						setStoveState(mIndex2,STOVE_STATE_ACTIVE);
 					}
 					curState2 = 0;
 				}
@@ -3405,7 +3404,7 @@ private void keySkill(){
 			case 9:
 				// A stove of type 0 has nothing to collect and is just reset to state 2.
 				if (stoveState[mIndex2][STOVE_TYPE] == 0) {
-					setStoveState(mIndex2,2);
+					setStoveState(mIndex2,STOVE_STATE_ACTIVE);
 					curState2 = 0;
 					return;
 				}
@@ -3419,7 +3418,7 @@ private void keySkill(){
 						getStoveweapon(stoveState[mIndex2][STOVE_TYPE],true);
 						break;
 					}
-					setStoveState(mIndex2,2);
+					setStoveState(mIndex2,STOVE_STATE_ACTIVE);
 					curState2 = 0;
 					return;
 				}
@@ -3604,17 +3603,17 @@ private void keySkill(){
 
 	public void drawHeroPro(Graphics g, Image img, int x, int y, int heroID, int hp, int mp, int hpAdd, int mpAdd) {
 		// A hero at zero HP or below shows no bonus, so the bars reflect only the current stats.
-		if (HeroControl.n_heroPro[heroID][0] <= 0) {
+		if (HeroControl.n_heroPro[heroID][HERO_HP] <= 0) {
 			hp = 0;
 			mp = 0;
 			hpAdd = 0;
 			mpAdd = 0;
 		}
 		int[] medInfo = new int[4];
-		medInfo[0] = HeroControl.n_heroPro[heroID][0] + hp;
-		medInfo[2] = HeroControl.n_heroPro[heroID][1] + mp;
-		medInfo[1] = HeroControl.f_heroPro[heroID][0] + hpAdd;
-		medInfo[3] = HeroControl.f_heroPro[heroID][1] + mpAdd;
+		medInfo[0] = HeroControl.n_heroPro[heroID][HERO_HP] + hp;
+		medInfo[2] = HeroControl.n_heroPro[heroID][HERO_MP] + mp;
+		medInfo[1] = HeroControl.f_heroPro[heroID][HERO_HP] + hpAdd;
+		medInfo[3] = HeroControl.f_heroPro[heroID][HERO_MP] + mpAdd;
 		// Current values are capped at their maximums so the bar never runs past its 75-pixel
 		// width.
 		if (medInfo[0] > medInfo[1]) {
@@ -3643,7 +3642,7 @@ private void keySkill(){
 			if (HeroControl.addWeapon(_tmp)) {
 				Dialog.getInstance().initSysDouble(menuStr[61],
 						CWADataManager.itemName[_tmp[0] / 100][_tmp[0] % 100][0]);
-				setStoveState(mIndex2, 2);
+				setStoveState(mIndex2, STOVE_STATE_ACTIVE);
 			} else {
 				Dialog.getInstance().initDialog((byte) 3, menuStr[48]);
 				z = false;
@@ -3710,7 +3709,7 @@ private void keySkill(){
 			if (mIndex4 == i) {
 				darwSysMenuCh(g, (getWidth() >> 1) - 75, (getHeight() >> 2) + (i - beginIndex) * 45 + 10, 3);
 			}
-			if (tempTaskInfo[i][0] == 0) {
+			if (tempTaskInfo[i][TASK_STATE] == 0) {
 				CWADraw.drawString(g, menuStr[62], (getWidth() - getStrWidth(menuStr[62]) >> 1) - 75,
 						(getHeight() >> 2) + (i - beginIndex) * 45 - (getFontHeight() >> 1) + 10, 0,
 						mIndex4 == i ? 0xffffff : 0);
@@ -3731,7 +3730,7 @@ private void keySkill(){
 		case 0:
 		case 1:
 
-			if (mIndex4 != -1 && tempTaskInfo[mIndex4][0] != 0) {
+			if (mIndex4 != -1 && tempTaskInfo[mIndex4][TASK_STATE] != 0) {
 				drawCrollWordsVertical(g, (getWidth() >> 1) + 70, 70, getWidth() / 3, getHeight() - 110 >> 1, 0);
 				drawTaskInfo(g, (getWidth() >> 1) + 70, (getHeight() >> 1) + getFontHeight());
 			}
@@ -3790,21 +3789,21 @@ private void keySkill(){
 			}
 			else if (common.isTouchUp((getWidth() >> 1) + 45 + 23, (getHeight() >> 1) + getFontHeight() * 3 + 24, 77, 44)) 
 			{
-				if (mIndex3 != 2 && mIndex4 != -1 && tempTaskInfo[mIndex4][2] == 1) {
+				if (mIndex3 != 2 && mIndex4 != -1 && tempTaskInfo[mIndex4][TASK_GET_SIGN] == 1) {
 					if (mIndex3 == 0) {
 						CWAMusicEffect.playSoundEffect(4);
 						/*
 						 * 领取的是经验(物品编号10-12)的时候不会检查包裹剩余空间。
 						 */
-						if (tempTaskInfo[mIndex4][7] == 10 || tempTaskInfo[mIndex4][7] == 11
-								|| tempTaskInfo[mIndex4][7] == 12) {
-							Dialog.getInstance().initGetPrise(-1, tempTaskInfo[mIndex4][7], 0,
-									tempTaskInfo[mIndex4][9]);
+						if (tempTaskInfo[mIndex4][TASK_JL_TYPE] == MONEY || tempTaskInfo[mIndex4][TASK_JL_TYPE] == GAME_CION
+								|| tempTaskInfo[mIndex4][TASK_JL_TYPE] == EXCEPTION) {
+							Dialog.getInstance().initGetPrise(-1, tempTaskInfo[mIndex4][TASK_JL_TYPE], 0,
+									tempTaskInfo[mIndex4][TASK_JL_NUM]);
 							getTaskPrise();
 							getFilterTask(mIndex3);
 						} else {
-							if (Dialog.getInstance().initGetPrise(-1, tempTaskInfo[mIndex4][8] / 100,
-									tempTaskInfo[mIndex4][8] % 100, tempTaskInfo[mIndex4][9])) {
+							if (Dialog.getInstance().initGetPrise(-1, tempTaskInfo[mIndex4][TASK_JL_ID] / 100,
+									tempTaskInfo[mIndex4][TASK_JL_ID] % 100, tempTaskInfo[mIndex4][TASK_JL_NUM])) {
 								getTaskPrise();
 								getFilterTask(mIndex3);
 							} else {
@@ -3820,7 +3819,7 @@ private void keySkill(){
 				beginIndex = 0;
 				curState2 = 0;
 				setIndexNull();
-				curState = 0;
+				curState = M_ENTER;
 			}
 			break;
 		}
@@ -3843,7 +3842,7 @@ private void keySkill(){
 		int _taskCount = 0;
 		int i;
 		for (i = 0; i < CWADataManager.taskInfo.length; i++) {
-			if (CWADataManager.taskInfo[i][11] == taskType) {
+			if (CWADataManager.taskInfo[i][TASK_TYPE] == taskType) {
 				_taskCount++;
 			}
 		}
@@ -3853,7 +3852,7 @@ private void keySkill(){
 		tempTaskInfo = new short[_taskCount][];
 		_taskCount = 0;
 		for (i = 0; i < CWADataManager.taskInfo.length; i++) {
-			if (CWADataManager.taskInfo[i][11] == taskType) {
+			if (CWADataManager.taskInfo[i][TASK_TYPE] == taskType) {
 				// Each filtered row gets one extra trailing slot holding the task's index in
 				// taskInfo. The code then reads that slot as index 12, which assumes taskInfo rows
 				// are 12 long.
@@ -4027,7 +4026,7 @@ private void keySkill(){
 
 				CWAMusicEffect.playSoundEffect(5);
 				setIndexNull();
-				curState =0;
+				curState =M_ENTER;
 			} else if (common.isKeyDown(4100)) {
 				mIndex3--;
 				if (mIndex3 < 0) {
@@ -4065,7 +4064,7 @@ private void keySkill(){
 					GameManager.isLoadGame = true;
 					GameManager.getInstance().gameRMS.setRecordID(GameManager.rmsIndex);
 					release();
-					GameWorld.openShutter(11);
+					GameWorld.openShutter(GAMESTATE_LOADGAME);
 					
 				}
 			} else if (common.isKeyDown(262144) || common.isTouchUp(590, 0, 50, 50)) {
@@ -4076,7 +4075,7 @@ private void keySkill(){
 				GameManager.getInstance().gameRMS.setRecordID(GameManager.rmsIndex);
 				curState2 = 0;
 				setIndexNull();
-				curState = 0;
+				curState = M_ENTER;
 			} else if (common.isKeyDown(4100)) {
 				GameManager.rmsIndex--;
 				if (GameManager.rmsIndex < 0) {
@@ -4096,7 +4095,7 @@ private void keySkill(){
 				CWAMusicEffect.playSoundEffect(5);
 				curState2 = 0;
 				setIndexNull();
-				curState = 0;
+				curState = M_ENTER;
 			} else if (common.isKeyDown(16400)) {
 				GameManager.getMusic().mediaSwitch((byte) 1);
 				GameManager.getMusic().soundPlayInScene(GameManager.getMusic().getNowIndex());
@@ -4202,7 +4201,7 @@ private void keySkill(){
 				GameManager.getInstance().release();
 				GameManager.getInstance().initMenu();
 				CWAMap.getInstance().releaseMapImg(CWAMap.getInstance()._modId);
-				GameManager.getInstance().setState((byte) 8);
+				GameManager.getInstance().setState(GAMESTATE_RUN_MENU);
 				System.gc();
 			}
 			
@@ -4428,7 +4427,7 @@ private void keySkill(){
 				// values start at column 5. Example: 6 gives row 1, column 7.
 				HeroControl.equXingXiuBuff(yourID, i, CWADataManager.XingXiuPro[mIndex4 / 4][(mIndex4 % 4)+5], mIndex4 / 4, mIndex4 % 4);
 				// 如计算生命值
-				if (CWADataManager.buffPro[HeroControl.heroEquBUFF[yourID][i+7]][0] == 28 || CWADataManager.buffPro[HeroControl.heroEquBUFF[yourID][i+7]][0] == 27) {
+				if (CWADataManager.buffPro[HeroControl.heroEquBUFF[yourID][i+7]][BUFF_TYPE] == GameBattle.BUFF_ADD_MP_MAX || CWADataManager.buffPro[HeroControl.heroEquBUFF[yourID][i+7]][BUFF_TYPE] == GameBattle.BUFF_ADD_HP_MAX) {
 					HeroControl.updateHeroPro(yourID);
 				}
 				return true;
@@ -4586,7 +4585,7 @@ private void keySkill(){
 		for (int i = 0; i <= HeroControl.followLenth; i++) {
 			// Slot 0 of the current and full hero properties is compared; any follower below full
 			// returns false.
-			if (HeroControl.n_heroPro[HeroControl.followID[i]][0] != HeroControl.f_heroPro[HeroControl.followID[i]][0]) {
+			if (HeroControl.n_heroPro[HeroControl.followID[i]][HERO_HP] != HeroControl.f_heroPro[HeroControl.followID[i]][HERO_HP]) {
 				return false;
 			}
 		}
@@ -4672,7 +4671,7 @@ private void keySkill(){
 	public boolean checkStoveComplete() {
 		for (int i = 0; i < 8; i++) {
 			// Stove state 3 on any of the eight stoves counts as a finished stove.
-			if (stoveState[i][STOVE_STATE] == 3)
+			if (stoveState[i][STOVE_STATE] == STOVE_STATE_WORKED)
 				return true;
 		}//for
 		return false;
@@ -4814,9 +4813,9 @@ private void keySkill(){
 		Dialog.getInstance().initSysDouble(
 				menuStr[70] + CWADataManager.XingXiuName[xxID]
 						+ menuStr[71]
-						+ CWADataManager.XingXiuPro[xxID][0] + menuStr[72],
+						+ CWADataManager.XingXiuPro[xxID][XX_LV] + menuStr[72],
 				menuStr[73]
-						+ CWADataManager.buffName[CWADataManager.XingXiuPro[xxID][CWADataManager.XingXiuPro[xxID][0] + 4]][0]);
+						+ CWADataManager.buffName[CWADataManager.XingXiuPro[xxID][CWADataManager.XingXiuPro[xxID][XX_LV] + 4]][0]);
 	}
 
 	private void drawTranRect(Graphics g, int x, int y, int w, int h) {
@@ -5022,7 +5021,7 @@ private void keySkill(){
 			if (HeroControl.heroEquBUFF[HeroControl.followID[mIndex2]][i + 7] != -1) {
 				itemIcon[i].drawSprite(
 						g,
-						CWADataManager.buffPro[HeroControl.heroEquBUFF[HeroControl.followID[mIndex2]][i + 7]][2],
+						CWADataManager.buffPro[HeroControl.heroEquBUFF[HeroControl.followID[mIndex2]][i + 7]][BUFF_ICON],
 						(byte) -1, i % 4 * 55 + 435, i / 4 * 55 + 276);
 			}
 		}//for
@@ -5130,7 +5129,7 @@ private void keySkill(){
     private int getFeedXXItem(int itemID) {
         // Column 0 of the XingXiuPro row picks a feed item offset from XX_LVUP2_MED; at 4 or above
         // there is no item and -1 is returned, so value 1 gives 820 and value 3 gives 822.
-        return CWADataManager.XingXiuPro[itemID][0] >= 4 ? -1 : (XX_LVUP2_MED + CWADataManager.XingXiuPro[itemID][0] - 1);
+        return CWADataManager.XingXiuPro[itemID][XX_LV] >= 4 ? -1 : (XX_LVUP2_MED + CWADataManager.XingXiuPro[itemID][XX_LV] - 1);
     }
 
     private void initBagPopup(int state) {
@@ -5164,18 +5163,18 @@ private void keySkill(){
     private void enterStove() {
         popupMenu = false;
         switch (stoveState[mIndex2][STOVE_STATE]) {
-            case 0:
+            case STOVE_STATE_UNACTIVE:
                 // The stove grid has two columns per row of 4 indices, and the popup side is
                 // chosen the same way as in the bag.
                 initPopupMenu(mIndex2 % 4 < 2 ? 385 : 160, 87, new byte[]{11}, mIndex2, (byte) 2);
                 break;
-            case 1:
+            case STOVE_STATE_WORKING:
                 // remaining time in minutes, rounded up
                 completeTime = (stoveState[mIndex2][STOVE_MAXCD] - stoveState[mIndex2][STOVE_CURCD]) / 60000 + 1;
                 mIndex3 = 0;
                 curState2 = 4;
                 break;
-            case 2:
+            case STOVE_STATE_ACTIVE:
                 curState2 = 2;
                 mIndex3 = 0;
                 mIndex4 = 0;
@@ -5183,7 +5182,7 @@ private void keySkill(){
                 // tab.
                 stoveIndex = bagFilter(stoveBagIndex[mIndex3], false);
                 break;
-            case 3:
+            case STOVE_STATE_WORKED:
                 if (stoveState[mIndex2][STOVE_TYPE] == 1 || stoveState[mIndex2][STOVE_TYPE] == 2) {
                     short[] medPro = getStoveweaponPro(stoveState[mIndex2][STOVE_TYPE], false);
                     if (stoveState[mIndex2][STOVE_TYPE] == 1 && medPro[10] == 9) {
@@ -5211,7 +5210,7 @@ private void keySkill(){
                             stoveState[mIndex2][STOVE_NUM]);
                     // The stove goes back to state 2, idle, before the achievement counters are
                     // updated, so the prize is already taken.
-                    setStoveState(mIndex2, 2);
+                    setStoveState(mIndex2, STOVE_STATE_ACTIVE);
                     if (stoveState[mIndex2][STOVE_TYPE] == 0) {
                         GameManager.chengjiuRelated[2] += stoveState[mIndex2][STOVE_NUM];
                         // The count can jump by STOVE_NUM at a time, so each threshold also
@@ -5301,7 +5300,7 @@ private void keySkill(){
     private boolean getActiveStove() {
         for (int i = 0; i < stoveState.length; i++) {
             // Only the first stove in state 2 is selected; false leaves mIndex2 unchanged.
-            if (stoveState[i][STOVE_STATE] == 2) {
+            if (stoveState[i][STOVE_STATE] == STOVE_STATE_ACTIVE) {
                 mIndex2 = i;
                 return true;
             }
