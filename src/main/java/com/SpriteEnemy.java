@@ -64,9 +64,9 @@ public class SpriteEnemy extends CWASprActor{
         if (isAIEnemy) {
         	FX=getActorX();
         	FY=getActorY();
-        	lv=(short) clip[8];
-        	distanceX=(short) clip[9];
-        	distanceY=(short) clip[10];
+        	lv=clip[8];
+        	distanceX=clip[9];
+        	distanceY=clip[10];
         	speedX=clip[11];
         	speedY=clip[12];
         }

@@ -33,7 +33,7 @@ public class SpriteNpc extends CWASprActor implements CWAGlobal {
         face = clip[8];
         isColiision = clip[9] == 1;
         initFrame = clip[10];
-        sayWordsId = (short) clip[11];
+        sayWordsId = clip[11];
         if (clip[12] == -1)
             name = "";
         else

@@ -44,7 +44,7 @@ public class SpriteProp extends CWASprActor implements CWAGlobal {
 		// ids 0 to 1199. A set bit means the chest is closed, which is why isBoxOpen tests for
 		// zero.
 		if (boxID > -1) 
-			nowBoxOpen[(int)(boxID / 60)] |= (1L << (boxID % 60));
+			nowBoxOpen[boxID / 60] |= (1L << (boxID % 60));
 	}
 	
 	/**
@@ -52,6 +52,6 @@ public class SpriteProp extends CWASprActor implements CWAGlobal {
 	 */
 	public static boolean isBoxOpen(short boxID) {
 		// Here no check is made for -1, so a negative id gives a negative array index.
-		return (nowBoxOpen[(int)(boxID / 60)] & (1L << boxID % 60)) == 0;
+		return (nowBoxOpen[boxID / 60] & (1L << boxID % 60)) == 0;
 	}
 }

@@ -30,8 +30,8 @@ public class SpriteTrigger extends CWASprActor implements CWAGlobal {
 		triggerId = clip[9];
 		triggerCheckData[0] = 0;
 		triggerCheckData[1] = 0;
-		triggerCheckData[2] = (short) clip[7];
-		triggerCheckData[3] = (short) clip[8];
+		triggerCheckData[2] = clip[7];
+		triggerCheckData[3] = clip[8];
 	}
 
 	public int getColW() {
@@ -64,7 +64,7 @@ public class SpriteTrigger extends CWASprActor implements CWAGlobal {
 		// Trigger ids are packed 60 per long in the same way as chests. Here a set bit means open,
 		// which is the opposite of the chest table. Id -1 is ignored.
 		if (closeTriggerId > -1)
-			nowTriggerOpen[(int) (closeTriggerId / 60)] &= ~(1L << (closeTriggerId % 60));
+			nowTriggerOpen[closeTriggerId / 60] &= ~(1L << (closeTriggerId % 60));
 	}
 
 	/**
@@ -75,7 +75,7 @@ public class SpriteTrigger extends CWASprActor implements CWAGlobal {
 	 */
 	public static void openTrigger(byte TriggerId) {
 		if (TriggerId > -1)
-			nowTriggerOpen[(int) (TriggerId / 60)] |= (1L << (TriggerId % 60));
+			nowTriggerOpen[TriggerId / 60] |= (1L << (TriggerId % 60));
 	}
 
 	/**
@@ -87,7 +87,7 @@ public class SpriteTrigger extends CWASprActor implements CWAGlobal {
 	 */
 	public static boolean isTriggerOpen(byte triggerId) {
 		// A negative id reaches this with no guard and indexes out of range.
-		return (nowTriggerOpen[(int) (triggerId / 60)] & (1L << triggerId % 60)) != 0;
+		return (nowTriggerOpen[triggerId / 60] & (1L << triggerId % 60)) != 0;
 	}
 
 }
