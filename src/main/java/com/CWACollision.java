@@ -160,12 +160,12 @@ public class CWACollision implements CWAGlobal{
 		int space = 0;
 		for(int i = 0; i < CWADataManager.spriteSortCount; i++){
 			if(CWADataManager.spriteSort[i] >= 3){
-				switch(((CWASprActor)CWADataManager.worldSprite[CWADataManager.spriteSort[i]]).getActorType()) {
+				switch(CWADataManager.worldSprite[CWADataManager.spriteSort[i]].getActorType()) {
 				    case 0:
 				    case 3:
 				    case 5:
-						if(autoMove == false && ((CWASprActor)CWADataManager.worldSprite[CWADataManager.spriteSort[i]]).isVisible()){
-							if(collidesWithSprite(sprite1, (CWASprActor)CWADataManager.worldSprite[CWADataManager.spriteSort[i]])){
+						if(autoMove == false && CWADataManager.worldSprite[CWADataManager.spriteSort[i]].isVisible()){
+							if(collidesWithSprite(sprite1, CWADataManager.worldSprite[CWADataManager.spriteSort[i]])){
 								space = getSpace(sprite1, space, CWADataManager.spriteSort[i]);
 								iscol = true;
 								doorSign = false;
@@ -174,7 +174,7 @@ public class CWACollision implements CWAGlobal{
 						break;
 					case 1:
 					    if(sprite1 != CWAAStar.getInstance().destination[0]){
-						    if(autoMove == false && ((CWASprActor)CWADataManager.worldSprite[CWADataManager.spriteSort[i]]).isVisible()){
+						    if(autoMove == false && CWADataManager.worldSprite[CWADataManager.spriteSort[i]].isVisible()){
 								if(collidesWithSprite(sprite1, (SpriteDoor)CWADataManager.worldSprite[CWADataManager.spriteSort[i]])){
 									colliSpriteIndex = CWADataManager.spriteSort[i];
 									colliSprite = CWADataManager.worldSprite[CWADataManager.spriteSort[i]];
@@ -224,7 +224,7 @@ public class CWACollision implements CWAGlobal{
 		}
 		
 		if(colliSprite != null && !autoMove && GameManager.isTouchPressed == false){
-			switch(((CWASprActor)colliSprite).getActorType()) {
+			switch(colliSprite.getActorType()) {
 			    case 0: 
 			    	if(sprite1 == CWAAStar.getInstance().destination[0]){
 			    		CWAAStar.getInstance().face.setVisible(true);
@@ -438,21 +438,21 @@ public class CWACollision implements CWAGlobal{
 	    int _space = 0;
 	    switch(sprite1.getActorDir()){
 	        case 0:
-		        _space = Math.abs(((CWASprActor)CWADataManager.worldSprite[spriteIndex]).getColY() + ((CWASprActor)CWADataManager.worldSprite[spriteIndex]).getColH() - sprite1.getColY());
+		        _space = Math.abs(CWADataManager.worldSprite[spriteIndex].getColY() + CWADataManager.worldSprite[spriteIndex].getColH() - sprite1.getColY());
 		        break;
 		    case 1:
-		        _space = Math.abs(((CWASprActor)CWADataManager.worldSprite[spriteIndex]).getColY() - (sprite1.getColY() + sprite1.getColH()));
+		        _space = Math.abs(CWADataManager.worldSprite[spriteIndex].getColY() - (sprite1.getColY() + sprite1.getColH()));
 		        break;
 		    case 2:
-		        _space = Math.abs(((CWASprActor)CWADataManager.worldSprite[spriteIndex]).getColX() + ((CWASprActor)CWADataManager.worldSprite[spriteIndex]).getColW() - sprite1.getColX());
+		        _space = Math.abs(CWADataManager.worldSprite[spriteIndex].getColX() + CWADataManager.worldSprite[spriteIndex].getColW() - sprite1.getColX());
 			    break;
 		    case 3:
-		        _space = Math.abs(((CWASprActor)CWADataManager.worldSprite[spriteIndex]).getColX() - (sprite1.getColX() + sprite1.getColW()));
+		        _space = Math.abs(CWADataManager.worldSprite[spriteIndex].getColX() - (sprite1.getColX() + sprite1.getColW()));
 			    break;
 	    }
 	    if(_space > space){
 	        colliSpriteIndex = spriteIndex;
-	        colliSprite = ((CWASprActor)CWADataManager.worldSprite[spriteIndex]);
+	        colliSprite = CWADataManager.worldSprite[spriteIndex];
 	    }
 	    return _space >= space ? _space : space;
 	}
