@@ -152,7 +152,7 @@ public class CWACollision implements CWAGlobal{
 	 * @return boolean
 	 */
 	public static boolean collidesWithMapItem(CWASprActor sprite1, boolean autoMove){
-		if(GameManager.getInstance().getState() == 17){
+		if(GameManager.getInstance().getState() == GAMESTATE_RUN_FILM){
 			return false;
 		}
 		
@@ -179,7 +179,7 @@ public class CWACollision implements CWAGlobal{
 									colliSpriteIndex = CWADataManager.spriteSort[i];
 									colliSprite = CWADataManager.worldSprite[CWADataManager.spriteSort[i]];
 									if(!doorSign && !isAcrossDoor){
-										GameWorld.openShutter(11);
+										GameWorld.openShutter(GAMESTATE_LOADGAME);
 										GameManager.sceneID = ((SpriteDoor)colliSprite).nextScene;
 										GameManager.roomID = ((SpriteDoor)colliSprite).nextRoom;
 										GameManager.doorID = ((SpriteDoor)colliSprite).nextDoor;

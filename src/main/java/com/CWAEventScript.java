@@ -273,7 +273,7 @@ public class CWAEventScript extends CWACommon implements CWAGlobal {
                         stopScript();
                         // The states passed to setState and the shutters are numeric codes such as
                         // 19, 17, 11 and 10; they must match the values GameManager expects.
-                        GameManager.getInstance().setState((byte) 19);
+                        GameManager.getInstance().setState(GAMESTATE_RUN_SCENE);
                         // The loop runs to followLenth inclusive, so followLenth is the last index
                         // in followID and not a count; every follower is stacked on followID[0].
                         for (int i = 0; i <= HeroControl.followLenth; i++) {
@@ -525,9 +525,9 @@ public class CWAEventScript extends CWACommon implements CWAGlobal {
                         // When a rolling text comes just before this entry, the state is set
                         // directly; otherwise the scene change goes through a shutter.
                         if (eventItem[eventItemIndex - 1]._type == s_setRollWord) {
-                            GameManager.getInstance().setState((byte) 11);
+                            GameManager.getInstance().setState(GAMESTATE_LOADGAME);
                         } else {
-                            GameWorld.openShutter(11);
+                            GameWorld.openShutter(GAMESTATE_LOADGAME);
                         }
                         GameManager.sceneID = eventItem[eventItemIndex]._para[0];
                         GameManager.roomID = eventItem[eventItemIndex]._para[1];
@@ -562,7 +562,7 @@ public class CWAEventScript extends CWACommon implements CWAGlobal {
                         for (int i = 0; i < BOSS_ID.length; i++) {
                             BOSS_ID[i] = eventItem[eventItemIndex + 1 + i]._para[0];
                         }
-                        GameManager.getInstance().setState((byte) 10);
+                        GameManager.getInstance().setState(GAMESTATE_RUN_BATTLE);
                         GameBattle.battleLoad = 0;
                         runScript();
                         // The method returns at once, so no further entry runs in this frame after
@@ -626,7 +626,7 @@ public class CWAEventScript extends CWACommon implements CWAGlobal {
                         if (eventItem[eventItemIndex]._para[0] == 0) {// 开
                             GameWorld.closeShutter(GameManager.getInstance().getPreState());
                         } else {
-                            GameWorld.openShutter(25);
+                            GameWorld.openShutter(GAMESTATE_BLACK_FILM);
                         }
                         runScript();
                         break;
@@ -711,7 +711,7 @@ public class CWAEventScript extends CWACommon implements CWAGlobal {
                         break;
                     case s_gameEnd:
                         GameManager.getInstance().initMenu();
-                        GameWorld.openShutter(8);
+                        GameWorld.openShutter(GAMESTATE_RUN_MENU);
                         showHero = false;
                         System.gc();
                         stopScript();
@@ -1044,7 +1044,7 @@ public class CWAEventScript extends CWACommon implements CWAGlobal {
 
     /*场景事件处理*/
     public void checkGameMode() {
-        GameWorld.closeShutter(19);
+        GameWorld.closeShutter(GAMESTATE_RUN_SCENE);
         for (int j = 0; j < CWADataManager.roomEvent.length; j++) {
             for (int i = 0; i < CWADataManager.roomEvent[j].eventItem.length; i++) {//不断监听任务的矛盾改变
                 if (CWADataManager.roomEvent[j].eventItem[i]._type == s_setGameMode) {
@@ -1153,9 +1153,9 @@ public class CWAEventScript extends CWACommon implements CWAGlobal {
         // runScript() advances past the start entry, so its header is never executed as a command.
         runScript();
         if (isModeFilm) {
-            GameWorld.closeShutter(17);
+            GameWorld.closeShutter(GAMESTATE_RUN_FILM);
         } else {
-            GameManager.getInstance().setState((byte) 17);
+            GameManager.getInstance().setState(GAMESTATE_RUN_FILM);
         }
     }
 

@@ -60,7 +60,7 @@ public class Dialog implements CWAGlobal {
 	public void setGame(CWACommon game) {
 		// In state 17, while MenuUI is showing its UI and a single-line system dialog is up, the
 		// current input source is kept and this call does nothing.
-		if (GameManager.getInstance().getState()==17&&
+		if (GameManager.getInstance().getState()==GAMESTATE_RUN_FILM&&
 				MenuUI.isDrawUI&&dialogType==3) {
 			
 		} else {
@@ -336,7 +336,7 @@ public class Dialog implements CWAGlobal {
 	public void initDialog(byte type, String dialog) {
 		// The same state check as in setGame: a new single-line system dialog is ignored while
 		// that UI is open, so the open one is not replaced.
-		if (GameManager.getInstance().getState()==17&&
+		if (GameManager.getInstance().getState()==GAMESTATE_RUN_FILM&&
 				MenuUI.isDrawUI&&type==3) {
 			
 		} else {

@@ -85,7 +85,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
      * Boots into 13 before start() moves to 3; the value must stay below 27 or setState would not
      * store it.
      */
-    private byte _gameState = 13;
+    private byte _gameState = GAMESTATE_CWALOGO;
     private Image _imgMenuWords;
     private Image _imgMenuArrow;
     public CWARms gameRMS = null;
@@ -147,13 +147,13 @@ public class GameManager extends CWACommon implements CWAGlobal {
     }
 
     public void start() {
-        setState((byte) 3);
+        setState(GAMESTATE_FIRSTINIT);
         super.onListen(true);
         initLoadChar();
     }
 
     public void stop() {
-        setState((byte) 1);
+        setState(GAMESTATE_EXIT);
         super.onListen(false);
     }
 
@@ -165,21 +165,21 @@ public class GameManager extends CWACommon implements CWAGlobal {
      * _GMCount.
      */
     public void setState(byte state) {
-        if (state == 19) {
+        if (state == GAMESTATE_RUN_SCENE) {
             setListener(HeroControl.getInstance());
         }
 
-        if (state == 17) {
+        if (state == GAMESTATE_RUN_FILM) {
             setListener(CWAEventScript.getInstance());
         }
 
-        if (state == 10) {
+        if (state == GAMESTATE_RUN_BATTLE) {
             setListener(GameBattle.getInstance());
         }
-        if (state == 20) {
+        if (state == GAMESTATE_GAME_BUY) {
             setListener(Sms.getInstance());
         }
-        if (state < 27) {
+        if (state < GAMESTATE_MAX) {
             _preState = _gameState;
             _gameState = state;
             _GMCount = 0;
@@ -203,8 +203,8 @@ public class GameManager extends CWACommon implements CWAGlobal {
      * resume() stuck in the pause screen.
      */
     public void pause() {
-        if (_gameState != 2) {
-            setState((byte) 2);
+        if (_gameState != GAMESTATE_PAUSE) {
+            setState(GAMESTATE_PAUSE);
             clearKey();
         }
     }
@@ -295,7 +295,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
                 clearKey();
             }
             switch (_gameState) {
-            case 2:
+            case GAMESTATE_PAUSE:
                 if (isKeyDown(262144) || isTouchScreen()) {
                     resume();
                     if (!MenuUI.isDrawUI) {
@@ -304,17 +304,17 @@ public class GameManager extends CWACommon implements CWAGlobal {
                 }
                 break;
 
-            case 3:
+            case GAMESTATE_FIRSTINIT:
                 if (init()) {
                     _img = null;
                     _img = CWATools.createImage("/data/logo/", "01");
-                    setState((byte) 12);
+                    setState(GAMESTATE_SPLOGO);
                 } else {
                     stop();
                 }
                 break;
 
-            case 4:
+            case GAMESTATE_EXITREQUEST:
                 if (isKeyDown(131072)) {
                     stop();
                 } else {
@@ -324,9 +324,9 @@ public class GameManager extends CWACommon implements CWAGlobal {
                 }
                 break;
 
-            case 6:
+            case GAMESTATE_SOUNDOPEN:
                 if (isKeyDown(131072) || isTouchForward()) {
-                    setState((byte) 7);
+                    setState(GAMESTATE_INIT_MENU);
                     initMenu();
                     // Only the "yes" branch copies sceneIndex/roomIndex; the "no" branch turns
                     // both media switches off and keeps the current scene and room.
@@ -336,25 +336,25 @@ public class GameManager extends CWACommon implements CWAGlobal {
                     if (isKeyDown(262144) || isTouchReturn()) {
                         getMusic().setMediaSwitch((byte) 1, (byte) 0);
                         getMusic().setMediaSwitch((byte) 0, (byte) 0);
-                        setState((byte) 7);
+                        setState(GAMESTATE_INIT_MENU);
                         initMenu();
                     }
                 }
                 break;
 
-            case 7:
+            case GAMESTATE_INIT_MENU:
                 // State 7 lasts one frame: it bumps the blink timer and moves on to the
                 // interactive menu in state 8.
                 gamTtimer++;
-                setState((byte) 8);
+                setState(GAMESTATE_RUN_MENU);
                 break;
 
-            case 8:
+            case GAMESTATE_RUN_MENU:
                 keyMenu();
                 break;
 
-            case 9:
-            case 10:
+            case GAMESTATE_INIT_BATTLE:
+            case GAMESTATE_RUN_BATTLE:
                 // Event scripts are paused while the battle is in its sub-state 14; the battle
                 // itself always updates.
                 if (GameBattle.curState != 14) {
@@ -363,11 +363,11 @@ public class GameManager extends CWACommon implements CWAGlobal {
                 GameBattle.getInstance().update();
                 break;
 
-            case 11:
+            case GAMESTATE_LOADGAME:
                 gameLoading();
                 break;
 
-            case 12:
+            case GAMESTATE_SPLOGO:
                 // Logo splash: 20 frames of logo "01", then 20 frames of logo "02", then the music
                 // question in state 6.
                 _GMCount++;
@@ -375,40 +375,40 @@ public class GameManager extends CWACommon implements CWAGlobal {
                     _GMCount = 0;
                     _img = null;
                     _img = CWATools.createImage("/data/logo/", "02");
-                    setState((byte) 13);
+                    setState(GAMESTATE_CWALOGO);
                 }
                 break;
 
-            case 13:
+            case GAMESTATE_CWALOGO:
                 _GMCount++;
                 if (_GMCount >= 20) {
                     _img = null;
-                    setState((byte) 6);
+                    setState(GAMESTATE_SOUNDOPEN);
                 }
                 break;
 
-            case 14:
-            case 15:
+            case GAMESTATE_INIT_CG:
+            case GAMESTATE_RUN_CG:
                 // Skipping the intro opens the shutter only once; isAcrossDoor acts as a latch
                 // against repeated presses.
                 if (isKeyDown(196640) || isTouchForward()) {
                     if (!CWACollision.isAcrossDoor) {
                         CWACollision.isAcrossDoor = true;
-                        GameWorld.openShutter(11);
+                        GameWorld.openShutter(GAMESTATE_LOADGAME);
                     }
                 }
                 // The intro ends by itself when the scrolling text has fully passed, but not
                 // before frame 235, when the CG sprite finishes sliding in. Example: 10 lines, 20
                 // px font and 360 px height give 10*20 + 120 = 320.
                 if (CGTimmer == Math.max(CG_words.length * getFontHeight() + getHeight() / 3, 235)) {
-                    GameWorld.openShutter(11);
+                    GameWorld.openShutter(GAMESTATE_LOADGAME);
                 }
                 CGTimmer++;
                 break;
 
-            case 16:
-            case 17:
-            case 25:
+            case GAMESTATE_INIT_FILM:
+            case GAMESTATE_RUN_FILM:
+            case GAMESTATE_BLACK_FILM:
                 if (MenuUI.isDrawUI) {
                     MenuUI.getInstance().update();
                 }
@@ -417,7 +417,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
                 sceneUpdate();
                 break;
 
-            case 19:
+            case GAMESTATE_RUN_SCENE:
                 if (MenuUI.isDrawUI) {
                     MenuUI.getInstance().update();
                 } else {
@@ -427,20 +427,20 @@ public class GameManager extends CWACommon implements CWAGlobal {
                 }
                 break;
 
-            case 20:
+            case GAMESTATE_GAME_BUY:
                 Sms.getInstance().update();
                 break;
 
-            case 21:
+            case GAMESTATE_GAME_RMS:
                 rmsUpdate();
                 break;
-            case 22:
+            case GAMESTATE_GAME_SET:
                 _sprMenu.update();
                 keySet();
                 break;
 
-            case 23:
-            case 24:
+            case GAMESTATE_GAME_HELP:
+            case GAMESTATE_GAME_ABOUT:
                 _sprMenu.update();
                 keyHelpAbout(getInstance());
                 break;
@@ -456,41 +456,41 @@ public class GameManager extends CWACommon implements CWAGlobal {
         if (onListen) {
             g.setFont(getFont());
             switch (_gameState) {
-            case 2:
+            case GAMESTATE_PAUSE:
                 CWADraw.fillRect(g, 0, 0, 0, getWidth(), getHeight());
                 CWADraw.drawString(g, "暂停界面", getWidth() >> 1, (getHeight() >> 1) - getFontHeight(), 33,
                         0xFFFFFF);
                 CWADraw.drawString(g, "点击屏幕继续", getWidth() >> 1, getHeight() >> 1, 33, 0xFF0000);
                 break;
 
-            case 3:
+            case GAMESTATE_FIRSTINIT:
                 CWADraw.fillRect(g, 0, 0, 0, getWidth(), getHeight());
                 g.setColor(0xFFFFFF);
                 g.drawString("加载资源......", getWidth() >> 1, getHeight() >> 1, 17);
                 break;
 
-            case 6:
+            case GAMESTATE_SOUNDOPEN:
                 drawSound(g);
                 break;
 
-            case 7:
+            case GAMESTATE_INIT_MENU:
                 drawInitMenu(g);
                 break;
 
-            case 8:
+            case GAMESTATE_RUN_MENU:
                 drawRunMenu(g);
                 break;
 
-            case 10:
+            case GAMESTATE_RUN_BATTLE:
                 GameBattle.getInstance().render(g);
                 break;
 
-            case 11:
+            case GAMESTATE_LOADGAME:
                 drawLoading(g);
                 break;
 
-            case 12:
-            case 13:
+            case GAMESTATE_SPLOGO:
+            case GAMESTATE_CWALOGO:
                 g.setColor(0xFFFFFF);
                 g.fillRect(0, 0, getWidth(), getHeight());
                 if (_img != null) {
@@ -499,8 +499,8 @@ public class GameManager extends CWACommon implements CWAGlobal {
                 }
                 break;
 
-            case 14:
-            case 15:
+            case GAMESTATE_INIT_CG:
+            case GAMESTATE_RUN_CG:
                 CWADraw.fillRect(g, 0, 0, 0, getWidth(), getHeight());
                 MenuUI.drawCommand(g, true, false);
                 g.setClip(0, 0, getWidth(), getHeight() / 3 * 2 + 40);
@@ -516,19 +516,19 @@ public class GameManager extends CWACommon implements CWAGlobal {
                 }
                 break;
 
-            case 17:
+            case GAMESTATE_RUN_FILM:
                 drawRunFilm(g);
                 break;
 
-            case 19:
+            case GAMESTATE_RUN_SCENE:
                 drawRunScene(g);
                 break;
 
-            case 20:
+            case GAMESTATE_GAME_BUY:
                 Sms.getInstance().render(g);
                 break;
 
-            case 21:
+            case GAMESTATE_GAME_RMS:
                 drawRunMenu(g);
                 drawRms(g, rmsIndex);
 
@@ -543,22 +543,22 @@ public class GameManager extends CWACommon implements CWAGlobal {
                     MenuUI.drawReturn(g);
                 }
                 break;
-            case 22:
+            case GAMESTATE_GAME_SET:
                 _sprMenu.drawSprite(g, 0, 0);
                 CWADraw.fillARGB(g, 0, 0, getWidth(), getHeight(), 0, 0x88);
                 drawSet(g);
                 break;
 
-            case 23:
+            case GAMESTATE_GAME_HELP:
                 _sprMenu.drawSprite(g, 0, 0);
                 drawHelpAbout(g, 0);
                 break;
 
-            case 24:
+            case GAMESTATE_GAME_ABOUT:
                 _sprMenu.drawSprite(g, 0, 0);
                 drawHelpAbout(g, 1);
                 break;
-            case 25:
+            case GAMESTATE_BLACK_FILM:
                 CWADraw.fillRectS(g, 0, 0, getWidth(), getHeight(), 0);
                 break;
             default:
@@ -1101,19 +1101,19 @@ public class GameManager extends CWACommon implements CWAGlobal {
             CWAMusicEffect.playSoundEffect(4);
             switch (MainMenuArray[mainMenuIndex]) {
             case 0:
-                setState((byte) 21);
+                setState(GAMESTATE_GAME_RMS);
                 MenuUI.initBotton();
                 break;
 
             case 1:
-                setState((byte) 1);
+                setState(GAMESTATE_EXIT);
                 mainMenuRelease();
                 musicRelease();
                 CWAMusicEffect.releaseEffect();
                 break;
 
             case 2:
-                setState((byte) 22);
+                setState(GAMESTATE_GAME_SET);
                 if (helpAboutBG == null) {
                     helpAboutBG = CWAImageManager.getImg(42);
                 }
@@ -1124,12 +1124,12 @@ public class GameManager extends CWACommon implements CWAGlobal {
 
             case 3:
                 initHelpAbout(helpWords);
-                setState((byte) 23);
+                setState(GAMESTATE_GAME_HELP);
                 break;
 
             case 4:
                 initHelpAbout(aboutWords);
-                setState((byte) 24);
+                setState(GAMESTATE_GAME_ABOUT);
                 break;
 
             default:
@@ -1504,16 +1504,16 @@ public class GameManager extends CWACommon implements CWAGlobal {
                         getMusic().soundStopAll();
                         getMusic().soundChange(6);
 
-                        setState((byte) 15);
+                        setState(GAMESTATE_RUN_CG);
                     } else {
                         isLoadGame = true;
                         isNewGame = false;
-                        GameWorld.openShutter(11);
+                        GameWorld.openShutter(GAMESTATE_LOADGAME);
                     }
                     gameRMS.setRecordID(rmsIndex);
                 } else if (isTouchUp(590, 0, 50, 50) || isKeyDown(262144)) {
                     CWAMusicEffect.playSoundEffect(5);
-                    setState((byte) 8);
+                    setState(GAMESTATE_RUN_MENU);
                 } else if (isKeyDown(4100)) {
                     // Key movement stops at the first and last slot; it does not wrap around.
                     rmsIndex--;
@@ -1594,7 +1594,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
 
     public void keySet() {
         if (isKeyDown(196640) || isTouchUp(590, 0, 50, 50)) {
-            setState((byte) 8);
+            setState(GAMESTATE_RUN_MENU);
             CWAMusicEffect.playSoundEffect(5);
             CWAImageManager.releaseImg(42);
             helpAboutBG = null;
@@ -2054,9 +2054,9 @@ public class GameManager extends CWACommon implements CWAGlobal {
 
     private void keyHelpAbout(CWACommon common) {
         if (common.isKeyDown(196640) || common.isTouchUp(480, 310, 50, 50)) {
-            setState((byte) 8);
+            setState(GAMESTATE_RUN_MENU);
         } else if (common.isKeyDown(262144) || common.isTouchUp(590, 0, 50, 50)) {
-            setState((byte) 8);
+            setState(GAMESTATE_RUN_MENU);
             CWAMusicEffect.playSoundEffect(5);
             CWAImageManager.releaseImg(42);
             helpAboutBG = null;

@@ -1,5 +1,6 @@
 package com;
 
+import com.MIDENIA.CWAGlobal;
 import com.MIDENIA.CWATools;
 import com.MIDENIA.cwaEX.CWASprActor;
 import com.MIDENIA.cwabase2d.CWADataManager;
@@ -88,7 +89,7 @@ public class SpriteEnemy extends CWASprActor{
 	public void ai(){
 		// The AI runs only when state 19 is active and no dialog or shortcut panel is open. Every
 		// other state freezes the enemy where it stands, and this includes the respawn countdown.
-		if (!HeroControl.showShortCut&&isAIEnemy && !Dialog.isDrawDialog && GameManager.getInstance().getState()==19) {
+		if (!HeroControl.showShortCut&&isAIEnemy && !Dialog.isDrawDialog && GameManager.getInstance().getState()==CWAGlobal.GAMESTATE_RUN_SCENE) {
 			// 如果敌人没有死亡
             if (enemyState != DIE && isVisible && !HeroControl.isHeroFly) {
             	// The contact check comes before the state switch. A hit sets DIE right away, so
@@ -242,7 +243,7 @@ public class SpriteEnemy extends CWASprActor{
             enemyState = DIE;
             this.setVisible(false);
             curEnemyLv=lv;
-            GameManager.getInstance().setState((byte) 10);
+            GameManager.getInstance().setState(CWAGlobal.GAMESTATE_RUN_BATTLE);
             
             GameManager.isTouchPressed = false;
             HeroControl.getInstance().clearPointDragger();
@@ -280,7 +281,7 @@ public class SpriteEnemy extends CWASprActor{
 	
 	public  void drawEnemy(Graphics g){
 		// Nothing is drawn while state 17 is active.
-		if (GameManager.getInstance().getState() != 17) {
+		if (GameManager.getInstance().getState() != CWAGlobal.GAMESTATE_RUN_FILM) {
 			drawSprite(g);			
 		}
 	}
