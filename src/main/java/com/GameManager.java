@@ -357,7 +357,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
             case GAMESTATE_RUN_BATTLE:
                 // Event scripts are paused while the battle is in its sub-state 14; the battle
                 // itself always updates.
-                if (GameBattle.curState != 14) {
+                if (GameBattle.curState != GameBattle.FIGHT_LOADING) {
                     CWAEventScript.getInstance().update();
                 }
                 GameBattle.getInstance().update();
