@@ -161,9 +161,9 @@ public class CWACollision implements CWAGlobal{
 		for(int i = 0; i < CWADataManager.spriteSortCount; i++){
 			if(CWADataManager.spriteSort[i] >= 3){
 				switch(CWADataManager.worldSprite[CWADataManager.spriteSort[i]].getActorType()) {
-				    case 0:
-				    case 3:
-				    case 5:
+				    case SPR_TYPE_NPC:
+				    case SPR_TYPE_PROP:
+				    case SPR_TYPE_BIULD:
 						if(autoMove == false && CWADataManager.worldSprite[CWADataManager.spriteSort[i]].isVisible()){
 							if(collidesWithSprite(sprite1, CWADataManager.worldSprite[CWADataManager.spriteSort[i]])){
 								space = getSpace(sprite1, space, CWADataManager.spriteSort[i]);
@@ -172,7 +172,7 @@ public class CWACollision implements CWAGlobal{
 							}
 						}
 						break;
-					case 1:
+					case SPR_TYPE_DOOR:
 					    if(sprite1 != CWAAStar.getInstance().destination[0]){
 						    if(autoMove == false && CWADataManager.worldSprite[CWADataManager.spriteSort[i]].isVisible()){
 								if(collidesWithSprite(sprite1, (SpriteDoor)CWADataManager.worldSprite[CWADataManager.spriteSort[i]])){
@@ -196,7 +196,7 @@ public class CWACollision implements CWAGlobal{
 							}
 					    }
 						break;
-					case 6:
+					case SPR_TYPE_TRIGGER:
 						if(sprite1 != CWAAStar.getInstance().destination[0]){
 						    if(collidesWithSprite(sprite1, (SpriteTrigger)CWADataManager.worldSprite[CWADataManager.spriteSort[i]])){
 						        if(SpriteTrigger.isTriggerOpen((byte)((SpriteTrigger)CWADataManager.worldSprite[CWADataManager.spriteSort[i]]).triggerId)){
@@ -225,7 +225,7 @@ public class CWACollision implements CWAGlobal{
 		
 		if(colliSprite != null && !autoMove && GameManager.isTouchPressed == false){
 			switch(colliSprite.getActorType()) {
-			    case 0: 
+			    case SPR_TYPE_NPC: 
 			    	if(sprite1 == CWAAStar.getInstance().destination[0]){
 			    		CWAAStar.getInstance().face.setVisible(true);
 			    		CWAAStar.getInstance().face.setPosition(colliSprite.getActorX() - 20, colliSprite.getActorY() - 105);
@@ -234,7 +234,7 @@ public class CWACollision implements CWAGlobal{
 			    		CWAAStar.getInstance().face.setVisible(false);
 				    }
 			    	break;
-			    case 3: 
+			    case SPR_TYPE_PROP: 
 			    	if(sprite1 == CWAAStar.getInstance().destination[0] 
 				       || sprite1 == CWAAStar.getInstance().destination[1]
 					   ){

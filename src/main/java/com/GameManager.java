@@ -578,7 +578,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
         CWADataManager.spriteSortCount = 0;
         for (short i = 0; i < CWADataManager.spriteSort.length; i++) {
             if (CWADataManager.worldSprite[i].CheckInCamera()
-                    || ((CWADataManager.worldSprite[i]).getActorType() == 2 && ((SpriteEnemy) CWADataManager.worldSprite[i]).enemyState == 0)) {
+                    || ((CWADataManager.worldSprite[i]).getActorType() == SPR_TYPE_ENEMY && ((SpriteEnemy) CWADataManager.worldSprite[i]).enemyState == 0)) {
                 CWADataManager.spriteSort[CWADataManager.spriteSortCount] = i;
                 CWADataManager.spriteSortCount++;
             }
@@ -1032,14 +1032,14 @@ public class GameManager extends CWACommon implements CWAGlobal {
 
         int i;
         for (i = 0; i < CWADataManager.spriteSortCount; i++) {
-            if (CWADataManager.worldSprite[CWADataManager.spriteSort[i]].getActorType() == 1) {
+            if (CWADataManager.worldSprite[CWADataManager.spriteSort[i]].getActorType() == SPR_TYPE_DOOR) {
                 CWADataManager.worldSprite[CWADataManager.spriteSort[i]].drawSprite(g);
             }
         }
         CWAAStar.getInstance().drawAutoWalk(g);
         for (i = 0; i < CWADataManager.spriteSortCount; i++) {
-            if (CWADataManager.worldSprite[CWADataManager.spriteSort[i]].getActorType() != 1) {
-                if (CWADataManager.worldSprite[CWADataManager.spriteSort[i]].getActorType() == 2) {
+            if (CWADataManager.worldSprite[CWADataManager.spriteSort[i]].getActorType() != SPR_TYPE_DOOR) {
+                if (CWADataManager.worldSprite[CWADataManager.spriteSort[i]].getActorType() == SPR_TYPE_ENEMY) {
                     ((SpriteEnemy) CWADataManager.worldSprite[CWADataManager.spriteSort[i]]).drawEnemy(g);
                 } else {
                     CWADataManager.worldSprite[CWADataManager.spriteSort[i]].drawSprite(g);
@@ -1204,7 +1204,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
                                     (byte) -1, true);
                             CWADataManager.worldSprite[_npcID].setPosition(CWADataManager.roomEvent[i].eventItem[j]._para[2],
                                     CWADataManager.roomEvent[i].eventItem[j]._para[3]);
-                            if (CWADataManager.worldSprite[_npcID].getActorType() == 2) {
+                            if (CWADataManager.worldSprite[_npcID].getActorType() == SPR_TYPE_ENEMY) {
                                 ((SpriteEnemy) CWADataManager.worldSprite[_npcID]).setFirstXY(CWADataManager.roomEvent[i].eventItem[j]._para[2],
                                         CWADataManager.roomEvent[i].eventItem[j]._para[3]);
                             }
@@ -1234,14 +1234,14 @@ public class GameManager extends CWACommon implements CWAGlobal {
                             || (!CWAEventScript.getInstance().initModleS(_tmpTask) && CWADataManager.roomEvent[i].eventItem[j]._type == 66)) {
                         int _npcID = CWADataManager.roomEvent[i].eventItem[j]._para[0];
                         CWADataManager.worldSprite[_npcID].setVisible(true);
-                        if (CWADataManager.worldSprite[_npcID].getActorType() == 2 && ((SpriteEnemy) CWADataManager.worldSprite[_npcID]).enemyState == 3) {
+                        if (CWADataManager.worldSprite[_npcID].getActorType() == SPR_TYPE_ENEMY && ((SpriteEnemy) CWADataManager.worldSprite[_npcID]).enemyState == 3) {
                             CWADataManager.worldSprite[_npcID].setVisible(false);
                         }
                         if (CWADataManager.roomEvent[i].eventItem[j]._para[4] > -1) {
                             CWADataManager.worldSprite[_npcID].setAction((byte) CWADataManager.roomEvent[i].eventItem[j]._para[4], (byte) -1, true);
                             CWADataManager.worldSprite[_npcID].setPosition(CWADataManager.roomEvent[i].eventItem[j]._para[2],
                                     CWADataManager.roomEvent[i].eventItem[j]._para[3]);
-                            if (CWADataManager.worldSprite[_npcID].getActorType() == 2) {
+                            if (CWADataManager.worldSprite[_npcID].getActorType() == SPR_TYPE_ENEMY) {
                                 ((SpriteEnemy) CWADataManager.worldSprite[_npcID]).setFirstXY(CWADataManager.roomEvent[i].eventItem[j]._para[2],
                                         CWADataManager.roomEvent[i].eventItem[j]._para[3]);
                             }
@@ -1803,7 +1803,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
         // Starts at index 2, so sprites 0 and 1 are never merged. Only visible sprites of type 5
         // are used, and the tile width is passed for both dimensions.
         for (short i = 2; i < CWADataManager.worldSprite.length; i++) {
-            if (CWADataManager.worldSprite[i].isVisible() && CWADataManager.worldSprite[i].getActorType() == 5) {
+            if (CWADataManager.worldSprite[i].isVisible() && CWADataManager.worldSprite[i].getActorType() == SPR_TYPE_BIULD) {
                 checkSceneSpriteCol(CWADataManager.worldSprite[i], CWAMap.getInstance().getTileWidth(), CWAMap.getInstance().getTileWidth(), i);
             }
         }

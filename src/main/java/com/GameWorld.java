@@ -37,25 +37,25 @@ public class GameWorld implements CWAGlobal {
         for (int i = 0; i < CWADataManager.worldSprite.length; i++) {
             CWADataManager.spriteSort[i] = i;
             switch (CWADataManager.roomActor[i][0]) {
-                case 0:
+                case SPR_TYPE_NPC:
                     CWADataManager.worldSprite[i] = new SpriteNpc();
                     break;
-                case 1:
+                case SPR_TYPE_DOOR:
                     CWADataManager.worldSprite[i] = new SpriteDoor();
                     break;
-                case 2:
+                case SPR_TYPE_ENEMY:
                     CWADataManager.worldSprite[i] = new SpriteEnemy();
                     break;
-                case 3:
+                case SPR_TYPE_PROP:
                     CWADataManager.worldSprite[i] = new SpriteProp();
                     break;
-                case 4:
+                case SPR_TYPE_HERO:
                     CWADataManager.worldSprite[i] = new SpriteHero();
                     break;
-                case 5:
+                case SPR_TYPE_BIULD:
                     CWADataManager.worldSprite[i] = new SpriteBiuld();
                     break;
-                case 6:
+                case SPR_TYPE_TRIGGER:
                     CWADataManager.worldSprite[i] = new SpriteTrigger();
                     break;
             }
@@ -63,7 +63,7 @@ public class GameWorld implements CWAGlobal {
             CWADataManager.worldSprite[i].initActorPro(i, CWADataManager.roomActor[i]);
             // A prop stays visible only if its box is open and it was already visible after
             // initActorPro. Otherwise it is hidden.
-            if (CWADataManager.roomActor[i][0] == 3) {
+            if (CWADataManager.roomActor[i][0] == SPR_TYPE_PROP) {
                 if (SpriteProp.isBoxOpen(((SpriteProp) CWADataManager.worldSprite[i]).boxID) && CWADataManager.worldSprite[i].isVisible()) {
                     CWADataManager.worldSprite[i].setVisible(true);
                 } else {

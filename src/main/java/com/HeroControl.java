@@ -221,10 +221,10 @@ implements CWAGlobal
 						GameManager.getInstance().face.setVisible(false);
 						switch(CWACollision.colliSprite.getActorType())
 						{
-						case 3:
+						case SPR_TYPE_PROP:
 							checkBox();
 							break;
-						case 0:
+						case SPR_TYPE_NPC:
 							checkNPC();
 							break;	
 						}
@@ -254,7 +254,7 @@ implements CWAGlobal
 				{
 					switch(CWACollision.colliSprite.getActorType())
 					{
-					case 3:
+					case SPR_TYPE_PROP:
 						// For type 3 actors, action 1 and action 3 show different box labels.
 						// Other actions show no label.
 						if(CWACollision.colliSprite.getAction() == 1)
@@ -266,7 +266,7 @@ implements CWAGlobal
 							GameManager.getInstance().initShopName("宝箱");
 						}
 						break;
-					case 0:
+					case SPR_TYPE_NPC:
 						break;
 					default:
 						GameManager.getInstance().drawShopNameTime = 40;
@@ -539,7 +539,7 @@ implements CWAGlobal
 			break;
 		}
 		// Actor type 5 always makes the hero slide around it, even without map blocking.
-		if(!isWalkRound && CWACollision.colliSprite != null && CWACollision.colliSprite.getActorType() == 5) isWalkRound = true;
+		if(!isWalkRound && CWACollision.colliSprite != null && CWACollision.colliSprite.getActorType() == SPR_TYPE_BIULD) isWalkRound = true;
 		if(isCol == 1 && isWalkRound) CWACollision.walkRound(hero);
 		return isWalkRound;
 	}
@@ -608,7 +608,7 @@ implements CWAGlobal
 			}
 			break;
 		}
-		if(!isWalkRound && CWACollision.colliSprite != null && CWACollision.colliSprite.getActorType() == 5) isWalkRound = true;
+		if(!isWalkRound && CWACollision.colliSprite != null && CWACollision.colliSprite.getActorType() == SPR_TYPE_BIULD) isWalkRound = true;
 		// Unlike the keyboard variant, once the slide runs the result is reported as false.
 		if(isCol == 1 && isWalkRound)
 		{
@@ -1469,8 +1469,8 @@ implements CWAGlobal
 					!isTouchUp(560, 0,	80, 67) &&
 					!isTouchUp(0,getHeight() - 75, 75, 75) &&
 					!(MenuUI.getInstance().checkStoveComplete() && isTouchUp(290,0,60, 58)) &&
-					!(CWACollision.colliSprite != null && (CWACollision.colliSprite.getActorType() == 0 ||
-					CWACollision.colliSprite.getActorType() == 3) && checkTouchScene(CWACollision.colliSprite,2)))
+					!(CWACollision.colliSprite != null && (CWACollision.colliSprite.getActorType() == SPR_TYPE_NPC ||
+					CWACollision.colliSprite.getActorType() == SPR_TYPE_PROP) && checkTouchScene(CWACollision.colliSprite,2)))
 			{
 				CWAAStar.getInstance().initAStar(getReleasedX(),getReleasedY());
 			}
@@ -1680,7 +1680,7 @@ implements CWAGlobal
 	private boolean checkOpenDialog()
 	{
 		if(CWACollision.colliSprite == null) return false;
-		return (CWACollision.colliSprite.getActorType() == 0 || CWACollision.colliSprite.getActorType() == 3) && checkTouchScene(CWACollision.colliSprite,2);
+		return (CWACollision.colliSprite.getActorType() == SPR_TYPE_NPC || CWACollision.colliSprite.getActorType() == SPR_TYPE_PROP) && checkTouchScene(CWACollision.colliSprite,2);
 	}
 	
 	public static void setFullHpMp(int heroID)
