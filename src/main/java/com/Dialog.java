@@ -4,6 +4,7 @@ import com.MIDENIA.CWACommon;
 import com.MIDENIA.CWADraw;
 import com.MIDENIA.CWAGlobal;
 import com.MIDENIA.CWATools;
+import com.MIDENIA.KInputListener;
 import com.MIDENIA.cwaEX.CWAMusicEffect;
 import com.MIDENIA.cwaEX.CWASprActor;
 import com.MIDENIA.cwabase2d.CWADataManager;
@@ -125,12 +126,12 @@ public class Dialog implements CWAGlobal {
 		// The save prompt takes confirm or return input only. The script resumes either way, and
 		// saving happens only on confirm.
 		if (dialogType == Dialog_Save) {
-			if (common.isKeyDown(131072) || common.isTouchForward()) {
+			if (common.isKeyDown(KInputListener.KEY_AFFIRM) || common.isTouchForward()) {
 				CWAMusicEffect.playSoundEffect(4);
 				GameManager.getInstance().saveGameRMS();
 				CWAEventScript.getInstance().runScript();
 				isDrawDialog = false;
-			} else if (common.isKeyDown(262144) || common.isTouchReturn()) {
+			} else if (common.isKeyDown(KInputListener.KEY_BACK) || common.isTouchReturn()) {
 				CWAMusicEffect.playSoundEffect(5);
 				CWAEventScript.getInstance().runScript();
 				isDrawDialog = false;
@@ -138,9 +139,9 @@ public class Dialog implements CWAGlobal {
 		} else {
 		
 		dialogUpdate();
-		if (common.isKeyDown(32)
-				|| common.isKeyDown(65536)
-				|| common.isKeyDown(131072) 
+		if (common.isKeyDown(KInputListener.KEY_NUM5)
+				|| common.isKeyDown(KInputListener.KEY_FIRE)
+				|| common.isKeyDown(KInputListener.KEY_AFFIRM) 
 				|| common.isTouchScreen()) {
 			dialogSwitch:
 			switch (dialogType) {
@@ -740,19 +741,19 @@ public class Dialog implements CWAGlobal {
 
 	public void keyOption() {
 		if (isDrawOption) {
-			if (common.isKeyDown(4)
-					|| common.isKeyDown(4096)) {
+			if (common.isKeyDown(KInputListener.KEY_NUM2)
+					|| common.isKeyDown(KInputListener.KEY_UP)) {
 				curOptionIndex--;
 				if (curOptionIndex < 0)
 					curOptionIndex = maxOption - 1;
-			} else if (common.isKeyDown(256)
-					|| common.isKeyDown(8192)) {
+			} else if (common.isKeyDown(KInputListener.KEY_NUM8)
+					|| common.isKeyDown(KInputListener.KEY_DOWN)) {
 				curOptionIndex++;
 				if (curOptionIndex > maxOption - 1)
 					curOptionIndex = 0;
-			} else if (common.isKeyDown(32)
-					|| common.isKeyDown(65536)
-					|| common.isKeyDown(131072) || isTouchOption()) {
+			} else if (common.isKeyDown(KInputListener.KEY_NUM5)
+					|| common.isKeyDown(KInputListener.KEY_FIRE)
+					|| common.isKeyDown(KInputListener.KEY_AFFIRM) || isTouchOption()) {
 				isDrawOption = false;
 				// The chosen row picks the next script item from the option table of the current
 				// optionIndex.
@@ -808,9 +809,9 @@ public class Dialog implements CWAGlobal {
 			if (common.isTouchScreen()) {
 				isTouchRoll = false;
 			}
-			if (common.isKeyHold(131072) || isTouchRoll) {
+			if (common.isKeyHold(KInputListener.KEY_AFFIRM) || isTouchRoll) {
 				rollWordsCount += 2;
-			} else if (common.isTouchReturn() || common.isKeyHold(262144)) {
+			} else if (common.isTouchReturn() || common.isKeyHold(KInputListener.KEY_BACK)) {
 				CWAEventScript.getInstance().runScript();
 				rollWords = null;
 				return true;

@@ -296,7 +296,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
             }
             switch (_gameState) {
             case GAMESTATE_PAUSE:
-                if (isKeyDown(262144) || isTouchScreen()) {
+                if (isKeyDown(KEY_BACK) || isTouchScreen()) {
                     resume();
                     if (!MenuUI.isDrawUI) {
                         getMusic().soundShowNotify();
@@ -315,17 +315,17 @@ public class GameManager extends CWACommon implements CWAGlobal {
                 break;
 
             case GAMESTATE_EXITREQUEST:
-                if (isKeyDown(131072)) {
+                if (isKeyDown(KEY_AFFIRM)) {
                     stop();
                 } else {
-                    if (isKeyDown(262144)) {
+                    if (isKeyDown(KEY_BACK)) {
                         resume();
                     }
                 }
                 break;
 
             case GAMESTATE_SOUNDOPEN:
-                if (isKeyDown(131072) || isTouchForward()) {
+                if (isKeyDown(KEY_AFFIRM) || isTouchForward()) {
                     setState(GAMESTATE_INIT_MENU);
                     initMenu();
                     // Only the "yes" branch copies sceneIndex/roomIndex; the "no" branch turns
@@ -333,7 +333,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
                     sceneID = sceneIndex;
                     roomID = roomIndex;
                 } else {
-                    if (isKeyDown(262144) || isTouchReturn()) {
+                    if (isKeyDown(KEY_BACK) || isTouchReturn()) {
                         getMusic().setMediaSwitch((byte) 1, (byte) 0);
                         getMusic().setMediaSwitch((byte) 0, (byte) 0);
                         setState(GAMESTATE_INIT_MENU);
@@ -1481,7 +1481,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
                     CWAMusicEffect.playSoundEffect(4);
                     deleteGameRMS(rmsIndex);
                     isDeleteRMS = false;
-                } else if (isTouchUp(590, 0, 50, 50) || isKeyDown(262144)) {
+                } else if (isTouchUp(590, 0, 50, 50) || isKeyDown(KEY_BACK)) {
                     CWAMusicEffect.playSoundEffect(5);
                     isDeleteRMS = false;
                 }
@@ -1511,7 +1511,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
                         GameWorld.openShutter(GAMESTATE_LOADGAME);
                     }
                     gameRMS.setRecordID(rmsIndex);
-                } else if (isTouchUp(590, 0, 50, 50) || isKeyDown(262144)) {
+                } else if (isTouchUp(590, 0, 50, 50) || isKeyDown(KEY_BACK)) {
                     CWAMusicEffect.playSoundEffect(5);
                     setState(GAMESTATE_RUN_MENU);
                 } else if (isKeyDown(4100)) {
@@ -2055,7 +2055,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
     private void keyHelpAbout(CWACommon common) {
         if (common.isKeyDown(196640) || common.isTouchUp(480, 310, 50, 50)) {
             setState(GAMESTATE_RUN_MENU);
-        } else if (common.isKeyDown(262144) || common.isTouchUp(590, 0, 50, 50)) {
+        } else if (common.isKeyDown(KEY_BACK) || common.isTouchUp(590, 0, 50, 50)) {
             setState(GAMESTATE_RUN_MENU);
             CWAMusicEffect.playSoundEffect(5);
             CWAImageManager.releaseImg(42);

@@ -119,7 +119,7 @@ implements CWAGlobal
 			
 			// The fly button is hidden and ignored once flyClic reaches 3, and also when hero 2 is
 			// alone in the party. render uses the same condition.
-			if(flyClic < 3 && !(followID[0] == 2 && followLenth == 0) && (isTouchUp(getWidth() - 70, getHeight() - 73, 70, 73) || isKeyDown(512)))//飞行
+			if(flyClic < 3 && !(followID[0] == 2 && followLenth == 0) && (isTouchUp(getWidth() - 70, getHeight() - 73, 70, 73) || isKeyDown(KEY_NUM9)))//飞行
 			{
 				GameManager.isTouchPressed = false;
 				clearTouch();
@@ -149,7 +149,7 @@ implements CWAGlobal
 				}
 			}
 			
-			else if(isTouchUp(560, 0,80, 67) || isKeyDown(131072))//菜单页面
+			else if(isTouchUp(560, 0,80, 67) || isKeyDown(KEY_AFFIRM))//菜单页面
 			{
 				GameManager.isTouchPressed = false;
 				clearTouch();
@@ -214,7 +214,7 @@ implements CWAGlobal
 					walk();
 					heroFollow();
 				}
-				else if(checkOpenDialog() || isKeyDown(65536) || isKeyDown(32))//check touch
+				else if(checkOpenDialog() || isKeyDown(KEY_FIRE) || isKeyDown(KEY_NUM5))//check touch
 				{
 					if(CWACollision.colliSprite != null)//npc
 					{
