@@ -591,7 +591,7 @@ public class CWAEventScript extends CWACommon implements CWAGlobal {
                         runScript();
                         break;
                     case s_midDialog:
-                        Dialog.getInstance().initDialog((byte) 1, eventItem[eventItemIndex]._words[0]);
+                        Dialog.getInstance().initDialog(Dialog.Dialog_Mid, eventItem[eventItemIndex]._words[0]);
                         if (isBOSSFight) {
                             Dialog.getInstance().setGame(GameBattle.getInstance());
                         } else {
@@ -664,14 +664,14 @@ public class CWAEventScript extends CWACommon implements CWAGlobal {
                                 if (HeroControl.changeMoney(-eventItem[eventItemIndex]._para[2])) {
                                     Dialog.getInstance().initSysDouble("失去金钱", eventItem[eventItemIndex]._para[2] + "");
                                 } else {
-                                    Dialog.getInstance().initDialog((byte) 3, "金钱不足");
+                                    Dialog.getInstance().initDialog(Dialog.Dialog_SYS_ONE, "金钱不足");
                                 }
                                 break;
                             case 11:// 灵石
                                 if (HeroControl.changeFlintMoney(-eventItem[eventItemIndex]._para[2])) {
                                     Dialog.getInstance().initSysDouble("失去灵石", eventItem[eventItemIndex]._para[2] + "");
                                 } else {
-                                    Dialog.getInstance().initDialog((byte) 3, "灵石不足");
+                                    Dialog.getInstance().initDialog(Dialog.Dialog_SYS_ONE, "灵石不足");
                                 }
                                 break;
                             default:
@@ -681,7 +681,7 @@ public class CWAEventScript extends CWACommon implements CWAGlobal {
                                 if (HeroControl.removeItem(_itemID, eventItem[eventItemIndex]._para[2], -1)) {
                                     Dialog.getInstance().initSysDouble("失去物品", CWADataManager.itemName[_itemID / 100][_itemID % 100][0] + "x" + eventItem[eventItemIndex]._para[2]);
                                 } else {
-                                    Dialog.getInstance().initDialog((byte) 3, "物品不足");
+                                    Dialog.getInstance().initDialog(Dialog.Dialog_SYS_ONE, "物品不足");
                                 }
                                 break;
                         }
@@ -767,7 +767,7 @@ public class CWAEventScript extends CWACommon implements CWAGlobal {
                         runScript();
                         break;
                     case s_saveGame:
-                        Dialog.getInstance().initDialog((byte) 7, null);
+                        Dialog.getInstance().initDialog(Dialog.Dialog_Save, null);
                         Dialog.getInstance().setGame(getInstance());
                         stopScript();
                         break;

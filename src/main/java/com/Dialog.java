@@ -62,7 +62,7 @@ public class Dialog implements CWAGlobal {
 		// In state 17, while MenuUI is showing its UI and a single-line system dialog is up, the
 		// current input source is kept and this call does nothing.
 		if (GameManager.getInstance().getState()==GAMESTATE_RUN_FILM&&
-				MenuUI.isDrawUI&&dialogType==3) {
+				MenuUI.isDrawUI&&dialogType==Dialog_SYS_ONE) {
 			
 		} else {
 			if (common != null)
@@ -338,7 +338,7 @@ public class Dialog implements CWAGlobal {
 		// The same state check as in setGame: a new single-line system dialog is ignored while
 		// that UI is open, so the open one is not replaced.
 		if (GameManager.getInstance().getState()==GAMESTATE_RUN_FILM&&
-				MenuUI.isDrawUI&&type==3) {
+				MenuUI.isDrawUI&&type==Dialog_SYS_ONE) {
 			
 		} else {
 		// A null text keeps the previous characters, so the last dialog text is shown again.

@@ -176,8 +176,8 @@ implements CWAGlobal
 				}
 				else
 				{
-					if(GameManager.getInstance().saveGameRMS()) Dialog.getInstance().initDialog((byte)3, "存 储 成 功");
-					else Dialog.getInstance().initDialog((byte)3, "存 储 失 败");
+					if(GameManager.getInstance().saveGameRMS()) Dialog.getInstance().initDialog(Dialog.Dialog_SYS_ONE, "存 储 成 功");
+					else Dialog.getInstance().initDialog(Dialog.Dialog_SYS_ONE, "存 储 失 败");
 					Dialog.getInstance().setGame(getInstance());
 				}
 				
@@ -692,8 +692,8 @@ implements CWAGlobal
 				{
 					CWAMusicEffect.playSoundEffect(4);
 					
-					if(GameManager.getInstance().saveGameRMS()) Dialog.getInstance().initDialog((byte)3, "存 储 成 功");
-					else Dialog.getInstance().initDialog((byte)3, "存 储 失 败");
+					if(GameManager.getInstance().saveGameRMS()) Dialog.getInstance().initDialog(Dialog.Dialog_SYS_ONE, "存 储 成 功");
+					else Dialog.getInstance().initDialog(Dialog.Dialog_SYS_ONE, "存 储 失 败");
 					Dialog.getInstance().setGame(getInstance());
 					
 					showShortCut = false;
@@ -1587,7 +1587,7 @@ implements CWAGlobal
 		else
 		{
 			isHeroFly = true;
-			Dialog.getInstance().initDialog((byte)3, "此处不能降落");
+			Dialog.getInstance().initDialog(Dialog.Dialog_SYS_ONE, "此处不能降落");
 			Dialog.getInstance().setGame(getInstance());
 		}
 	}
