@@ -234,7 +234,7 @@ public class Dialog implements CWAGlobal {
 				// Experience rewards form a chain of boxes: a pending skill, then each remaining
 				// level-up, then the next follower when all followers get experience. Each link
 				// returns before the script is continued.
-				case 12:
+				case EXCEPTION:
 					// while more experience boxes follow, the script is not continued yet
 					if (learnSkillID > -1) {
 						initGetSkillBox(
@@ -423,7 +423,7 @@ public class Dialog implements CWAGlobal {
 			}
 
 			break;
-		case 10:
+		case MONEY:
 			doubleTip = new String[2];
 			HeroControl.changeMoney(num);
 			if (num < 0) {
@@ -435,7 +435,7 @@ public class Dialog implements CWAGlobal {
 			over = true;
 			CWAMusicEffect.playSoundEffect(4);
 			break;
-		case 11:
+		case GAME_CION:
 			doubleTip = new String[2];
 			HeroControl.changeFlintMoney(num);
 			if (num < 0) {
@@ -447,7 +447,7 @@ public class Dialog implements CWAGlobal {
 			over = true;
 			CWAMusicEffect.playSoundEffect(4);
 			break;
-		case 12:
+		case EXCEPTION:
 			// A heroID of -1 gives experience to every follower in turn, starting at index 0. Any
 			// other value indexes followID directly.
 			if (heroID == -1) {
@@ -482,7 +482,7 @@ public class Dialog implements CWAGlobal {
 	private void initHeroExpBox(int heroID, int expNum) {
 		isDrawDialog = true;
 		dialogType = Dialog_SYS_Double;
-		getPriseType = 12;
+		getPriseType = EXCEPTION;
 		if (heroID > -1) {
 			doubleTip = new String[2];
 			doubleTip[0] = HeroControl.heroName[heroID] + "【获得经验】";
@@ -493,7 +493,7 @@ public class Dialog implements CWAGlobal {
 	private void initLvUpBox(int HeroID, int lv) {
 		isDrawDialog = true;
 		dialogType = Dialog_SYS_Double;
-		getPriseType = 12;
+		getPriseType = EXCEPTION;
 		doubleTip = new String[2];
 		doubleTip[0] = HeroControl.heroName[HeroID];
 		doubleTip[1] = "等级提升至" + lv + "级";
@@ -502,7 +502,7 @@ public class Dialog implements CWAGlobal {
 	private void initGetSkillBox(int HeroID, int skillID) {
 		isDrawDialog = true;
 		dialogType = Dialog_SYS_Double;
-		getPriseType = 12;
+		getPriseType = EXCEPTION;
 		doubleTip = new String[2];
 		doubleTip[0] = HeroControl.heroName[HeroID] + "学习技能";
 		doubleTip[1] = CWADataManager.skillName[skillID][0];

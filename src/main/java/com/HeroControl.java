@@ -1121,7 +1121,7 @@ implements CWAGlobal
 			if(n_heroPro[heroID][1] > f_heroPro[heroID][1]) n_heroPro[heroID][1] = f_heroPro[heroID][1];
 			break;
 		case 2:
-			Dialog.getInstance().initGetPrise(heroID, 12, -1, addProSecond);
+			Dialog.getInstance().initGetPrise(heroID, EXCEPTION, -1, addProSecond);
 			
 			break;
 		case 3:
