@@ -275,16 +275,16 @@ public class CWACollision implements CWAGlobal{
 	 */
 	public static void walkRound(CWASprActor s){
 	    if(!doorSign){
-		    boolean b1 = true;
-		    boolean b2 = true;
+		    boolean plusSideOpen = true;
+		    boolean minusSideOpen = true;
             int speed = HeroControl.runSpeed + 1;
 		    
 		    switch (s.getActorDir()) {
 			    case 0: for (int i = 0; i < walkRoundRange; i+= cWidth) {
-			    if (b1) {
+			    if (plusSideOpen) {
 			    	s.move(i, 0);
 			    	if (collidesWithWorld(s, CWAAStar.getInstance().checkPathFind())) {
-				   		b1 = false;
+				   		plusSideOpen = false;
 				    	s.move(-i, 0);
 			    	} else {
 						s.move(0, -speed);
@@ -296,10 +296,10 @@ public class CWACollision implements CWAGlobal{
 						}
 					}
 				}
-				if (b2) {
+				if (minusSideOpen) {
 					s.move(-i, 0);
 					if (collidesWithWorld(s, CWAAStar.getInstance().checkPathFind())) {
-						b2 = false;
+						minusSideOpen = false;
 						s.move(i, 0);
 					} else {
 						s.move(0, -speed);
@@ -317,11 +317,11 @@ public class CWACollision implements CWAGlobal{
 			} break;
 					
 				case 1: for (int i = 0; i < walkRoundRange; i+= cWidth) {
-						if (b1) {
+						if (plusSideOpen) {
 				    	    s.move(i, 0);
 				    	    if (collidesWithWorld(s, CWAAStar.getInstance().checkPathFind())) {
 				    		    s.move(-i, 0);
-					    	    b1 = false;
+					    	    plusSideOpen = false;
 				    	    } else {
 				    	    	s.move(0, speed);
 				    	    	if (!collidesWithWorld(s, CWAAStar.getInstance().checkPathFind())) {
@@ -332,11 +332,11 @@ public class CWACollision implements CWAGlobal{
 				    	    	}
 				    	    }
 						}
-						if (b2) {
+						if (minusSideOpen) {
 							s.move(-i, 0);
 							if (collidesWithWorld(s, CWAAStar.getInstance().checkPathFind())) {
 								s.move(i, 0);
-								b2 = false;
+								minusSideOpen = false;
 							} else {
 								s.move(0, speed);
 								if (!collidesWithWorld(s, CWAAStar.getInstance().checkPathFind())) {
@@ -353,11 +353,11 @@ public class CWACollision implements CWAGlobal{
 					} break;
 					
 				case 2: for (int i = 0; i < walkRoundRange; i+= cHeight) {
-					if (b1) {
+					if (plusSideOpen) {
 				    	s.move(0, i);
 				    	if (collidesWithWorld(s, CWAAStar.getInstance().checkPathFind())) {
 				    		s.move(0, -i);
-				    		b1 = false;
+				    		plusSideOpen = false;
 				    	} else {
 				    		s.move(-speed, 0);
 				    		if (!collidesWithWorld(s, CWAAStar.getInstance().checkPathFind())) {
@@ -368,11 +368,11 @@ public class CWACollision implements CWAGlobal{
 				    		}
 				    	}
 					}
-					if (b2) {
+					if (minusSideOpen) {
 						s.move(0, -i);
 						if (collidesWithWorld(s, CWAAStar.getInstance().checkPathFind())) {
 							s.move(0, i);
-							b2 = false;
+							minusSideOpen = false;
 						} else {
 							s.move(-speed, 0);
 							if (!collidesWithWorld(s, CWAAStar.getInstance().checkPathFind())) {
@@ -389,11 +389,11 @@ public class CWACollision implements CWAGlobal{
 				} break;
 					
 				case 3: for (int i = 0; i < walkRoundRange; i+= cHeight) {
-					if (b1) {
+					if (plusSideOpen) {
 						s.move(0, i);
 					    if (collidesWithWorld(s, CWAAStar.getInstance().checkPathFind())) {
 					    	s.move(0, -i);
-					    	b1 = false;
+					    	plusSideOpen = false;
 					    } else {
 					    	s.move(speed, 0);
 					    	if (!collidesWithWorld(s, CWAAStar.getInstance().checkPathFind())) {
@@ -404,11 +404,11 @@ public class CWACollision implements CWAGlobal{
 					    	}
 					    }
 					}
-					if (b2) {
+					if (minusSideOpen) {
 						s.move(0, -i);
 						if (collidesWithWorld(s, CWAAStar.getInstance().checkPathFind())) {
 							s.move(0, i);
-							b2 = false;
+							minusSideOpen = false;
 						} else {
 							s.move(speed, 0);
 							if (!collidesWithWorld(s, CWAAStar.getInstance().checkPathFind())) {
