@@ -660,14 +660,14 @@ public class CWAEventScript extends CWACommon implements CWAGlobal {
                     case s_loseThing:// 丢失物品
                         Dialog.getInstance().setGame(getInstance());
                         switch (eventItem[eventItemIndex]._para[0]) {
-                            case 10:// 金钱
+                            case MONEY:// 金钱
                                 if (HeroControl.changeMoney(-eventItem[eventItemIndex]._para[2])) {
                                     Dialog.getInstance().initSysDouble("失去金钱", eventItem[eventItemIndex]._para[2] + "");
                                 } else {
                                     Dialog.getInstance().initDialog(Dialog.Dialog_SYS_ONE, "金钱不足");
                                 }
                                 break;
-                            case 11:// 灵石
+                            case GAME_CION:// 灵石
                                 if (HeroControl.changeFlintMoney(-eventItem[eventItemIndex]._para[2])) {
                                     Dialog.getInstance().initSysDouble("失去灵石", eventItem[eventItemIndex]._para[2] + "");
                                 } else {
