@@ -749,9 +749,9 @@ public class CWAEventScript extends CWACommon implements CWAGlobal {
                             // _para[0] indexes keyValuse, so it must lie in 0 to 21; the emulated
                             // key is followed by the press-and-release sequence of 262144.
                             MenuUI.getInstance().common.setkeyDownState(keyValuse[eventItem[eventItemIndex]._para[0]]);
-                            MenuUI.getInstance().common.setkeyState(262144);
-                            MenuUI.getInstance().common.setkeyDownState(262144);
-                            MenuUI.getInstance().common.setkeyUpState(262144);
+                            MenuUI.getInstance().common.setkeyState(KEY_BACK);
+                            MenuUI.getInstance().common.setkeyDownState(KEY_BACK);
+                            MenuUI.getInstance().common.setkeyUpState(KEY_BACK);
                         }
                         continueScript = true;
                         stopScript();
