@@ -1336,15 +1336,12 @@ public class CWAEventScript extends CWACommon implements CWAGlobal {
     }
 
     private boolean isCheckMoulteMove() {
-        boolean result;
         for (int i = 0; i < moulteMoveData.length; i++) {
             if (moulteMoveData[i][8] == 0) {
-                result = false;
-                return result;
+                return false;
             }
         }
-        result = true;
-        return result;
+        return true;
     }
 
     private void initMoutleSpriteMove(int index) {
