@@ -1175,15 +1175,15 @@ public class GameManager extends CWACommon implements CWAGlobal {
     private void eventDataCheck() {
         for (int i = 0; i < CWADataManager.roomEvent.length; i++) {
             for (int j = 0; j < CWADataManager.roomEvent[i].eventItem.length; j++) {
-                if (CWADataManager.roomEvent[i].eventItem[j]._type == 14) {
+                if (CWADataManager.roomEvent[i].eventItem[j]._type == CWAEventScript.s_addMark) {
                     CWAEventScript.mark[CWADataManager.roomEvent[i].eventItem[j]._para[0]] = j;
-                } else if (CWADataManager.roomEvent[i].eventItem[j]._type == 13) {
+                } else if (CWADataManager.roomEvent[i].eventItem[j]._type == CWAEventScript.s_caseOption) {
                     CWAEventScript.option[CWAEventScript.optionIndex][CWADataManager.roomEvent[i].eventItem[j]._para[0]] = (short) j;
 
-                } else if (CWADataManager.roomEvent[i].eventItem[j]._type == 11) {
+                } else if (CWADataManager.roomEvent[i].eventItem[j]._type == CWAEventScript.s_runOption) {
                     CWAEventScript.optionIndex = CWADataManager.roomEvent[i].eventItem[j]._para[0];
-                } else if (CWADataManager.roomEvent[i].eventItem[j]._type == 28
-                        || CWADataManager.roomEvent[i].eventItem[j]._type == 66) {
+                } else if (CWADataManager.roomEvent[i].eventItem[j]._type == CWAEventScript.s_initNpc
+                        || CWADataManager.roomEvent[i].eventItem[j]._type == CWAEventScript.s_initNpcUN) {
                     // A type 28 or type 66 item is followed by para[1] condition items, each
                     // giving the pair of its para[0] and para[1].
                     short[][] _tmpTask = new short[CWADataManager.roomEvent[i].eventItem[j]._para[1]][2];
@@ -1195,8 +1195,8 @@ public class GameManager extends CWACommon implements CWAGlobal {
                     // not. para[4] > -1 also sets the NPC's action and position (para[2],
                     // para[3]); enemies also get that point as their first position.
                     if (CWAEventScript.getInstance().initModleS(_tmpTask)
-                            && CWADataManager.roomEvent[i].eventItem[j]._type == 28
-                            || (!CWAEventScript.getInstance().initModleS(_tmpTask) && CWADataManager.roomEvent[i].eventItem[j]._type == 66)) {
+                            && CWADataManager.roomEvent[i].eventItem[j]._type == CWAEventScript.s_initNpc
+                            || (!CWAEventScript.getInstance().initModleS(_tmpTask) && CWADataManager.roomEvent[i].eventItem[j]._type == CWAEventScript.s_initNpcUN)) {
                         int _npcID = CWADataManager.roomEvent[i].eventItem[j]._para[0];
                         CWADataManager.worldSprite[_npcID].setVisible(true);
                         if (CWADataManager.roomEvent[i].eventItem[j]._para[4] > -1) {
@@ -1222,16 +1222,16 @@ public class GameManager extends CWACommon implements CWAGlobal {
     public void checkInitNPC() {
         for (int i = 0; i < CWADataManager.roomEvent.length; i++) {
             for (int j = 0; j < CWADataManager.roomEvent[i].eventItem.length; j++) {
-                if (CWADataManager.roomEvent[i].eventItem[j]._type == 28
-                        || CWADataManager.roomEvent[i].eventItem[j]._type == 66) {
+                if (CWADataManager.roomEvent[i].eventItem[j]._type == CWAEventScript.s_initNpc
+                        || CWADataManager.roomEvent[i].eventItem[j]._type == CWAEventScript.s_initNpcUN) {
                     short[][] _tmpTask = new short[CWADataManager.roomEvent[i].eventItem[j]._para[1]][2];
                     for (int m = 0; m < _tmpTask.length; m++) {
                         _tmpTask[m][0] = CWADataManager.roomEvent[i].eventItem[j + m + 1]._para[0];
                         _tmpTask[m][1] = CWADataManager.roomEvent[i].eventItem[j + m + 1]._para[1];
                     }
                     if (CWAEventScript.getInstance().initModleS(_tmpTask)
-                            && CWADataManager.roomEvent[i].eventItem[j]._type == 28
-                            || (!CWAEventScript.getInstance().initModleS(_tmpTask) && CWADataManager.roomEvent[i].eventItem[j]._type == 66)) {
+                            && CWADataManager.roomEvent[i].eventItem[j]._type == CWAEventScript.s_initNpc
+                            || (!CWAEventScript.getInstance().initModleS(_tmpTask) && CWADataManager.roomEvent[i].eventItem[j]._type == CWAEventScript.s_initNpcUN)) {
                         int _npcID = CWADataManager.roomEvent[i].eventItem[j]._para[0];
                         CWADataManager.worldSprite[_npcID].setVisible(true);
                         if (CWADataManager.worldSprite[_npcID].getActorType() == SPR_TYPE_ENEMY && ((SpriteEnemy) CWADataManager.worldSprite[_npcID]).enemyState == 3) {
