@@ -1061,7 +1061,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
 
     public boolean initMenu() {
         _img = null;
-        MainMenuArray = new byte[] { 0, 2, 3, 4, 1 };
+        MainMenuArray = new byte[] { MENU_START, MENU_SOUND, MENU_HELP, MENU_ABOUT, MENU_EXIT };
         short snd = (short) CWATools.getRandom(0, 1);
         mainMenuIndex = 0;
         _sprMenu = new CWASprActor();
@@ -1100,19 +1100,19 @@ public class GameManager extends CWACommon implements CWAGlobal {
         } else if (isKeyDown(196640) || isTouchUp(45, 295, 137, 45)) {
             CWAMusicEffect.playSoundEffect(4);
             switch (MainMenuArray[mainMenuIndex]) {
-            case 0:
+            case MENU_START:
                 setState(GAMESTATE_GAME_RMS);
                 MenuUI.initBotton();
                 break;
 
-            case 1:
+            case MENU_EXIT:
                 setState(GAMESTATE_EXIT);
                 mainMenuRelease();
                 musicRelease();
                 CWAMusicEffect.releaseEffect();
                 break;
 
-            case 2:
+            case MENU_SOUND:
                 setState(GAMESTATE_GAME_SET);
                 if (helpAboutBG == null) {
                     helpAboutBG = CWAImageManager.getImg(42);
@@ -1122,12 +1122,12 @@ public class GameManager extends CWACommon implements CWAGlobal {
                 }
                 break;
 
-            case 3:
+            case MENU_HELP:
                 initHelpAbout(helpWords);
                 setState(GAMESTATE_GAME_HELP);
                 break;
 
-            case 4:
+            case MENU_ABOUT:
                 initHelpAbout(aboutWords);
                 setState(GAMESTATE_GAME_ABOUT);
                 break;
