@@ -1360,7 +1360,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
             // The scene-sprite collision is merged into the map before setMap(), so pathfinding
             // sees the merged tiles.
             setSenceColData();
-            CWAAStar.getInstance().setMap(CWAMap.getInstance().getLayerData(1), CWAMap.getInstance().getTileWidth(),
+            CWAAStar.getInstance().setMap(CWAMap.getInstance().getLayerData(LAYER_COLLIDE), CWAMap.getInstance().getTileWidth(),
                     CWAMap.getInstance().getTileHeight(), CWAMap.getInstance().mapOffX, CWAMap.getInstance().mapOffY,
                     CWADataManager.worldSprite[HeroControl.followID[0]]);
             CWAEventScript.getInstance().checkGameMode();
