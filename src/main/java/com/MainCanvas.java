@@ -1,6 +1,7 @@
 package com;
 
 import com.MIDENIA.CWACommon;
+import com.MIDENIA.CWAGlobal;
 import com.MIDENIA.KInputListener;
 import com.MIDENIA.cwabase2d.CWADataManager;
 import com.android.Util.AndroidUtil;
@@ -65,12 +66,12 @@ public class MainCanvas extends Canvas implements Runnable,FuQianInterface{
 	//						GAME Loop
 	//////////////////////////////////////////////////////////////////////////////////
 	protected void paint(Graphics g) {
- 		if(_mgr.getState() > 1) {
+ 		if(_mgr.getState() > CWAGlobal.GAMESTATE_EXIT) {
  			_mgr.render(g);
  		}
 	}
 	public void run() {
-		while(((_mgr.getState()) > 1)) {
+		while(((_mgr.getState()) > CWAGlobal.GAMESTATE_EXIT)) {
  		    long startTime = System.currentTimeMillis();
  		    gameCount++;
  		    
