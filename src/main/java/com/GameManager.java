@@ -578,7 +578,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
         CWADataManager.spriteSortCount = 0;
         for (short i = 0; i < CWADataManager.spriteSort.length; i++) {
             if (CWADataManager.worldSprite[i].CheckInCamera()
-                    || ((CWADataManager.worldSprite[i]).getActorType() == SPR_TYPE_ENEMY && ((SpriteEnemy) CWADataManager.worldSprite[i]).enemyState == 0)) {
+                    || ((CWADataManager.worldSprite[i]).getActorType() == SPR_TYPE_ENEMY && ((SpriteEnemy) CWADataManager.worldSprite[i]).enemyState == SpriteEnemy.FREE)) {
                 CWADataManager.spriteSort[CWADataManager.spriteSortCount] = i;
                 CWADataManager.spriteSortCount++;
             }
@@ -1234,7 +1234,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
                             || (!CWAEventScript.getInstance().initModleS(_tmpTask) && CWADataManager.roomEvent[i].eventItem[j]._type == CWAEventScript.s_initNpcUN)) {
                         int _npcID = CWADataManager.roomEvent[i].eventItem[j]._para[0];
                         CWADataManager.worldSprite[_npcID].setVisible(true);
-                        if (CWADataManager.worldSprite[_npcID].getActorType() == SPR_TYPE_ENEMY && ((SpriteEnemy) CWADataManager.worldSprite[_npcID]).enemyState == 3) {
+                        if (CWADataManager.worldSprite[_npcID].getActorType() == SPR_TYPE_ENEMY && ((SpriteEnemy) CWADataManager.worldSprite[_npcID]).enemyState == SpriteEnemy.DIE) {
                             CWADataManager.worldSprite[_npcID].setVisible(false);
                         }
                         if (CWADataManager.roomEvent[i].eventItem[j]._para[4] > -1) {
