@@ -805,7 +805,7 @@ implements CWAGlobal
 		
 		// For IDs below 300, removal matches bag[11] as well, so the right variant of the item is
 		// taken.
-		removeItem((int)bag[1],1,bag[1] / 100 < 3 ? bag[11]:(short)-1);
+		removeItem(bag[1],1,bag[1] / 100 < 3 ? bag[11]:(short)-1);
 		
 		if(his_equ != null)
 		{
