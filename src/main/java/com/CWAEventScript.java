@@ -413,7 +413,7 @@ public class CWAEventScript extends CWACommon implements CWAGlobal {
                         break;
                     case s_updateTask://任务更新
                         // curTask only switches when column 11 of that task's info is 0.
-                        if (CWADataManager.taskInfo[eventItem[eventItemIndex]._para[0]][11] == 0) {
+                        if (CWADataManager.taskInfo[eventItem[eventItemIndex]._para[0]][TASK_TYPE] == 0) {
                             curTask = eventItem[eventItemIndex]._para[0];
                         }
                         // States 1 and 2 pop an update dialog and wait; state 0 or values above 2
@@ -1165,7 +1165,7 @@ public class CWAEventScript extends CWACommon implements CWAGlobal {
     public boolean isDoorAcross(byte[][] temptaskInfo) {
         boolean result = false;
         for (int i = 0; i < temptaskInfo.length; i++) {
-            if (CWADataManager.taskInfo[temptaskInfo[i][0]][0] == temptaskInfo[i][1]) {
+            if (CWADataManager.taskInfo[temptaskInfo[i][0]][TASK_STATE] == temptaskInfo[i][1]) {
                 return result;//或的关系
             }
         }
@@ -1180,7 +1180,7 @@ public class CWAEventScript extends CWACommon implements CWAGlobal {
         boolean result = true;
         if (!(temptaskInfo.length == 0)) {
             for (int i = 0; i < temptaskInfo.length; i++) {
-                if (CWADataManager.taskInfo[temptaskInfo[i][0]][0] != temptaskInfo[i][1]) {
+                if (CWADataManager.taskInfo[temptaskInfo[i][0]][TASK_STATE] != temptaskInfo[i][1]) {
                     return false;//且的关系
                 }
             }

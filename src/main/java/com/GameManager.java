@@ -1687,7 +1687,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
     private int getDirection() {
         // taskInfo[...][0] - 2 selects the target pair for the task's current stage in trackerXY,
         // which is laid out as x,y pairs.
-        int taskState = CWADataManager.taskInfo[CWAEventScript.curTask][0] - 2;
+        int taskState = CWADataManager.taskInfo[CWAEventScript.curTask][TASK_STATE] - 2;
         return GameWorld.getDegree(
                 GameWorld.trackerXY[CWAEventScript.curTask][taskState << 1] - CWADataManager.worldSprite[HeroControl.followID[0]].getActorX(),
                 GameWorld.trackerXY[CWAEventScript.curTask][(taskState << 1) + 1] - CWADataManager.worldSprite[HeroControl.followID[0]].getActorY());

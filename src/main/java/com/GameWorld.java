@@ -484,7 +484,7 @@ public class GameWorld implements CWAGlobal {
             for (int i = 0; i < CWADataManager.taskInfo.length; i++) {
                 // Index 11 is file field 8 after the 3-slot shift. Every task entry must have at
                 // least 9 fields, or this throws.
-                if (CWADataManager.taskInfo[i][11] == 2)
+                if (CWADataManager.taskInfo[i][TASK_TYPE] == 2)
                     len1++;
             }
 
@@ -492,7 +492,7 @@ public class GameWorld implements CWAGlobal {
             CWADataManager.taskComTime = new long[len1][2];
             len1 = 0;
             for (int i = 0; i < CWADataManager.taskInfo.length; i++) {
-                if (CWADataManager.taskInfo[i][11] == 2) {
+                if (CWADataManager.taskInfo[i][TASK_TYPE] == 2) {
                     CWADataManager.taskComTime[len1][0] = i;
                     CWADataManager.taskComTime[len1][1] = -1;
                     len1++;

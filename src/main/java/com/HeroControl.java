@@ -1327,36 +1327,36 @@ implements CWAGlobal
 	
 	public static void updateTaskState(int taskID,int state)
 	{
-		CWADataManager.taskInfo[taskID][0] = (short)state;
+		CWADataManager.taskInfo[taskID][TASK_STATE] = (short)state;
 		
 		// State 2 resets progress, and item-collecting tasks (type 3) recount at once in case the
 		// items are already held.
-		if(CWADataManager.taskInfo[taskID][0] == 2)
+		if(CWADataManager.taskInfo[taskID][TASK_STATE] == 2)
 		{
-			CWADataManager.taskInfo[taskID][1] = 0;
+			CWADataManager.taskInfo[taskID][TASK_CUR_NUM] = 0;
 
-			if(CWADataManager.taskInfo[taskID][3] == 3)
+			if(CWADataManager.taskInfo[taskID][TASK_COM_TYPE] == 3)
 			{
-				checkTaskItem(CWADataManager.taskInfo[taskID][4]);//任务需要这个道具,主动检测
+				checkTaskItem(CWADataManager.taskInfo[taskID][TASK_COM_ID]);//任务需要这个道具,主动检测
 			}
 		}
 		
-		if(CWADataManager.taskInfo[taskID][0] == 1)
+		if(CWADataManager.taskInfo[taskID][TASK_STATE] == 1)
 		{
-			CWADataManager.taskInfo[taskID][2] = 1;
+			CWADataManager.taskInfo[taskID][TASK_GET_SIGN] = 1;
 		}
-		else if(CWADataManager.taskInfo[taskID][11] == 2) CWADataManager.taskInfo[taskID][2] = 0;
+		else if(CWADataManager.taskInfo[taskID][TASK_TYPE] == 2) CWADataManager.taskInfo[taskID][TASK_GET_SIGN] = 0;
 		
 		//记录任务完成时间
-		if(CWADataManager.taskInfo[taskID][11] == 2 && CWADataManager.taskInfo[taskID][0] == 3)
+		if(CWADataManager.taskInfo[taskID][TASK_TYPE] == 2 && CWADataManager.taskInfo[taskID][TASK_STATE] == 3)
 		{
 			recordTaskTime(taskID);
 		}
 		
 		// Count a task once: at state 1 for kind 0, at state 3 for kind 1. Task 14 counts only the
 		// first time.
-		if((CWADataManager.taskInfo[taskID][11] == 0 && CWADataManager.taskInfo[taskID][0] == 1) || 
-				(CWADataManager.taskInfo[taskID][11] == 1 && CWADataManager.taskInfo[taskID][0] == 3))//累计任务数与积分
+		if((CWADataManager.taskInfo[taskID][TASK_TYPE] == 0 && CWADataManager.taskInfo[taskID][TASK_STATE] == 1) || 
+				(CWADataManager.taskInfo[taskID][TASK_TYPE] == 1 && CWADataManager.taskInfo[taskID][TASK_STATE] == 3))//累计任务数与积分
 		{
 			if(taskID == 14 && GameManager.task14 == 0)
 			{
@@ -1379,7 +1379,7 @@ implements CWAGlobal
 				int name = GameManager.jifen[1];
 			}
 		}
-		if(CWADataManager.taskInfo[taskID][11] == 1 && CWADataManager.taskInfo[taskID][0] == 3) GameManager.chengjiuRelated[0]++;
+		if(CWADataManager.taskInfo[taskID][TASK_TYPE] == 1 && CWADataManager.taskInfo[taskID][TASK_STATE] == 3) GameManager.chengjiuRelated[0]++;
 		if(GameManager.chengjiu[0] == 0 && GameManager.chengjiuRelated[0] == 1) GameManager.chengjiu[0] = 1;
 		else if(GameManager.chengjiu[1] == 0 && GameManager.chengjiuRelated[0] == 10) GameManager.chengjiu[1] = 1;
 		else if(GameManager.chengjiu[2] == 0 && GameManager.chengjiuRelated[0] == 20) GameManager.chengjiu[2] = 1;
@@ -1397,23 +1397,23 @@ implements CWAGlobal
 	{
 		for(int i = 0;i < CWADataManager.taskInfo.length;i++)
 		{
-			if(CWADataManager.taskInfo[i][3] == 3 && CWADataManager.taskInfo[i][4] == itemID && 
-					(CWADataManager.taskInfo[i][0] >= 2 || CWADataManager.taskInfo[i][0] == 1) && CWADataManager.taskInfo[i][2] != 2)
+			if(CWADataManager.taskInfo[i][TASK_COM_TYPE] == 3 && CWADataManager.taskInfo[i][TASK_COM_ID] == itemID && 
+					(CWADataManager.taskInfo[i][TASK_STATE] >= 2 || CWADataManager.taskInfo[i][TASK_STATE] == 1) && CWADataManager.taskInfo[i][TASK_GET_SIGN] != 2)
 			{
 				// Completed tasks are skipped.
-				if(CWADataManager.taskInfo[i][0] == 3) continue;
+				if(CWADataManager.taskInfo[i][TASK_STATE] == 3) continue;
 				
 				// Item -1 means money. The progress counter is a short, so large totals wrap.
-				if(itemID == -1) CWADataManager.taskInfo[i][1] = (short)getMoney();
-				else CWADataManager.taskInfo[i][1] = (short)getItemNum(itemID, -1);
-				if(CWADataManager.taskInfo[i][1] >= CWADataManager.taskInfo[i][5])
+				if(itemID == -1) CWADataManager.taskInfo[i][TASK_CUR_NUM] = (short)getMoney();
+				else CWADataManager.taskInfo[i][TASK_CUR_NUM] = (short)getItemNum(itemID, -1);
+				if(CWADataManager.taskInfo[i][TASK_CUR_NUM] >= CWADataManager.taskInfo[i][TASK_ALL_NUM])
 				{
-					CWADataManager.taskInfo[i][1] = CWADataManager.taskInfo[i][5];
+					CWADataManager.taskInfo[i][TASK_CUR_NUM] = CWADataManager.taskInfo[i][TASK_ALL_NUM];
 					updateTaskState(i, 1);
 					GameManager.getInstance().checkInitNPC();
 	
 				}
-				else if(CWADataManager.taskInfo[i][1] < CWADataManager.taskInfo[i][5] && CWADataManager.taskInfo[i][0] == 1)
+				else if(CWADataManager.taskInfo[i][TASK_CUR_NUM] < CWADataManager.taskInfo[i][TASK_ALL_NUM] && CWADataManager.taskInfo[i][TASK_STATE] == 1)
 				{
 					updateTaskState(i, 2);
 					GameManager.getInstance().checkInitNPC();
@@ -1424,7 +1424,7 @@ implements CWAGlobal
 	
 	public static boolean checkGetTaskItem(int taskID)
 	{
-		return (CWADataManager.taskInfo[taskID][2] == 0 && CWADataManager.taskInfo[taskID][0] == 1) ? true:false;
+		return (CWADataManager.taskInfo[taskID][TASK_GET_SIGN] == 0 && CWADataManager.taskInfo[taskID][TASK_STATE] == 1) ? true:false;
 	}
 	
 	

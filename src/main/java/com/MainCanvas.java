@@ -101,16 +101,16 @@ public class MainCanvas extends Canvas implements Runnable,FuQianInterface{
 			
 			if (CWADataManager.taskComTime != null) {
 				for (int i = 0; i < CWADataManager.taskComTime.length; i++) {
-					if (CWADataManager.taskInfo[(short) CWADataManager.taskComTime[i][0]][0] == 3
-							&& CWADataManager.taskInfo[(short) CWADataManager.taskComTime[i][0]][2] != 1
+					if (CWADataManager.taskInfo[(short) CWADataManager.taskComTime[i][0]][CWAGlobal.TASK_STATE] == 3
+							&& CWADataManager.taskInfo[(short) CWADataManager.taskComTime[i][0]][CWAGlobal.TASK_GET_SIGN] != 1
 							&& CWADataManager.taskComTime[i][1]
-									+ (CWADataManager.taskInfo[(short) CWADataManager.taskComTime[i][0]][6] * 1000) <= System.currentTimeMillis()) {
+									+ (CWADataManager.taskInfo[(short) CWADataManager.taskComTime[i][0]][CWAGlobal.TASK_CD] * 1000) <= System.currentTimeMillis()) {
 						
 						HeroControl.updateTaskState(
 								(short) CWADataManager.taskComTime[i][0], (byte) 0);
 						
 						
-						CWADataManager.taskInfo[(short) CWADataManager.taskComTime[i][0]][2] = 0;
+						CWADataManager.taskInfo[(short) CWADataManager.taskComTime[i][0]][CWAGlobal.TASK_GET_SIGN] = 0;
 					}
 				}
 			}
