@@ -1168,7 +1168,6 @@ implements CWAGlobal
 				{
 					GameManager.jifen[2] = jifen;
 					if(GameManager.jifen[2] > 11200) GameManager.jifen[2] = 11200;
-					int name = GameManager.jifen[2];
 				}
 				SpriteXingXiu.setXXBUFFstate(xxID, CWADataManager.XingXiuPro[xxID][0] - 1, 2);//身上星宿
 			}
@@ -1187,7 +1186,6 @@ implements CWAGlobal
 				{
 					GameManager.jifen[2] = jifen;
 					if(GameManager.jifen[2] > 11200) GameManager.jifen[2] = 11200;
-					int name = GameManager.jifen[2];
 				}
 				SpriteXingXiu.setXXBUFFstate(xxID, CWADataManager.XingXiuPro[xxID][0] - 1, 2);//身上星宿
 			}
@@ -1207,7 +1205,6 @@ implements CWAGlobal
 				{
 					GameManager.jifen[2] = jifen;
 					if(GameManager.jifen[2] > 11200) GameManager.jifen[2] = 11200;
-					int name = GameManager.jifen[2];
 				}
 				// Reaching level 4 counts toward the achievements awarded at 1, 6 and 14 stars.
 				if(CWADataManager.XingXiuPro[xxID][0] == 4)
@@ -1376,7 +1373,6 @@ implements CWAGlobal
 			{
 				GameManager.jifen[1] = jifen;
 				if(GameManager.jifen[1] > 11560) GameManager.jifen[1] = 11560;
-				int name = GameManager.jifen[1];
 			}
 		}
 		if(CWADataManager.taskInfo[taskID][TASK_TYPE] == 1 && CWADataManager.taskInfo[taskID][TASK_STATE] == 3) GameManager.chengjiuRelated[0]++;
@@ -1657,7 +1653,6 @@ implements CWAGlobal
 			{
 				GameManager.jifen[2] = jifen;
 				if(GameManager.jifen[2] > 11200) GameManager.jifen[2] = 11200;
-				int name = GameManager.jifen[2];
 			}
 		}
 	}
