@@ -773,13 +773,13 @@ implements CWAGlobal
 	 */
 	public static void equip(int heroID,short[] bag)
 	{
-		if(bag[1] == -1) return;
+		if(bag[BAG_ID] == -1) return;
 		
 		int i = 0;
 		short[] his_equ = null;
 		
-		if(bag[1] / 100 < 3) i = 0;
-		else i = bag[1] / 100 - 2;
+		if(bag[BAG_ID] / 100 < 3) i = 0;
+		else i = bag[BAG_ID] / 100 - 2;
 		
 		// The old item is copied out before the slot is overwritten, so it can be returned to the
 		// bag afterwards.
@@ -799,13 +799,13 @@ implements CWAGlobal
 		
 		// Slot buffs live in heroEquBUFF[hero][slot], and bag[8] is the buff value. For slot 0 the
 		// buff is kept only when bag[11] is 9.
-		if(bag[1] / 100 < 3 && bag[11] == 9) heroEquBUFF[heroID][0] = bag[8];
-		else if(bag[1] / 100 >= 3) heroEquBUFF[heroID][bag[1] / 100 - 2] = bag[8];
+		if(bag[BAG_ID] / 100 < 3 && bag[BAG_FM_DATA] == 9) heroEquBUFF[heroID][0] = bag[8];
+		else if(bag[BAG_ID] / 100 >= 3) heroEquBUFF[heroID][bag[BAG_ID] / 100 - 2] = bag[8];
 		else heroEquBUFF[heroID][0] = -1;
 		
 		// For IDs below 300, removal matches bag[11] as well, so the right variant of the item is
 		// taken.
-		removeItem(bag[1],1,bag[1] / 100 < 3 ? bag[11]:(short)-1);
+		removeItem(bag[BAG_ID],1,bag[BAG_ID] / 100 < 3 ? bag[BAG_FM_DATA]:(short)-1);
 		
 		if(his_equ != null)
 		{
@@ -1804,19 +1804,19 @@ implements CWAGlobal
 		{
 			// Only IDs 800..999 stack into one entry. Other items take one slot each, so num
 			// copies need num free slots.
-			if(itemID == bag[i][1] && (bag[i][1] / 100 == 8 || bag[i][1] / 100 == 9))
+			if(itemID == bag[i][BAG_ID] && (bag[i][BAG_ID] / 100 == 8 || bag[i][BAG_ID] / 100 == 9))
 			{
-				bag[i][0] += num;
+				bag[i][BAG_COUNT] += num;
 				checkTaskItem(itemID);
 				return true;
 			}
-			if(bag[i][1] == -1)
+			if(bag[i][BAG_ID] == -1)
 			{
 				if(itemID / 100 == 8 || itemID / 100 == 9)
 				{
 					bag[i] = new short[CWADataManager.gameItem[type][index].length + 2];
-					bag[i][0] = num;
-					bag[i][1] = itemID;
+					bag[i][BAG_COUNT] = num;
+					bag[i][BAG_ID] = itemID;
 					System.arraycopy(CWADataManager.gameItem[type][index],0,bag[i],2,bag[i].length - 2);	
 					checkTaskItem(itemID);
 					cleanUpBag();
@@ -1825,8 +1825,8 @@ implements CWAGlobal
 				else
 				{
 					bag[i] = new short[CWADataManager.gameItem[type][index].length + 2];
-					bag[i][0] = 1;
-					bag[i][1] = itemID;
+					bag[i][BAG_COUNT] = 1;
+					bag[i][BAG_ID] = itemID;
 					System.arraycopy(CWADataManager.gameItem[type][index],0,bag[i],2,bag[i].length - 2);
 					checkTaskItem(itemID);
 					cleanUpBag();
@@ -1846,22 +1846,22 @@ implements CWAGlobal
 		case 0:
 			for(int i = 0;i < bag.length;i++)
 			{
-				if(bag[i][1] == -1) continue;
-				if(bag[i][1] / 100 == 0 || bag[i][1] / 100 == 1 || bag[i][1] / 100 == 2) temp++;
+				if(bag[i][BAG_ID] == -1) continue;
+				if(bag[i][BAG_ID] / 100 == 0 || bag[i][BAG_ID] / 100 == 1 || bag[i][BAG_ID] / 100 == 2) temp++;
 			}
 			break;
 		case 1:
 			for(int i = 0;i < bag.length;i++)
 			{
-				if(bag[i][1] == -1) continue;
-				if(bag[i][1] / 100 == 3 || bag[i][1] / 100 == 4 || bag[i][1] / 100 == 5) temp++;
+				if(bag[i][BAG_ID] == -1) continue;
+				if(bag[i][BAG_ID] / 100 == 3 || bag[i][BAG_ID] / 100 == 4 || bag[i][BAG_ID] / 100 == 5) temp++;
 			}
 			break;
 		case 2:
 			for(int i = 0;i < bag.length;i++)
 			{
-				if(bag[i][1] == -1) continue;
-				if(bag[i][1] / 100 == 6 || bag[i][1] / 100 == 7) temp++;
+				if(bag[i][BAG_ID] == -1) continue;
+				if(bag[i][BAG_ID] / 100 == 6 || bag[i][BAG_ID] / 100 == 7) temp++;
 			}
 			break;
 		}
@@ -1879,22 +1879,22 @@ implements CWAGlobal
 		case 0:
 			for(int i = 0;i < bag.length;i++)
 			{
-				if(bag[i][1] == -1) continue;
-				if(bag[i][1] / 100 == 0 || bag[i][1] / 100 == 1 || bag[i][1] / 100 == 2) temp++;
+				if(bag[i][BAG_ID] == -1) continue;
+				if(bag[i][BAG_ID] / 100 == 0 || bag[i][BAG_ID] / 100 == 1 || bag[i][BAG_ID] / 100 == 2) temp++;
 			}
 			break;
 		case 1:
 			for(int i = 0;i < bag.length;i++)
 			{
-				if(bag[i][1] == -1) continue;
-				if(bag[i][1] / 100 == 3 || bag[i][1] / 100 == 4 || bag[i][1] / 100 == 5) temp++;
+				if(bag[i][BAG_ID] == -1) continue;
+				if(bag[i][BAG_ID] / 100 == 3 || bag[i][BAG_ID] / 100 == 4 || bag[i][BAG_ID] / 100 == 5) temp++;
 			}
 			break;
 		case 2:
 			for(int i = 0;i < bag.length;i++)
 			{
-				if(bag[i][1] == -1) continue;
-				if(bag[i][1] / 100 == 6 || bag[i][1] / 100 == 7) temp++;
+				if(bag[i][BAG_ID] == -1) continue;
+				if(bag[i][BAG_ID] / 100 == 6 || bag[i][BAG_ID] / 100 == 7) temp++;
 			}
 			break;
 		}
@@ -1907,14 +1907,14 @@ implements CWAGlobal
 		if(weapon == null) return false;
 		for(int i = 0;i < bag.length;i++)
 		{
-			if(bag[i][1] == -1)
+			if(bag[i][BAG_ID] == -1)
 			{
 				// A weapon row already starts with its ID, so the bag entry is count 1 followed by
 				// the row.
 				bag[i] = new short[weapon.length + 1];
-				bag[i][0] = 1;
+				bag[i][BAG_COUNT] = 1;
 				System.arraycopy(weapon,0,bag[i],1,weapon.length);
-				checkTaskItem(bag[i][1]);
+				checkTaskItem(bag[i][BAG_ID]);
 				cleanUpBag();
 				return true;
 			}
@@ -1930,7 +1930,7 @@ implements CWAGlobal
 			if(fm_data >= 0)
 			{
 				// With fm_data 0 or above, only IDs below 300 whose bag[11] matches are removed.
-				if(bag[i][1] == itemID && bag[i][0] >= num && itemID / 100 <= 2 && bag[i][11] == fm_data)
+				if(bag[i][BAG_ID] == itemID && bag[i][BAG_COUNT] >= num && itemID / 100 <= 2 && bag[i][BAG_FM_DATA] == fm_data)
 				{
 					reduceItem(i,itemID,num);
 					cleanUpBag();
@@ -1939,7 +1939,7 @@ implements CWAGlobal
 			}
 			else
 			{
-				if(bag[i][1] == itemID && bag[i][0] >= num)
+				if(bag[i][BAG_ID] == itemID && bag[i][BAG_COUNT] >= num)
 				{
 					reduceItem(i,itemID,num);
 					cleanUpBag();
@@ -1952,14 +1952,14 @@ implements CWAGlobal
 	
 	private static void reduceItem(int bagIndex,int itemID,int num)
 	{
-		bag[bagIndex][0] -= num;
+		bag[bagIndex][BAG_COUNT] -= num;
 		
 		// Entries 800..999 stay in the bag at count 0; other items are cleared when they run out.
-		if(bag[bagIndex][0] <= 0 && ((itemID / 100 != 8 && itemID / 100 != 9)))//reduce
+		if(bag[bagIndex][BAG_COUNT] <= 0 && ((itemID / 100 != 8 && itemID / 100 != 9)))//reduce
 		{
 			bag[bagIndex] = new short[2];
-			bag[bagIndex][0] = -1;
-			bag[bagIndex][1] = -1;
+			bag[bagIndex][BAG_COUNT] = -1;
+			bag[bagIndex][BAG_ID] = -1;
 		}
 		checkTaskItem(itemID);
 	}
@@ -1973,11 +1973,11 @@ implements CWAGlobal
 			if(fm >= 0)
 			{
 				// fm 10 matches any variant.
-				if(bag[i][1] == id && (bag[i][11] == fm || fm == 10)) num += bag[i][0];
+				if(bag[i][BAG_ID] == id && (bag[i][BAG_FM_DATA] == fm || fm == 10)) num += bag[i][BAG_COUNT];
 			}
 			else
 			{
-				if(bag[i][1] == id) num += bag[i][0];
+				if(bag[i][BAG_ID] == id) num += bag[i][BAG_COUNT];
 			}
 		}
 		return num;
@@ -1995,7 +1995,7 @@ implements CWAGlobal
 			{
 				for(int i = 0;i < bag.length;i++)
 				{
-					if(bag[i][1] != -1 && bag[i][1] == (m * 100 + n))
+					if(bag[i][BAG_ID] != -1 && bag[i][BAG_ID] == (m * 100 + n))
 					{
 						tmpBag[tmpBagIndex] = new short[bag[i].length];
 						System.arraycopy(bag[i],0,tmpBag[tmpBagIndex],0,bag[i].length);
@@ -2008,8 +2008,8 @@ implements CWAGlobal
 		for(int i = tmpBagIndex;i < bag.length;i++)
 		{
 			tmpBag[i] = new short[2];
-			tmpBag[i][1] = -1;
-			tmpBag[i][0] = -1;
+			tmpBag[i][BAG_ID] = -1;
+			tmpBag[i][BAG_COUNT] = -1;
 		}
 		
 		bag = tmpBag;
