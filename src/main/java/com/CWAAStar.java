@@ -189,7 +189,7 @@ public class CWAAStar implements CWAGlobal {
         // Runs only while the goal cell is passable (or the hero flies); a blocked goal leaves
         // isFind false, so the path is just the start cell.
         while ((openListMax > 0) && (!isFind) && (startIndex != endIndex) && (phyMap[endIndex] != MAP_UNREACH || HeroControl.isHeroFly)) {
-            int temp = openList[0][0]; //保存当前节点
+            int temp = openList[0][CURSE_NODE]; //保存当前节点
             removeOpenList(); //从开启列表中删除最小F值得节点
             addOpenListAround(temp); //添加周围的节点
             index++;
@@ -431,18 +431,18 @@ public class CWAAStar implements CWAGlobal {
                     // A neighbour already in the open list is re-parented only when the path
                     // through the current closed node gives a strictly lower G; G is index 3, F
                     // index 2 and H index 4.
-                    if (openList[OpenListIndex][3] > ((!isDiagonal) ? 10 : 14) + closeList[parentIndex][3]) {
-                        openList[OpenListIndex][1] = closeList[parentIndex][0]; //更改父节点
-                        openList[OpenListIndex][3] = ((!isDiagonal) ? 10 : 14) + closeList[parentIndex][3]; //更改G
-                        openList[OpenListIndex][2] = openList[OpenListIndex][3] + openList[OpenListIndex][4]; //H值不变
+                    if (openList[OpenListIndex][NODE_G] > ((!isDiagonal) ? 10 : 14) + closeList[parentIndex][NODE_G]) {
+                        openList[OpenListIndex][PARERT_NODE] = closeList[parentIndex][CURSE_NODE]; //更改父节点
+                        openList[OpenListIndex][NODE_G] = ((!isDiagonal) ? 10 : 14) + closeList[parentIndex][NODE_G]; //更改G
+                        openList[OpenListIndex][NODE_F] = openList[OpenListIndex][NODE_G] + openList[OpenListIndex][NODE_H]; //H值不变
                         bubleUpHeap(OpenListIndex);
                     }
                 } else { //如果这个节点不以于开启列表中
                     // H counts the Manhattan distance to the goal in steps of 10 minus 10, so a
                     // neighbour of the goal gets H = 0; for a 3-column, 1-row gap H = 30.
                     int addOpenListH = getNodeH(index); //当前节点的H,已经计算出来，不会变，设置结束点为不能到达点即（障碍）的话，会引起H值反而减小的情况，导致父节点变成结束点
-                    int addOpenListG = closeList[parentIndex][3] + ((!isDiagonal) ? 10 : 14); //得出G值
-                    addOpenList(new int[]{index, closeList[parentIndex][0], addOpenListG + addOpenListH, addOpenListG, addOpenListH});
+                    int addOpenListG = closeList[parentIndex][NODE_G] + ((!isDiagonal) ? 10 : 14); //得出G值
+                    addOpenList(new int[]{index, closeList[parentIndex][CURSE_NODE], addOpenListG + addOpenListH, addOpenListG, addOpenListH});
                 }
             }
         }
@@ -453,7 +453,7 @@ public class CWAAStar implements CWAGlobal {
         boolean isIn = false;
         if (openListMax > 0) {
             for (int i = 0; i < openListMax; i++) { //循环遍历
-                if (openList[i][0] == index) { //节点相同就是在开启列表中设置开启列表下标为i
+                if (openList[i][CURSE_NODE] == index) { //节点相同就是在开启列表中设置开启列表下标为i
                     isIn = true;
                     OpenListIndex = i;
                     break;
@@ -469,8 +469,8 @@ public class CWAAStar implements CWAGlobal {
         // 0.
         int parentNode = 0; //记录父节点
         for (int i = 0; i < closeListMax; i++) { //循环遍历比较
-            if (closeList[i][0] == index) { //如果i节点等于当前节点则把它的父节点记录下来
-                parentNode = closeList[i][1];
+            if (closeList[i][CURSE_NODE] == index) { //如果i节点等于当前节点则把它的父节点记录下来
+                parentNode = closeList[i][PARERT_NODE];
                 break; //找到就返回
             }
         }
@@ -481,7 +481,7 @@ public class CWAAStar implements CWAGlobal {
     private boolean isInCloseList(int index) { //假如不在关闭列表
         boolean isIn = false;
         for (int i = 0; i < closeListMax; i++) { //循环遍历关闭列表,是否在其中
-            if (closeList[i][0] == index) {
+            if (closeList[i][CURSE_NODE] == index) {
                 isIn = true;
                 break;
             }
