@@ -234,8 +234,7 @@ public class GameWorld implements CWAGlobal {
     public static void loadGameItem() {
         DataInputStream dis = null;
         try {
-            String fileName = "/data/d/item.cwa";
-            dis = new DataInputStream(AndroidUtil.getResourceAsStream(fileName));
+            dis = new DataInputStream(AndroidUtil.getResourceAsStream("/data/d/item.cwa"));
 
             CWADataManager.gameItem = new short[dis.readShort()][][];
 
@@ -280,8 +279,7 @@ public class GameWorld implements CWAGlobal {
     public static void loadEnemyData() {
         DataInputStream dis = null;
         try {
-            String path = "/data/d/enemy.cwa";
-            dis = new DataInputStream(AndroidUtil.getResourceAsStream(path));
+            dis = new DataInputStream(AndroidUtil.getResourceAsStream("/data/d/enemy.cwa"));
             short len = dis.readShort();
             CWADataManager.enemyName = new String[len];
             CWADataManager.enemyPro = new short[len][];
@@ -303,8 +301,7 @@ public class GameWorld implements CWAGlobal {
     public static void loadBUFFData() {
         DataInputStream dis = null;
         try {
-            String fileName = "/data/d/buff.cwa";
-            dis = new DataInputStream(AndroidUtil.getResourceAsStream(fileName));
+            dis = new DataInputStream(AndroidUtil.getResourceAsStream("/data/d/buff.cwa"));
             short len = dis.readShort();
             CWADataManager.buffPro = new short[len][];
             CWADataManager.buffName = new String[len][2];
@@ -328,8 +325,7 @@ public class GameWorld implements CWAGlobal {
     public static void loadDEBUFFData() {
         DataInputStream dis = null;
         try {
-            String fileName = "/data/d/debuff.cwa";
-            dis = new DataInputStream(AndroidUtil.getResourceAsStream(fileName));
+            dis = new DataInputStream(AndroidUtil.getResourceAsStream("/data/d/debuff.cwa"));
             short len = dis.readShort();
             {
                 CWADataManager.debuffPro = new short[len][];
@@ -355,8 +351,7 @@ public class GameWorld implements CWAGlobal {
     public static void loadHeroInfo() {
         DataInputStream dis = null;
         try {
-            String fileName = "/data/d/HeroPro.cwa";
-            dis = new DataInputStream(AndroidUtil.getResourceAsStream(fileName));
+            dis = new DataInputStream(AndroidUtil.getResourceAsStream("/data/d/HeroPro.cwa"));
             HeroControl.heroName = new String[dis.readShort()];
             for (int i = 0; i < HeroControl.heroName.length; i++)
                 HeroControl.heroName[i] = dis.readUTF();
@@ -400,8 +395,7 @@ public class GameWorld implements CWAGlobal {
     public static void loadShopData() {
         DataInputStream dis = null;
         try {
-            String fileName = "/data/d/shop.cwa";
-            dis = new DataInputStream(AndroidUtil.getResourceAsStream(fileName));
+            dis = new DataInputStream(AndroidUtil.getResourceAsStream("/data/d/shop.cwa"));
 
             // This file uses int counts, not short ones, unlike the files above.
             CWADataManager.shopItem = new short[dis.readInt()][];
@@ -423,8 +417,7 @@ public class GameWorld implements CWAGlobal {
     public static void loadSkillData() {
         DataInputStream dis = null;
         try {
-            String fileName = "/data/d/skill.cwa";
-            dis = new DataInputStream(AndroidUtil.getResourceAsStream(fileName));
+            dis = new DataInputStream(AndroidUtil.getResourceAsStream("/data/d/skill.cwa"));
             short len = dis.readShort();
             {
                 CWADataManager.skill = new short[len][];
@@ -451,8 +444,7 @@ public class GameWorld implements CWAGlobal {
     public static void loadTaskData() {
         DataInputStream dis = null;
         try {
-            String fileName = "/data/d/task.cwa";
-            dis = new DataInputStream(AndroidUtil.getResourceAsStream(fileName));
+            dis = new DataInputStream(AndroidUtil.getResourceAsStream("/data/d/task.cwa"));
             short len = dis.readShort();
             {
                 CWADataManager.taskInfo = new short[len][];
@@ -510,8 +502,7 @@ public class GameWorld implements CWAGlobal {
     public static void loadXingXiuData() {
         DataInputStream dis = null;
         try {
-            String fileName = "/data/d/XingXiu.cwa";
-            dis = new DataInputStream(AndroidUtil.getResourceAsStream(fileName));
+            dis = new DataInputStream(AndroidUtil.getResourceAsStream("/data/d/XingXiu.cwa"));
             CWADataManager.XingXiuPro = new short[dis.readShort()][];
             CWADataManager.XingXiuName = new String[CWADataManager.XingXiuPro.length];
             SpriteXingXiu.xingXiuBuffInfo = new int[CWADataManager.XingXiuPro.length][4];
@@ -550,8 +541,7 @@ public class GameWorld implements CWAGlobal {
     public static void loadHeroRatio() {
         DataInputStream dis = null;
         try {
-            String fileName = "/data/d/heroRatio.cwa";
-            dis = new DataInputStream(AndroidUtil.getResourceAsStream(fileName));
+            dis = new DataInputStream(AndroidUtil.getResourceAsStream("/data/d/heroRatio.cwa"));
             HeroControl.heroRatio = new int[dis.readShort()][];
             for (int i = 0; i < HeroControl.heroRatio.length; i++) {
                 HeroControl.heroRatio[i] = new int[dis.readShort()];
@@ -570,8 +560,7 @@ public class GameWorld implements CWAGlobal {
     public static void loadEnemyRatio() {
         DataInputStream dis = null;
         try {
-            String fileName = "/data/d/enemyRatio.cwa";
-            dis = new DataInputStream(AndroidUtil.getResourceAsStream(fileName));
+            dis = new DataInputStream(AndroidUtil.getResourceAsStream("/data/d/enemyRatio.cwa"));
             HeroControl.enemyRatio = new int[dis.readShort()][];
             for (int i = 0; i < HeroControl.enemyRatio.length; i++) {
                 HeroControl.enemyRatio[i] = new int[dis.readShort()];
