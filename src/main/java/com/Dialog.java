@@ -700,15 +700,12 @@ public class Dialog implements CWAGlobal {
 	 * Lower- and upper-case hex digits are both accepted. Any other character counts as zero.
 	 */
 	public String getBite(char s) {
-		String result;
 		for (int i = 0; i < temp1.length; i++) {
 			if (s == temp1[i] || s == temp2[i]) {
-				result = tem_str[i];
-				return result;
+				return tem_str[i];
 			}
 		}
-		result = "0000";
-		return result;
+		return "0000";
 	}
 
 	public void update() {
