@@ -1115,7 +1115,6 @@ public class CWAEventScript extends CWACommon implements CWAGlobal {
     }
 
     public boolean checkDialogOpen() {
-        boolean result = true;
         for (int k = 0; k < CWADataManager.roomEvent.length; k++) {
             for (int i = 0; i < CWADataManager.roomEvent[k].eventItem.length; i++) {//不断监听任务的矛盾改变
                 if (CWADataManager.roomEvent[k].eventItem[i]._type == s_openDialog) {
@@ -1131,7 +1130,7 @@ public class CWAEventScript extends CWACommon implements CWAGlobal {
                             HeroControl.getInstance().HeroForceRun();
                             GameManager.getInstance().drawShopNameTime = 40;
                             initEventData(CWADataManager.roomEvent[k].eventItem, i, false);
-                            return result;
+                            return true;
                         }
                     }
                 }
@@ -1163,30 +1162,27 @@ public class CWAEventScript extends CWACommon implements CWAGlobal {
      * Returns false if any (task, state) pair matches and true only when none match.
      */
     public boolean isDoorAcross(byte[][] temptaskInfo) {
-        boolean result = false;
         for (int i = 0; i < temptaskInfo.length; i++) {
             if (CWADataManager.taskInfo[temptaskInfo[i][0]][TASK_STATE] == temptaskInfo[i][1]) {
-                return result;//或的关系
+                return false;//或的关系
             }
         }
-        result = true;
-        return result;
+        return true;
     }
 
     /**
      * All pairs must match, with an AND relation; an empty list always passes.
      */
     public boolean initModleS(short[][] temptaskInfo) {
-        boolean result = true;
         if (!(temptaskInfo.length == 0)) {
             for (int i = 0; i < temptaskInfo.length; i++) {
                 if (CWADataManager.taskInfo[temptaskInfo[i][0]][TASK_STATE] != temptaskInfo[i][1]) {
                     return false;//且的关系
                 }
             }
-            return result;
+            return true;
         }
-        return result;
+        return true;
     }
 
     // 屏幕震动初始化
