@@ -783,7 +783,7 @@ public class CWAEventScript extends CWACommon implements CWAGlobal {
                         stopScript();
                         break;
                     case s_openStove:// 取道具
-                        MenuUI.setStoveState(eventItem[eventItemIndex]._para[0], 2);
+                        MenuUI.setStoveState(eventItem[eventItemIndex]._para[0], MenuUI.STOVE_STATE_ACTIVE);
                         runScript();
                         break;
                     case s_drawRectAdap:
