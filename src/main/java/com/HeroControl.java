@@ -1282,14 +1282,14 @@ implements CWAGlobal
 	public static void equXingXiu(int HeroID,short xxID)
 	{
 		unEquXingXiu(HeroID,xxID);
-		SpriteXingXiu.setXXstate(xxID, 2);//装备
+		SpriteXingXiu.setXXstate(xxID, XX_STATE_EQUED);//装备
 		heroXXID[HeroID] = xxID;
 	}
 	public static void unEquXingXiu(int HeroID,short xxID)
 	{
 		if(heroXXID[HeroID] != -1)
 		{
-			SpriteXingXiu.setXXstate(heroXXID[HeroID], 1);//卸装备
+			SpriteXingXiu.setXXstate(heroXXID[HeroID], XX_STATE_UNEQU);//卸装备
 		}
 		heroXXID[HeroID] = -1;
 	}
