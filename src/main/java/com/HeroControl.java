@@ -1169,7 +1169,7 @@ implements CWAGlobal
 					GameManager.jifen[2] = jifen;
 					if(GameManager.jifen[2] > 11200) GameManager.jifen[2] = 11200;
 				}
-				SpriteXingXiu.setXXBUFFstate(xxID, CWADataManager.XingXiuPro[xxID][0] - 1, 2);//身上星宿
+				SpriteXingXiu.setXXBUFFstate(xxID, CWADataManager.XingXiuPro[xxID][0] - 1, BUFF_STATE_UNCH);//身上星宿
 			}
 			else addHeroXingxiuAP(xxID, 10);//增加星宿ap
 			break;
@@ -1187,7 +1187,7 @@ implements CWAGlobal
 					GameManager.jifen[2] = jifen;
 					if(GameManager.jifen[2] > 11200) GameManager.jifen[2] = 11200;
 				}
-				SpriteXingXiu.setXXBUFFstate(xxID, CWADataManager.XingXiuPro[xxID][0] - 1, 2);//身上星宿
+				SpriteXingXiu.setXXBUFFstate(xxID, CWADataManager.XingXiuPro[xxID][0] - 1, BUFF_STATE_UNCH);//身上星宿
 			}
 			else addHeroXingxiuAP(xxID, 30);//增加星宿ap
 			break;
@@ -1195,7 +1195,7 @@ implements CWAGlobal
 			if(CWADataManager.XingXiuPro[xxID][0] == 3)
 			{
 				CWADataManager.XingXiuPro[xxID][0]++;
-				SpriteXingXiu.setXXBUFFstate(xxID, CWADataManager.XingXiuPro[xxID][0] - 1, 2);//身上星宿
+				SpriteXingXiu.setXXBUFFstate(xxID, CWADataManager.XingXiuPro[xxID][0] - 1, BUFF_STATE_UNCH);//身上星宿
 				int jifen = 0;
 				for(int i = 0;i < CWADataManager.XingXiuPro.length;i++)
 				{
@@ -1303,7 +1303,7 @@ implements CWAGlobal
 		unEquXingXiuBuff(HeroID,index);//卸buff
 		xxBuffIndex[HeroID][index << 1] = xxID;
 		xxBuffIndex[HeroID][(index << 1) + 1] = xxIndex;
-		SpriteXingXiu.setXXBUFFstate(xxID, xxIndex, 1);//装备
+		SpriteXingXiu.setXXBUFFstate(xxID, xxIndex, BUFF_STATE_CH);//装备
 		heroEquBUFF[HeroID][index + 7] = buffID;
 	}
 	
@@ -1311,7 +1311,7 @@ implements CWAGlobal
 	{
 		if(heroEquBUFF[HeroID][index + 7] != -1)
 		{
-			SpriteXingXiu.setXXBUFFstate(xxBuffIndex[HeroID][index << 1], xxBuffIndex[HeroID][(index << 1) + 1], 2);//卸装备	
+			SpriteXingXiu.setXXBUFFstate(xxBuffIndex[HeroID][index << 1], xxBuffIndex[HeroID][(index << 1) + 1], BUFF_STATE_UNCH);//卸装备	
 			xxBuffIndex[HeroID][index << 1] = -1;
 			xxBuffIndex[HeroID][(index << 1) + 1] = -1;
 		}

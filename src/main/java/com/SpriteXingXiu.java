@@ -38,9 +38,9 @@ public class SpriteXingXiu extends CWASprActor implements CWAGlobal {
 		// the rest to 0.
 		for(int i = 0;i < 4 ;i++) {
 		    if (i < CWADataManager.XingXiuPro[xxID][0]) 
-		    	xingXiuBuffInfo[xxID][XX_INFO_BSTATE1+i] = 2;
+		    	xingXiuBuffInfo[xxID][XX_INFO_BSTATE1+i] = BUFF_STATE_UNCH;
 		    else
-		    	xingXiuBuffInfo[xxID][XX_INFO_BSTATE1+i] = 0;
+		    	xingXiuBuffInfo[xxID][XX_INFO_BSTATE1+i] = BUFF_STATE_OFF;
 		    
 		}
 		
@@ -54,8 +54,8 @@ public class SpriteXingXiu extends CWASprActor implements CWAGlobal {
 		if(CWADataManager.XingXiuPro[xxID][0]<=lv)
 			CWADataManager.XingXiuPro[xxID][0] = (short)lv;
 		for(int i=0;i< CWADataManager.XingXiuPro[xxID][0];i++){
-			if(xingXiuBuffInfo[xxID][XX_INFO_BSTATE1+i] == 0)
-				xingXiuBuffInfo[xxID][XX_INFO_BSTATE1+i] = 2;
+			if(xingXiuBuffInfo[xxID][XX_INFO_BSTATE1+i] == BUFF_STATE_OFF)
+				xingXiuBuffInfo[xxID][XX_INFO_BSTATE1+i] = BUFF_STATE_UNCH;
 		}
 		
 	}
