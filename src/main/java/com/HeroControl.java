@@ -1154,52 +1154,52 @@ implements CWAGlobal
 		case 15:
 			// These items raise a star's level only from the stage they match (1 to 2, 2 to 3, 3
 			// to 4). At any other stage they give AP instead: 10, 30 or 50.
-			if(CWADataManager.XingXiuPro[xxID][0] == 1)
+			if(CWADataManager.XingXiuPro[xxID][XX_LV] == 1)
 			{
-				CWADataManager.XingXiuPro[xxID][0]++;
+				CWADataManager.XingXiuPro[xxID][XX_LV]++;
 				int jifen = 0;
 				for(int i = 0;i < CWADataManager.XingXiuPro.length;i++)
 				{
 					// The score is 200 per level of every opened star, capped at 11200. It only
 					// ever rises.
-					if(CWADataManager.XingXiuPro[i][1] != 0) jifen += CWADataManager.XingXiuPro[i][0] * 200;
+					if(CWADataManager.XingXiuPro[i][XX_STATE] != 0) jifen += CWADataManager.XingXiuPro[i][XX_LV] * 200;
 				}
 				if(GameManager.jifen[2] < jifen)
 				{
 					GameManager.jifen[2] = jifen;
 					if(GameManager.jifen[2] > 11200) GameManager.jifen[2] = 11200;
 				}
-				SpriteXingXiu.setXXBUFFstate(xxID, CWADataManager.XingXiuPro[xxID][0] - 1, BUFF_STATE_UNCH);//身上星宿
+				SpriteXingXiu.setXXBUFFstate(xxID, CWADataManager.XingXiuPro[xxID][XX_LV] - 1, BUFF_STATE_UNCH);//身上星宿
 			}
 			else addHeroXingxiuAP(xxID, 10);//增加星宿ap
 			break;
 		case 16:
-			if(CWADataManager.XingXiuPro[xxID][0] == 2)
+			if(CWADataManager.XingXiuPro[xxID][XX_LV] == 2)
 			{
-				CWADataManager.XingXiuPro[xxID][0]++;
+				CWADataManager.XingXiuPro[xxID][XX_LV]++;
 				int jifen = 0;
 				for(int i = 0;i < CWADataManager.XingXiuPro.length;i++)
 				{
-					if(CWADataManager.XingXiuPro[i][1] != 0) jifen += CWADataManager.XingXiuPro[i][0] * 200;
+					if(CWADataManager.XingXiuPro[i][XX_STATE] != 0) jifen += CWADataManager.XingXiuPro[i][XX_LV] * 200;
 				}
 				if(GameManager.jifen[2] < jifen)
 				{
 					GameManager.jifen[2] = jifen;
 					if(GameManager.jifen[2] > 11200) GameManager.jifen[2] = 11200;
 				}
-				SpriteXingXiu.setXXBUFFstate(xxID, CWADataManager.XingXiuPro[xxID][0] - 1, BUFF_STATE_UNCH);//身上星宿
+				SpriteXingXiu.setXXBUFFstate(xxID, CWADataManager.XingXiuPro[xxID][XX_LV] - 1, BUFF_STATE_UNCH);//身上星宿
 			}
 			else addHeroXingxiuAP(xxID, 30);//增加星宿ap
 			break;
 		case 17:
-			if(CWADataManager.XingXiuPro[xxID][0] == 3)
+			if(CWADataManager.XingXiuPro[xxID][XX_LV] == 3)
 			{
-				CWADataManager.XingXiuPro[xxID][0]++;
-				SpriteXingXiu.setXXBUFFstate(xxID, CWADataManager.XingXiuPro[xxID][0] - 1, BUFF_STATE_UNCH);//身上星宿
+				CWADataManager.XingXiuPro[xxID][XX_LV]++;
+				SpriteXingXiu.setXXBUFFstate(xxID, CWADataManager.XingXiuPro[xxID][XX_LV] - 1, BUFF_STATE_UNCH);//身上星宿
 				int jifen = 0;
 				for(int i = 0;i < CWADataManager.XingXiuPro.length;i++)
 				{
-					if(CWADataManager.XingXiuPro[i][1] != 0) jifen += CWADataManager.XingXiuPro[i][0] * 200;
+					if(CWADataManager.XingXiuPro[i][XX_STATE] != 0) jifen += CWADataManager.XingXiuPro[i][XX_LV] * 200;
 				}
 				if(GameManager.jifen[2] < jifen)
 				{
@@ -1207,7 +1207,7 @@ implements CWAGlobal
 					if(GameManager.jifen[2] > 11200) GameManager.jifen[2] = 11200;
 				}
 				// Reaching level 4 counts toward the achievements awarded at 1, 6 and 14 stars.
-				if(CWADataManager.XingXiuPro[xxID][0] == 4)
+				if(CWADataManager.XingXiuPro[xxID][XX_LV] == 4)
 				{
 					GameManager.chengjiuRelated[1]++;
 					
@@ -1638,16 +1638,16 @@ implements CWAGlobal
 	 */
 	public static void getXX(short xxID)
 	{
-		if(CWADataManager.XingXiuPro[xxID][1] == 0)
+		if(CWADataManager.XingXiuPro[xxID][XX_STATE] == 0)
 		{
 			SpriteXingXiu.setXXLv(xxID, 1);//开启
-			CWADataManager.XingXiuPro[xxID][1] = 1;//开启
+			CWADataManager.XingXiuPro[xxID][XX_STATE] = 1;//开启
 			// A newly opened star is given a random value from 1 to 2.
-			CWADataManager.XingXiuPro[xxID][2] = (short)CWATools.getRandom(1, 2);//random
+			CWADataManager.XingXiuPro[xxID][XX_RTIG_PRO] = (short)CWATools.getRandom(1, 2);//random
 			int jifen = 0;
 			for(int i = 0;i < CWADataManager.XingXiuPro.length;i++)
 			{
-				if(CWADataManager.XingXiuPro[i][1] != 0) jifen += CWADataManager.XingXiuPro[i][0] * 200;
+				if(CWADataManager.XingXiuPro[i][XX_STATE] != 0) jifen += CWADataManager.XingXiuPro[i][XX_LV] * 200;
 			}
 			if(GameManager.jifen[2] < jifen)
 			{

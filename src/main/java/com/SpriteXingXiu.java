@@ -37,7 +37,7 @@ public class SpriteXingXiu extends CWASprActor implements CWAGlobal {
 		// Always fills the four buff slots. Slots below the star's current level are set to 2 and
 		// the rest to 0.
 		for(int i = 0;i < 4 ;i++) {
-		    if (i < CWADataManager.XingXiuPro[xxID][0]) 
+		    if (i < CWADataManager.XingXiuPro[xxID][XX_LV]) 
 		    	xingXiuBuffInfo[xxID][XX_INFO_BSTATE1+i] = BUFF_STATE_UNCH;
 		    else
 		    	xingXiuBuffInfo[xxID][XX_INFO_BSTATE1+i] = BUFF_STATE_OFF;
@@ -51,9 +51,9 @@ public class SpriteXingXiu extends CWASprActor implements CWAGlobal {
 	public static void setXXLv(int xxID,int lv){
 		// The level only goes up; a lower lv leaves the stored level as it is. Slots that were 0
 		// below the level become 2, and slots already set to a nonzero state are kept.
-		if(CWADataManager.XingXiuPro[xxID][0]<=lv)
-			CWADataManager.XingXiuPro[xxID][0] = (short)lv;
-		for(int i=0;i< CWADataManager.XingXiuPro[xxID][0];i++){
+		if(CWADataManager.XingXiuPro[xxID][XX_LV]<=lv)
+			CWADataManager.XingXiuPro[xxID][XX_LV] = (short)lv;
+		for(int i=0;i< CWADataManager.XingXiuPro[xxID][XX_LV];i++){
 			if(xingXiuBuffInfo[xxID][XX_INFO_BSTATE1+i] == BUFF_STATE_OFF)
 				xingXiuBuffInfo[xxID][XX_INFO_BSTATE1+i] = BUFF_STATE_UNCH;
 		}
@@ -80,7 +80,7 @@ public class SpriteXingXiu extends CWASprActor implements CWAGlobal {
 	 */
     public static void setXXstate(int xxID, int state){
 		// Slot 1 of XingXiuPro holds the mastery state 0, 1 or 2, next to the level in slot 0.
-		CWADataManager.XingXiuPro[xxID][1] = (short)state ;
+		CWADataManager.XingXiuPro[xxID][XX_STATE] = (short)state ;
 	}
 	
 
