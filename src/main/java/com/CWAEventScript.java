@@ -807,7 +807,7 @@ public class CWAEventScript extends CWACommon implements CWAGlobal {
                         stopScript();
                         break;
                     case s_lostXX:// 丢失星宿
-                        CWADataManager.XingXiuPro[eventItem[eventItemIndex]._para[0]][XX_STATE] = 0;
+                        CWADataManager.XingXiuPro[eventItem[eventItemIndex]._para[0]][XX_STATE] = XX_STATE_UNGET;
                         // Only the followers wearing the lost star are unequipped; buffs are then
                         // cleared in all 4 slots for every follower.
                         for (int i = 0; i <= HeroControl.followLenth; i++) {
@@ -940,7 +940,7 @@ public class CWAEventScript extends CWACommon implements CWAGlobal {
     private int checkgetAllXX() {
         int count = 0;
         for (int i = 0; i < CWADataManager.XingXiuPro.length; i++) {
-            if (CWADataManager.XingXiuPro[i][XX_STATE] != 0) {
+            if (CWADataManager.XingXiuPro[i][XX_STATE] != XX_STATE_UNGET) {
                 count++;
             }
         }

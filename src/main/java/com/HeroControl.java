@@ -1162,7 +1162,7 @@ implements CWAGlobal
 				{
 					// The score is 200 per level of every opened star, capped at 11200. It only
 					// ever rises.
-					if(CWADataManager.XingXiuPro[i][XX_STATE] != 0) jifen += CWADataManager.XingXiuPro[i][XX_LV] * 200;
+					if(CWADataManager.XingXiuPro[i][XX_STATE] != XX_STATE_UNGET) jifen += CWADataManager.XingXiuPro[i][XX_LV] * 200;
 				}
 				if(GameManager.jifen[2] < jifen)
 				{
@@ -1180,7 +1180,7 @@ implements CWAGlobal
 				int jifen = 0;
 				for(int i = 0;i < CWADataManager.XingXiuPro.length;i++)
 				{
-					if(CWADataManager.XingXiuPro[i][XX_STATE] != 0) jifen += CWADataManager.XingXiuPro[i][XX_LV] * 200;
+					if(CWADataManager.XingXiuPro[i][XX_STATE] != XX_STATE_UNGET) jifen += CWADataManager.XingXiuPro[i][XX_LV] * 200;
 				}
 				if(GameManager.jifen[2] < jifen)
 				{
@@ -1199,7 +1199,7 @@ implements CWAGlobal
 				int jifen = 0;
 				for(int i = 0;i < CWADataManager.XingXiuPro.length;i++)
 				{
-					if(CWADataManager.XingXiuPro[i][XX_STATE] != 0) jifen += CWADataManager.XingXiuPro[i][XX_LV] * 200;
+					if(CWADataManager.XingXiuPro[i][XX_STATE] != XX_STATE_UNGET) jifen += CWADataManager.XingXiuPro[i][XX_LV] * 200;
 				}
 				if(GameManager.jifen[2] < jifen)
 				{
@@ -1638,16 +1638,16 @@ implements CWAGlobal
 	 */
 	public static void getXX(short xxID)
 	{
-		if(CWADataManager.XingXiuPro[xxID][XX_STATE] == 0)
+		if(CWADataManager.XingXiuPro[xxID][XX_STATE] == XX_STATE_UNGET)
 		{
 			SpriteXingXiu.setXXLv(xxID, 1);//开启
-			CWADataManager.XingXiuPro[xxID][XX_STATE] = 1;//开启
+			CWADataManager.XingXiuPro[xxID][XX_STATE] = XX_STATE_UNEQU;//开启
 			// A newly opened star is given a random value from 1 to 2.
 			CWADataManager.XingXiuPro[xxID][XX_RTIG_PRO] = (short)CWATools.getRandom(1, 2);//random
 			int jifen = 0;
 			for(int i = 0;i < CWADataManager.XingXiuPro.length;i++)
 			{
-				if(CWADataManager.XingXiuPro[i][XX_STATE] != 0) jifen += CWADataManager.XingXiuPro[i][XX_LV] * 200;
+				if(CWADataManager.XingXiuPro[i][XX_STATE] != XX_STATE_UNGET) jifen += CWADataManager.XingXiuPro[i][XX_LV] * 200;
 			}
 			if(GameManager.jifen[2] < jifen)
 			{
