@@ -987,11 +987,11 @@ implements CWAGlobal
 		{
 		case 0://hp
 			val = (heroRatio[heroID][0] + heroRatio[heroID][1] * heroLv[heroID] + heroProAdd[heroID][0])
-			* (100 + GameBattle.getInstance().checkHeroEquBuff(heroID, 27)) / 100;
+			* (100 + GameBattle.getInstance().checkHeroEquBuff(heroID, GameBattle.BUFF_ADD_HP_MAX)) / 100;
 			break;
 		case 1://mp
 			val = (heroRatio[heroID][2] + heroRatio[heroID][3] * heroLv[heroID] + heroProAdd[heroID][1])
-			* (100 + GameBattle.getInstance().checkHeroEquBuff(heroID, 28)) / 100;
+			* (100 + GameBattle.getInstance().checkHeroEquBuff(heroID, GameBattle.BUFF_ADD_MP_MAX)) / 100;
 			break;
 		case 2://sp
 			val = 100;
@@ -1009,11 +1009,11 @@ implements CWAGlobal
 			val = heroRatio[heroID][10] + heroRatio[heroID][11] * heroLv[heroID] + heroProAdd[heroID][5];
 			break;
 		case 7://active
-			val = GameBattle.getInstance().checkHeroEquBuff(heroID, 20) + 20;
+			val = GameBattle.getInstance().checkHeroEquBuff(heroID, GameBattle.BUFF_ADD_CTIP) + 20;
 			break;
 		case 8://hit
 			val = (heroRatio[heroID][14] + heroRatio[heroID][15] * heroLv[heroID])
-			* (100 + GameBattle.getInstance().checkHeroEquBuff(heroID, 26)) / 100;
+			* (100 + GameBattle.getInstance().checkHeroEquBuff(heroID, GameBattle.BUFF_ADD_SPEED)) / 100;
 			break;
 		default:
 			val = 10;
@@ -1628,7 +1628,7 @@ implements CWAGlobal
 	{
 		for(int i = 0;i <= followLenth;i++)
 		{
-			if(GameBattle.getInstance().checkHeroEquBuff(followID[i], 36) == 0) return true;
+			if(GameBattle.getInstance().checkHeroEquBuff(followID[i], GameBattle.BUFF_FAST_SPEED) == 0) return true;
 		}
 		return false;
 	}
