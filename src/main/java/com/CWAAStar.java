@@ -79,49 +79,49 @@ public class CWAAStar implements CWAGlobal {
                         phyMap[index + 1 + mapRowCount] = -1;
                         phyMap[index + mapRowCount] = -1;
                         break;
-                    case 1:
+                    case PYSICAL_LEVEL_UP:
                         phyMap[index] = 0;
                         phyMap[index + 1] = 0;
                         phyMap[index + 1 + mapRowCount] = -1;
                         phyMap[index + mapRowCount] = -1;
                         break;
-                    case 2:
+                    case PYSICAL_LEVEL_LEFT:
                         phyMap[index] = 0;
                         phyMap[index + 1] = -1;
                         phyMap[index + 1 + mapRowCount] = -1;
                         phyMap[index + mapRowCount] = 0;
                         break;
-                    case 3:
+                    case PYSICAL_LEVEL_DOWN:
                         phyMap[index] = -1;
                         phyMap[index + 1] = -1;
                         phyMap[index + 1 + mapRowCount] = 0;
                         phyMap[index + mapRowCount] = 0;
                         break;
-                    case 4:
+                    case PYSICAL_LEVEL_RIGHT:
                         phyMap[index] = -1;
                         phyMap[index + 1] = 0;
                         phyMap[index + 1 + mapRowCount] = 0;
                         phyMap[index + mapRowCount] = -1;
                         break;
-                    case 5:
+                    case PYSICAL_LEVEL_UPLEFT:
                         phyMap[index] = 0;
                         phyMap[index + 1] = 0;
                         phyMap[index + 1 + mapRowCount] = -1;
                         phyMap[index + mapRowCount] = 0;
                         break;
-                    case 6:
+                    case PYSICAL_LEVEL_LEFTDOWN:
                         phyMap[index] = 0;
                         phyMap[index + 1] = -1;
                         phyMap[index + 1 + mapRowCount] = 0;
                         phyMap[index + mapRowCount] = 0;
                         break;
-                    case 7:
+                    case PYSICAL_LEVEL_DOWNRIGHT:
                         phyMap[index] = -1;
                         phyMap[index + 1] = 0;
                         phyMap[index + 1 + mapRowCount] = 0;
                         phyMap[index + mapRowCount] = 0;
                         break;
-                    case 8:
+                    case PYSICAL_LEVEL_RIGHTUP:
                         phyMap[index] = 0;
                         phyMap[index + 1] = 0;
                         phyMap[index + 1 + mapRowCount] = 0;

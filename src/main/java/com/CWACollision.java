@@ -72,52 +72,52 @@ public class CWACollision implements CWAGlobal{
 		    	
 		        short phyInfo = CWAMap.getInstance().getMapColData(i,j);
 		        if(HeroControl.isHeroFly){
-		        	if(phyInfo == -2) return true;
+		        	if(phyInfo == PYSICAL_LEVEL_OUT) return true;
 		        	continue;
 		        }
 		        
 	            switch(phyInfo) {
-	                case -2:
-	                case 0: return true;
-	                case 1: 
+	                case PYSICAL_LEVEL_OUT:
+	                case PYSICAL_LEVEL_BAR: return true;
+	                case PYSICAL_LEVEL_UP: 
 	                    if(sprite.getColY() < (colHgt >> 2) + colHgt * j){
 	                        return true;
 	                    } 
 	                    break;
-	                case 2: 
+	                case PYSICAL_LEVEL_LEFT: 
 	                    if(sprite.getColX() < (colHgt >> 2) + colHgt * i){ 	
 	                        return true;
 	                    } 
 	                    break;
-	                case 3: 
+	                case PYSICAL_LEVEL_DOWN: 
 	                    if(sprite.getColY() + sprite.getColH() > colHgt * j + (colHgt >> 2) * 3){
 	                        return true;
 	                    } 
 	                    break;
-	                case 4: 
+	                case PYSICAL_LEVEL_RIGHT: 
 	                    if(sprite.getColX() + sprite.getColW() > colHgt * i + (colHgt >> 2) * 3){
 	                        return true;
 	                    }
 	                    break;
-	                case 5: 
+	                case PYSICAL_LEVEL_UPLEFT: 
 	                    if(sprite.getColX() < (colHgt >> 2) + colHgt * i 
 	                       || sprite.getColY() < (colHgt >> 2) + colHgt * j){
 	                        return true;
 	                    } 
 	                    break;
-	                case 6: 
+	                case PYSICAL_LEVEL_LEFTDOWN: 
 	                    if(sprite.getColX() < (colHgt >> 2) + colHgt * i 
 	                       || (sprite.getColY() + sprite.getColH()) > colHgt * j + (colHgt >> 2) * 3){
 	                        return true;
 	                    } 
 	                    break;
-	                case 7: 
+	                case PYSICAL_LEVEL_DOWNRIGHT: 
 	                    if((sprite.getColY() + sprite.getColH()) > colHgt * j + (colHgt >> 2) * 3
 	                       || (sprite.getColX() + sprite.getColW()) > colHgt * i + (colHgt >> 2) * 3){
 	                        return true;
 	                    } 
 	                    break;
-	                case 8: 
+	                case PYSICAL_LEVEL_RIGHTUP: 
 	                    if((sprite.getColX() + sprite.getColW()) > colHgt * i + (colHgt >> 2) * 3
 	                       || sprite.getColY() < (colHgt >> 2) + colHgt * j){
 	                        return true;

@@ -1862,8 +1862,8 @@ public class GameManager extends CWACommon implements CWAGlobal {
      */
     private short mixTile(short mapTile, short sprTile) {
         if (mapTile != -1) {
-            if (mapTile == 0 || sprTile == 0) {
-                sprTile = 0;
+            if (mapTile == PYSICAL_LEVEL_BAR || sprTile == PYSICAL_LEVEL_BAR) {
+                sprTile = PYSICAL_LEVEL_BAR;
             } else if (mapTile != sprTile) {
                 sprTile = getTileType((short) ((1 << mapTile) | (1 << sprTile)), mapTile, sprTile);
             }
@@ -1880,35 +1880,35 @@ public class GameManager extends CWACommon implements CWAGlobal {
             break;
 
         case 2:
-            mapTile = 1;
+            mapTile = PYSICAL_LEVEL_UP;
             break;
 
         case 4:
-            mapTile = 2;
+            mapTile = PYSICAL_LEVEL_LEFT;
             break;
 
         case 6:
-            mapTile = 5;
+            mapTile = PYSICAL_LEVEL_UPLEFT;
             break;
 
         case 8:
-            mapTile = 3;
+            mapTile = PYSICAL_LEVEL_DOWN;
             break;
 
         case 12:
-            mapTile = 6;
+            mapTile = PYSICAL_LEVEL_LEFTDOWN;
             break;
 
         case 16:
-            mapTile = 4;
+            mapTile = PYSICAL_LEVEL_RIGHT;
             break;
 
         case 18:
-            mapTile = 8;
+            mapTile = PYSICAL_LEVEL_RIGHTUP;
             break;
 
         case 24:
-            mapTile = 7;
+            mapTile = PYSICAL_LEVEL_DOWNRIGHT;
             break;
 
         // Listed pairs join an edge and a corner that share a side. A corner already on the map is
@@ -1943,7 +1943,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
             break;
 
         default:
-            mapTile = 0;
+            mapTile = PYSICAL_LEVEL_BAR;
             break;
         }
         return mapTile;
