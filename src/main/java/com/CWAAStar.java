@@ -80,51 +80,51 @@ public class CWAAStar implements CWAGlobal {
                         phyMap[index + mapRowCount] = -1;
                         break;
                     case PYSICAL_LEVEL_UP:
-                        phyMap[index] = 0;
-                        phyMap[index + 1] = 0;
+                        phyMap[index] = MAP_UNREACH;
+                        phyMap[index + 1] = MAP_UNREACH;
                         phyMap[index + 1 + mapRowCount] = -1;
                         phyMap[index + mapRowCount] = -1;
                         break;
                     case PYSICAL_LEVEL_LEFT:
-                        phyMap[index] = 0;
+                        phyMap[index] = MAP_UNREACH;
                         phyMap[index + 1] = -1;
                         phyMap[index + 1 + mapRowCount] = -1;
-                        phyMap[index + mapRowCount] = 0;
+                        phyMap[index + mapRowCount] = MAP_UNREACH;
                         break;
                     case PYSICAL_LEVEL_DOWN:
                         phyMap[index] = -1;
                         phyMap[index + 1] = -1;
-                        phyMap[index + 1 + mapRowCount] = 0;
-                        phyMap[index + mapRowCount] = 0;
+                        phyMap[index + 1 + mapRowCount] = MAP_UNREACH;
+                        phyMap[index + mapRowCount] = MAP_UNREACH;
                         break;
                     case PYSICAL_LEVEL_RIGHT:
                         phyMap[index] = -1;
-                        phyMap[index + 1] = 0;
-                        phyMap[index + 1 + mapRowCount] = 0;
+                        phyMap[index + 1] = MAP_UNREACH;
+                        phyMap[index + 1 + mapRowCount] = MAP_UNREACH;
                         phyMap[index + mapRowCount] = -1;
                         break;
                     case PYSICAL_LEVEL_UPLEFT:
-                        phyMap[index] = 0;
-                        phyMap[index + 1] = 0;
+                        phyMap[index] = MAP_UNREACH;
+                        phyMap[index + 1] = MAP_UNREACH;
                         phyMap[index + 1 + mapRowCount] = -1;
-                        phyMap[index + mapRowCount] = 0;
+                        phyMap[index + mapRowCount] = MAP_UNREACH;
                         break;
                     case PYSICAL_LEVEL_LEFTDOWN:
-                        phyMap[index] = 0;
+                        phyMap[index] = MAP_UNREACH;
                         phyMap[index + 1] = -1;
-                        phyMap[index + 1 + mapRowCount] = 0;
-                        phyMap[index + mapRowCount] = 0;
+                        phyMap[index + 1 + mapRowCount] = MAP_UNREACH;
+                        phyMap[index + mapRowCount] = MAP_UNREACH;
                         break;
                     case PYSICAL_LEVEL_DOWNRIGHT:
                         phyMap[index] = -1;
-                        phyMap[index + 1] = 0;
-                        phyMap[index + 1 + mapRowCount] = 0;
-                        phyMap[index + mapRowCount] = 0;
+                        phyMap[index + 1] = MAP_UNREACH;
+                        phyMap[index + 1 + mapRowCount] = MAP_UNREACH;
+                        phyMap[index + mapRowCount] = MAP_UNREACH;
                         break;
                     case PYSICAL_LEVEL_RIGHTUP:
-                        phyMap[index] = 0;
-                        phyMap[index + 1] = 0;
-                        phyMap[index + 1 + mapRowCount] = 0;
+                        phyMap[index] = MAP_UNREACH;
+                        phyMap[index + 1] = MAP_UNREACH;
+                        phyMap[index + 1 + mapRowCount] = MAP_UNREACH;
                         phyMap[index + mapRowCount] = -1;
                         break;
                 }
