@@ -247,13 +247,13 @@ public class CWAAStar implements CWAGlobal {
         // A diagonal move is resolved to one of four directions: 0 up, 1 down, 2 left, 3 right,
         // which setHero uses as the actor direction.
         if ((new_Y < old_Y && old_X == new_X) || (new_Y < old_Y && old_X < new_X)) { //上
-            b = 0;
+            b = HERO_UP_DIR;
         } else if ((new_Y > old_Y && old_X == new_X) || (new_Y > old_Y && old_X > new_X)) { //下
-            b = 1;
+            b = HERO_DOWN_DIR;
         } else if ((new_Y == old_Y && old_X > new_X) || (new_Y < old_Y && old_X > new_X)) { //左
-            b = 2;
+            b = HERO_LEFT_DIR;
         } else if ((new_Y == old_Y && old_X < new_X) || (new_Y > old_Y && old_X < new_X)) { //右
-            b = 3;
+            b = HERO_RIGHT_DIR;
         }
         return b;
     }
@@ -261,7 +261,7 @@ public class CWAAStar implements CWAGlobal {
     //主角
     private void setHero(int old_X, int old_Y, int new_X, int new_Y, int mapX, int mapY, int heroSpeed) {
         switch (heroSpr.getActorDir()) {
-            case 0: {
+            case HERO_UP_DIR: {
                 heroSpr.setPositionY(mapY - heroSpeed);
                 // The position is snapped to a step of tile_h/8 before it is compared with the
                 // next cell centre; tile_h below 8 makes that step 0 and the division fails.
@@ -270,21 +270,21 @@ public class CWAAStar implements CWAGlobal {
                 }
                 break;
             }
-            case 1: {
+            case HERO_DOWN_DIR: {
                 heroSpr.setPositionY(mapY + heroSpeed);
                 if (((heroSpr.getActorY()) / (tile_h >> 3)) * (tile_h >> 3) >= new_Y) {
                     pathIndex--;
                 }
                 break;
             }
-            case 2: {
+            case HERO_LEFT_DIR: {
                 heroSpr.setPositionX(mapX - heroSpeed);
                 if ((heroSpr.getActorX() / (tile_h >> 3)) * (tile_h >> 3) <= new_X) {
                     pathIndex--;
                 }
                 break;
             }
-            case 3: {
+            case HERO_RIGHT_DIR: {
                 heroSpr.setPositionX(mapX + heroSpeed);
                 if ((heroSpr.getActorX() / (tile_h >> 3)) * (tile_h >> 3) >= new_X) {
                     pathIndex--;
@@ -314,26 +314,26 @@ public class CWAAStar implements CWAGlobal {
     //主角方向改变也要更新路径Index
     public void updatePathIndex(CWASprActor hero, int targetX, int targetY) {
         switch (hero.getActorDir()) {
-            case 0: {
+            case HERO_UP_DIR: {
                 if (((hero.getActorY()) / (tile_h >> 3)) * (tile_h >> 3) <= targetY) {
                     pathIndex--;
 
                 }
                 break;
             }
-            case 1: {
+            case HERO_DOWN_DIR: {
                 if (((hero.getActorY()) / (tile_h >> 3)) * (tile_h >> 3) >= targetY) {
                     pathIndex--;
                 }
                 break;
             }
-            case 2: {
+            case HERO_LEFT_DIR: {
                 if ((hero.getActorX() / (tile_h >> 3)) * (tile_h >> 3) <= targetX) {
                     pathIndex--;
                 }
                 break;
             }
-            case 3: {
+            case HERO_RIGHT_DIR: {
                 if ((hero.getActorX() / (tile_h >> 3)) * (tile_h >> 3) >= targetX) {
                     pathIndex--;
                 }

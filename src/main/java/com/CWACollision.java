@@ -280,7 +280,7 @@ public class CWACollision implements CWAGlobal{
             int speed = HeroControl.runSpeed + 1;
 		    
 		    switch (s.getActorDir()) {
-			    case 0: for (int i = 0; i < walkRoundRange; i+= cWidth) {
+			    case HERO_UP_DIR: for (int i = 0; i < walkRoundRange; i+= cWidth) {
 			    if (plusSideOpen) {
 			    	s.move(i, 0);
 			    	if (collidesWithWorld(s, CWAAStar.getInstance().checkPathFind())) {
@@ -316,7 +316,7 @@ public class CWACollision implements CWAGlobal{
 			    }
 			} break;
 					
-				case 1: for (int i = 0; i < walkRoundRange; i+= cWidth) {
+				case HERO_DOWN_DIR: for (int i = 0; i < walkRoundRange; i+= cWidth) {
 						if (plusSideOpen) {
 				    	    s.move(i, 0);
 				    	    if (collidesWithWorld(s, CWAAStar.getInstance().checkPathFind())) {
@@ -352,7 +352,7 @@ public class CWACollision implements CWAGlobal{
 					    }
 					} break;
 					
-				case 2: for (int i = 0; i < walkRoundRange; i+= cHeight) {
+				case HERO_LEFT_DIR: for (int i = 0; i < walkRoundRange; i+= cHeight) {
 					if (plusSideOpen) {
 				    	s.move(0, i);
 				    	if (collidesWithWorld(s, CWAAStar.getInstance().checkPathFind())) {
@@ -388,7 +388,7 @@ public class CWACollision implements CWAGlobal{
 				    }
 				} break;
 					
-				case 3: for (int i = 0; i < walkRoundRange; i+= cHeight) {
+				case HERO_RIGHT_DIR: for (int i = 0; i < walkRoundRange; i+= cHeight) {
 					if (plusSideOpen) {
 						s.move(0, i);
 					    if (collidesWithWorld(s, CWAAStar.getInstance().checkPathFind())) {
@@ -437,16 +437,16 @@ public class CWACollision implements CWAGlobal{
 	private static int getSpace(CWASprActor sprite1, int space, int spriteIndex){
 	    int _space = 0;
 	    switch(sprite1.getActorDir()){
-	        case 0:
+	        case HERO_UP_DIR:
 		        _space = Math.abs(CWADataManager.worldSprite[spriteIndex].getColY() + CWADataManager.worldSprite[spriteIndex].getColH() - sprite1.getColY());
 		        break;
-		    case 1:
+		    case HERO_DOWN_DIR:
 		        _space = Math.abs(CWADataManager.worldSprite[spriteIndex].getColY() - (sprite1.getColY() + sprite1.getColH()));
 		        break;
-		    case 2:
+		    case HERO_LEFT_DIR:
 		        _space = Math.abs(CWADataManager.worldSprite[spriteIndex].getColX() + CWADataManager.worldSprite[spriteIndex].getColW() - sprite1.getColX());
 			    break;
-		    case 3:
+		    case HERO_RIGHT_DIR:
 		        _space = Math.abs(CWADataManager.worldSprite[spriteIndex].getColX() - (sprite1.getColX() + sprite1.getColW()));
 			    break;
 	    }

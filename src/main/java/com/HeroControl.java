@@ -189,28 +189,28 @@ implements CWAGlobal
 				CWAAStar.getInstance().heroAutoWalk(getHeroSpeed());	
 				// Each key code seems to combine two key bits (arrow and number key). The joystick
 				// direction from getSceneControlDir serves as an alternative.
-				if(isKeyHold(4100) || getSceneControlDir() == 0)//up
+				if(isKeyHold(4100) || getSceneControlDir() == HERO_UP_DIR)//up
 				{
-					setDirect(CWADataManager.worldSprite[followID[0]],0);
+					setDirect(CWADataManager.worldSprite[followID[0]],HERO_UP_DIR);
 					walk();
 					heroFollow();
 
 				}
-				else if(isKeyHold(8448) || getSceneControlDir() == 1)//down
+				else if(isKeyHold(8448) || getSceneControlDir() == HERO_DOWN_DIR)//down
 				{
-					setDirect(CWADataManager.worldSprite[followID[0]],1);
+					setDirect(CWADataManager.worldSprite[followID[0]],HERO_DOWN_DIR);
 					walk();
 					heroFollow();
 				}
-				else if(isKeyHold(16400) || getSceneControlDir() == 2)//left
+				else if(isKeyHold(16400) || getSceneControlDir() == HERO_LEFT_DIR)//left
 				{
-					setDirect(CWADataManager.worldSprite[followID[0]],2);
+					setDirect(CWADataManager.worldSprite[followID[0]],HERO_LEFT_DIR);
 					walk();
 					heroFollow();
 				}
-				else if(isKeyHold(32832) || getSceneControlDir() == 3)//right
+				else if(isKeyHold(32832) || getSceneControlDir() == HERO_RIGHT_DIR)//right
 				{
-					setDirect(CWADataManager.worldSprite[followID[0]],3);
+					setDirect(CWADataManager.worldSprite[followID[0]],HERO_RIGHT_DIR);
 					walk();
 					heroFollow();
 				}
@@ -289,32 +289,32 @@ implements CWAGlobal
 	{
 		switch (dirType)
 		{
-			case 0:
-				if(hero.getActorDir() != 0 || hero.getAction() != 4)
+			case HERO_UP_DIR:
+				if(hero.getActorDir() != HERO_UP_DIR || hero.getAction() != HERO_UP_RUN)
 				{
-					hero.setActorDir((byte) 0);
-					setHeroAction(hero,(short) 0);
+					hero.setActorDir(HERO_UP_DIR);
+					setHeroAction(hero,HERO_UP_DIR);
 				}
 				break;
-			case 1:
-				if(hero.getActorDir() != 1 || hero.getAction() != 5)
+			case HERO_DOWN_DIR:
+				if(hero.getActorDir() != HERO_DOWN_DIR || hero.getAction() != HERO_DOWN_RUN)
 				{
-					hero.setActorDir((byte) 1);
-					setHeroAction(hero,(short) 1);
+					hero.setActorDir(HERO_DOWN_DIR);
+					setHeroAction(hero,HERO_DOWN_DIR);
 				}
 				break;
-			case 2:
-				if(hero.getActorDir() != 2 || hero.getAction() != 6)
+			case HERO_LEFT_DIR:
+				if(hero.getActorDir() != HERO_LEFT_DIR || hero.getAction() != HERO_LEFT_RUN)
 				{
-					hero.setActorDir((byte) 2);
-					setHeroAction(hero,(short) 2);
+					hero.setActorDir(HERO_LEFT_DIR);
+					setHeroAction(hero,HERO_LEFT_DIR);
 				}
 				break;
-			case 3:
-				if(hero.getActorDir() != 3 || hero.getAction() != 7)
+			case HERO_RIGHT_DIR:
+				if(hero.getActorDir() != HERO_RIGHT_DIR || hero.getAction() != HERO_RIGHT_RUN)
 				{
-					hero.setActorDir((byte) 3);
-					setHeroAction(hero,(short) 3);
+					hero.setActorDir(HERO_RIGHT_DIR);
+					setHeroAction(hero,HERO_RIGHT_DIR);
 				}
 				break;
 		}
@@ -457,10 +457,10 @@ implements CWAGlobal
 		{
 			switch(hero.getActorDir())
 			{
-			case 0:hero.setActorDir((byte)1);break;
-			case 1:hero.setActorDir((byte)0);break;
-			case 2:hero.setActorDir((byte)3);break;
-			case 3:hero.setActorDir((byte)2);break;
+			case HERO_UP_DIR:hero.setActorDir(HERO_DOWN_DIR);break;
+			case HERO_DOWN_DIR:hero.setActorDir(HERO_UP_DIR);break;
+			case HERO_LEFT_DIR:hero.setActorDir(HERO_RIGHT_DIR);break;
+			case HERO_RIGHT_DIR:hero.setActorDir(HERO_LEFT_DIR);break;
 			}
 			moveSpeed = -moveSpeed;
 		}
@@ -475,7 +475,7 @@ implements CWAGlobal
 		moveSpeed = moveSpeed - mapMoveSpeed;
 		switch(hero.getActorDir())
 		{
-		case 0:
+		case HERO_UP_DIR:
 			hero.move(0, -mapMoveSpeed);
 			if(CWACollision.collidesWithMap(hero))//map colli
 			{
@@ -495,7 +495,7 @@ implements CWAGlobal
 				isWalkRound = false;
 			}
 			break;
-		case 1:
+		case HERO_DOWN_DIR:
 			hero.move(0, mapMoveSpeed);
 			if(CWACollision.collidesWithMap(hero))//map colli
 			{
@@ -509,7 +509,7 @@ implements CWAGlobal
 				isWalkRound = false;
 			}
 			break;
-		case 2:
+		case HERO_LEFT_DIR:
 			hero.move(-mapMoveSpeed, 0);
 			if(CWACollision.collidesWithMap(hero))//map colli
 			{
@@ -523,7 +523,7 @@ implements CWAGlobal
 				isWalkRound = false;
 			}
 			break;
-		case 3:
+		case HERO_RIGHT_DIR:
 			hero.move(mapMoveSpeed,0);
 			if(CWACollision.collidesWithMap(hero))//map colli
 			{
@@ -551,7 +551,7 @@ implements CWAGlobal
 		
 		switch(dir)
 		{
-		case 0:
+		case HERO_UP_DIR:
 			hero.move(0, moveSpeed);			
 			if(CWACollision.collidesWithMap(hero))//map colli
 			{
@@ -565,7 +565,7 @@ implements CWAGlobal
 				isWalkRound = false;
 			}
 			break;
-		case 1:
+		case HERO_DOWN_DIR:
 			hero.move(0, moveSpeed);			
 			if(CWACollision.collidesWithMap(hero))//map colli
 			{
@@ -579,7 +579,7 @@ implements CWAGlobal
 				isWalkRound = false;
 			}
 			break;
-		case 2:
+		case HERO_LEFT_DIR:
 			hero.move(moveSpeed, 0);		
 			if(CWACollision.collidesWithMap(hero))//map colli
 			{
@@ -593,7 +593,7 @@ implements CWAGlobal
 				isWalkRound = false;
 			}
 			break;
-		case 3:
+		case HERO_RIGHT_DIR:
 			hero.move(moveSpeed, 0);			
 			if(CWACollision.collidesWithMap(hero))//map colli
 			{
@@ -635,8 +635,8 @@ implements CWAGlobal
 		int degree = CWATools.getSimpleDegree(GameManager.controlPoint[0] - getPressedX , GameManager.controlPoint[1] - getPressedY);
 		int speedx = -CWATools.angle(getHeroSpeed(), degree, false);
 		int speedy = -CWATools.angle(getHeroSpeed(), degree, true);
-		walk(0,CWADataManager.worldSprite[followID[0]],speedx,speedx > 0 ? 3:2);
-		walk(0,CWADataManager.worldSprite[followID[0]],speedy,speedy > 0 ? 1:0);
+		walk(0,CWADataManager.worldSprite[followID[0]],speedx,speedx > 0 ? HERO_RIGHT_DIR:HERO_LEFT_DIR);
+		walk(0,CWADataManager.worldSprite[followID[0]],speedy,speedy > 0 ? HERO_DOWN_DIR:HERO_UP_DIR);
 	}
 	
 	 public int getSceneControlDir()
@@ -644,17 +644,17 @@ implements CWAGlobal
 		int dir = -1;
 		// -1 means no joystick is active, so none of the direction branches fire.
 		if(!GameManager.isTouchPressed) return dir;
-		dir = 0;
+		dir = HERO_UP_DIR;
 		int degree = CWATools.getSimpleDegree(GameManager.controlPoint[0] - getPressedX , GameManager.controlPoint[1] - getPressedY);
 		// Map the stick angle into four quadrants: [225,315) is 0 (up), [135,225) is 2 (left),
 		// [45,135) is 1 (down), and the rest, including 315..360 and 0..45, is 3 (right).
 		if(degree < 315 && degree >= 45)
 		{
-			if(degree >= 225) dir =  0;
-			else if(degree >= 135) dir =  2;
-			else if(degree >= 45) dir =  1;
+			if(degree >= 225) dir =  HERO_UP_DIR;
+			else if(degree >= 135) dir =  HERO_LEFT_DIR;
+			else if(degree >= 45) dir =  HERO_DOWN_DIR;
 		}
-		else dir =  3;
+		else dir =  HERO_RIGHT_DIR;
 		return dir;
 	}
 	/********************************************************移动****************************************************************/
