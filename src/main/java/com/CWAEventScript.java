@@ -346,7 +346,7 @@ public class CWAEventScript extends CWACommon implements CWAGlobal {
                         if (!fogShow(GameManager.getInstance().fog)) {// 终结阴影
                             int _npcID = eventItem[eventItemIndex]._para[0];
                             CWADataManager.worldSprite[_npcID].setVisible(true);
-                            CWADataManager.worldSprite[_npcID].setAction((byte) eventItem[eventItemIndex]._para[1], (byte) -1, true);
+                            CWADataManager.worldSprite[_npcID].setAction((byte) eventItem[eventItemIndex]._para[1], ANIMATE_REPEAT, true);
                             CWADataManager.worldSprite[_npcID].setPosition(eventItem[eventItemIndex]._para[2], eventItem[eventItemIndex]._para[3]);
                             initFilmNpcAction(_npcID);
                             stopScript();
@@ -363,7 +363,7 @@ public class CWAEventScript extends CWACommon implements CWAGlobal {
                         }
                         // _para[2] == -1 keeps the current action.
                         if (eventItem[eventItemIndex]._para[2] != -1) {
-                            CWADataManager.worldSprite[tmpID].setAction((byte) eventItem[eventItemIndex]._para[2], (byte) -1, true);
+                            CWADataManager.worldSprite[tmpID].setAction((byte) eventItem[eventItemIndex]._para[2], ANIMATE_REPEAT, true);
                         }
                         int endX, endY;
                         // A five-value entry takes its target from the sprite numbered in
@@ -586,7 +586,7 @@ public class CWAEventScript extends CWACommon implements CWAGlobal {
                         runScript();
                         break;
                     case s_setAction:
-                        CWADataManager.worldSprite[eventItem[eventItemIndex]._para[0]].setAction((byte) eventItem[eventItemIndex]._para[1], (byte) -1, true);
+                        CWADataManager.worldSprite[eventItem[eventItemIndex]._para[0]].setAction((byte) eventItem[eventItemIndex]._para[1], ANIMATE_REPEAT, true);
                         CWADataManager.worldSprite[eventItem[eventItemIndex]._para[0]].setVisible(true);
                         runScript();
                         break;
@@ -984,7 +984,7 @@ public class CWAEventScript extends CWACommon implements CWAGlobal {
                         case s_playAction:
                             CWADataManager.worldSprite[TMData[i][0]].setVisible(true);
                             CWADataManager.worldSprite[TMData[i][0]].setPosition(TMData[i][1], TMData[i][2]);
-                            CWADataManager.worldSprite[TMData[i][0]].setAction((byte) TMData[i][3], (byte) -1, true);
+                            CWADataManager.worldSprite[TMData[i][0]].setAction((byte) TMData[i][3], ANIMATE_REPEAT, true);
                             break;
                         case s_TLFlash:
                             initFlash(TMData[i][0], TMData[i][1], TMData[i][2]);
@@ -1060,7 +1060,7 @@ public class CWAEventScript extends CWACommon implements CWAGlobal {
                         for (int n = 0; n <= HeroControl.followLenth; n++) {
                             // Action % 4 maps flying actions back to the matching walking actions.
                             CWADataManager.worldSprite[HeroControl.followID[n]].setAction((short) (CWADataManager.worldSprite[HeroControl.followID[n]]
-                                    .getAction() % 4), (byte) -1, true);//飞翔还原到在地上行走状态
+                                    .getAction() % 4), ANIMATE_REPEAT, true);//飞翔还原到在地上行走状态
                         }
                         initEventData(CWADataManager.roomEvent[j].eventItem, i, true);
                         CWACamera.getInstance().initCommonCamera(CWADataManager.roomEvent[j].eventItem[i]._para[1],
@@ -1076,7 +1076,7 @@ public class CWAEventScript extends CWACommon implements CWAGlobal {
                 }
                 for (int i = 0; i <= HeroControl.followLenth; i++) {
                     CWADataManager.worldSprite[HeroControl.followID[i]].setPosition(CWADataManager.worldSprite[HeroControl.followID[0]].getActorX(), CWADataManager.worldSprite[HeroControl.followID[0]].getActorY());
-                    CWADataManager.worldSprite[HeroControl.followID[i]].setAction(CWADataManager.worldSprite[HeroControl.followID[0]].getAction(), (byte) -1, true);
+                    CWADataManager.worldSprite[HeroControl.followID[i]].setAction(CWADataManager.worldSprite[HeroControl.followID[0]].getAction(), ANIMATE_REPEAT, true);
                     if (HeroControl.followID[i] == 2 && HeroControl.isHeroFly) {
                         //关闭飞翔
                         CWADataManager.worldSprite[HeroControl.followID[i]].setVisible(false);
@@ -1309,14 +1309,14 @@ public class CWAEventScript extends CWACommon implements CWAGlobal {
                 // end action, 7 camera flag, 8 done flag added here.
                 if (moulteMoveTimmer >= moulteMoveData[i][0]) {
                     if (CWADataManager.worldSprite[moulteMoveData[i][1]].getAction() != moulteMoveData[i][5]) {
-                        CWADataManager.worldSprite[moulteMoveData[i][1]].setAction(moulteMoveData[i][5], (byte) -1, true);
+                        CWADataManager.worldSprite[moulteMoveData[i][1]].setAction(moulteMoveData[i][5], ANIMATE_REPEAT, true);
                     }
                     if (!CWADataManager.worldSprite[moulteMoveData[i][1]].isVisible()) {
                         CWADataManager.worldSprite[moulteMoveData[i][1]].setVisible(true);
                     }
                     if (CWADataManager.worldSprite[moulteMoveData[i][1]].movePoint((moulteMoveData[i][4]), moulteMoveData[i][2], moulteMoveData[i][3])) {
                         moulteMoveData[i][8] = 1;//结束标记
-                        CWADataManager.worldSprite[moulteMoveData[i][1]].setAction(moulteMoveData[i][6], (byte) -1, true);
+                        CWADataManager.worldSprite[moulteMoveData[i][1]].setAction(moulteMoveData[i][6], ANIMATE_REPEAT, true);
                     }
                 }
             }

@@ -379,7 +379,7 @@ public class Dialog implements CWAGlobal {
 			// then an action, so head 3 reads entries 4 and 5.
 			headImg.initSprite(CWATools.headIndex[(headIndex - 1) << 1], false);
 			headImg.setAction(CWATools.headIndex[((headIndex - 1) << 1) + 1],
-					(byte) -1, true);
+					ANIMATE_REPEAT, true);
 			headImg.setPosition(CWACommon.getWidth(), CWACommon.getHeight()
 					- (dialogBG_H + 20));
 			headImg.setVisible(true);

@@ -506,7 +506,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
                 g.setClip(0, 0, getWidth(), getHeight() / 3 * 2 + 40);
                 // The CG sprite slides down from y = -235 and stops at 0 once CGTimmer reaches
                 // 235.
-                CG_Action.drawSprite(g, (short) 3, (byte) -1, 0, (CGTimmer > 235 ? 235 : CGTimmer) - 235);
+                CG_Action.drawSprite(g, (short) 3, ANIMATE_REPEAT, 0, (CGTimmer > 235 ? 235 : CGTimmer) - 235);
                 // The text is clipped to the bottom third and scrolls up one pixel per frame from
                 // the screen bottom.
                 g.setClip(0, getHeight() / 3 * 2 + 40, getWidth(), getHeight() / 3);
@@ -1068,7 +1068,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
         _sprMenu.initSprite(171, false);
         _sprMenu.setVisible(true);
         _sprMenu.setPosition(getWidth() >> 1, getHeight() >> 1);
-        _sprMenu.setAction(snd, (byte) -1, true);
+        _sprMenu.setAction(snd, ANIMATE_REPEAT, true);
 
         _imgMenuWords = CWATools.createImage("/data/logo/", "m_");
         _imgMenuArrow = CWAImageManager.getImg(17);
@@ -1201,7 +1201,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
                         CWADataManager.worldSprite[_npcID].setVisible(true);
                         if (CWADataManager.roomEvent[i].eventItem[j]._para[4] > -1) {
                             CWADataManager.worldSprite[_npcID].setAction((byte) CWADataManager.roomEvent[i].eventItem[j]._para[4],
-                                    (byte) -1, true);
+                                    ANIMATE_REPEAT, true);
                             CWADataManager.worldSprite[_npcID].setPosition(CWADataManager.roomEvent[i].eventItem[j]._para[2],
                                     CWADataManager.roomEvent[i].eventItem[j]._para[3]);
                             if (CWADataManager.worldSprite[_npcID].getActorType() == SPR_TYPE_ENEMY) {
@@ -1238,7 +1238,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
                             CWADataManager.worldSprite[_npcID].setVisible(false);
                         }
                         if (CWADataManager.roomEvent[i].eventItem[j]._para[4] > -1) {
-                            CWADataManager.worldSprite[_npcID].setAction((byte) CWADataManager.roomEvent[i].eventItem[j]._para[4], (byte) -1, true);
+                            CWADataManager.worldSprite[_npcID].setAction((byte) CWADataManager.roomEvent[i].eventItem[j]._para[4], ANIMATE_REPEAT, true);
                             CWADataManager.worldSprite[_npcID].setPosition(CWADataManager.roomEvent[i].eventItem[j]._para[2],
                                     CWADataManager.roomEvent[i].eventItem[j]._para[3]);
                             if (CWADataManager.worldSprite[_npcID].getActorType() == SPR_TYPE_ENEMY) {
@@ -1342,7 +1342,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
                 // Places every party member at the saved lead position and action; followers are
                 // spread out afterwards by initFollowInfo().
                 for (int i = 0; i <= HeroControl.followLenth; i++) {
-                    CWADataManager.worldSprite[HeroControl.followID[i]].setAction(HeroControl.initHeroAction, (byte) -1, true);
+                    CWADataManager.worldSprite[HeroControl.followID[i]].setAction(HeroControl.initHeroAction, ANIMATE_REPEAT, true);
                     CWADataManager.worldSprite[HeroControl.followID[i]].setPosition(HeroControl.initHeroPx, HeroControl.initHeroPy);
 
                     CWADataManager.worldSprite[HeroControl.followID[i]].setVisible(true);
@@ -1677,7 +1677,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
     private void drawTracker(Graphics g) {
         short dir = getAction();
         if (tracker.getAction() != dir) {
-            tracker.setAction(dir, (byte) -1, true);
+            tracker.setAction(dir, ANIMATE_REPEAT, true);
         }
         tracker.setPosition(CWADataManager.worldSprite[HeroControl.followID[0]].getActorX() + getTrackerOffX(),
                 CWADataManager.worldSprite[HeroControl.followID[0]].getActorY() + getTrackerOffY());

@@ -359,7 +359,7 @@ implements CWAGlobal
 				// every frame.
 				if(CWADataManager.worldSprite[followID[i / stepLenth]].getAction() != followInfo[i][2])
 				{
-					CWADataManager.worldSprite[followID[i / stepLenth]].setAction((byte)followInfo[i][2], (byte)-1,true);
+					CWADataManager.worldSprite[followID[i / stepLenth]].setAction((byte)followInfo[i][2], ANIMATE_REPEAT,true);
 				}
 			}
 		}
@@ -709,15 +709,15 @@ implements CWAGlobal
 		if(!Dialog.isDrawDialog)
 		{
 			// The same visibility rule as the fly button in keyHero.
-			if(flyClic < 3 && !(followID[0] == 2 && followLenth == 0))GameManager.sceneControlUI[2].drawSprite(g, (short)4, (byte)-1, getWidth() - 40, getHeight() - 35);
-			GameManager.sceneControlUI[3].drawSprite(g, (short)3, (byte)-1, getWidth() - 40, 35);
-			GameManager.sceneControlUI[3].drawSprite(g, (short)2, (byte)-1, 40, getHeight() - 35);
+			if(flyClic < 3 && !(followID[0] == 2 && followLenth == 0))GameManager.sceneControlUI[2].drawSprite(g, (short)4, ANIMATE_REPEAT, getWidth() - 40, getHeight() - 35);
+			GameManager.sceneControlUI[3].drawSprite(g, (short)3, ANIMATE_REPEAT, getWidth() - 40, 35);
+			GameManager.sceneControlUI[3].drawSprite(g, (short)2, ANIMATE_REPEAT, 40, getHeight() - 35);
 			
 			if(isTouchDragged(0, 0, getWidth(), getHeight()) &&
 					GameManager.isTouchPressed)
 			{
-				GameManager.sceneControlUI[0].drawSprite(g, (short)0, (byte)-1, getPressedX, getPressedY);
-				GameManager.sceneControlUI[1].drawSprite(g, (short)1, (byte)-1, GameManager.controlPoint[0], GameManager.controlPoint[1]);
+				GameManager.sceneControlUI[0].drawSprite(g, (short)0, ANIMATE_REPEAT, getPressedX, getPressedY);
+				GameManager.sceneControlUI[1].drawSprite(g, (short)1, ANIMATE_REPEAT, GameManager.controlPoint[0], GameManager.controlPoint[1]);
 			}
 			
 			if(MenuUI.getInstance().checkStoveComplete())
@@ -1573,7 +1573,7 @@ implements CWAGlobal
 			for(int i = 0;i <= followLenth;i++)
 			{
 				CWADataManager.worldSprite[followID[i]].setPosition(CWADataManager.worldSprite[followID[0]].getActorX(),CWADataManager.worldSprite[followID[0]].getActorY());
-				CWADataManager.worldSprite[followID[i]].setAction((short)(CWADataManager.worldSprite[followID[i]].getAction() % 4), (byte)-1,true);
+				CWADataManager.worldSprite[followID[i]].setAction((short)(CWADataManager.worldSprite[followID[i]].getAction() % 4), ANIMATE_REPEAT,true);
 				CWADataManager.worldSprite[followID[i]].setVisible(true);
 			}
 			
@@ -1597,7 +1597,7 @@ implements CWAGlobal
 		for(int i = 0;i <= followLenth;i++)
 		{
 			CWADataManager.worldSprite[followID[i]].setPosition(CWADataManager.worldSprite[followID[0]].getActorX(),CWADataManager.worldSprite[followID[0]].getActorY());
-			CWADataManager.worldSprite[followID[i]].setAction((short)(CWADataManager.worldSprite[followID[i]].getAction() % 4), (byte)-1,true);
+			CWADataManager.worldSprite[followID[i]].setAction((short)(CWADataManager.worldSprite[followID[i]].getAction() % 4), ANIMATE_REPEAT,true);
 		}
 		initFollowInfo();
 	}
@@ -1693,16 +1693,16 @@ implements CWAGlobal
 		{
 			if(!checkHero(2))
 			{
-				if(hero.getAction() != actType + 12) hero.setAction((short)(actType + 12), (byte)-1, true);
+				if(hero.getAction() != actType + 12) hero.setAction((short)(actType + 12), ANIMATE_REPEAT, true);
 			}
 			else
 			{
-				if(hero.getAction() != actType + 20) hero.setAction((short)(actType + 20), (byte)-1, true);
+				if(hero.getAction() != actType + 20) hero.setAction((short)(actType + 20), ANIMATE_REPEAT, true);
 			}
 		}
 		else
 		{
-			hero.setAction((short)(actType + 4), (byte)-1, true);
+			hero.setAction((short)(actType + 4), ANIMATE_REPEAT, true);
 		}
 	}
 	
@@ -1769,7 +1769,7 @@ implements CWAGlobal
 			{
 				// Idle actions are 0..3 and moving ones are 4 and above; % 4 keeps the facing.
 				if(CWADataManager.worldSprite[followID[i]].getAction() >= 4) 
-				CWADataManager.worldSprite[followID[i]].setAction((byte)(CWADataManager.worldSprite[followID[i]].getAction() % 4), (byte)-1,true);
+				CWADataManager.worldSprite[followID[i]].setAction((byte)(CWADataManager.worldSprite[followID[i]].getAction() % 4), ANIMATE_REPEAT,true);
 			}
 		}
 	}

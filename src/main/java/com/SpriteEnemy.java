@@ -257,7 +257,7 @@ public class SpriteEnemy extends CWASprActor{
             // inclusive. Taking action modulo 4 drops each follower back to its basic action for
             // its facing.
             for (int i = 0; i <= HeroControl.followLenth; i++) {
-                CWADataManager.worldSprite[HeroControl.followID[i]].setAction((short)(CWADataManager.worldSprite[HeroControl.followID[i]].getAction() % 4), (byte) -1, true);
+                CWADataManager.worldSprite[HeroControl.followID[i]].setAction((short)(CWADataManager.worldSprite[HeroControl.followID[i]].getAction() % 4), CWAGlobal.ANIMATE_REPEAT, true);
             }
           
             GameManager.getInstance().initLoadChar();   
