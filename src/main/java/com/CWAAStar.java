@@ -79,52 +79,52 @@ public class CWAAStar implements CWAGlobal {
                         phyMap[index + 1 + mapRowCount] = -1;
                         phyMap[index + mapRowCount] = -1;
                         break;
-                    case 1:
-                        phyMap[index] = 0;
-                        phyMap[index + 1] = 0;
+                    case PYSICAL_LEVEL_UP:
+                        phyMap[index] = MAP_UNREACH;
+                        phyMap[index + 1] = MAP_UNREACH;
                         phyMap[index + 1 + mapRowCount] = -1;
                         phyMap[index + mapRowCount] = -1;
                         break;
-                    case 2:
-                        phyMap[index] = 0;
+                    case PYSICAL_LEVEL_LEFT:
+                        phyMap[index] = MAP_UNREACH;
                         phyMap[index + 1] = -1;
                         phyMap[index + 1 + mapRowCount] = -1;
-                        phyMap[index + mapRowCount] = 0;
+                        phyMap[index + mapRowCount] = MAP_UNREACH;
                         break;
-                    case 3:
+                    case PYSICAL_LEVEL_DOWN:
                         phyMap[index] = -1;
                         phyMap[index + 1] = -1;
-                        phyMap[index + 1 + mapRowCount] = 0;
-                        phyMap[index + mapRowCount] = 0;
+                        phyMap[index + 1 + mapRowCount] = MAP_UNREACH;
+                        phyMap[index + mapRowCount] = MAP_UNREACH;
                         break;
-                    case 4:
+                    case PYSICAL_LEVEL_RIGHT:
                         phyMap[index] = -1;
-                        phyMap[index + 1] = 0;
-                        phyMap[index + 1 + mapRowCount] = 0;
+                        phyMap[index + 1] = MAP_UNREACH;
+                        phyMap[index + 1 + mapRowCount] = MAP_UNREACH;
                         phyMap[index + mapRowCount] = -1;
                         break;
-                    case 5:
-                        phyMap[index] = 0;
-                        phyMap[index + 1] = 0;
+                    case PYSICAL_LEVEL_UPLEFT:
+                        phyMap[index] = MAP_UNREACH;
+                        phyMap[index + 1] = MAP_UNREACH;
                         phyMap[index + 1 + mapRowCount] = -1;
-                        phyMap[index + mapRowCount] = 0;
+                        phyMap[index + mapRowCount] = MAP_UNREACH;
                         break;
-                    case 6:
-                        phyMap[index] = 0;
+                    case PYSICAL_LEVEL_LEFTDOWN:
+                        phyMap[index] = MAP_UNREACH;
                         phyMap[index + 1] = -1;
-                        phyMap[index + 1 + mapRowCount] = 0;
-                        phyMap[index + mapRowCount] = 0;
+                        phyMap[index + 1 + mapRowCount] = MAP_UNREACH;
+                        phyMap[index + mapRowCount] = MAP_UNREACH;
                         break;
-                    case 7:
+                    case PYSICAL_LEVEL_DOWNRIGHT:
                         phyMap[index] = -1;
-                        phyMap[index + 1] = 0;
-                        phyMap[index + 1 + mapRowCount] = 0;
-                        phyMap[index + mapRowCount] = 0;
+                        phyMap[index + 1] = MAP_UNREACH;
+                        phyMap[index + 1 + mapRowCount] = MAP_UNREACH;
+                        phyMap[index + mapRowCount] = MAP_UNREACH;
                         break;
-                    case 8:
-                        phyMap[index] = 0;
-                        phyMap[index + 1] = 0;
-                        phyMap[index + 1 + mapRowCount] = 0;
+                    case PYSICAL_LEVEL_RIGHTUP:
+                        phyMap[index] = MAP_UNREACH;
+                        phyMap[index + 1] = MAP_UNREACH;
+                        phyMap[index + 1 + mapRowCount] = MAP_UNREACH;
                         phyMap[index + mapRowCount] = -1;
                         break;
                 }
@@ -189,7 +189,7 @@ public class CWAAStar implements CWAGlobal {
         // Runs only while the goal cell is passable (or the hero flies); a blocked goal leaves
         // isFind false, so the path is just the start cell.
         while ((openListMax > 0) && (!isFind) && (startIndex != endIndex) && (phyMap[endIndex] != MAP_UNREACH || HeroControl.isHeroFly)) {
-            int temp = openList[0][0]; //保存当前节点
+            int temp = openList[0][CURSE_NODE]; //保存当前节点
             removeOpenList(); //从开启列表中删除最小F值得节点
             addOpenListAround(temp); //添加周围的节点
             index++;
@@ -247,13 +247,13 @@ public class CWAAStar implements CWAGlobal {
         // A diagonal move is resolved to one of four directions: 0 up, 1 down, 2 left, 3 right,
         // which setHero uses as the actor direction.
         if ((new_Y < old_Y && old_X == new_X) || (new_Y < old_Y && old_X < new_X)) { //上
-            b = 0;
+            b = HERO_UP_DIR;
         } else if ((new_Y > old_Y && old_X == new_X) || (new_Y > old_Y && old_X > new_X)) { //下
-            b = 1;
+            b = HERO_DOWN_DIR;
         } else if ((new_Y == old_Y && old_X > new_X) || (new_Y < old_Y && old_X > new_X)) { //左
-            b = 2;
+            b = HERO_LEFT_DIR;
         } else if ((new_Y == old_Y && old_X < new_X) || (new_Y > old_Y && old_X < new_X)) { //右
-            b = 3;
+            b = HERO_RIGHT_DIR;
         }
         return b;
     }
@@ -261,7 +261,7 @@ public class CWAAStar implements CWAGlobal {
     //主角
     private void setHero(int old_X, int old_Y, int new_X, int new_Y, int mapX, int mapY, int heroSpeed) {
         switch (heroSpr.getActorDir()) {
-            case 0: {
+            case HERO_UP_DIR: {
                 heroSpr.setPositionY(mapY - heroSpeed);
                 // The position is snapped to a step of tile_h/8 before it is compared with the
                 // next cell centre; tile_h below 8 makes that step 0 and the division fails.
@@ -270,21 +270,21 @@ public class CWAAStar implements CWAGlobal {
                 }
                 break;
             }
-            case 1: {
+            case HERO_DOWN_DIR: {
                 heroSpr.setPositionY(mapY + heroSpeed);
                 if (((heroSpr.getActorY()) / (tile_h >> 3)) * (tile_h >> 3) >= new_Y) {
                     pathIndex--;
                 }
                 break;
             }
-            case 2: {
+            case HERO_LEFT_DIR: {
                 heroSpr.setPositionX(mapX - heroSpeed);
                 if ((heroSpr.getActorX() / (tile_h >> 3)) * (tile_h >> 3) <= new_X) {
                     pathIndex--;
                 }
                 break;
             }
-            case 3: {
+            case HERO_RIGHT_DIR: {
                 heroSpr.setPositionX(mapX + heroSpeed);
                 if ((heroSpr.getActorX() / (tile_h >> 3)) * (tile_h >> 3) >= new_X) {
                     pathIndex--;
@@ -314,26 +314,26 @@ public class CWAAStar implements CWAGlobal {
     //主角方向改变也要更新路径Index
     public void updatePathIndex(CWASprActor hero, int targetX, int targetY) {
         switch (hero.getActorDir()) {
-            case 0: {
+            case HERO_UP_DIR: {
                 if (((hero.getActorY()) / (tile_h >> 3)) * (tile_h >> 3) <= targetY) {
                     pathIndex--;
 
                 }
                 break;
             }
-            case 1: {
+            case HERO_DOWN_DIR: {
                 if (((hero.getActorY()) / (tile_h >> 3)) * (tile_h >> 3) >= targetY) {
                     pathIndex--;
                 }
                 break;
             }
-            case 2: {
+            case HERO_LEFT_DIR: {
                 if ((hero.getActorX() / (tile_h >> 3)) * (tile_h >> 3) <= targetX) {
                     pathIndex--;
                 }
                 break;
             }
-            case 3: {
+            case HERO_RIGHT_DIR: {
                 if ((hero.getActorX() / (tile_h >> 3)) * (tile_h >> 3) >= targetX) {
                     pathIndex--;
                 }
@@ -431,18 +431,18 @@ public class CWAAStar implements CWAGlobal {
                     // A neighbour already in the open list is re-parented only when the path
                     // through the current closed node gives a strictly lower G; G is index 3, F
                     // index 2 and H index 4.
-                    if (openList[OpenListIndex][3] > ((!isDiagonal) ? 10 : 14) + closeList[parentIndex][3]) {
-                        openList[OpenListIndex][1] = closeList[parentIndex][0]; //更改父节点
-                        openList[OpenListIndex][3] = ((!isDiagonal) ? 10 : 14) + closeList[parentIndex][3]; //更改G
-                        openList[OpenListIndex][2] = openList[OpenListIndex][3] + openList[OpenListIndex][4]; //H值不变
+                    if (openList[OpenListIndex][NODE_G] > ((!isDiagonal) ? 10 : 14) + closeList[parentIndex][NODE_G]) {
+                        openList[OpenListIndex][PARERT_NODE] = closeList[parentIndex][CURSE_NODE]; //更改父节点
+                        openList[OpenListIndex][NODE_G] = ((!isDiagonal) ? 10 : 14) + closeList[parentIndex][NODE_G]; //更改G
+                        openList[OpenListIndex][NODE_F] = openList[OpenListIndex][NODE_G] + openList[OpenListIndex][NODE_H]; //H值不变
                         bubleUpHeap(OpenListIndex);
                     }
                 } else { //如果这个节点不以于开启列表中
                     // H counts the Manhattan distance to the goal in steps of 10 minus 10, so a
                     // neighbour of the goal gets H = 0; for a 3-column, 1-row gap H = 30.
                     int addOpenListH = getNodeH(index); //当前节点的H,已经计算出来，不会变，设置结束点为不能到达点即（障碍）的话，会引起H值反而减小的情况，导致父节点变成结束点
-                    int addOpenListG = closeList[parentIndex][3] + ((!isDiagonal) ? 10 : 14); //得出G值
-                    addOpenList(new int[]{index, closeList[parentIndex][0], addOpenListG + addOpenListH, addOpenListG, addOpenListH});
+                    int addOpenListG = closeList[parentIndex][NODE_G] + ((!isDiagonal) ? 10 : 14); //得出G值
+                    addOpenList(new int[]{index, closeList[parentIndex][CURSE_NODE], addOpenListG + addOpenListH, addOpenListG, addOpenListH});
                 }
             }
         }
@@ -453,7 +453,7 @@ public class CWAAStar implements CWAGlobal {
         boolean isIn = false;
         if (openListMax > 0) {
             for (int i = 0; i < openListMax; i++) { //循环遍历
-                if (openList[i][0] == index) { //节点相同就是在开启列表中设置开启列表下标为i
+                if (openList[i][CURSE_NODE] == index) { //节点相同就是在开启列表中设置开启列表下标为i
                     isIn = true;
                     OpenListIndex = i;
                     break;
@@ -469,8 +469,8 @@ public class CWAAStar implements CWAGlobal {
         // 0.
         int parentNode = 0; //记录父节点
         for (int i = 0; i < closeListMax; i++) { //循环遍历比较
-            if (closeList[i][0] == index) { //如果i节点等于当前节点则把它的父节点记录下来
-                parentNode = closeList[i][1];
+            if (closeList[i][CURSE_NODE] == index) { //如果i节点等于当前节点则把它的父节点记录下来
+                parentNode = closeList[i][PARERT_NODE];
                 break; //找到就返回
             }
         }
@@ -481,7 +481,7 @@ public class CWAAStar implements CWAGlobal {
     private boolean isInCloseList(int index) { //假如不在关闭列表
         boolean isIn = false;
         for (int i = 0; i < closeListMax; i++) { //循环遍历关闭列表,是否在其中
-            if (closeList[i][0] == index) {
+            if (closeList[i][CURSE_NODE] == index) {
                 isIn = true;
                 break;
             }

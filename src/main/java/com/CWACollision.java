@@ -72,52 +72,52 @@ public class CWACollision implements CWAGlobal{
 		    	
 		        short phyInfo = CWAMap.getInstance().getMapColData(i,j);
 		        if(HeroControl.isHeroFly){
-		        	if(phyInfo == -2) return true;
+		        	if(phyInfo == PYSICAL_LEVEL_OUT) return true;
 		        	continue;
 		        }
 		        
 	            switch(phyInfo) {
-	                case -2:
-	                case 0: return true;
-	                case 1: 
+	                case PYSICAL_LEVEL_OUT:
+	                case PYSICAL_LEVEL_BAR: return true;
+	                case PYSICAL_LEVEL_UP: 
 	                    if(sprite.getColY() < (colHgt >> 2) + colHgt * j){
 	                        return true;
 	                    } 
 	                    break;
-	                case 2: 
+	                case PYSICAL_LEVEL_LEFT: 
 	                    if(sprite.getColX() < (colHgt >> 2) + colHgt * i){ 	
 	                        return true;
 	                    } 
 	                    break;
-	                case 3: 
+	                case PYSICAL_LEVEL_DOWN: 
 	                    if(sprite.getColY() + sprite.getColH() > colHgt * j + (colHgt >> 2) * 3){
 	                        return true;
 	                    } 
 	                    break;
-	                case 4: 
+	                case PYSICAL_LEVEL_RIGHT: 
 	                    if(sprite.getColX() + sprite.getColW() > colHgt * i + (colHgt >> 2) * 3){
 	                        return true;
 	                    }
 	                    break;
-	                case 5: 
+	                case PYSICAL_LEVEL_UPLEFT: 
 	                    if(sprite.getColX() < (colHgt >> 2) + colHgt * i 
 	                       || sprite.getColY() < (colHgt >> 2) + colHgt * j){
 	                        return true;
 	                    } 
 	                    break;
-	                case 6: 
+	                case PYSICAL_LEVEL_LEFTDOWN: 
 	                    if(sprite.getColX() < (colHgt >> 2) + colHgt * i 
 	                       || (sprite.getColY() + sprite.getColH()) > colHgt * j + (colHgt >> 2) * 3){
 	                        return true;
 	                    } 
 	                    break;
-	                case 7: 
+	                case PYSICAL_LEVEL_DOWNRIGHT: 
 	                    if((sprite.getColY() + sprite.getColH()) > colHgt * j + (colHgt >> 2) * 3
 	                       || (sprite.getColX() + sprite.getColW()) > colHgt * i + (colHgt >> 2) * 3){
 	                        return true;
 	                    } 
 	                    break;
-	                case 8: 
+	                case PYSICAL_LEVEL_RIGHTUP: 
 	                    if((sprite.getColX() + sprite.getColW()) > colHgt * i + (colHgt >> 2) * 3
 	                       || sprite.getColY() < (colHgt >> 2) + colHgt * j){
 	                        return true;
@@ -152,7 +152,7 @@ public class CWACollision implements CWAGlobal{
 	 * @return boolean
 	 */
 	public static boolean collidesWithMapItem(CWASprActor sprite1, boolean autoMove){
-		if(GameManager.getInstance().getState() == 17){
+		if(GameManager.getInstance().getState() == GAMESTATE_RUN_FILM){
 			return false;
 		}
 		
@@ -160,26 +160,26 @@ public class CWACollision implements CWAGlobal{
 		int space = 0;
 		for(int i = 0; i < CWADataManager.spriteSortCount; i++){
 			if(CWADataManager.spriteSort[i] >= 3){
-				switch(((CWASprActor)CWADataManager.worldSprite[CWADataManager.spriteSort[i]]).getActorType()) {
-				    case 0:
-				    case 3:
-				    case 5:
-						if(autoMove == false && ((CWASprActor)CWADataManager.worldSprite[CWADataManager.spriteSort[i]]).isVisible()){
-							if(collidesWithSprite(sprite1, (CWASprActor)CWADataManager.worldSprite[CWADataManager.spriteSort[i]])){
+				switch(CWADataManager.worldSprite[CWADataManager.spriteSort[i]].getActorType()) {
+				    case SPR_TYPE_NPC:
+				    case SPR_TYPE_PROP:
+				    case SPR_TYPE_BIULD:
+						if(autoMove == false && CWADataManager.worldSprite[CWADataManager.spriteSort[i]].isVisible()){
+							if(collidesWithSprite(sprite1, CWADataManager.worldSprite[CWADataManager.spriteSort[i]])){
 								space = getSpace(sprite1, space, CWADataManager.spriteSort[i]);
 								iscol = true;
 								doorSign = false;
 							}
 						}
 						break;
-					case 1:
+					case SPR_TYPE_DOOR:
 					    if(sprite1 != CWAAStar.getInstance().destination[0]){
-						    if(autoMove == false && ((CWASprActor)CWADataManager.worldSprite[CWADataManager.spriteSort[i]]).isVisible()){
+						    if(autoMove == false && CWADataManager.worldSprite[CWADataManager.spriteSort[i]].isVisible()){
 								if(collidesWithSprite(sprite1, (SpriteDoor)CWADataManager.worldSprite[CWADataManager.spriteSort[i]])){
 									colliSpriteIndex = CWADataManager.spriteSort[i];
 									colliSprite = CWADataManager.worldSprite[CWADataManager.spriteSort[i]];
 									if(!doorSign && !isAcrossDoor){
-										GameWorld.openShutter(11);
+										GameWorld.openShutter(GAMESTATE_LOADGAME);
 										GameManager.sceneID = ((SpriteDoor)colliSprite).nextScene;
 										GameManager.roomID = ((SpriteDoor)colliSprite).nextRoom;
 										GameManager.doorID = ((SpriteDoor)colliSprite).nextDoor;
@@ -196,7 +196,7 @@ public class CWACollision implements CWAGlobal{
 							}
 					    }
 						break;
-					case 6:
+					case SPR_TYPE_TRIGGER:
 						if(sprite1 != CWAAStar.getInstance().destination[0]){
 						    if(collidesWithSprite(sprite1, (SpriteTrigger)CWADataManager.worldSprite[CWADataManager.spriteSort[i]])){
 						        if(SpriteTrigger.isTriggerOpen((byte)((SpriteTrigger)CWADataManager.worldSprite[CWADataManager.spriteSort[i]]).triggerId)){
@@ -224,8 +224,8 @@ public class CWACollision implements CWAGlobal{
 		}
 		
 		if(colliSprite != null && !autoMove && GameManager.isTouchPressed == false){
-			switch(((CWASprActor)colliSprite).getActorType()) {
-			    case 0: 
+			switch(colliSprite.getActorType()) {
+			    case SPR_TYPE_NPC: 
 			    	if(sprite1 == CWAAStar.getInstance().destination[0]){
 			    		CWAAStar.getInstance().face.setVisible(true);
 			    		CWAAStar.getInstance().face.setPosition(colliSprite.getActorX() - 20, colliSprite.getActorY() - 105);
@@ -234,7 +234,7 @@ public class CWACollision implements CWAGlobal{
 			    		CWAAStar.getInstance().face.setVisible(false);
 				    }
 			    	break;
-			    case 3: 
+			    case SPR_TYPE_PROP: 
 			    	if(sprite1 == CWAAStar.getInstance().destination[0] 
 				       || sprite1 == CWAAStar.getInstance().destination[1]
 					   ){
@@ -275,16 +275,16 @@ public class CWACollision implements CWAGlobal{
 	 */
 	public static void walkRound(CWASprActor s){
 	    if(!doorSign){
-		    boolean b1 = true;
-		    boolean b2 = true;
+		    boolean plusSideOpen = true;
+		    boolean minusSideOpen = true;
             int speed = HeroControl.runSpeed + 1;
 		    
 		    switch (s.getActorDir()) {
-			    case 0: for (int i = 0; i < walkRoundRange; i+= cWidth) {
-			    if (b1) {
+			    case HERO_UP_DIR: for (int i = 0; i < walkRoundRange; i+= cWidth) {
+			    if (plusSideOpen) {
 			    	s.move(i, 0);
 			    	if (collidesWithWorld(s, CWAAStar.getInstance().checkPathFind())) {
-				   		b1 = false;
+				   		plusSideOpen = false;
 				    	s.move(-i, 0);
 			    	} else {
 						s.move(0, -speed);
@@ -296,10 +296,10 @@ public class CWACollision implements CWAGlobal{
 						}
 					}
 				}
-				if (b2) {
+				if (minusSideOpen) {
 					s.move(-i, 0);
 					if (collidesWithWorld(s, CWAAStar.getInstance().checkPathFind())) {
-						b2 = false;
+						minusSideOpen = false;
 						s.move(i, 0);
 					} else {
 						s.move(0, -speed);
@@ -316,12 +316,12 @@ public class CWACollision implements CWAGlobal{
 			    }
 			} break;
 					
-				case 1: for (int i = 0; i < walkRoundRange; i+= cWidth) {
-						if (b1) {
+				case HERO_DOWN_DIR: for (int i = 0; i < walkRoundRange; i+= cWidth) {
+						if (plusSideOpen) {
 				    	    s.move(i, 0);
 				    	    if (collidesWithWorld(s, CWAAStar.getInstance().checkPathFind())) {
 				    		    s.move(-i, 0);
-					    	    b1 = false;
+					    	    plusSideOpen = false;
 				    	    } else {
 				    	    	s.move(0, speed);
 				    	    	if (!collidesWithWorld(s, CWAAStar.getInstance().checkPathFind())) {
@@ -332,11 +332,11 @@ public class CWACollision implements CWAGlobal{
 				    	    	}
 				    	    }
 						}
-						if (b2) {
+						if (minusSideOpen) {
 							s.move(-i, 0);
 							if (collidesWithWorld(s, CWAAStar.getInstance().checkPathFind())) {
 								s.move(i, 0);
-								b2 = false;
+								minusSideOpen = false;
 							} else {
 								s.move(0, speed);
 								if (!collidesWithWorld(s, CWAAStar.getInstance().checkPathFind())) {
@@ -352,12 +352,12 @@ public class CWACollision implements CWAGlobal{
 					    }
 					} break;
 					
-				case 2: for (int i = 0; i < walkRoundRange; i+= cHeight) {
-					if (b1) {
+				case HERO_LEFT_DIR: for (int i = 0; i < walkRoundRange; i+= cHeight) {
+					if (plusSideOpen) {
 				    	s.move(0, i);
 				    	if (collidesWithWorld(s, CWAAStar.getInstance().checkPathFind())) {
 				    		s.move(0, -i);
-				    		b1 = false;
+				    		plusSideOpen = false;
 				    	} else {
 				    		s.move(-speed, 0);
 				    		if (!collidesWithWorld(s, CWAAStar.getInstance().checkPathFind())) {
@@ -368,11 +368,11 @@ public class CWACollision implements CWAGlobal{
 				    		}
 				    	}
 					}
-					if (b2) {
+					if (minusSideOpen) {
 						s.move(0, -i);
 						if (collidesWithWorld(s, CWAAStar.getInstance().checkPathFind())) {
 							s.move(0, i);
-							b2 = false;
+							minusSideOpen = false;
 						} else {
 							s.move(-speed, 0);
 							if (!collidesWithWorld(s, CWAAStar.getInstance().checkPathFind())) {
@@ -388,12 +388,12 @@ public class CWACollision implements CWAGlobal{
 				    }
 				} break;
 					
-				case 3: for (int i = 0; i < walkRoundRange; i+= cHeight) {
-					if (b1) {
+				case HERO_RIGHT_DIR: for (int i = 0; i < walkRoundRange; i+= cHeight) {
+					if (plusSideOpen) {
 						s.move(0, i);
 					    if (collidesWithWorld(s, CWAAStar.getInstance().checkPathFind())) {
 					    	s.move(0, -i);
-					    	b1 = false;
+					    	plusSideOpen = false;
 					    } else {
 					    	s.move(speed, 0);
 					    	if (!collidesWithWorld(s, CWAAStar.getInstance().checkPathFind())) {
@@ -404,11 +404,11 @@ public class CWACollision implements CWAGlobal{
 					    	}
 					    }
 					}
-					if (b2) {
+					if (minusSideOpen) {
 						s.move(0, -i);
 						if (collidesWithWorld(s, CWAAStar.getInstance().checkPathFind())) {
 							s.move(0, i);
-							b2 = false;
+							minusSideOpen = false;
 						} else {
 							s.move(speed, 0);
 							if (!collidesWithWorld(s, CWAAStar.getInstance().checkPathFind())) {
@@ -437,22 +437,22 @@ public class CWACollision implements CWAGlobal{
 	private static int getSpace(CWASprActor sprite1, int space, int spriteIndex){
 	    int _space = 0;
 	    switch(sprite1.getActorDir()){
-	        case 0:
-		        _space = Math.abs(((CWASprActor)CWADataManager.worldSprite[spriteIndex]).getColY() + ((CWASprActor)CWADataManager.worldSprite[spriteIndex]).getColH() - sprite1.getColY());
+	        case HERO_UP_DIR:
+		        _space = Math.abs(CWADataManager.worldSprite[spriteIndex].getColY() + CWADataManager.worldSprite[spriteIndex].getColH() - sprite1.getColY());
 		        break;
-		    case 1:
-		        _space = Math.abs(((CWASprActor)CWADataManager.worldSprite[spriteIndex]).getColY() - (sprite1.getColY() + sprite1.getColH()));
+		    case HERO_DOWN_DIR:
+		        _space = Math.abs(CWADataManager.worldSprite[spriteIndex].getColY() - (sprite1.getColY() + sprite1.getColH()));
 		        break;
-		    case 2:
-		        _space = Math.abs(((CWASprActor)CWADataManager.worldSprite[spriteIndex]).getColX() + ((CWASprActor)CWADataManager.worldSprite[spriteIndex]).getColW() - sprite1.getColX());
+		    case HERO_LEFT_DIR:
+		        _space = Math.abs(CWADataManager.worldSprite[spriteIndex].getColX() + CWADataManager.worldSprite[spriteIndex].getColW() - sprite1.getColX());
 			    break;
-		    case 3:
-		        _space = Math.abs(((CWASprActor)CWADataManager.worldSprite[spriteIndex]).getColX() - (sprite1.getColX() + sprite1.getColW()));
+		    case HERO_RIGHT_DIR:
+		        _space = Math.abs(CWADataManager.worldSprite[spriteIndex].getColX() - (sprite1.getColX() + sprite1.getColW()));
 			    break;
 	    }
 	    if(_space > space){
 	        colliSpriteIndex = spriteIndex;
-	        colliSprite = ((CWASprActor)CWADataManager.worldSprite[spriteIndex]);
+	        colliSprite = CWADataManager.worldSprite[spriteIndex];
 	    }
 	    return _space >= space ? _space : space;
 	}

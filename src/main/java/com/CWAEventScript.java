@@ -273,7 +273,7 @@ public class CWAEventScript extends CWACommon implements CWAGlobal {
                         stopScript();
                         // The states passed to setState and the shutters are numeric codes such as
                         // 19, 17, 11 and 10; they must match the values GameManager expects.
-                        GameManager.getInstance().setState((byte) 19);
+                        GameManager.getInstance().setState(GAMESTATE_RUN_SCENE);
                         // The loop runs to followLenth inclusive, so followLenth is the last index
                         // in followID and not a count; every follower is stacked on followID[0].
                         for (int i = 0; i <= HeroControl.followLenth; i++) {
@@ -346,7 +346,7 @@ public class CWAEventScript extends CWACommon implements CWAGlobal {
                         if (!fogShow(GameManager.getInstance().fog)) {// 终结阴影
                             int _npcID = eventItem[eventItemIndex]._para[0];
                             CWADataManager.worldSprite[_npcID].setVisible(true);
-                            CWADataManager.worldSprite[_npcID].setAction((byte) eventItem[eventItemIndex]._para[1], (byte) -1, true);
+                            CWADataManager.worldSprite[_npcID].setAction((byte) eventItem[eventItemIndex]._para[1], ANIMATE_REPEAT, true);
                             CWADataManager.worldSprite[_npcID].setPosition(eventItem[eventItemIndex]._para[2], eventItem[eventItemIndex]._para[3]);
                             initFilmNpcAction(_npcID);
                             stopScript();
@@ -363,7 +363,7 @@ public class CWAEventScript extends CWACommon implements CWAGlobal {
                         }
                         // _para[2] == -1 keeps the current action.
                         if (eventItem[eventItemIndex]._para[2] != -1) {
-                            CWADataManager.worldSprite[tmpID].setAction((byte) eventItem[eventItemIndex]._para[2], (byte) -1, true);
+                            CWADataManager.worldSprite[tmpID].setAction((byte) eventItem[eventItemIndex]._para[2], ANIMATE_REPEAT, true);
                         }
                         int endX, endY;
                         // A five-value entry takes its target from the sprite numbered in
@@ -413,7 +413,7 @@ public class CWAEventScript extends CWACommon implements CWAGlobal {
                         break;
                     case s_updateTask://任务更新
                         // curTask only switches when column 11 of that task's info is 0.
-                        if (CWADataManager.taskInfo[eventItem[eventItemIndex]._para[0]][11] == 0) {
+                        if (CWADataManager.taskInfo[eventItem[eventItemIndex]._para[0]][TASK_TYPE] == 0) {
                             curTask = eventItem[eventItemIndex]._para[0];
                         }
                         // States 1 and 2 pop an update dialog and wait; state 0 or values above 2
@@ -525,9 +525,9 @@ public class CWAEventScript extends CWACommon implements CWAGlobal {
                         // When a rolling text comes just before this entry, the state is set
                         // directly; otherwise the scene change goes through a shutter.
                         if (eventItem[eventItemIndex - 1]._type == s_setRollWord) {
-                            GameManager.getInstance().setState((byte) 11);
+                            GameManager.getInstance().setState(GAMESTATE_LOADGAME);
                         } else {
-                            GameWorld.openShutter(11);
+                            GameWorld.openShutter(GAMESTATE_LOADGAME);
                         }
                         GameManager.sceneID = eventItem[eventItemIndex]._para[0];
                         GameManager.roomID = eventItem[eventItemIndex]._para[1];
@@ -562,7 +562,7 @@ public class CWAEventScript extends CWACommon implements CWAGlobal {
                         for (int i = 0; i < BOSS_ID.length; i++) {
                             BOSS_ID[i] = eventItem[eventItemIndex + 1 + i]._para[0];
                         }
-                        GameManager.getInstance().setState((byte) 10);
+                        GameManager.getInstance().setState(GAMESTATE_RUN_BATTLE);
                         GameBattle.battleLoad = 0;
                         runScript();
                         // The method returns at once, so no further entry runs in this frame after
@@ -586,12 +586,12 @@ public class CWAEventScript extends CWACommon implements CWAGlobal {
                         runScript();
                         break;
                     case s_setAction:
-                        CWADataManager.worldSprite[eventItem[eventItemIndex]._para[0]].setAction((byte) eventItem[eventItemIndex]._para[1], (byte) -1, true);
+                        CWADataManager.worldSprite[eventItem[eventItemIndex]._para[0]].setAction((byte) eventItem[eventItemIndex]._para[1], ANIMATE_REPEAT, true);
                         CWADataManager.worldSprite[eventItem[eventItemIndex]._para[0]].setVisible(true);
                         runScript();
                         break;
                     case s_midDialog:
-                        Dialog.getInstance().initDialog((byte) 1, eventItem[eventItemIndex]._words[0]);
+                        Dialog.getInstance().initDialog(Dialog.Dialog_Mid, eventItem[eventItemIndex]._words[0]);
                         if (isBOSSFight) {
                             Dialog.getInstance().setGame(GameBattle.getInstance());
                         } else {
@@ -626,7 +626,7 @@ public class CWAEventScript extends CWACommon implements CWAGlobal {
                         if (eventItem[eventItemIndex]._para[0] == 0) {// 开
                             GameWorld.closeShutter(GameManager.getInstance().getPreState());
                         } else {
-                            GameWorld.openShutter(25);
+                            GameWorld.openShutter(GAMESTATE_BLACK_FILM);
                         }
                         runScript();
                         break;
@@ -660,18 +660,18 @@ public class CWAEventScript extends CWACommon implements CWAGlobal {
                     case s_loseThing:// 丢失物品
                         Dialog.getInstance().setGame(getInstance());
                         switch (eventItem[eventItemIndex]._para[0]) {
-                            case 10:// 金钱
+                            case MONEY:// 金钱
                                 if (HeroControl.changeMoney(-eventItem[eventItemIndex]._para[2])) {
                                     Dialog.getInstance().initSysDouble("失去金钱", eventItem[eventItemIndex]._para[2] + "");
                                 } else {
-                                    Dialog.getInstance().initDialog((byte) 3, "金钱不足");
+                                    Dialog.getInstance().initDialog(Dialog.Dialog_SYS_ONE, "金钱不足");
                                 }
                                 break;
-                            case 11:// 灵石
+                            case GAME_CION:// 灵石
                                 if (HeroControl.changeFlintMoney(-eventItem[eventItemIndex]._para[2])) {
                                     Dialog.getInstance().initSysDouble("失去灵石", eventItem[eventItemIndex]._para[2] + "");
                                 } else {
-                                    Dialog.getInstance().initDialog((byte) 3, "灵石不足");
+                                    Dialog.getInstance().initDialog(Dialog.Dialog_SYS_ONE, "灵石不足");
                                 }
                                 break;
                             default:
@@ -681,7 +681,7 @@ public class CWAEventScript extends CWACommon implements CWAGlobal {
                                 if (HeroControl.removeItem(_itemID, eventItem[eventItemIndex]._para[2], -1)) {
                                     Dialog.getInstance().initSysDouble("失去物品", CWADataManager.itemName[_itemID / 100][_itemID % 100][0] + "x" + eventItem[eventItemIndex]._para[2]);
                                 } else {
-                                    Dialog.getInstance().initDialog((byte) 3, "物品不足");
+                                    Dialog.getInstance().initDialog(Dialog.Dialog_SYS_ONE, "物品不足");
                                 }
                                 break;
                         }
@@ -711,7 +711,7 @@ public class CWAEventScript extends CWACommon implements CWAGlobal {
                         break;
                     case s_gameEnd:
                         GameManager.getInstance().initMenu();
-                        GameWorld.openShutter(8);
+                        GameWorld.openShutter(GAMESTATE_RUN_MENU);
                         showHero = false;
                         System.gc();
                         stopScript();
@@ -749,9 +749,9 @@ public class CWAEventScript extends CWACommon implements CWAGlobal {
                             // _para[0] indexes keyValuse, so it must lie in 0 to 21; the emulated
                             // key is followed by the press-and-release sequence of 262144.
                             MenuUI.getInstance().common.setkeyDownState(keyValuse[eventItem[eventItemIndex]._para[0]]);
-                            MenuUI.getInstance().common.setkeyState(262144);
-                            MenuUI.getInstance().common.setkeyDownState(262144);
-                            MenuUI.getInstance().common.setkeyUpState(262144);
+                            MenuUI.getInstance().common.setkeyState(KEY_BACK);
+                            MenuUI.getInstance().common.setkeyDownState(KEY_BACK);
+                            MenuUI.getInstance().common.setkeyUpState(KEY_BACK);
                         }
                         continueScript = true;
                         stopScript();
@@ -767,7 +767,7 @@ public class CWAEventScript extends CWACommon implements CWAGlobal {
                         runScript();
                         break;
                     case s_saveGame:
-                        Dialog.getInstance().initDialog((byte) 7, null);
+                        Dialog.getInstance().initDialog(Dialog.Dialog_Save, null);
                         Dialog.getInstance().setGame(getInstance());
                         stopScript();
                         break;
@@ -783,7 +783,7 @@ public class CWAEventScript extends CWACommon implements CWAGlobal {
                         stopScript();
                         break;
                     case s_openStove:// 取道具
-                        MenuUI.setStoveState(eventItem[eventItemIndex]._para[0], 2);
+                        MenuUI.setStoveState(eventItem[eventItemIndex]._para[0], MenuUI.STOVE_STATE_ACTIVE);
                         runScript();
                         break;
                     case s_drawRectAdap:
@@ -807,7 +807,7 @@ public class CWAEventScript extends CWACommon implements CWAGlobal {
                         stopScript();
                         break;
                     case s_lostXX:// 丢失星宿
-                        CWADataManager.XingXiuPro[eventItem[eventItemIndex]._para[0]][1] = 0;
+                        CWADataManager.XingXiuPro[eventItem[eventItemIndex]._para[0]][XX_STATE] = XX_STATE_UNGET;
                         // Only the followers wearing the lost star are unequipped; buffs are then
                         // cleared in all 4 slots for every follower.
                         for (int i = 0; i <= HeroControl.followLenth; i++) {
@@ -940,7 +940,7 @@ public class CWAEventScript extends CWACommon implements CWAGlobal {
     private int checkgetAllXX() {
         int count = 0;
         for (int i = 0; i < CWADataManager.XingXiuPro.length; i++) {
-            if (CWADataManager.XingXiuPro[i][1] != 0) {
+            if (CWADataManager.XingXiuPro[i][XX_STATE] != XX_STATE_UNGET) {
                 count++;
             }
         }
@@ -984,7 +984,7 @@ public class CWAEventScript extends CWACommon implements CWAGlobal {
                         case s_playAction:
                             CWADataManager.worldSprite[TMData[i][0]].setVisible(true);
                             CWADataManager.worldSprite[TMData[i][0]].setPosition(TMData[i][1], TMData[i][2]);
-                            CWADataManager.worldSprite[TMData[i][0]].setAction((byte) TMData[i][3], (byte) -1, true);
+                            CWADataManager.worldSprite[TMData[i][0]].setAction((byte) TMData[i][3], ANIMATE_REPEAT, true);
                             break;
                         case s_TLFlash:
                             initFlash(TMData[i][0], TMData[i][1], TMData[i][2]);
@@ -1044,7 +1044,7 @@ public class CWAEventScript extends CWACommon implements CWAGlobal {
 
     /*场景事件处理*/
     public void checkGameMode() {
-        GameWorld.closeShutter(19);
+        GameWorld.closeShutter(GAMESTATE_RUN_SCENE);
         for (int j = 0; j < CWADataManager.roomEvent.length; j++) {
             for (int i = 0; i < CWADataManager.roomEvent[j].eventItem.length; i++) {//不断监听任务的矛盾改变
                 if (CWADataManager.roomEvent[j].eventItem[i]._type == s_setGameMode) {
@@ -1060,7 +1060,7 @@ public class CWAEventScript extends CWACommon implements CWAGlobal {
                         for (int n = 0; n <= HeroControl.followLenth; n++) {
                             // Action % 4 maps flying actions back to the matching walking actions.
                             CWADataManager.worldSprite[HeroControl.followID[n]].setAction((short) (CWADataManager.worldSprite[HeroControl.followID[n]]
-                                    .getAction() % 4), (byte) -1, true);//飞翔还原到在地上行走状态
+                                    .getAction() % 4), ANIMATE_REPEAT, true);//飞翔还原到在地上行走状态
                         }
                         initEventData(CWADataManager.roomEvent[j].eventItem, i, true);
                         CWACamera.getInstance().initCommonCamera(CWADataManager.roomEvent[j].eventItem[i]._para[1],
@@ -1076,7 +1076,7 @@ public class CWAEventScript extends CWACommon implements CWAGlobal {
                 }
                 for (int i = 0; i <= HeroControl.followLenth; i++) {
                     CWADataManager.worldSprite[HeroControl.followID[i]].setPosition(CWADataManager.worldSprite[HeroControl.followID[0]].getActorX(), CWADataManager.worldSprite[HeroControl.followID[0]].getActorY());
-                    CWADataManager.worldSprite[HeroControl.followID[i]].setAction(CWADataManager.worldSprite[HeroControl.followID[0]].getAction(), (byte) -1, true);
+                    CWADataManager.worldSprite[HeroControl.followID[i]].setAction(CWADataManager.worldSprite[HeroControl.followID[0]].getAction(), ANIMATE_REPEAT, true);
                     if (HeroControl.followID[i] == 2 && HeroControl.isHeroFly) {
                         //关闭飞翔
                         CWADataManager.worldSprite[HeroControl.followID[i]].setVisible(false);
@@ -1115,7 +1115,6 @@ public class CWAEventScript extends CWACommon implements CWAGlobal {
     }
 
     public boolean checkDialogOpen() {
-        boolean result = true;
         for (int k = 0; k < CWADataManager.roomEvent.length; k++) {
             for (int i = 0; i < CWADataManager.roomEvent[k].eventItem.length; i++) {//不断监听任务的矛盾改变
                 if (CWADataManager.roomEvent[k].eventItem[i]._type == s_openDialog) {
@@ -1131,7 +1130,7 @@ public class CWAEventScript extends CWACommon implements CWAGlobal {
                             HeroControl.getInstance().HeroForceRun();
                             GameManager.getInstance().drawShopNameTime = 40;
                             initEventData(CWADataManager.roomEvent[k].eventItem, i, false);
-                            return result;
+                            return true;
                         }
                     }
                 }
@@ -1153,9 +1152,9 @@ public class CWAEventScript extends CWACommon implements CWAGlobal {
         // runScript() advances past the start entry, so its header is never executed as a command.
         runScript();
         if (isModeFilm) {
-            GameWorld.closeShutter(17);
+            GameWorld.closeShutter(GAMESTATE_RUN_FILM);
         } else {
-            GameManager.getInstance().setState((byte) 17);
+            GameManager.getInstance().setState(GAMESTATE_RUN_FILM);
         }
     }
 
@@ -1163,30 +1162,27 @@ public class CWAEventScript extends CWACommon implements CWAGlobal {
      * Returns false if any (task, state) pair matches and true only when none match.
      */
     public boolean isDoorAcross(byte[][] temptaskInfo) {
-        boolean result = false;
         for (int i = 0; i < temptaskInfo.length; i++) {
-            if (CWADataManager.taskInfo[temptaskInfo[i][0]][0] == temptaskInfo[i][1]) {
-                return result;//或的关系
+            if (CWADataManager.taskInfo[temptaskInfo[i][0]][TASK_STATE] == temptaskInfo[i][1]) {
+                return false;//或的关系
             }
         }
-        result = true;
-        return result;
+        return true;
     }
 
     /**
      * All pairs must match, with an AND relation; an empty list always passes.
      */
     public boolean initModleS(short[][] temptaskInfo) {
-        boolean result = true;
         if (!(temptaskInfo.length == 0)) {
             for (int i = 0; i < temptaskInfo.length; i++) {
-                if (CWADataManager.taskInfo[temptaskInfo[i][0]][0] != temptaskInfo[i][1]) {
+                if (CWADataManager.taskInfo[temptaskInfo[i][0]][TASK_STATE] != temptaskInfo[i][1]) {
                     return false;//且的关系
                 }
             }
-            return result;
+            return true;
         }
-        return result;
+        return true;
     }
 
     // 屏幕震动初始化
@@ -1313,14 +1309,14 @@ public class CWAEventScript extends CWACommon implements CWAGlobal {
                 // end action, 7 camera flag, 8 done flag added here.
                 if (moulteMoveTimmer >= moulteMoveData[i][0]) {
                     if (CWADataManager.worldSprite[moulteMoveData[i][1]].getAction() != moulteMoveData[i][5]) {
-                        CWADataManager.worldSprite[moulteMoveData[i][1]].setAction(moulteMoveData[i][5], (byte) -1, true);
+                        CWADataManager.worldSprite[moulteMoveData[i][1]].setAction(moulteMoveData[i][5], ANIMATE_REPEAT, true);
                     }
                     if (!CWADataManager.worldSprite[moulteMoveData[i][1]].isVisible()) {
                         CWADataManager.worldSprite[moulteMoveData[i][1]].setVisible(true);
                     }
                     if (CWADataManager.worldSprite[moulteMoveData[i][1]].movePoint((moulteMoveData[i][4]), moulteMoveData[i][2], moulteMoveData[i][3])) {
                         moulteMoveData[i][8] = 1;//结束标记
-                        CWADataManager.worldSprite[moulteMoveData[i][1]].setAction(moulteMoveData[i][6], (byte) -1, true);
+                        CWADataManager.worldSprite[moulteMoveData[i][1]].setAction(moulteMoveData[i][6], ANIMATE_REPEAT, true);
                     }
                 }
             }
@@ -1336,15 +1332,12 @@ public class CWAEventScript extends CWACommon implements CWAGlobal {
     }
 
     private boolean isCheckMoulteMove() {
-        boolean result;
         for (int i = 0; i < moulteMoveData.length; i++) {
             if (moulteMoveData[i][8] == 0) {
-                result = false;
-                return result;
+                return false;
             }
         }
-        result = true;
-        return result;
+        return true;
     }
 
     private void initMoutleSpriteMove(int index) {

@@ -4,6 +4,7 @@ import com.MIDENIA.CWACommon;
 import com.MIDENIA.CWADraw;
 import com.MIDENIA.CWAGlobal;
 import com.MIDENIA.CWATools;
+import com.MIDENIA.KInputListener;
 import com.MIDENIA.cwaEX.CWAMusicEffect;
 import com.MIDENIA.cwaEX.CWASprActor;
 import com.MIDENIA.cwabase2d.CWADataManager;
@@ -60,8 +61,8 @@ public class Dialog implements CWAGlobal {
 	public void setGame(CWACommon game) {
 		// In state 17, while MenuUI is showing its UI and a single-line system dialog is up, the
 		// current input source is kept and this call does nothing.
-		if (GameManager.getInstance().getState()==17&&
-				MenuUI.isDrawUI&&dialogType==3) {
+		if (GameManager.getInstance().getState()==GAMESTATE_RUN_FILM&&
+				MenuUI.isDrawUI&&dialogType==Dialog_SYS_ONE) {
 			
 		} else {
 			if (common != null)
@@ -125,12 +126,12 @@ public class Dialog implements CWAGlobal {
 		// The save prompt takes confirm or return input only. The script resumes either way, and
 		// saving happens only on confirm.
 		if (dialogType == Dialog_Save) {
-			if (common.isKeyDown(131072) || common.isTouchForward()) {
+			if (common.isKeyDown(KInputListener.KEY_AFFIRM) || common.isTouchForward()) {
 				CWAMusicEffect.playSoundEffect(4);
 				GameManager.getInstance().saveGameRMS();
 				CWAEventScript.getInstance().runScript();
 				isDrawDialog = false;
-			} else if (common.isKeyDown(262144) || common.isTouchReturn()) {
+			} else if (common.isKeyDown(KInputListener.KEY_BACK) || common.isTouchReturn()) {
 				CWAMusicEffect.playSoundEffect(5);
 				CWAEventScript.getInstance().runScript();
 				isDrawDialog = false;
@@ -138,9 +139,9 @@ public class Dialog implements CWAGlobal {
 		} else {
 		
 		dialogUpdate();
-		if (common.isKeyDown(32)
-				|| common.isKeyDown(65536)
-				|| common.isKeyDown(131072) 
+		if (common.isKeyDown(KInputListener.KEY_NUM5)
+				|| common.isKeyDown(KInputListener.KEY_FIRE)
+				|| common.isKeyDown(KInputListener.KEY_AFFIRM) 
 				|| common.isTouchScreen()) {
 			dialogSwitch:
 			switch (dialogType) {
@@ -233,7 +234,7 @@ public class Dialog implements CWAGlobal {
 				// Experience rewards form a chain of boxes: a pending skill, then each remaining
 				// level-up, then the next follower when all followers get experience. Each link
 				// returns before the script is continued.
-				case 12:
+				case EXCEPTION:
 					// while more experience boxes follow, the script is not continued yet
 					if (learnSkillID > -1) {
 						initGetSkillBox(
@@ -336,8 +337,8 @@ public class Dialog implements CWAGlobal {
 	public void initDialog(byte type, String dialog) {
 		// The same state check as in setGame: a new single-line system dialog is ignored while
 		// that UI is open, so the open one is not replaced.
-		if (GameManager.getInstance().getState()==17&&
-				MenuUI.isDrawUI&&type==3) {
+		if (GameManager.getInstance().getState()==GAMESTATE_RUN_FILM&&
+				MenuUI.isDrawUI&&type==Dialog_SYS_ONE) {
 			
 		} else {
 		// A null text keeps the previous characters, so the last dialog text is shown again.
@@ -378,7 +379,7 @@ public class Dialog implements CWAGlobal {
 			// then an action, so head 3 reads entries 4 and 5.
 			headImg.initSprite(CWATools.headIndex[(headIndex - 1) << 1], false);
 			headImg.setAction(CWATools.headIndex[((headIndex - 1) << 1) + 1],
-					(byte) -1, true);
+					ANIMATE_REPEAT, true);
 			headImg.setPosition(CWACommon.getWidth(), CWACommon.getHeight()
 					- (dialogBG_H + 20));
 			headImg.setVisible(true);
@@ -422,7 +423,7 @@ public class Dialog implements CWAGlobal {
 			}
 
 			break;
-		case 10:
+		case MONEY:
 			doubleTip = new String[2];
 			HeroControl.changeMoney(num);
 			if (num < 0) {
@@ -434,7 +435,7 @@ public class Dialog implements CWAGlobal {
 			over = true;
 			CWAMusicEffect.playSoundEffect(4);
 			break;
-		case 11:
+		case GAME_CION:
 			doubleTip = new String[2];
 			HeroControl.changeFlintMoney(num);
 			if (num < 0) {
@@ -446,7 +447,7 @@ public class Dialog implements CWAGlobal {
 			over = true;
 			CWAMusicEffect.playSoundEffect(4);
 			break;
-		case 12:
+		case EXCEPTION:
 			// A heroID of -1 gives experience to every follower in turn, starting at index 0. Any
 			// other value indexes followID directly.
 			if (heroID == -1) {
@@ -481,7 +482,7 @@ public class Dialog implements CWAGlobal {
 	private void initHeroExpBox(int heroID, int expNum) {
 		isDrawDialog = true;
 		dialogType = Dialog_SYS_Double;
-		getPriseType = 12;
+		getPriseType = EXCEPTION;
 		if (heroID > -1) {
 			doubleTip = new String[2];
 			doubleTip[0] = HeroControl.heroName[heroID] + "【获得经验】";
@@ -492,7 +493,7 @@ public class Dialog implements CWAGlobal {
 	private void initLvUpBox(int HeroID, int lv) {
 		isDrawDialog = true;
 		dialogType = Dialog_SYS_Double;
-		getPriseType = 12;
+		getPriseType = EXCEPTION;
 		doubleTip = new String[2];
 		doubleTip[0] = HeroControl.heroName[HeroID];
 		doubleTip[1] = "等级提升至" + lv + "级";
@@ -501,7 +502,7 @@ public class Dialog implements CWAGlobal {
 	private void initGetSkillBox(int HeroID, int skillID) {
 		isDrawDialog = true;
 		dialogType = Dialog_SYS_Double;
-		getPriseType = 12;
+		getPriseType = EXCEPTION;
 		doubleTip = new String[2];
 		doubleTip[0] = HeroControl.heroName[HeroID] + "学习技能";
 		doubleTip[1] = CWADataManager.skillName[skillID][0];
@@ -699,15 +700,12 @@ public class Dialog implements CWAGlobal {
 	 * Lower- and upper-case hex digits are both accepted. Any other character counts as zero.
 	 */
 	public String getBite(char s) {
-		String result;
 		for (int i = 0; i < temp1.length; i++) {
 			if (s == temp1[i] || s == temp2[i]) {
-				result = tem_str[i];
-				return result;
+				return tem_str[i];
 			}
 		}
-		result = "0000";
-		return result;
+		return "0000";
 	}
 
 	public void update() {
@@ -740,19 +738,19 @@ public class Dialog implements CWAGlobal {
 
 	public void keyOption() {
 		if (isDrawOption) {
-			if (common.isKeyDown(4)
-					|| common.isKeyDown(4096)) {
+			if (common.isKeyDown(KInputListener.KEY_NUM2)
+					|| common.isKeyDown(KInputListener.KEY_UP)) {
 				curOptionIndex--;
 				if (curOptionIndex < 0)
 					curOptionIndex = maxOption - 1;
-			} else if (common.isKeyDown(256)
-					|| common.isKeyDown(8192)) {
+			} else if (common.isKeyDown(KInputListener.KEY_NUM8)
+					|| common.isKeyDown(KInputListener.KEY_DOWN)) {
 				curOptionIndex++;
 				if (curOptionIndex > maxOption - 1)
 					curOptionIndex = 0;
-			} else if (common.isKeyDown(32)
-					|| common.isKeyDown(65536)
-					|| common.isKeyDown(131072) || isTouchOption()) {
+			} else if (common.isKeyDown(KInputListener.KEY_NUM5)
+					|| common.isKeyDown(KInputListener.KEY_FIRE)
+					|| common.isKeyDown(KInputListener.KEY_AFFIRM) || isTouchOption()) {
 				isDrawOption = false;
 				// The chosen row picks the next script item from the option table of the current
 				// optionIndex.
@@ -808,9 +806,9 @@ public class Dialog implements CWAGlobal {
 			if (common.isTouchScreen()) {
 				isTouchRoll = false;
 			}
-			if (common.isKeyHold(131072) || isTouchRoll) {
+			if (common.isKeyHold(KInputListener.KEY_AFFIRM) || isTouchRoll) {
 				rollWordsCount += 2;
-			} else if (common.isTouchReturn() || common.isKeyHold(262144)) {
+			} else if (common.isTouchReturn() || common.isKeyHold(KInputListener.KEY_BACK)) {
 				CWAEventScript.getInstance().runScript();
 				rollWords = null;
 				return true;

@@ -85,7 +85,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
      * Boots into 13 before start() moves to 3; the value must stay below 27 or setState would not
      * store it.
      */
-    private byte _gameState = 13;
+    private byte _gameState = GAMESTATE_CWALOGO;
     private Image _imgMenuWords;
     private Image _imgMenuArrow;
     public CWARms gameRMS = null;
@@ -147,13 +147,13 @@ public class GameManager extends CWACommon implements CWAGlobal {
     }
 
     public void start() {
-        setState((byte) 3);
+        setState(GAMESTATE_FIRSTINIT);
         super.onListen(true);
         initLoadChar();
     }
 
     public void stop() {
-        setState((byte) 1);
+        setState(GAMESTATE_EXIT);
         super.onListen(false);
     }
 
@@ -165,21 +165,21 @@ public class GameManager extends CWACommon implements CWAGlobal {
      * _GMCount.
      */
     public void setState(byte state) {
-        if (state == 19) {
+        if (state == GAMESTATE_RUN_SCENE) {
             setListener(HeroControl.getInstance());
         }
 
-        if (state == 17) {
+        if (state == GAMESTATE_RUN_FILM) {
             setListener(CWAEventScript.getInstance());
         }
 
-        if (state == 10) {
+        if (state == GAMESTATE_RUN_BATTLE) {
             setListener(GameBattle.getInstance());
         }
-        if (state == 20) {
+        if (state == GAMESTATE_GAME_BUY) {
             setListener(Sms.getInstance());
         }
-        if (state < 27) {
+        if (state < GAMESTATE_MAX) {
             _preState = _gameState;
             _gameState = state;
             _GMCount = 0;
@@ -203,8 +203,8 @@ public class GameManager extends CWACommon implements CWAGlobal {
      * resume() stuck in the pause screen.
      */
     public void pause() {
-        if (_gameState != 2) {
-            setState((byte) 2);
+        if (_gameState != GAMESTATE_PAUSE) {
+            setState(GAMESTATE_PAUSE);
             clearKey();
         }
     }
@@ -295,8 +295,8 @@ public class GameManager extends CWACommon implements CWAGlobal {
                 clearKey();
             }
             switch (_gameState) {
-            case 2:
-                if (isKeyDown(262144) || isTouchScreen()) {
+            case GAMESTATE_PAUSE:
+                if (isKeyDown(KEY_BACK) || isTouchScreen()) {
                     resume();
                     if (!MenuUI.isDrawUI) {
                         getMusic().soundShowNotify();
@@ -304,70 +304,70 @@ public class GameManager extends CWACommon implements CWAGlobal {
                 }
                 break;
 
-            case 3:
+            case GAMESTATE_FIRSTINIT:
                 if (init()) {
                     _img = null;
                     _img = CWATools.createImage("/data/logo/", "01");
-                    setState((byte) 12);
+                    setState(GAMESTATE_SPLOGO);
                 } else {
                     stop();
                 }
                 break;
 
-            case 4:
-                if (isKeyDown(131072)) {
+            case GAMESTATE_EXITREQUEST:
+                if (isKeyDown(KEY_AFFIRM)) {
                     stop();
                 } else {
-                    if (isKeyDown(262144)) {
+                    if (isKeyDown(KEY_BACK)) {
                         resume();
                     }
                 }
                 break;
 
-            case 6:
-                if (isKeyDown(131072) || isTouchForward()) {
-                    setState((byte) 7);
+            case GAMESTATE_SOUNDOPEN:
+                if (isKeyDown(KEY_AFFIRM) || isTouchForward()) {
+                    setState(GAMESTATE_INIT_MENU);
                     initMenu();
                     // Only the "yes" branch copies sceneIndex/roomIndex; the "no" branch turns
                     // both media switches off and keeps the current scene and room.
                     sceneID = sceneIndex;
                     roomID = roomIndex;
                 } else {
-                    if (isKeyDown(262144) || isTouchReturn()) {
+                    if (isKeyDown(KEY_BACK) || isTouchReturn()) {
                         getMusic().setMediaSwitch((byte) 1, (byte) 0);
                         getMusic().setMediaSwitch((byte) 0, (byte) 0);
-                        setState((byte) 7);
+                        setState(GAMESTATE_INIT_MENU);
                         initMenu();
                     }
                 }
                 break;
 
-            case 7:
+            case GAMESTATE_INIT_MENU:
                 // State 7 lasts one frame: it bumps the blink timer and moves on to the
                 // interactive menu in state 8.
                 gamTtimer++;
-                setState((byte) 8);
+                setState(GAMESTATE_RUN_MENU);
                 break;
 
-            case 8:
+            case GAMESTATE_RUN_MENU:
                 keyMenu();
                 break;
 
-            case 9:
-            case 10:
+            case GAMESTATE_INIT_BATTLE:
+            case GAMESTATE_RUN_BATTLE:
                 // Event scripts are paused while the battle is in its sub-state 14; the battle
                 // itself always updates.
-                if (GameBattle.curState != 14) {
+                if (GameBattle.curState != GameBattle.FIGHT_LOADING) {
                     CWAEventScript.getInstance().update();
                 }
                 GameBattle.getInstance().update();
                 break;
 
-            case 11:
+            case GAMESTATE_LOADGAME:
                 gameLoading();
                 break;
 
-            case 12:
+            case GAMESTATE_SPLOGO:
                 // Logo splash: 20 frames of logo "01", then 20 frames of logo "02", then the music
                 // question in state 6.
                 _GMCount++;
@@ -375,40 +375,40 @@ public class GameManager extends CWACommon implements CWAGlobal {
                     _GMCount = 0;
                     _img = null;
                     _img = CWATools.createImage("/data/logo/", "02");
-                    setState((byte) 13);
+                    setState(GAMESTATE_CWALOGO);
                 }
                 break;
 
-            case 13:
+            case GAMESTATE_CWALOGO:
                 _GMCount++;
                 if (_GMCount >= 20) {
                     _img = null;
-                    setState((byte) 6);
+                    setState(GAMESTATE_SOUNDOPEN);
                 }
                 break;
 
-            case 14:
-            case 15:
+            case GAMESTATE_INIT_CG:
+            case GAMESTATE_RUN_CG:
                 // Skipping the intro opens the shutter only once; isAcrossDoor acts as a latch
                 // against repeated presses.
                 if (isKeyDown(196640) || isTouchForward()) {
                     if (!CWACollision.isAcrossDoor) {
                         CWACollision.isAcrossDoor = true;
-                        GameWorld.openShutter(11);
+                        GameWorld.openShutter(GAMESTATE_LOADGAME);
                     }
                 }
                 // The intro ends by itself when the scrolling text has fully passed, but not
                 // before frame 235, when the CG sprite finishes sliding in. Example: 10 lines, 20
                 // px font and 360 px height give 10*20 + 120 = 320.
                 if (CGTimmer == Math.max(CG_words.length * getFontHeight() + getHeight() / 3, 235)) {
-                    GameWorld.openShutter(11);
+                    GameWorld.openShutter(GAMESTATE_LOADGAME);
                 }
                 CGTimmer++;
                 break;
 
-            case 16:
-            case 17:
-            case 25:
+            case GAMESTATE_INIT_FILM:
+            case GAMESTATE_RUN_FILM:
+            case GAMESTATE_BLACK_FILM:
                 if (MenuUI.isDrawUI) {
                     MenuUI.getInstance().update();
                 }
@@ -417,7 +417,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
                 sceneUpdate();
                 break;
 
-            case 19:
+            case GAMESTATE_RUN_SCENE:
                 if (MenuUI.isDrawUI) {
                     MenuUI.getInstance().update();
                 } else {
@@ -427,20 +427,20 @@ public class GameManager extends CWACommon implements CWAGlobal {
                 }
                 break;
 
-            case 20:
+            case GAMESTATE_GAME_BUY:
                 Sms.getInstance().update();
                 break;
 
-            case 21:
+            case GAMESTATE_GAME_RMS:
                 rmsUpdate();
                 break;
-            case 22:
+            case GAMESTATE_GAME_SET:
                 _sprMenu.update();
                 keySet();
                 break;
 
-            case 23:
-            case 24:
+            case GAMESTATE_GAME_HELP:
+            case GAMESTATE_GAME_ABOUT:
                 _sprMenu.update();
                 keyHelpAbout(getInstance());
                 break;
@@ -456,41 +456,41 @@ public class GameManager extends CWACommon implements CWAGlobal {
         if (onListen) {
             g.setFont(getFont());
             switch (_gameState) {
-            case 2:
+            case GAMESTATE_PAUSE:
                 CWADraw.fillRect(g, 0, 0, 0, getWidth(), getHeight());
                 CWADraw.drawString(g, "暂停界面", getWidth() >> 1, (getHeight() >> 1) - getFontHeight(), 33,
                         0xFFFFFF);
                 CWADraw.drawString(g, "点击屏幕继续", getWidth() >> 1, getHeight() >> 1, 33, 0xFF0000);
                 break;
 
-            case 3:
+            case GAMESTATE_FIRSTINIT:
                 CWADraw.fillRect(g, 0, 0, 0, getWidth(), getHeight());
                 g.setColor(0xFFFFFF);
                 g.drawString("加载资源......", getWidth() >> 1, getHeight() >> 1, 17);
                 break;
 
-            case 6:
+            case GAMESTATE_SOUNDOPEN:
                 drawSound(g);
                 break;
 
-            case 7:
+            case GAMESTATE_INIT_MENU:
                 drawInitMenu(g);
                 break;
 
-            case 8:
+            case GAMESTATE_RUN_MENU:
                 drawRunMenu(g);
                 break;
 
-            case 10:
+            case GAMESTATE_RUN_BATTLE:
                 GameBattle.getInstance().render(g);
                 break;
 
-            case 11:
+            case GAMESTATE_LOADGAME:
                 drawLoading(g);
                 break;
 
-            case 12:
-            case 13:
+            case GAMESTATE_SPLOGO:
+            case GAMESTATE_CWALOGO:
                 g.setColor(0xFFFFFF);
                 g.fillRect(0, 0, getWidth(), getHeight());
                 if (_img != null) {
@@ -499,14 +499,14 @@ public class GameManager extends CWACommon implements CWAGlobal {
                 }
                 break;
 
-            case 14:
-            case 15:
+            case GAMESTATE_INIT_CG:
+            case GAMESTATE_RUN_CG:
                 CWADraw.fillRect(g, 0, 0, 0, getWidth(), getHeight());
                 MenuUI.drawCommand(g, true, false);
                 g.setClip(0, 0, getWidth(), getHeight() / 3 * 2 + 40);
                 // The CG sprite slides down from y = -235 and stops at 0 once CGTimmer reaches
                 // 235.
-                CG_Action.drawSprite(g, (short) 3, (byte) -1, 0, (CGTimmer > 235 ? 235 : CGTimmer) - 235);
+                CG_Action.drawSprite(g, (short) 3, ANIMATE_REPEAT, 0, (CGTimmer > 235 ? 235 : CGTimmer) - 235);
                 // The text is clipped to the bottom third and scrolls up one pixel per frame from
                 // the screen bottom.
                 g.setClip(0, getHeight() / 3 * 2 + 40, getWidth(), getHeight() / 3);
@@ -516,19 +516,19 @@ public class GameManager extends CWACommon implements CWAGlobal {
                 }
                 break;
 
-            case 17:
+            case GAMESTATE_RUN_FILM:
                 drawRunFilm(g);
                 break;
 
-            case 19:
+            case GAMESTATE_RUN_SCENE:
                 drawRunScene(g);
                 break;
 
-            case 20:
+            case GAMESTATE_GAME_BUY:
                 Sms.getInstance().render(g);
                 break;
 
-            case 21:
+            case GAMESTATE_GAME_RMS:
                 drawRunMenu(g);
                 drawRms(g, rmsIndex);
 
@@ -543,22 +543,22 @@ public class GameManager extends CWACommon implements CWAGlobal {
                     MenuUI.drawReturn(g);
                 }
                 break;
-            case 22:
+            case GAMESTATE_GAME_SET:
                 _sprMenu.drawSprite(g, 0, 0);
                 CWADraw.fillARGB(g, 0, 0, getWidth(), getHeight(), 0, 0x88);
                 drawSet(g);
                 break;
 
-            case 23:
+            case GAMESTATE_GAME_HELP:
                 _sprMenu.drawSprite(g, 0, 0);
                 drawHelpAbout(g, 0);
                 break;
 
-            case 24:
+            case GAMESTATE_GAME_ABOUT:
                 _sprMenu.drawSprite(g, 0, 0);
                 drawHelpAbout(g, 1);
                 break;
-            case 25:
+            case GAMESTATE_BLACK_FILM:
                 CWADraw.fillRectS(g, 0, 0, getWidth(), getHeight(), 0);
                 break;
             default:
@@ -578,7 +578,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
         CWADataManager.spriteSortCount = 0;
         for (short i = 0; i < CWADataManager.spriteSort.length; i++) {
             if (CWADataManager.worldSprite[i].CheckInCamera()
-                    || ((CWADataManager.worldSprite[i]).getActorType() == 2 && ((SpriteEnemy) CWADataManager.worldSprite[i]).enemyState == 0)) {
+                    || ((CWADataManager.worldSprite[i]).getActorType() == SPR_TYPE_ENEMY && ((SpriteEnemy) CWADataManager.worldSprite[i]).enemyState == SpriteEnemy.FREE)) {
                 CWADataManager.spriteSort[CWADataManager.spriteSortCount] = i;
                 CWADataManager.spriteSortCount++;
             }
@@ -1032,14 +1032,14 @@ public class GameManager extends CWACommon implements CWAGlobal {
 
         int i;
         for (i = 0; i < CWADataManager.spriteSortCount; i++) {
-            if (CWADataManager.worldSprite[CWADataManager.spriteSort[i]].getActorType() == 1) {
+            if (CWADataManager.worldSprite[CWADataManager.spriteSort[i]].getActorType() == SPR_TYPE_DOOR) {
                 CWADataManager.worldSprite[CWADataManager.spriteSort[i]].drawSprite(g);
             }
         }
         CWAAStar.getInstance().drawAutoWalk(g);
         for (i = 0; i < CWADataManager.spriteSortCount; i++) {
-            if (CWADataManager.worldSprite[CWADataManager.spriteSort[i]].getActorType() != 1) {
-                if (CWADataManager.worldSprite[CWADataManager.spriteSort[i]].getActorType() == 2) {
+            if (CWADataManager.worldSprite[CWADataManager.spriteSort[i]].getActorType() != SPR_TYPE_DOOR) {
+                if (CWADataManager.worldSprite[CWADataManager.spriteSort[i]].getActorType() == SPR_TYPE_ENEMY) {
                     ((SpriteEnemy) CWADataManager.worldSprite[CWADataManager.spriteSort[i]]).drawEnemy(g);
                 } else {
                     CWADataManager.worldSprite[CWADataManager.spriteSort[i]].drawSprite(g);
@@ -1061,14 +1061,14 @@ public class GameManager extends CWACommon implements CWAGlobal {
 
     public boolean initMenu() {
         _img = null;
-        MainMenuArray = new byte[] { 0, 2, 3, 4, 1 };
+        MainMenuArray = new byte[] { MENU_START, MENU_SOUND, MENU_HELP, MENU_ABOUT, MENU_EXIT };
         short snd = (short) CWATools.getRandom(0, 1);
         mainMenuIndex = 0;
         _sprMenu = new CWASprActor();
         _sprMenu.initSprite(171, false);
         _sprMenu.setVisible(true);
         _sprMenu.setPosition(getWidth() >> 1, getHeight() >> 1);
-        _sprMenu.setAction(snd, (byte) -1, true);
+        _sprMenu.setAction(snd, ANIMATE_REPEAT, true);
 
         _imgMenuWords = CWATools.createImage("/data/logo/", "m_");
         _imgMenuArrow = CWAImageManager.getImg(17);
@@ -1100,20 +1100,20 @@ public class GameManager extends CWACommon implements CWAGlobal {
         } else if (isKeyDown(196640) || isTouchUp(45, 295, 137, 45)) {
             CWAMusicEffect.playSoundEffect(4);
             switch (MainMenuArray[mainMenuIndex]) {
-            case 0:
-                setState((byte) 21);
+            case MENU_START:
+                setState(GAMESTATE_GAME_RMS);
                 MenuUI.initBotton();
                 break;
 
-            case 1:
-                setState((byte) 1);
+            case MENU_EXIT:
+                setState(GAMESTATE_EXIT);
                 mainMenuRelease();
                 musicRelease();
                 CWAMusicEffect.releaseEffect();
                 break;
 
-            case 2:
-                setState((byte) 22);
+            case MENU_SOUND:
+                setState(GAMESTATE_GAME_SET);
                 if (helpAboutBG == null) {
                     helpAboutBG = CWAImageManager.getImg(42);
                 }
@@ -1122,14 +1122,14 @@ public class GameManager extends CWACommon implements CWAGlobal {
                 }
                 break;
 
-            case 3:
+            case MENU_HELP:
                 initHelpAbout(helpWords);
-                setState((byte) 23);
+                setState(GAMESTATE_GAME_HELP);
                 break;
 
-            case 4:
+            case MENU_ABOUT:
                 initHelpAbout(aboutWords);
-                setState((byte) 24);
+                setState(GAMESTATE_GAME_ABOUT);
                 break;
 
             default:
@@ -1175,15 +1175,15 @@ public class GameManager extends CWACommon implements CWAGlobal {
     private void eventDataCheck() {
         for (int i = 0; i < CWADataManager.roomEvent.length; i++) {
             for (int j = 0; j < CWADataManager.roomEvent[i].eventItem.length; j++) {
-                if (CWADataManager.roomEvent[i].eventItem[j]._type == 14) {
+                if (CWADataManager.roomEvent[i].eventItem[j]._type == CWAEventScript.s_addMark) {
                     CWAEventScript.mark[CWADataManager.roomEvent[i].eventItem[j]._para[0]] = j;
-                } else if (CWADataManager.roomEvent[i].eventItem[j]._type == 13) {
+                } else if (CWADataManager.roomEvent[i].eventItem[j]._type == CWAEventScript.s_caseOption) {
                     CWAEventScript.option[CWAEventScript.optionIndex][CWADataManager.roomEvent[i].eventItem[j]._para[0]] = (short) j;
 
-                } else if (CWADataManager.roomEvent[i].eventItem[j]._type == 11) {
+                } else if (CWADataManager.roomEvent[i].eventItem[j]._type == CWAEventScript.s_runOption) {
                     CWAEventScript.optionIndex = CWADataManager.roomEvent[i].eventItem[j]._para[0];
-                } else if (CWADataManager.roomEvent[i].eventItem[j]._type == 28
-                        || CWADataManager.roomEvent[i].eventItem[j]._type == 66) {
+                } else if (CWADataManager.roomEvent[i].eventItem[j]._type == CWAEventScript.s_initNpc
+                        || CWADataManager.roomEvent[i].eventItem[j]._type == CWAEventScript.s_initNpcUN) {
                     // A type 28 or type 66 item is followed by para[1] condition items, each
                     // giving the pair of its para[0] and para[1].
                     short[][] _tmpTask = new short[CWADataManager.roomEvent[i].eventItem[j]._para[1]][2];
@@ -1195,16 +1195,16 @@ public class GameManager extends CWACommon implements CWAGlobal {
                     // not. para[4] > -1 also sets the NPC's action and position (para[2],
                     // para[3]); enemies also get that point as their first position.
                     if (CWAEventScript.getInstance().initModleS(_tmpTask)
-                            && CWADataManager.roomEvent[i].eventItem[j]._type == 28
-                            || (!CWAEventScript.getInstance().initModleS(_tmpTask) && CWADataManager.roomEvent[i].eventItem[j]._type == 66)) {
+                            && CWADataManager.roomEvent[i].eventItem[j]._type == CWAEventScript.s_initNpc
+                            || (!CWAEventScript.getInstance().initModleS(_tmpTask) && CWADataManager.roomEvent[i].eventItem[j]._type == CWAEventScript.s_initNpcUN)) {
                         int _npcID = CWADataManager.roomEvent[i].eventItem[j]._para[0];
                         CWADataManager.worldSprite[_npcID].setVisible(true);
                         if (CWADataManager.roomEvent[i].eventItem[j]._para[4] > -1) {
                             CWADataManager.worldSprite[_npcID].setAction((byte) CWADataManager.roomEvent[i].eventItem[j]._para[4],
-                                    (byte) -1, true);
+                                    ANIMATE_REPEAT, true);
                             CWADataManager.worldSprite[_npcID].setPosition(CWADataManager.roomEvent[i].eventItem[j]._para[2],
                                     CWADataManager.roomEvent[i].eventItem[j]._para[3]);
-                            if (CWADataManager.worldSprite[_npcID].getActorType() == 2) {
+                            if (CWADataManager.worldSprite[_npcID].getActorType() == SPR_TYPE_ENEMY) {
                                 ((SpriteEnemy) CWADataManager.worldSprite[_npcID]).setFirstXY(CWADataManager.roomEvent[i].eventItem[j]._para[2],
                                         CWADataManager.roomEvent[i].eventItem[j]._para[3]);
                             }
@@ -1222,26 +1222,26 @@ public class GameManager extends CWACommon implements CWAGlobal {
     public void checkInitNPC() {
         for (int i = 0; i < CWADataManager.roomEvent.length; i++) {
             for (int j = 0; j < CWADataManager.roomEvent[i].eventItem.length; j++) {
-                if (CWADataManager.roomEvent[i].eventItem[j]._type == 28
-                        || CWADataManager.roomEvent[i].eventItem[j]._type == 66) {
+                if (CWADataManager.roomEvent[i].eventItem[j]._type == CWAEventScript.s_initNpc
+                        || CWADataManager.roomEvent[i].eventItem[j]._type == CWAEventScript.s_initNpcUN) {
                     short[][] _tmpTask = new short[CWADataManager.roomEvent[i].eventItem[j]._para[1]][2];
                     for (int m = 0; m < _tmpTask.length; m++) {
                         _tmpTask[m][0] = CWADataManager.roomEvent[i].eventItem[j + m + 1]._para[0];
                         _tmpTask[m][1] = CWADataManager.roomEvent[i].eventItem[j + m + 1]._para[1];
                     }
                     if (CWAEventScript.getInstance().initModleS(_tmpTask)
-                            && CWADataManager.roomEvent[i].eventItem[j]._type == 28
-                            || (!CWAEventScript.getInstance().initModleS(_tmpTask) && CWADataManager.roomEvent[i].eventItem[j]._type == 66)) {
+                            && CWADataManager.roomEvent[i].eventItem[j]._type == CWAEventScript.s_initNpc
+                            || (!CWAEventScript.getInstance().initModleS(_tmpTask) && CWADataManager.roomEvent[i].eventItem[j]._type == CWAEventScript.s_initNpcUN)) {
                         int _npcID = CWADataManager.roomEvent[i].eventItem[j]._para[0];
                         CWADataManager.worldSprite[_npcID].setVisible(true);
-                        if (CWADataManager.worldSprite[_npcID].getActorType() == 2 && ((SpriteEnemy) CWADataManager.worldSprite[_npcID]).enemyState == 3) {
+                        if (CWADataManager.worldSprite[_npcID].getActorType() == SPR_TYPE_ENEMY && ((SpriteEnemy) CWADataManager.worldSprite[_npcID]).enemyState == SpriteEnemy.DIE) {
                             CWADataManager.worldSprite[_npcID].setVisible(false);
                         }
                         if (CWADataManager.roomEvent[i].eventItem[j]._para[4] > -1) {
-                            CWADataManager.worldSprite[_npcID].setAction((byte) CWADataManager.roomEvent[i].eventItem[j]._para[4], (byte) -1, true);
+                            CWADataManager.worldSprite[_npcID].setAction((byte) CWADataManager.roomEvent[i].eventItem[j]._para[4], ANIMATE_REPEAT, true);
                             CWADataManager.worldSprite[_npcID].setPosition(CWADataManager.roomEvent[i].eventItem[j]._para[2],
                                     CWADataManager.roomEvent[i].eventItem[j]._para[3]);
-                            if (CWADataManager.worldSprite[_npcID].getActorType() == 2) {
+                            if (CWADataManager.worldSprite[_npcID].getActorType() == SPR_TYPE_ENEMY) {
                                 ((SpriteEnemy) CWADataManager.worldSprite[_npcID]).setFirstXY(CWADataManager.roomEvent[i].eventItem[j]._para[2],
                                         CWADataManager.roomEvent[i].eventItem[j]._para[3]);
                             }
@@ -1342,7 +1342,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
                 // Places every party member at the saved lead position and action; followers are
                 // spread out afterwards by initFollowInfo().
                 for (int i = 0; i <= HeroControl.followLenth; i++) {
-                    CWADataManager.worldSprite[HeroControl.followID[i]].setAction(HeroControl.initHeroAction, (byte) -1, true);
+                    CWADataManager.worldSprite[HeroControl.followID[i]].setAction(HeroControl.initHeroAction, ANIMATE_REPEAT, true);
                     CWADataManager.worldSprite[HeroControl.followID[i]].setPosition(HeroControl.initHeroPx, HeroControl.initHeroPy);
 
                     CWADataManager.worldSprite[HeroControl.followID[i]].setVisible(true);
@@ -1360,7 +1360,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
             // The scene-sprite collision is merged into the map before setMap(), so pathfinding
             // sees the merged tiles.
             setSenceColData();
-            CWAAStar.getInstance().setMap(CWAMap.getInstance().getLayerData(1), CWAMap.getInstance().getTileWidth(),
+            CWAAStar.getInstance().setMap(CWAMap.getInstance().getLayerData(LAYER_COLLIDE), CWAMap.getInstance().getTileWidth(),
                     CWAMap.getInstance().getTileHeight(), CWAMap.getInstance().mapOffX, CWAMap.getInstance().mapOffY,
                     CWADataManager.worldSprite[HeroControl.followID[0]]);
             CWAEventScript.getInstance().checkGameMode();
@@ -1481,7 +1481,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
                     CWAMusicEffect.playSoundEffect(4);
                     deleteGameRMS(rmsIndex);
                     isDeleteRMS = false;
-                } else if (isTouchUp(590, 0, 50, 50) || isKeyDown(262144)) {
+                } else if (isTouchUp(590, 0, 50, 50) || isKeyDown(KEY_BACK)) {
                     CWAMusicEffect.playSoundEffect(5);
                     isDeleteRMS = false;
                 }
@@ -1504,16 +1504,16 @@ public class GameManager extends CWACommon implements CWAGlobal {
                         getMusic().soundStopAll();
                         getMusic().soundChange(6);
 
-                        setState((byte) 15);
+                        setState(GAMESTATE_RUN_CG);
                     } else {
                         isLoadGame = true;
                         isNewGame = false;
-                        GameWorld.openShutter(11);
+                        GameWorld.openShutter(GAMESTATE_LOADGAME);
                     }
                     gameRMS.setRecordID(rmsIndex);
-                } else if (isTouchUp(590, 0, 50, 50) || isKeyDown(262144)) {
+                } else if (isTouchUp(590, 0, 50, 50) || isKeyDown(KEY_BACK)) {
                     CWAMusicEffect.playSoundEffect(5);
-                    setState((byte) 8);
+                    setState(GAMESTATE_RUN_MENU);
                 } else if (isKeyDown(4100)) {
                     // Key movement stops at the first and last slot; it does not wrap around.
                     rmsIndex--;
@@ -1594,7 +1594,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
 
     public void keySet() {
         if (isKeyDown(196640) || isTouchUp(590, 0, 50, 50)) {
-            setState((byte) 8);
+            setState(GAMESTATE_RUN_MENU);
             CWAMusicEffect.playSoundEffect(5);
             CWAImageManager.releaseImg(42);
             helpAboutBG = null;
@@ -1677,7 +1677,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
     private void drawTracker(Graphics g) {
         short dir = getAction();
         if (tracker.getAction() != dir) {
-            tracker.setAction(dir, (byte) -1, true);
+            tracker.setAction(dir, ANIMATE_REPEAT, true);
         }
         tracker.setPosition(CWADataManager.worldSprite[HeroControl.followID[0]].getActorX() + getTrackerOffX(),
                 CWADataManager.worldSprite[HeroControl.followID[0]].getActorY() + getTrackerOffY());
@@ -1687,7 +1687,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
     private int getDirection() {
         // taskInfo[...][0] - 2 selects the target pair for the task's current stage in trackerXY,
         // which is laid out as x,y pairs.
-        int taskState = CWADataManager.taskInfo[CWAEventScript.curTask][0] - 2;
+        int taskState = CWADataManager.taskInfo[CWAEventScript.curTask][TASK_STATE] - 2;
         return GameWorld.getDegree(
                 GameWorld.trackerXY[CWAEventScript.curTask][taskState << 1] - CWADataManager.worldSprite[HeroControl.followID[0]].getActorX(),
                 GameWorld.trackerXY[CWAEventScript.curTask][(taskState << 1) + 1] - CWADataManager.worldSprite[HeroControl.followID[0]].getActorY());
@@ -1803,7 +1803,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
         // Starts at index 2, so sprites 0 and 1 are never merged. Only visible sprites of type 5
         // are used, and the tile width is passed for both dimensions.
         for (short i = 2; i < CWADataManager.worldSprite.length; i++) {
-            if (CWADataManager.worldSprite[i].isVisible() && CWADataManager.worldSprite[i].getActorType() == 5) {
+            if (CWADataManager.worldSprite[i].isVisible() && CWADataManager.worldSprite[i].getActorType() == SPR_TYPE_BIULD) {
                 checkSceneSpriteCol(CWADataManager.worldSprite[i], CWAMap.getInstance().getTileWidth(), CWAMap.getInstance().getTileWidth(), i);
             }
         }
@@ -1862,8 +1862,8 @@ public class GameManager extends CWACommon implements CWAGlobal {
      */
     private short mixTile(short mapTile, short sprTile) {
         if (mapTile != -1) {
-            if (mapTile == 0 || sprTile == 0) {
-                sprTile = 0;
+            if (mapTile == PYSICAL_LEVEL_BAR || sprTile == PYSICAL_LEVEL_BAR) {
+                sprTile = PYSICAL_LEVEL_BAR;
             } else if (mapTile != sprTile) {
                 sprTile = getTileType((short) ((1 << mapTile) | (1 << sprTile)), mapTile, sprTile);
             }
@@ -1880,35 +1880,35 @@ public class GameManager extends CWACommon implements CWAGlobal {
             break;
 
         case 2:
-            mapTile = 1;
+            mapTile = PYSICAL_LEVEL_UP;
             break;
 
         case 4:
-            mapTile = 2;
+            mapTile = PYSICAL_LEVEL_LEFT;
             break;
 
         case 6:
-            mapTile = 5;
+            mapTile = PYSICAL_LEVEL_UPLEFT;
             break;
 
         case 8:
-            mapTile = 3;
+            mapTile = PYSICAL_LEVEL_DOWN;
             break;
 
         case 12:
-            mapTile = 6;
+            mapTile = PYSICAL_LEVEL_LEFTDOWN;
             break;
 
         case 16:
-            mapTile = 4;
+            mapTile = PYSICAL_LEVEL_RIGHT;
             break;
 
         case 18:
-            mapTile = 8;
+            mapTile = PYSICAL_LEVEL_RIGHTUP;
             break;
 
         case 24:
-            mapTile = 7;
+            mapTile = PYSICAL_LEVEL_DOWNRIGHT;
             break;
 
         // Listed pairs join an edge and a corner that share a side. A corner already on the map is
@@ -1943,7 +1943,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
             break;
 
         default:
-            mapTile = 0;
+            mapTile = PYSICAL_LEVEL_BAR;
             break;
         }
         return mapTile;
@@ -2054,9 +2054,9 @@ public class GameManager extends CWACommon implements CWAGlobal {
 
     private void keyHelpAbout(CWACommon common) {
         if (common.isKeyDown(196640) || common.isTouchUp(480, 310, 50, 50)) {
-            setState((byte) 8);
-        } else if (common.isKeyDown(262144) || common.isTouchUp(590, 0, 50, 50)) {
-            setState((byte) 8);
+            setState(GAMESTATE_RUN_MENU);
+        } else if (common.isKeyDown(KEY_BACK) || common.isTouchUp(590, 0, 50, 50)) {
+            setState(GAMESTATE_RUN_MENU);
             CWAMusicEffect.playSoundEffect(5);
             CWAImageManager.releaseImg(42);
             helpAboutBG = null;

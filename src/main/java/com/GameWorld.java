@@ -37,25 +37,25 @@ public class GameWorld implements CWAGlobal {
         for (int i = 0; i < CWADataManager.worldSprite.length; i++) {
             CWADataManager.spriteSort[i] = i;
             switch (CWADataManager.roomActor[i][0]) {
-                case 0:
+                case SPR_TYPE_NPC:
                     CWADataManager.worldSprite[i] = new SpriteNpc();
                     break;
-                case 1:
+                case SPR_TYPE_DOOR:
                     CWADataManager.worldSprite[i] = new SpriteDoor();
                     break;
-                case 2:
+                case SPR_TYPE_ENEMY:
                     CWADataManager.worldSprite[i] = new SpriteEnemy();
                     break;
-                case 3:
+                case SPR_TYPE_PROP:
                     CWADataManager.worldSprite[i] = new SpriteProp();
                     break;
-                case 4:
+                case SPR_TYPE_HERO:
                     CWADataManager.worldSprite[i] = new SpriteHero();
                     break;
-                case 5:
+                case SPR_TYPE_BIULD:
                     CWADataManager.worldSprite[i] = new SpriteBiuld();
                     break;
-                case 6:
+                case SPR_TYPE_TRIGGER:
                     CWADataManager.worldSprite[i] = new SpriteTrigger();
                     break;
             }
@@ -63,7 +63,7 @@ public class GameWorld implements CWAGlobal {
             CWADataManager.worldSprite[i].initActorPro(i, CWADataManager.roomActor[i]);
             // A prop stays visible only if its box is open and it was already visible after
             // initActorPro. Otherwise it is hidden.
-            if (CWADataManager.roomActor[i][0] == 3) {
+            if (CWADataManager.roomActor[i][0] == SPR_TYPE_PROP) {
                 if (SpriteProp.isBoxOpen(((SpriteProp) CWADataManager.worldSprite[i]).boxID) && CWADataManager.worldSprite[i].isVisible()) {
                     CWADataManager.worldSprite[i].setVisible(true);
                 } else {
@@ -234,8 +234,7 @@ public class GameWorld implements CWAGlobal {
     public static void loadGameItem() {
         DataInputStream dis = null;
         try {
-            String fileName = "/data/d/item.cwa";
-            dis = new DataInputStream(AndroidUtil.getResourceAsStream(fileName));
+            dis = new DataInputStream(AndroidUtil.getResourceAsStream("/data/d/item.cwa"));
 
             CWADataManager.gameItem = new short[dis.readShort()][][];
 
@@ -280,8 +279,7 @@ public class GameWorld implements CWAGlobal {
     public static void loadEnemyData() {
         DataInputStream dis = null;
         try {
-            String path = "/data/d/enemy.cwa";
-            dis = new DataInputStream(AndroidUtil.getResourceAsStream(path));
+            dis = new DataInputStream(AndroidUtil.getResourceAsStream("/data/d/enemy.cwa"));
             short len = dis.readShort();
             CWADataManager.enemyName = new String[len];
             CWADataManager.enemyPro = new short[len][];
@@ -303,8 +301,7 @@ public class GameWorld implements CWAGlobal {
     public static void loadBUFFData() {
         DataInputStream dis = null;
         try {
-            String fileName = "/data/d/buff.cwa";
-            dis = new DataInputStream(AndroidUtil.getResourceAsStream(fileName));
+            dis = new DataInputStream(AndroidUtil.getResourceAsStream("/data/d/buff.cwa"));
             short len = dis.readShort();
             CWADataManager.buffPro = new short[len][];
             CWADataManager.buffName = new String[len][2];
@@ -328,8 +325,7 @@ public class GameWorld implements CWAGlobal {
     public static void loadDEBUFFData() {
         DataInputStream dis = null;
         try {
-            String fileName = "/data/d/debuff.cwa";
-            dis = new DataInputStream(AndroidUtil.getResourceAsStream(fileName));
+            dis = new DataInputStream(AndroidUtil.getResourceAsStream("/data/d/debuff.cwa"));
             short len = dis.readShort();
             {
                 CWADataManager.debuffPro = new short[len][];
@@ -355,8 +351,7 @@ public class GameWorld implements CWAGlobal {
     public static void loadHeroInfo() {
         DataInputStream dis = null;
         try {
-            String fileName = "/data/d/HeroPro.cwa";
-            dis = new DataInputStream(AndroidUtil.getResourceAsStream(fileName));
+            dis = new DataInputStream(AndroidUtil.getResourceAsStream("/data/d/HeroPro.cwa"));
             HeroControl.heroName = new String[dis.readShort()];
             for (int i = 0; i < HeroControl.heroName.length; i++)
                 HeroControl.heroName[i] = dis.readUTF();
@@ -400,8 +395,7 @@ public class GameWorld implements CWAGlobal {
     public static void loadShopData() {
         DataInputStream dis = null;
         try {
-            String fileName = "/data/d/shop.cwa";
-            dis = new DataInputStream(AndroidUtil.getResourceAsStream(fileName));
+            dis = new DataInputStream(AndroidUtil.getResourceAsStream("/data/d/shop.cwa"));
 
             // This file uses int counts, not short ones, unlike the files above.
             CWADataManager.shopItem = new short[dis.readInt()][];
@@ -423,8 +417,7 @@ public class GameWorld implements CWAGlobal {
     public static void loadSkillData() {
         DataInputStream dis = null;
         try {
-            String fileName = "/data/d/skill.cwa";
-            dis = new DataInputStream(AndroidUtil.getResourceAsStream(fileName));
+            dis = new DataInputStream(AndroidUtil.getResourceAsStream("/data/d/skill.cwa"));
             short len = dis.readShort();
             {
                 CWADataManager.skill = new short[len][];
@@ -451,8 +444,7 @@ public class GameWorld implements CWAGlobal {
     public static void loadTaskData() {
         DataInputStream dis = null;
         try {
-            String fileName = "/data/d/task.cwa";
-            dis = new DataInputStream(AndroidUtil.getResourceAsStream(fileName));
+            dis = new DataInputStream(AndroidUtil.getResourceAsStream("/data/d/task.cwa"));
             short len = dis.readShort();
             {
                 CWADataManager.taskInfo = new short[len][];
@@ -484,7 +476,7 @@ public class GameWorld implements CWAGlobal {
             for (int i = 0; i < CWADataManager.taskInfo.length; i++) {
                 // Index 11 is file field 8 after the 3-slot shift. Every task entry must have at
                 // least 9 fields, or this throws.
-                if (CWADataManager.taskInfo[i][11] == 2)
+                if (CWADataManager.taskInfo[i][TASK_TYPE] == 2)
                     len1++;
             }
 
@@ -492,7 +484,7 @@ public class GameWorld implements CWAGlobal {
             CWADataManager.taskComTime = new long[len1][2];
             len1 = 0;
             for (int i = 0; i < CWADataManager.taskInfo.length; i++) {
-                if (CWADataManager.taskInfo[i][11] == 2) {
+                if (CWADataManager.taskInfo[i][TASK_TYPE] == 2) {
                     CWADataManager.taskComTime[len1][0] = i;
                     CWADataManager.taskComTime[len1][1] = -1;
                     len1++;
@@ -510,8 +502,7 @@ public class GameWorld implements CWAGlobal {
     public static void loadXingXiuData() {
         DataInputStream dis = null;
         try {
-            String fileName = "/data/d/XingXiu.cwa";
-            dis = new DataInputStream(AndroidUtil.getResourceAsStream(fileName));
+            dis = new DataInputStream(AndroidUtil.getResourceAsStream("/data/d/XingXiu.cwa"));
             CWADataManager.XingXiuPro = new short[dis.readShort()][];
             CWADataManager.XingXiuName = new String[CWADataManager.XingXiuPro.length];
             SpriteXingXiu.xingXiuBuffInfo = new int[CWADataManager.XingXiuPro.length][4];
@@ -550,8 +541,7 @@ public class GameWorld implements CWAGlobal {
     public static void loadHeroRatio() {
         DataInputStream dis = null;
         try {
-            String fileName = "/data/d/heroRatio.cwa";
-            dis = new DataInputStream(AndroidUtil.getResourceAsStream(fileName));
+            dis = new DataInputStream(AndroidUtil.getResourceAsStream("/data/d/heroRatio.cwa"));
             HeroControl.heroRatio = new int[dis.readShort()][];
             for (int i = 0; i < HeroControl.heroRatio.length; i++) {
                 HeroControl.heroRatio[i] = new int[dis.readShort()];
@@ -570,8 +560,7 @@ public class GameWorld implements CWAGlobal {
     public static void loadEnemyRatio() {
         DataInputStream dis = null;
         try {
-            String fileName = "/data/d/enemyRatio.cwa";
-            dis = new DataInputStream(AndroidUtil.getResourceAsStream(fileName));
+            dis = new DataInputStream(AndroidUtil.getResourceAsStream("/data/d/enemyRatio.cwa"));
             HeroControl.enemyRatio = new int[dis.readShort()][];
             for (int i = 0; i < HeroControl.enemyRatio.length; i++) {
                 HeroControl.enemyRatio[i] = new int[dis.readShort()];

@@ -119,7 +119,7 @@ implements CWAGlobal
 			
 			// The fly button is hidden and ignored once flyClic reaches 3, and also when hero 2 is
 			// alone in the party. render uses the same condition.
-			if(flyClic < 3 && !(followID[0] == 2 && followLenth == 0) && (isTouchUp(getWidth() - 70, getHeight() - 73, 70, 73) || isKeyDown(512)))//飞行
+			if(flyClic < 3 && !(followID[0] == 2 && followLenth == 0) && (isTouchUp(getWidth() - 70, getHeight() - 73, 70, 73) || isKeyDown(KEY_NUM9)))//飞行
 			{
 				GameManager.isTouchPressed = false;
 				clearTouch();
@@ -149,7 +149,7 @@ implements CWAGlobal
 				}
 			}
 			
-			else if(isTouchUp(560, 0,80, 67) || isKeyDown(131072))//菜单页面
+			else if(isTouchUp(560, 0,80, 67) || isKeyDown(KEY_AFFIRM))//菜单页面
 			{
 				GameManager.isTouchPressed = false;
 				clearTouch();
@@ -176,8 +176,8 @@ implements CWAGlobal
 				}
 				else
 				{
-					if(GameManager.getInstance().saveGameRMS()) Dialog.getInstance().initDialog((byte)3, "存 储 成 功");
-					else Dialog.getInstance().initDialog((byte)3, "存 储 失 败");
+					if(GameManager.getInstance().saveGameRMS()) Dialog.getInstance().initDialog(Dialog.Dialog_SYS_ONE, "存 储 成 功");
+					else Dialog.getInstance().initDialog(Dialog.Dialog_SYS_ONE, "存 储 失 败");
 					Dialog.getInstance().setGame(getInstance());
 				}
 				
@@ -189,42 +189,42 @@ implements CWAGlobal
 				CWAAStar.getInstance().heroAutoWalk(getHeroSpeed());	
 				// Each key code seems to combine two key bits (arrow and number key). The joystick
 				// direction from getSceneControlDir serves as an alternative.
-				if(isKeyHold(4100) || getSceneControlDir() == 0)//up
+				if(isKeyHold(4100) || getSceneControlDir() == HERO_UP_DIR)//up
 				{
-					setDirect(CWADataManager.worldSprite[followID[0]],0);
+					setDirect(CWADataManager.worldSprite[followID[0]],HERO_UP_DIR);
 					walk();
 					heroFollow();
 
 				}
-				else if(isKeyHold(8448) || getSceneControlDir() == 1)//down
+				else if(isKeyHold(8448) || getSceneControlDir() == HERO_DOWN_DIR)//down
 				{
-					setDirect(CWADataManager.worldSprite[followID[0]],1);
+					setDirect(CWADataManager.worldSprite[followID[0]],HERO_DOWN_DIR);
 					walk();
 					heroFollow();
 				}
-				else if(isKeyHold(16400) || getSceneControlDir() == 2)//left
+				else if(isKeyHold(16400) || getSceneControlDir() == HERO_LEFT_DIR)//left
 				{
-					setDirect(CWADataManager.worldSprite[followID[0]],2);
+					setDirect(CWADataManager.worldSprite[followID[0]],HERO_LEFT_DIR);
 					walk();
 					heroFollow();
 				}
-				else if(isKeyHold(32832) || getSceneControlDir() == 3)//right
+				else if(isKeyHold(32832) || getSceneControlDir() == HERO_RIGHT_DIR)//right
 				{
-					setDirect(CWADataManager.worldSprite[followID[0]],3);
+					setDirect(CWADataManager.worldSprite[followID[0]],HERO_RIGHT_DIR);
 					walk();
 					heroFollow();
 				}
-				else if(checkOpenDialog() || isKeyDown(65536) || isKeyDown(32))//check touch
+				else if(checkOpenDialog() || isKeyDown(KEY_FIRE) || isKeyDown(KEY_NUM5))//check touch
 				{
 					if(CWACollision.colliSprite != null)//npc
 					{
 						GameManager.getInstance().face.setVisible(false);
 						switch(CWACollision.colliSprite.getActorType())
 						{
-						case 3:
+						case SPR_TYPE_PROP:
 							checkBox();
 							break;
-						case 0:
+						case SPR_TYPE_NPC:
 							checkNPC();
 							break;	
 						}
@@ -254,7 +254,7 @@ implements CWAGlobal
 				{
 					switch(CWACollision.colliSprite.getActorType())
 					{
-					case 3:
+					case SPR_TYPE_PROP:
 						// For type 3 actors, action 1 and action 3 show different box labels.
 						// Other actions show no label.
 						if(CWACollision.colliSprite.getAction() == 1)
@@ -266,7 +266,7 @@ implements CWAGlobal
 							GameManager.getInstance().initShopName("宝箱");
 						}
 						break;
-					case 0:
+					case SPR_TYPE_NPC:
 						break;
 					default:
 						GameManager.getInstance().drawShopNameTime = 40;
@@ -289,32 +289,32 @@ implements CWAGlobal
 	{
 		switch (dirType)
 		{
-			case 0:
-				if(hero.getActorDir() != 0 || hero.getAction() != 4)
+			case HERO_UP_DIR:
+				if(hero.getActorDir() != HERO_UP_DIR || hero.getAction() != HERO_UP_RUN)
 				{
-					hero.setActorDir((byte) 0);
-					setHeroAction(hero,(short) 0);
+					hero.setActorDir(HERO_UP_DIR);
+					setHeroAction(hero,HERO_UP_DIR);
 				}
 				break;
-			case 1:
-				if(hero.getActorDir() != 1 || hero.getAction() != 5)
+			case HERO_DOWN_DIR:
+				if(hero.getActorDir() != HERO_DOWN_DIR || hero.getAction() != HERO_DOWN_RUN)
 				{
-					hero.setActorDir((byte) 1);
-					setHeroAction(hero,(short) 1);
+					hero.setActorDir(HERO_DOWN_DIR);
+					setHeroAction(hero,HERO_DOWN_DIR);
 				}
 				break;
-			case 2:
-				if(hero.getActorDir() != 2 || hero.getAction() != 6)
+			case HERO_LEFT_DIR:
+				if(hero.getActorDir() != HERO_LEFT_DIR || hero.getAction() != HERO_LEFT_RUN)
 				{
-					hero.setActorDir((byte) 2);
-					setHeroAction(hero,(short) 2);
+					hero.setActorDir(HERO_LEFT_DIR);
+					setHeroAction(hero,HERO_LEFT_DIR);
 				}
 				break;
-			case 3:
-				if(hero.getActorDir() != 3 || hero.getAction() != 7)
+			case HERO_RIGHT_DIR:
+				if(hero.getActorDir() != HERO_RIGHT_DIR || hero.getAction() != HERO_RIGHT_RUN)
 				{
-					hero.setActorDir((byte) 3);
-					setHeroAction(hero,(short) 3);
+					hero.setActorDir(HERO_RIGHT_DIR);
+					setHeroAction(hero,HERO_RIGHT_DIR);
 				}
 				break;
 		}
@@ -359,7 +359,7 @@ implements CWAGlobal
 				// every frame.
 				if(CWADataManager.worldSprite[followID[i / stepLenth]].getAction() != followInfo[i][2])
 				{
-					CWADataManager.worldSprite[followID[i / stepLenth]].setAction((byte)followInfo[i][2], (byte)-1,true);
+					CWADataManager.worldSprite[followID[i / stepLenth]].setAction((byte)followInfo[i][2], ANIMATE_REPEAT,true);
 				}
 			}
 		}
@@ -457,10 +457,10 @@ implements CWAGlobal
 		{
 			switch(hero.getActorDir())
 			{
-			case 0:hero.setActorDir((byte)1);break;
-			case 1:hero.setActorDir((byte)0);break;
-			case 2:hero.setActorDir((byte)3);break;
-			case 3:hero.setActorDir((byte)2);break;
+			case HERO_UP_DIR:hero.setActorDir(HERO_DOWN_DIR);break;
+			case HERO_DOWN_DIR:hero.setActorDir(HERO_UP_DIR);break;
+			case HERO_LEFT_DIR:hero.setActorDir(HERO_RIGHT_DIR);break;
+			case HERO_RIGHT_DIR:hero.setActorDir(HERO_LEFT_DIR);break;
 			}
 			moveSpeed = -moveSpeed;
 		}
@@ -475,7 +475,7 @@ implements CWAGlobal
 		moveSpeed = moveSpeed - mapMoveSpeed;
 		switch(hero.getActorDir())
 		{
-		case 0:
+		case HERO_UP_DIR:
 			hero.move(0, -mapMoveSpeed);
 			if(CWACollision.collidesWithMap(hero))//map colli
 			{
@@ -495,7 +495,7 @@ implements CWAGlobal
 				isWalkRound = false;
 			}
 			break;
-		case 1:
+		case HERO_DOWN_DIR:
 			hero.move(0, mapMoveSpeed);
 			if(CWACollision.collidesWithMap(hero))//map colli
 			{
@@ -509,7 +509,7 @@ implements CWAGlobal
 				isWalkRound = false;
 			}
 			break;
-		case 2:
+		case HERO_LEFT_DIR:
 			hero.move(-mapMoveSpeed, 0);
 			if(CWACollision.collidesWithMap(hero))//map colli
 			{
@@ -523,7 +523,7 @@ implements CWAGlobal
 				isWalkRound = false;
 			}
 			break;
-		case 3:
+		case HERO_RIGHT_DIR:
 			hero.move(mapMoveSpeed,0);
 			if(CWACollision.collidesWithMap(hero))//map colli
 			{
@@ -539,7 +539,7 @@ implements CWAGlobal
 			break;
 		}
 		// Actor type 5 always makes the hero slide around it, even without map blocking.
-		if(!isWalkRound && CWACollision.colliSprite != null && CWACollision.colliSprite.getActorType() == 5) isWalkRound = true;
+		if(!isWalkRound && CWACollision.colliSprite != null && CWACollision.colliSprite.getActorType() == SPR_TYPE_BIULD) isWalkRound = true;
 		if(isCol == 1 && isWalkRound) CWACollision.walkRound(hero);
 		return isWalkRound;
 	}
@@ -551,7 +551,7 @@ implements CWAGlobal
 		
 		switch(dir)
 		{
-		case 0:
+		case HERO_UP_DIR:
 			hero.move(0, moveSpeed);			
 			if(CWACollision.collidesWithMap(hero))//map colli
 			{
@@ -565,7 +565,7 @@ implements CWAGlobal
 				isWalkRound = false;
 			}
 			break;
-		case 1:
+		case HERO_DOWN_DIR:
 			hero.move(0, moveSpeed);			
 			if(CWACollision.collidesWithMap(hero))//map colli
 			{
@@ -579,7 +579,7 @@ implements CWAGlobal
 				isWalkRound = false;
 			}
 			break;
-		case 2:
+		case HERO_LEFT_DIR:
 			hero.move(moveSpeed, 0);		
 			if(CWACollision.collidesWithMap(hero))//map colli
 			{
@@ -593,7 +593,7 @@ implements CWAGlobal
 				isWalkRound = false;
 			}
 			break;
-		case 3:
+		case HERO_RIGHT_DIR:
 			hero.move(moveSpeed, 0);			
 			if(CWACollision.collidesWithMap(hero))//map colli
 			{
@@ -608,7 +608,7 @@ implements CWAGlobal
 			}
 			break;
 		}
-		if(!isWalkRound && CWACollision.colliSprite != null && CWACollision.colliSprite.getActorType() == 5) isWalkRound = true;
+		if(!isWalkRound && CWACollision.colliSprite != null && CWACollision.colliSprite.getActorType() == SPR_TYPE_BIULD) isWalkRound = true;
 		// Unlike the keyboard variant, once the slide runs the result is reported as false.
 		if(isCol == 1 && isWalkRound)
 		{
@@ -635,8 +635,8 @@ implements CWAGlobal
 		int degree = CWATools.getSimpleDegree(GameManager.controlPoint[0] - getPressedX , GameManager.controlPoint[1] - getPressedY);
 		int speedx = -CWATools.angle(getHeroSpeed(), degree, false);
 		int speedy = -CWATools.angle(getHeroSpeed(), degree, true);
-		walk(0,CWADataManager.worldSprite[followID[0]],speedx,speedx > 0 ? 3:2);
-		walk(0,CWADataManager.worldSprite[followID[0]],speedy,speedy > 0 ? 1:0);
+		walk(0,CWADataManager.worldSprite[followID[0]],speedx,speedx > 0 ? HERO_RIGHT_DIR:HERO_LEFT_DIR);
+		walk(0,CWADataManager.worldSprite[followID[0]],speedy,speedy > 0 ? HERO_DOWN_DIR:HERO_UP_DIR);
 	}
 	
 	 public int getSceneControlDir()
@@ -644,17 +644,17 @@ implements CWAGlobal
 		int dir = -1;
 		// -1 means no joystick is active, so none of the direction branches fire.
 		if(!GameManager.isTouchPressed) return dir;
-		dir = 0;
+		dir = HERO_UP_DIR;
 		int degree = CWATools.getSimpleDegree(GameManager.controlPoint[0] - getPressedX , GameManager.controlPoint[1] - getPressedY);
 		// Map the stick angle into four quadrants: [225,315) is 0 (up), [135,225) is 2 (left),
 		// [45,135) is 1 (down), and the rest, including 315..360 and 0..45, is 3 (right).
 		if(degree < 315 && degree >= 45)
 		{
-			if(degree >= 225) dir =  0;
-			else if(degree >= 135) dir =  2;
-			else if(degree >= 45) dir =  1;
+			if(degree >= 225) dir =  HERO_UP_DIR;
+			else if(degree >= 135) dir =  HERO_LEFT_DIR;
+			else if(degree >= 45) dir =  HERO_DOWN_DIR;
 		}
-		else dir =  3;
+		else dir =  HERO_RIGHT_DIR;
 		return dir;
 	}
 	/********************************************************移动****************************************************************/
@@ -692,8 +692,8 @@ implements CWAGlobal
 				{
 					CWAMusicEffect.playSoundEffect(4);
 					
-					if(GameManager.getInstance().saveGameRMS()) Dialog.getInstance().initDialog((byte)3, "存 储 成 功");
-					else Dialog.getInstance().initDialog((byte)3, "存 储 失 败");
+					if(GameManager.getInstance().saveGameRMS()) Dialog.getInstance().initDialog(Dialog.Dialog_SYS_ONE, "存 储 成 功");
+					else Dialog.getInstance().initDialog(Dialog.Dialog_SYS_ONE, "存 储 失 败");
 					Dialog.getInstance().setGame(getInstance());
 					
 					showShortCut = false;
@@ -709,15 +709,15 @@ implements CWAGlobal
 		if(!Dialog.isDrawDialog)
 		{
 			// The same visibility rule as the fly button in keyHero.
-			if(flyClic < 3 && !(followID[0] == 2 && followLenth == 0))GameManager.sceneControlUI[2].drawSprite(g, (short)4, (byte)-1, getWidth() - 40, getHeight() - 35);
-			GameManager.sceneControlUI[3].drawSprite(g, (short)3, (byte)-1, getWidth() - 40, 35);
-			GameManager.sceneControlUI[3].drawSprite(g, (short)2, (byte)-1, 40, getHeight() - 35);
+			if(flyClic < 3 && !(followID[0] == 2 && followLenth == 0))GameManager.sceneControlUI[2].drawSprite(g, (short)4, ANIMATE_REPEAT, getWidth() - 40, getHeight() - 35);
+			GameManager.sceneControlUI[3].drawSprite(g, (short)3, ANIMATE_REPEAT, getWidth() - 40, 35);
+			GameManager.sceneControlUI[3].drawSprite(g, (short)2, ANIMATE_REPEAT, 40, getHeight() - 35);
 			
 			if(isTouchDragged(0, 0, getWidth(), getHeight()) &&
 					GameManager.isTouchPressed)
 			{
-				GameManager.sceneControlUI[0].drawSprite(g, (short)0, (byte)-1, getPressedX, getPressedY);
-				GameManager.sceneControlUI[1].drawSprite(g, (short)1, (byte)-1, GameManager.controlPoint[0], GameManager.controlPoint[1]);
+				GameManager.sceneControlUI[0].drawSprite(g, (short)0, ANIMATE_REPEAT, getPressedX, getPressedY);
+				GameManager.sceneControlUI[1].drawSprite(g, (short)1, ANIMATE_REPEAT, GameManager.controlPoint[0], GameManager.controlPoint[1]);
 			}
 			
 			if(MenuUI.getInstance().checkStoveComplete())
@@ -773,13 +773,13 @@ implements CWAGlobal
 	 */
 	public static void equip(int heroID,short[] bag)
 	{
-		if(bag[1] == -1) return;
+		if(bag[BAG_ID] == -1) return;
 		
 		int i = 0;
 		short[] his_equ = null;
 		
-		if(bag[1] / 100 < 3) i = 0;
-		else i = bag[1] / 100 - 2;
+		if(bag[BAG_ID] / 100 < 3) i = 0;
+		else i = bag[BAG_ID] / 100 - 2;
 		
 		// The old item is copied out before the slot is overwritten, so it can be returned to the
 		// bag afterwards.
@@ -799,13 +799,13 @@ implements CWAGlobal
 		
 		// Slot buffs live in heroEquBUFF[hero][slot], and bag[8] is the buff value. For slot 0 the
 		// buff is kept only when bag[11] is 9.
-		if(bag[1] / 100 < 3 && bag[11] == 9) heroEquBUFF[heroID][0] = bag[8];
-		else if(bag[1] / 100 >= 3) heroEquBUFF[heroID][bag[1] / 100 - 2] = bag[8];
+		if(bag[BAG_ID] / 100 < 3 && bag[BAG_FM_DATA] == 9) heroEquBUFF[heroID][0] = bag[8];
+		else if(bag[BAG_ID] / 100 >= 3) heroEquBUFF[heroID][bag[BAG_ID] / 100 - 2] = bag[8];
 		else heroEquBUFF[heroID][0] = -1;
 		
 		// For IDs below 300, removal matches bag[11] as well, so the right variant of the item is
 		// taken.
-		removeItem((int)bag[1],1,bag[1] / 100 < 3 ? bag[11]:(short)-1);
+		removeItem(bag[BAG_ID],1,bag[BAG_ID] / 100 < 3 ? bag[BAG_FM_DATA]:(short)-1);
 		
 		if(his_equ != null)
 		{
@@ -987,11 +987,11 @@ implements CWAGlobal
 		{
 		case 0://hp
 			val = (heroRatio[heroID][0] + heroRatio[heroID][1] * heroLv[heroID] + heroProAdd[heroID][0])
-			* (100 + GameBattle.getInstance().checkHeroEquBuff(heroID, 27)) / 100;
+			* (100 + GameBattle.getInstance().checkHeroEquBuff(heroID, GameBattle.BUFF_ADD_HP_MAX)) / 100;
 			break;
 		case 1://mp
 			val = (heroRatio[heroID][2] + heroRatio[heroID][3] * heroLv[heroID] + heroProAdd[heroID][1])
-			* (100 + GameBattle.getInstance().checkHeroEquBuff(heroID, 28)) / 100;
+			* (100 + GameBattle.getInstance().checkHeroEquBuff(heroID, GameBattle.BUFF_ADD_MP_MAX)) / 100;
 			break;
 		case 2://sp
 			val = 100;
@@ -1009,11 +1009,11 @@ implements CWAGlobal
 			val = heroRatio[heroID][10] + heroRatio[heroID][11] * heroLv[heroID] + heroProAdd[heroID][5];
 			break;
 		case 7://active
-			val = GameBattle.getInstance().checkHeroEquBuff(heroID, 20) + 20;
+			val = GameBattle.getInstance().checkHeroEquBuff(heroID, GameBattle.BUFF_ADD_CTIP) + 20;
 			break;
 		case 8://hit
 			val = (heroRatio[heroID][14] + heroRatio[heroID][15] * heroLv[heroID])
-			* (100 + GameBattle.getInstance().checkHeroEquBuff(heroID, 26)) / 100;
+			* (100 + GameBattle.getInstance().checkHeroEquBuff(heroID, GameBattle.BUFF_ADD_SPEED)) / 100;
 			break;
 		default:
 			val = 10;
@@ -1121,7 +1121,7 @@ implements CWAGlobal
 			if(n_heroPro[heroID][1] > f_heroPro[heroID][1]) n_heroPro[heroID][1] = f_heroPro[heroID][1];
 			break;
 		case 2:
-			Dialog.getInstance().initGetPrise(heroID, 12, -1, addProSecond);
+			Dialog.getInstance().initGetPrise(heroID, EXCEPTION, -1, addProSecond);
 			
 			break;
 		case 3:
@@ -1154,63 +1154,60 @@ implements CWAGlobal
 		case 15:
 			// These items raise a star's level only from the stage they match (1 to 2, 2 to 3, 3
 			// to 4). At any other stage they give AP instead: 10, 30 or 50.
-			if(CWADataManager.XingXiuPro[xxID][0] == 1)
+			if(CWADataManager.XingXiuPro[xxID][XX_LV] == 1)
 			{
-				CWADataManager.XingXiuPro[xxID][0]++;
+				CWADataManager.XingXiuPro[xxID][XX_LV]++;
 				int jifen = 0;
 				for(int i = 0;i < CWADataManager.XingXiuPro.length;i++)
 				{
 					// The score is 200 per level of every opened star, capped at 11200. It only
 					// ever rises.
-					if(CWADataManager.XingXiuPro[i][1] != 0) jifen += CWADataManager.XingXiuPro[i][0] * 200;
+					if(CWADataManager.XingXiuPro[i][XX_STATE] != XX_STATE_UNGET) jifen += CWADataManager.XingXiuPro[i][XX_LV] * 200;
 				}
 				if(GameManager.jifen[2] < jifen)
 				{
 					GameManager.jifen[2] = jifen;
 					if(GameManager.jifen[2] > 11200) GameManager.jifen[2] = 11200;
-					int name = GameManager.jifen[2];
 				}
-				SpriteXingXiu.setXXBUFFstate(xxID, CWADataManager.XingXiuPro[xxID][0] - 1, 2);//身上星宿
+				SpriteXingXiu.setXXBUFFstate(xxID, CWADataManager.XingXiuPro[xxID][XX_LV] - 1, BUFF_STATE_UNCH);//身上星宿
 			}
 			else addHeroXingxiuAP(xxID, 10);//增加星宿ap
 			break;
 		case 16:
-			if(CWADataManager.XingXiuPro[xxID][0] == 2)
+			if(CWADataManager.XingXiuPro[xxID][XX_LV] == 2)
 			{
-				CWADataManager.XingXiuPro[xxID][0]++;
+				CWADataManager.XingXiuPro[xxID][XX_LV]++;
 				int jifen = 0;
 				for(int i = 0;i < CWADataManager.XingXiuPro.length;i++)
 				{
-					if(CWADataManager.XingXiuPro[i][1] != 0) jifen += CWADataManager.XingXiuPro[i][0] * 200;
+					if(CWADataManager.XingXiuPro[i][XX_STATE] != XX_STATE_UNGET) jifen += CWADataManager.XingXiuPro[i][XX_LV] * 200;
 				}
 				if(GameManager.jifen[2] < jifen)
 				{
 					GameManager.jifen[2] = jifen;
 					if(GameManager.jifen[2] > 11200) GameManager.jifen[2] = 11200;
-					int name = GameManager.jifen[2];
 				}
-				SpriteXingXiu.setXXBUFFstate(xxID, CWADataManager.XingXiuPro[xxID][0] - 1, 2);//身上星宿
+				SpriteXingXiu.setXXBUFFstate(xxID, CWADataManager.XingXiuPro[xxID][XX_LV] - 1, BUFF_STATE_UNCH);//身上星宿
 			}
 			else addHeroXingxiuAP(xxID, 30);//增加星宿ap
 			break;
 		case 17:
-			if(CWADataManager.XingXiuPro[xxID][0] == 3)
+			if(CWADataManager.XingXiuPro[xxID][XX_LV] == 3)
 			{
-				CWADataManager.XingXiuPro[xxID][0]++;
-				SpriteXingXiu.setXXBUFFstate(xxID, CWADataManager.XingXiuPro[xxID][0] - 1, 2);//身上星宿
+				CWADataManager.XingXiuPro[xxID][XX_LV]++;
+				SpriteXingXiu.setXXBUFFstate(xxID, CWADataManager.XingXiuPro[xxID][XX_LV] - 1, BUFF_STATE_UNCH);//身上星宿
 				int jifen = 0;
 				for(int i = 0;i < CWADataManager.XingXiuPro.length;i++)
 				{
-					if(CWADataManager.XingXiuPro[i][1] != 0) jifen += CWADataManager.XingXiuPro[i][0] * 200;
+					if(CWADataManager.XingXiuPro[i][XX_STATE] != XX_STATE_UNGET) jifen += CWADataManager.XingXiuPro[i][XX_LV] * 200;
 				}
 				if(GameManager.jifen[2] < jifen)
 				{
 					GameManager.jifen[2] = jifen;
 					if(GameManager.jifen[2] > 11200) GameManager.jifen[2] = 11200;
-					int name = GameManager.jifen[2];
 				}
 				// Reaching level 4 counts toward the achievements awarded at 1, 6 and 14 stars.
-				if(CWADataManager.XingXiuPro[xxID][0] == 4)
+				if(CWADataManager.XingXiuPro[xxID][XX_LV] == 4)
 				{
 					GameManager.chengjiuRelated[1]++;
 					
@@ -1285,14 +1282,14 @@ implements CWAGlobal
 	public static void equXingXiu(int HeroID,short xxID)
 	{
 		unEquXingXiu(HeroID,xxID);
-		SpriteXingXiu.setXXstate(xxID, 2);//装备
+		SpriteXingXiu.setXXstate(xxID, XX_STATE_EQUED);//装备
 		heroXXID[HeroID] = xxID;
 	}
 	public static void unEquXingXiu(int HeroID,short xxID)
 	{
 		if(heroXXID[HeroID] != -1)
 		{
-			SpriteXingXiu.setXXstate(heroXXID[HeroID], 1);//卸装备
+			SpriteXingXiu.setXXstate(heroXXID[HeroID], XX_STATE_UNEQU);//卸装备
 		}
 		heroXXID[HeroID] = -1;
 	}
@@ -1306,7 +1303,7 @@ implements CWAGlobal
 		unEquXingXiuBuff(HeroID,index);//卸buff
 		xxBuffIndex[HeroID][index << 1] = xxID;
 		xxBuffIndex[HeroID][(index << 1) + 1] = xxIndex;
-		SpriteXingXiu.setXXBUFFstate(xxID, xxIndex, 1);//装备
+		SpriteXingXiu.setXXBUFFstate(xxID, xxIndex, BUFF_STATE_CH);//装备
 		heroEquBUFF[HeroID][index + 7] = buffID;
 	}
 	
@@ -1314,7 +1311,7 @@ implements CWAGlobal
 	{
 		if(heroEquBUFF[HeroID][index + 7] != -1)
 		{
-			SpriteXingXiu.setXXBUFFstate(xxBuffIndex[HeroID][index << 1], xxBuffIndex[HeroID][(index << 1) + 1], 2);//卸装备	
+			SpriteXingXiu.setXXBUFFstate(xxBuffIndex[HeroID][index << 1], xxBuffIndex[HeroID][(index << 1) + 1], BUFF_STATE_UNCH);//卸装备	
 			xxBuffIndex[HeroID][index << 1] = -1;
 			xxBuffIndex[HeroID][(index << 1) + 1] = -1;
 		}
@@ -1327,36 +1324,36 @@ implements CWAGlobal
 	
 	public static void updateTaskState(int taskID,int state)
 	{
-		CWADataManager.taskInfo[taskID][0] = (short)state;
+		CWADataManager.taskInfo[taskID][TASK_STATE] = (short)state;
 		
 		// State 2 resets progress, and item-collecting tasks (type 3) recount at once in case the
 		// items are already held.
-		if(CWADataManager.taskInfo[taskID][0] == 2)
+		if(CWADataManager.taskInfo[taskID][TASK_STATE] == 2)
 		{
-			CWADataManager.taskInfo[taskID][1] = 0;
+			CWADataManager.taskInfo[taskID][TASK_CUR_NUM] = 0;
 
-			if(CWADataManager.taskInfo[taskID][3] == 3)
+			if(CWADataManager.taskInfo[taskID][TASK_COM_TYPE] == 3)
 			{
-				checkTaskItem(CWADataManager.taskInfo[taskID][4]);//任务需要这个道具,主动检测
+				checkTaskItem(CWADataManager.taskInfo[taskID][TASK_COM_ID]);//任务需要这个道具,主动检测
 			}
 		}
 		
-		if(CWADataManager.taskInfo[taskID][0] == 1)
+		if(CWADataManager.taskInfo[taskID][TASK_STATE] == 1)
 		{
-			CWADataManager.taskInfo[taskID][2] = 1;
+			CWADataManager.taskInfo[taskID][TASK_GET_SIGN] = 1;
 		}
-		else if(CWADataManager.taskInfo[taskID][11] == 2) CWADataManager.taskInfo[taskID][2] = 0;
+		else if(CWADataManager.taskInfo[taskID][TASK_TYPE] == 2) CWADataManager.taskInfo[taskID][TASK_GET_SIGN] = 0;
 		
 		//记录任务完成时间
-		if(CWADataManager.taskInfo[taskID][11] == 2 && CWADataManager.taskInfo[taskID][0] == 3)
+		if(CWADataManager.taskInfo[taskID][TASK_TYPE] == 2 && CWADataManager.taskInfo[taskID][TASK_STATE] == 3)
 		{
 			recordTaskTime(taskID);
 		}
 		
 		// Count a task once: at state 1 for kind 0, at state 3 for kind 1. Task 14 counts only the
 		// first time.
-		if((CWADataManager.taskInfo[taskID][11] == 0 && CWADataManager.taskInfo[taskID][0] == 1) || 
-				(CWADataManager.taskInfo[taskID][11] == 1 && CWADataManager.taskInfo[taskID][0] == 3))//累计任务数与积分
+		if((CWADataManager.taskInfo[taskID][TASK_TYPE] == 0 && CWADataManager.taskInfo[taskID][TASK_STATE] == 1) || 
+				(CWADataManager.taskInfo[taskID][TASK_TYPE] == 1 && CWADataManager.taskInfo[taskID][TASK_STATE] == 3))//累计任务数与积分
 		{
 			if(taskID == 14 && GameManager.task14 == 0)
 			{
@@ -1376,10 +1373,9 @@ implements CWAGlobal
 			{
 				GameManager.jifen[1] = jifen;
 				if(GameManager.jifen[1] > 11560) GameManager.jifen[1] = 11560;
-				int name = GameManager.jifen[1];
 			}
 		}
-		if(CWADataManager.taskInfo[taskID][11] == 1 && CWADataManager.taskInfo[taskID][0] == 3) GameManager.chengjiuRelated[0]++;
+		if(CWADataManager.taskInfo[taskID][TASK_TYPE] == 1 && CWADataManager.taskInfo[taskID][TASK_STATE] == 3) GameManager.chengjiuRelated[0]++;
 		if(GameManager.chengjiu[0] == 0 && GameManager.chengjiuRelated[0] == 1) GameManager.chengjiu[0] = 1;
 		else if(GameManager.chengjiu[1] == 0 && GameManager.chengjiuRelated[0] == 10) GameManager.chengjiu[1] = 1;
 		else if(GameManager.chengjiu[2] == 0 && GameManager.chengjiuRelated[0] == 20) GameManager.chengjiu[2] = 1;
@@ -1397,23 +1393,23 @@ implements CWAGlobal
 	{
 		for(int i = 0;i < CWADataManager.taskInfo.length;i++)
 		{
-			if(CWADataManager.taskInfo[i][3] == 3 && CWADataManager.taskInfo[i][4] == itemID && 
-					(CWADataManager.taskInfo[i][0] >= 2 || CWADataManager.taskInfo[i][0] == 1) && CWADataManager.taskInfo[i][2] != 2)
+			if(CWADataManager.taskInfo[i][TASK_COM_TYPE] == 3 && CWADataManager.taskInfo[i][TASK_COM_ID] == itemID && 
+					(CWADataManager.taskInfo[i][TASK_STATE] >= 2 || CWADataManager.taskInfo[i][TASK_STATE] == 1) && CWADataManager.taskInfo[i][TASK_GET_SIGN] != 2)
 			{
 				// Completed tasks are skipped.
-				if(CWADataManager.taskInfo[i][0] == 3) continue;
+				if(CWADataManager.taskInfo[i][TASK_STATE] == 3) continue;
 				
 				// Item -1 means money. The progress counter is a short, so large totals wrap.
-				if(itemID == -1) CWADataManager.taskInfo[i][1] = (short)getMoney();
-				else CWADataManager.taskInfo[i][1] = (short)getItemNum(itemID, -1);
-				if(CWADataManager.taskInfo[i][1] >= CWADataManager.taskInfo[i][5])
+				if(itemID == -1) CWADataManager.taskInfo[i][TASK_CUR_NUM] = (short)getMoney();
+				else CWADataManager.taskInfo[i][TASK_CUR_NUM] = (short)getItemNum(itemID, -1);
+				if(CWADataManager.taskInfo[i][TASK_CUR_NUM] >= CWADataManager.taskInfo[i][TASK_ALL_NUM])
 				{
-					CWADataManager.taskInfo[i][1] = CWADataManager.taskInfo[i][5];
+					CWADataManager.taskInfo[i][TASK_CUR_NUM] = CWADataManager.taskInfo[i][TASK_ALL_NUM];
 					updateTaskState(i, 1);
 					GameManager.getInstance().checkInitNPC();
 	
 				}
-				else if(CWADataManager.taskInfo[i][1] < CWADataManager.taskInfo[i][5] && CWADataManager.taskInfo[i][0] == 1)
+				else if(CWADataManager.taskInfo[i][TASK_CUR_NUM] < CWADataManager.taskInfo[i][TASK_ALL_NUM] && CWADataManager.taskInfo[i][TASK_STATE] == 1)
 				{
 					updateTaskState(i, 2);
 					GameManager.getInstance().checkInitNPC();
@@ -1424,7 +1420,7 @@ implements CWAGlobal
 	
 	public static boolean checkGetTaskItem(int taskID)
 	{
-		return (CWADataManager.taskInfo[taskID][2] == 0 && CWADataManager.taskInfo[taskID][0] == 1) ? true:false;
+		return (CWADataManager.taskInfo[taskID][TASK_GET_SIGN] == 0 && CWADataManager.taskInfo[taskID][TASK_STATE] == 1) ? true:false;
 	}
 	
 	
@@ -1469,8 +1465,8 @@ implements CWAGlobal
 					!isTouchUp(560, 0,	80, 67) &&
 					!isTouchUp(0,getHeight() - 75, 75, 75) &&
 					!(MenuUI.getInstance().checkStoveComplete() && isTouchUp(290,0,60, 58)) &&
-					!(CWACollision.colliSprite != null && (CWACollision.colliSprite.getActorType() == 0 ||
-					CWACollision.colliSprite.getActorType() == 3) && checkTouchScene(CWACollision.colliSprite,2)))
+					!(CWACollision.colliSprite != null && (CWACollision.colliSprite.getActorType() == SPR_TYPE_NPC ||
+					CWACollision.colliSprite.getActorType() == SPR_TYPE_PROP) && checkTouchScene(CWACollision.colliSprite,2)))
 			{
 				CWAAStar.getInstance().initAStar(getReleasedX(),getReleasedY());
 			}
@@ -1577,7 +1573,7 @@ implements CWAGlobal
 			for(int i = 0;i <= followLenth;i++)
 			{
 				CWADataManager.worldSprite[followID[i]].setPosition(CWADataManager.worldSprite[followID[0]].getActorX(),CWADataManager.worldSprite[followID[0]].getActorY());
-				CWADataManager.worldSprite[followID[i]].setAction((short)(CWADataManager.worldSprite[followID[i]].getAction() % 4), (byte)-1,true);
+				CWADataManager.worldSprite[followID[i]].setAction((short)(CWADataManager.worldSprite[followID[i]].getAction() % 4), ANIMATE_REPEAT,true);
 				CWADataManager.worldSprite[followID[i]].setVisible(true);
 			}
 			
@@ -1587,7 +1583,7 @@ implements CWAGlobal
 		else
 		{
 			isHeroFly = true;
-			Dialog.getInstance().initDialog((byte)3, "此处不能降落");
+			Dialog.getInstance().initDialog(Dialog.Dialog_SYS_ONE, "此处不能降落");
 			Dialog.getInstance().setGame(getInstance());
 		}
 	}
@@ -1601,7 +1597,7 @@ implements CWAGlobal
 		for(int i = 0;i <= followLenth;i++)
 		{
 			CWADataManager.worldSprite[followID[i]].setPosition(CWADataManager.worldSprite[followID[0]].getActorX(),CWADataManager.worldSprite[followID[0]].getActorY());
-			CWADataManager.worldSprite[followID[i]].setAction((short)(CWADataManager.worldSprite[followID[i]].getAction() % 4), (byte)-1,true);
+			CWADataManager.worldSprite[followID[i]].setAction((short)(CWADataManager.worldSprite[followID[i]].getAction() % 4), ANIMATE_REPEAT,true);
 		}
 		initFollowInfo();
 	}
@@ -1632,7 +1628,7 @@ implements CWAGlobal
 	{
 		for(int i = 0;i <= followLenth;i++)
 		{
-			if(GameBattle.getInstance().checkHeroEquBuff(followID[i], 36) == 0) return true;
+			if(GameBattle.getInstance().checkHeroEquBuff(followID[i], GameBattle.BUFF_FAST_SPEED) == 0) return true;
 		}
 		return false;
 	}
@@ -1642,22 +1638,21 @@ implements CWAGlobal
 	 */
 	public static void getXX(short xxID)
 	{
-		if(CWADataManager.XingXiuPro[xxID][1] == 0)
+		if(CWADataManager.XingXiuPro[xxID][XX_STATE] == XX_STATE_UNGET)
 		{
 			SpriteXingXiu.setXXLv(xxID, 1);//开启
-			CWADataManager.XingXiuPro[xxID][1] = 1;//开启
+			CWADataManager.XingXiuPro[xxID][XX_STATE] = XX_STATE_UNEQU;//开启
 			// A newly opened star is given a random value from 1 to 2.
-			CWADataManager.XingXiuPro[xxID][2] = (short)CWATools.getRandom(1, 2);//random
+			CWADataManager.XingXiuPro[xxID][XX_RTIG_PRO] = (short)CWATools.getRandom(1, 2);//random
 			int jifen = 0;
 			for(int i = 0;i < CWADataManager.XingXiuPro.length;i++)
 			{
-				if(CWADataManager.XingXiuPro[i][1] != 0) jifen += CWADataManager.XingXiuPro[i][0] * 200;
+				if(CWADataManager.XingXiuPro[i][XX_STATE] != XX_STATE_UNGET) jifen += CWADataManager.XingXiuPro[i][XX_LV] * 200;
 			}
 			if(GameManager.jifen[2] < jifen)
 			{
 				GameManager.jifen[2] = jifen;
 				if(GameManager.jifen[2] > 11200) GameManager.jifen[2] = 11200;
-				int name = GameManager.jifen[2];
 			}
 		}
 	}
@@ -1680,7 +1675,7 @@ implements CWAGlobal
 	private boolean checkOpenDialog()
 	{
 		if(CWACollision.colliSprite == null) return false;
-		return (CWACollision.colliSprite.getActorType() == 0 || CWACollision.colliSprite.getActorType() == 3) && checkTouchScene(CWACollision.colliSprite,2);
+		return (CWACollision.colliSprite.getActorType() == SPR_TYPE_NPC || CWACollision.colliSprite.getActorType() == SPR_TYPE_PROP) && checkTouchScene(CWACollision.colliSprite,2);
 	}
 	
 	public static void setFullHpMp(int heroID)
@@ -1698,16 +1693,16 @@ implements CWAGlobal
 		{
 			if(!checkHero(2))
 			{
-				if(hero.getAction() != actType + 12) hero.setAction((short)(actType + 12), (byte)-1, true);
+				if(hero.getAction() != actType + 12) hero.setAction((short)(actType + 12), ANIMATE_REPEAT, true);
 			}
 			else
 			{
-				if(hero.getAction() != actType + 20) hero.setAction((short)(actType + 20), (byte)-1, true);
+				if(hero.getAction() != actType + 20) hero.setAction((short)(actType + 20), ANIMATE_REPEAT, true);
 			}
 		}
 		else
 		{
-			hero.setAction((short)(actType + 4), (byte)-1, true);
+			hero.setAction((short)(actType + 4), ANIMATE_REPEAT, true);
 		}
 	}
 	
@@ -1774,7 +1769,7 @@ implements CWAGlobal
 			{
 				// Idle actions are 0..3 and moving ones are 4 and above; % 4 keeps the facing.
 				if(CWADataManager.worldSprite[followID[i]].getAction() >= 4) 
-				CWADataManager.worldSprite[followID[i]].setAction((byte)(CWADataManager.worldSprite[followID[i]].getAction() % 4), (byte)-1,true);
+				CWADataManager.worldSprite[followID[i]].setAction((byte)(CWADataManager.worldSprite[followID[i]].getAction() % 4), ANIMATE_REPEAT,true);
 			}
 		}
 	}
@@ -1809,19 +1804,19 @@ implements CWAGlobal
 		{
 			// Only IDs 800..999 stack into one entry. Other items take one slot each, so num
 			// copies need num free slots.
-			if(itemID == bag[i][1] && (bag[i][1] / 100 == 8 || bag[i][1] / 100 == 9))
+			if(itemID == bag[i][BAG_ID] && (bag[i][BAG_ID] / 100 == 8 || bag[i][BAG_ID] / 100 == 9))
 			{
-				bag[i][0] += num;
+				bag[i][BAG_COUNT] += num;
 				checkTaskItem(itemID);
 				return true;
 			}
-			if(bag[i][1] == -1)
+			if(bag[i][BAG_ID] == -1)
 			{
 				if(itemID / 100 == 8 || itemID / 100 == 9)
 				{
 					bag[i] = new short[CWADataManager.gameItem[type][index].length + 2];
-					bag[i][0] = num;
-					bag[i][1] = itemID;
+					bag[i][BAG_COUNT] = num;
+					bag[i][BAG_ID] = itemID;
 					System.arraycopy(CWADataManager.gameItem[type][index],0,bag[i],2,bag[i].length - 2);	
 					checkTaskItem(itemID);
 					cleanUpBag();
@@ -1830,8 +1825,8 @@ implements CWAGlobal
 				else
 				{
 					bag[i] = new short[CWADataManager.gameItem[type][index].length + 2];
-					bag[i][0] = 1;
-					bag[i][1] = itemID;
+					bag[i][BAG_COUNT] = 1;
+					bag[i][BAG_ID] = itemID;
 					System.arraycopy(CWADataManager.gameItem[type][index],0,bag[i],2,bag[i].length - 2);
 					checkTaskItem(itemID);
 					cleanUpBag();
@@ -1851,22 +1846,22 @@ implements CWAGlobal
 		case 0:
 			for(int i = 0;i < bag.length;i++)
 			{
-				if(bag[i][1] == -1) continue;
-				if(bag[i][1] / 100 == 0 || bag[i][1] / 100 == 1 || bag[i][1] / 100 == 2) temp++;
+				if(bag[i][BAG_ID] == -1) continue;
+				if(bag[i][BAG_ID] / 100 == 0 || bag[i][BAG_ID] / 100 == 1 || bag[i][BAG_ID] / 100 == 2) temp++;
 			}
 			break;
 		case 1:
 			for(int i = 0;i < bag.length;i++)
 			{
-				if(bag[i][1] == -1) continue;
-				if(bag[i][1] / 100 == 3 || bag[i][1] / 100 == 4 || bag[i][1] / 100 == 5) temp++;
+				if(bag[i][BAG_ID] == -1) continue;
+				if(bag[i][BAG_ID] / 100 == 3 || bag[i][BAG_ID] / 100 == 4 || bag[i][BAG_ID] / 100 == 5) temp++;
 			}
 			break;
 		case 2:
 			for(int i = 0;i < bag.length;i++)
 			{
-				if(bag[i][1] == -1) continue;
-				if(bag[i][1] / 100 == 6 || bag[i][1] / 100 == 7) temp++;
+				if(bag[i][BAG_ID] == -1) continue;
+				if(bag[i][BAG_ID] / 100 == 6 || bag[i][BAG_ID] / 100 == 7) temp++;
 			}
 			break;
 		}
@@ -1884,22 +1879,22 @@ implements CWAGlobal
 		case 0:
 			for(int i = 0;i < bag.length;i++)
 			{
-				if(bag[i][1] == -1) continue;
-				if(bag[i][1] / 100 == 0 || bag[i][1] / 100 == 1 || bag[i][1] / 100 == 2) temp++;
+				if(bag[i][BAG_ID] == -1) continue;
+				if(bag[i][BAG_ID] / 100 == 0 || bag[i][BAG_ID] / 100 == 1 || bag[i][BAG_ID] / 100 == 2) temp++;
 			}
 			break;
 		case 1:
 			for(int i = 0;i < bag.length;i++)
 			{
-				if(bag[i][1] == -1) continue;
-				if(bag[i][1] / 100 == 3 || bag[i][1] / 100 == 4 || bag[i][1] / 100 == 5) temp++;
+				if(bag[i][BAG_ID] == -1) continue;
+				if(bag[i][BAG_ID] / 100 == 3 || bag[i][BAG_ID] / 100 == 4 || bag[i][BAG_ID] / 100 == 5) temp++;
 			}
 			break;
 		case 2:
 			for(int i = 0;i < bag.length;i++)
 			{
-				if(bag[i][1] == -1) continue;
-				if(bag[i][1] / 100 == 6 || bag[i][1] / 100 == 7) temp++;
+				if(bag[i][BAG_ID] == -1) continue;
+				if(bag[i][BAG_ID] / 100 == 6 || bag[i][BAG_ID] / 100 == 7) temp++;
 			}
 			break;
 		}
@@ -1912,14 +1907,14 @@ implements CWAGlobal
 		if(weapon == null) return false;
 		for(int i = 0;i < bag.length;i++)
 		{
-			if(bag[i][1] == -1)
+			if(bag[i][BAG_ID] == -1)
 			{
 				// A weapon row already starts with its ID, so the bag entry is count 1 followed by
 				// the row.
 				bag[i] = new short[weapon.length + 1];
-				bag[i][0] = 1;
+				bag[i][BAG_COUNT] = 1;
 				System.arraycopy(weapon,0,bag[i],1,weapon.length);
-				checkTaskItem(bag[i][1]);
+				checkTaskItem(bag[i][BAG_ID]);
 				cleanUpBag();
 				return true;
 			}
@@ -1935,7 +1930,7 @@ implements CWAGlobal
 			if(fm_data >= 0)
 			{
 				// With fm_data 0 or above, only IDs below 300 whose bag[11] matches are removed.
-				if(bag[i][1] == itemID && bag[i][0] >= num && itemID / 100 <= 2 && bag[i][11] == fm_data)
+				if(bag[i][BAG_ID] == itemID && bag[i][BAG_COUNT] >= num && itemID / 100 <= 2 && bag[i][BAG_FM_DATA] == fm_data)
 				{
 					reduceItem(i,itemID,num);
 					cleanUpBag();
@@ -1944,7 +1939,7 @@ implements CWAGlobal
 			}
 			else
 			{
-				if(bag[i][1] == itemID && bag[i][0] >= num)
+				if(bag[i][BAG_ID] == itemID && bag[i][BAG_COUNT] >= num)
 				{
 					reduceItem(i,itemID,num);
 					cleanUpBag();
@@ -1957,14 +1952,14 @@ implements CWAGlobal
 	
 	private static void reduceItem(int bagIndex,int itemID,int num)
 	{
-		bag[bagIndex][0] -= num;
+		bag[bagIndex][BAG_COUNT] -= num;
 		
 		// Entries 800..999 stay in the bag at count 0; other items are cleared when they run out.
-		if(bag[bagIndex][0] <= 0 && ((itemID / 100 != 8 && itemID / 100 != 9)))//reduce
+		if(bag[bagIndex][BAG_COUNT] <= 0 && ((itemID / 100 != 8 && itemID / 100 != 9)))//reduce
 		{
 			bag[bagIndex] = new short[2];
-			bag[bagIndex][0] = -1;
-			bag[bagIndex][1] = -1;
+			bag[bagIndex][BAG_COUNT] = -1;
+			bag[bagIndex][BAG_ID] = -1;
 		}
 		checkTaskItem(itemID);
 	}
@@ -1978,11 +1973,11 @@ implements CWAGlobal
 			if(fm >= 0)
 			{
 				// fm 10 matches any variant.
-				if(bag[i][1] == id && (bag[i][11] == fm || fm == 10)) num += bag[i][0];
+				if(bag[i][BAG_ID] == id && (bag[i][BAG_FM_DATA] == fm || fm == 10)) num += bag[i][BAG_COUNT];
 			}
 			else
 			{
-				if(bag[i][1] == id) num += bag[i][0];
+				if(bag[i][BAG_ID] == id) num += bag[i][BAG_COUNT];
 			}
 		}
 		return num;
@@ -2000,7 +1995,7 @@ implements CWAGlobal
 			{
 				for(int i = 0;i < bag.length;i++)
 				{
-					if(bag[i][1] != -1 && bag[i][1] == (m * 100 + n))
+					if(bag[i][BAG_ID] != -1 && bag[i][BAG_ID] == (m * 100 + n))
 					{
 						tmpBag[tmpBagIndex] = new short[bag[i].length];
 						System.arraycopy(bag[i],0,tmpBag[tmpBagIndex],0,bag[i].length);
@@ -2013,8 +2008,8 @@ implements CWAGlobal
 		for(int i = tmpBagIndex;i < bag.length;i++)
 		{
 			tmpBag[i] = new short[2];
-			tmpBag[i][1] = -1;
-			tmpBag[i][0] = -1;
+			tmpBag[i][BAG_ID] = -1;
+			tmpBag[i][BAG_COUNT] = -1;
 		}
 		
 		bag = tmpBag;

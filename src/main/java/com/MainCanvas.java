@@ -1,6 +1,7 @@
 package com;
 
 import com.MIDENIA.CWACommon;
+import com.MIDENIA.CWAGlobal;
 import com.MIDENIA.KInputListener;
 import com.MIDENIA.cwabase2d.CWADataManager;
 import com.android.Util.AndroidUtil;
@@ -65,12 +66,12 @@ public class MainCanvas extends Canvas implements Runnable,FuQianInterface{
 	//						GAME Loop
 	//////////////////////////////////////////////////////////////////////////////////
 	protected void paint(Graphics g) {
- 		if(_mgr.getState() > 1) {
+ 		if(_mgr.getState() > CWAGlobal.GAMESTATE_EXIT) {
  			_mgr.render(g);
  		}
 	}
 	public void run() {
-		while(((_mgr.getState()) > 1)) {
+		while(((_mgr.getState()) > CWAGlobal.GAMESTATE_EXIT)) {
  		    long startTime = System.currentTimeMillis();
  		    gameCount++;
  		    
@@ -100,16 +101,16 @@ public class MainCanvas extends Canvas implements Runnable,FuQianInterface{
 			
 			if (CWADataManager.taskComTime != null) {
 				for (int i = 0; i < CWADataManager.taskComTime.length; i++) {
-					if (CWADataManager.taskInfo[(short) CWADataManager.taskComTime[i][0]][0] == 3
-							&& CWADataManager.taskInfo[(short) CWADataManager.taskComTime[i][0]][2] != 1
+					if (CWADataManager.taskInfo[(short) CWADataManager.taskComTime[i][0]][CWAGlobal.TASK_STATE] == 3
+							&& CWADataManager.taskInfo[(short) CWADataManager.taskComTime[i][0]][CWAGlobal.TASK_GET_SIGN] != 1
 							&& CWADataManager.taskComTime[i][1]
-									+ (CWADataManager.taskInfo[(short) CWADataManager.taskComTime[i][0]][6] * 1000) <= System.currentTimeMillis()) {
+									+ (CWADataManager.taskInfo[(short) CWADataManager.taskComTime[i][0]][CWAGlobal.TASK_CD] * 1000) <= System.currentTimeMillis()) {
 						
 						HeroControl.updateTaskState(
 								(short) CWADataManager.taskComTime[i][0], (byte) 0);
 						
 						
-						CWADataManager.taskInfo[(short) CWADataManager.taskComTime[i][0]][2] = 0;
+						CWADataManager.taskInfo[(short) CWADataManager.taskComTime[i][0]][CWAGlobal.TASK_GET_SIGN] = 0;
 					}
 				}
 			}

@@ -1,5 +1,6 @@
 package com;
 
+import com.MIDENIA.CWAGlobal;
 import com.MIDENIA.CWATools;
 import com.MIDENIA.cwaEX.CWASprActor;
 import com.MIDENIA.cwabase2d.CWADataManager;
@@ -64,9 +65,9 @@ public class SpriteEnemy extends CWASprActor{
         if (isAIEnemy) {
         	FX=getActorX();
         	FY=getActorY();
-        	lv=(short) clip[8];
-        	distanceX=(short) clip[9];
-        	distanceY=(short) clip[10];
+        	lv=clip[8];
+        	distanceX=clip[9];
+        	distanceY=clip[10];
         	speedX=clip[11];
         	speedY=clip[12];
         }
@@ -88,7 +89,7 @@ public class SpriteEnemy extends CWASprActor{
 	public void ai(){
 		// The AI runs only when state 19 is active and no dialog or shortcut panel is open. Every
 		// other state freezes the enemy where it stands, and this includes the respawn countdown.
-		if (!HeroControl.showShortCut&&isAIEnemy && !Dialog.isDrawDialog && GameManager.getInstance().getState()==19) {
+		if (!HeroControl.showShortCut&&isAIEnemy && !Dialog.isDrawDialog && GameManager.getInstance().getState()==CWAGlobal.GAMESTATE_RUN_SCENE) {
 			// 如果敌人没有死亡
             if (enemyState != DIE && isVisible && !HeroControl.isHeroFly) {
             	// The contact check comes before the state switch. A hit sets DIE right away, so
@@ -242,7 +243,7 @@ public class SpriteEnemy extends CWASprActor{
             enemyState = DIE;
             this.setVisible(false);
             curEnemyLv=lv;
-            GameManager.getInstance().setState((byte) 10);
+            GameManager.getInstance().setState(CWAGlobal.GAMESTATE_RUN_BATTLE);
             
             GameManager.isTouchPressed = false;
             HeroControl.getInstance().clearPointDragger();
@@ -256,7 +257,7 @@ public class SpriteEnemy extends CWASprActor{
             // inclusive. Taking action modulo 4 drops each follower back to its basic action for
             // its facing.
             for (int i = 0; i <= HeroControl.followLenth; i++) {
-                CWADataManager.worldSprite[HeroControl.followID[i]].setAction((short)(CWADataManager.worldSprite[HeroControl.followID[i]].getAction() % 4), (byte) -1, true);
+                CWADataManager.worldSprite[HeroControl.followID[i]].setAction((short)(CWADataManager.worldSprite[HeroControl.followID[i]].getAction() % 4), CWAGlobal.ANIMATE_REPEAT, true);
             }
           
             GameManager.getInstance().initLoadChar();   
@@ -280,7 +281,7 @@ public class SpriteEnemy extends CWASprActor{
 	
 	public  void drawEnemy(Graphics g){
 		// Nothing is drawn while state 17 is active.
-		if (GameManager.getInstance().getState() != 17) {
+		if (GameManager.getInstance().getState() != CWAGlobal.GAMESTATE_RUN_FILM) {
 			drawSprite(g);			
 		}
 	}
