@@ -5,6 +5,7 @@ import com.MIDENIA.CWADraw;
 import com.MIDENIA.CWAGlobal;
 import com.MIDENIA.CWATools;
 import com.MIDENIA.cwaEX.CWAMusicEffect;
+import com.MIDENIA.cwaEX.CWAMediaControl;
 import com.MIDENIA.cwaEX.CWASprActor;
 import com.MIDENIA.cwabase2d.CWADataManager;
 import com.MIDENIA.cwabase2d.CWAImageManager;
@@ -815,7 +816,7 @@ public class GameBattle extends CWACommon implements CWAGlobal
                         checkTaskEnemyKill(EnemyID[i]);
                     }
                 }
-                GameManager.getMusic().soundStop(1);
+                GameManager.getMusic().soundStop(CWAMediaControl.MEDIA_BGM);
                 CWAMusicEffect.playSoundEffect(33);
                 Dialog.getInstance().initDialog((byte)3 ,"\u6218\u6597\u80dc\u5229" );
                 Dialog.getInstance().setGame(getInstance());

@@ -334,8 +334,8 @@ public class GameManager extends CWACommon implements CWAGlobal {
                     roomID = roomIndex;
                 } else {
                     if (isKeyDown(KEY_BACK) || isTouchReturn()) {
-                        getMusic().setMediaSwitch((byte) 1, (byte) 0);
-                        getMusic().setMediaSwitch((byte) 0, (byte) 0);
+                        getMusic().setMediaSwitch(CWAMediaControl.MEDIA_BGM, (byte) 0);
+                        getMusic().setMediaSwitch(CWAMediaControl.MEDIA_SFX, (byte) 0);
                         setState(GAMESTATE_INIT_MENU);
                         initMenu();
                     }
@@ -1579,12 +1579,12 @@ public class GameManager extends CWACommon implements CWAGlobal {
         CWADraw.drawImage(g, volumeImg, 0, CWACommon.getWidth() >> 1, (CWACommon.getHeight() >> 1) + 45, 3);
         CWADraw.drawThickString(g, "音乐:", 185, (CWACommon.getHeight() >> 1) - 60, 18, 0xFFFF00, 0);
         CWADraw.drawThickString(g, "音效:", 185, (CWACommon.getHeight() >> 1) + 30, 18, 0xFFFF00, 0);
-        if (CWAMediaControl.getMediaSwitch((byte) 1) == 1) {
+        if (CWAMediaControl.getMediaSwitch(CWAMediaControl.MEDIA_BGM) == 1) {
             CWADraw.drawThickString(g, "开启", 315, (CWACommon.getHeight() >> 1) - 60, 18, 0xFFFF00, 0);
         } else {
             CWADraw.drawThickString(g, "关闭", 315, (CWACommon.getHeight() >> 1) - 60, 18, 0xFFFF00, 0);
         }
-        if (CWAMediaControl.getMediaSwitch((byte) 0) == 1) {
+        if (CWAMediaControl.getMediaSwitch(CWAMediaControl.MEDIA_SFX) == 1) {
             CWADraw.drawThickString(g, "开启", 315, (CWACommon.getHeight() >> 1) + 30, 18, 0xFFFF00, 0);
         } else {
             CWADraw.drawThickString(g, "关闭", 315, (CWACommon.getHeight() >> 1) + 30, 18, 0xFFFF00, 0);
@@ -1608,26 +1608,26 @@ public class GameManager extends CWACommon implements CWAGlobal {
      */
     public void touchSet(CWACommon game) {
         if (game.isTouchDown(234, 106, 51, 51)) {
-            getMusic().mediaSwitch((byte) 1);
+            getMusic().mediaSwitch(CWAMediaControl.MEDIA_BGM);
             CWAMusicEffect.playSoundEffect(3);
-            if (CWAMediaControl.getMediaSwitch((byte) 1) == 1) {
+            if (CWAMediaControl.getMediaSwitch(CWAMediaControl.MEDIA_BGM) == 1) {
                 getMusic().soundPlayInScene(getMusic().getNowIndex());
             } else {
-                getMusic().soundStop(1);
+                getMusic().soundStop(CWAMediaControl.MEDIA_BGM);
             }
         } else if (game.isTouchDown(360, 106, 51, 51)) {
-            getMusic().mediaSwitch((byte) 1);
+            getMusic().mediaSwitch(CWAMediaControl.MEDIA_BGM);
             CWAMusicEffect.playSoundEffect(3);
-            if (CWAMediaControl.getMediaSwitch((byte) 1) == 1) {
+            if (CWAMediaControl.getMediaSwitch(CWAMediaControl.MEDIA_BGM) == 1) {
                 getMusic().soundPlayInScene(getMusic().getNowIndex());
             } else {
-                getMusic().soundStop(1);
+                getMusic().soundStop(CWAMediaControl.MEDIA_BGM);
             }
         } else if (game.isTouchDown(234, 198, 51, 51)) {
-            getMusic().mediaSwitch((byte) 0);
+            getMusic().mediaSwitch(CWAMediaControl.MEDIA_SFX);
             CWAMusicEffect.playSoundEffect(3);
         } else if (game.isTouchDown(360, 198, 51, 51)) {
-            getMusic().mediaSwitch((byte) 0);
+            getMusic().mediaSwitch(CWAMediaControl.MEDIA_SFX);
             CWAMusicEffect.playSoundEffect(3);
         }
     }

@@ -3,6 +3,7 @@ package com;
 import com.MIDENIA.CWACommon;
 import com.MIDENIA.CWAGlobal;
 import com.MIDENIA.KInputListener;
+import com.MIDENIA.cwaEX.CWAMediaControl;
 import com.MIDENIA.cwabase2d.CWADataManager;
 import com.android.Util.AndroidUtil;
 import com.argtfuqian.FuQianInterface;
@@ -159,9 +160,9 @@ public class MainCanvas extends Canvas implements Runnable,FuQianInterface{
 	
 
 	public void setMusic() {
-		byte saveMsg = (byte) AndroidUtil.getCurrentMusic(0);
-		GameManager.getMusic().setVolumeValuse((byte) 1, saveMsg);
-		GameManager.getMusic().setVolumeValuse((byte) 0, saveMsg);
+		byte volume = (byte) AndroidUtil.getCurrentMusic(CWAMediaControl.MEDIA_SFX);
+		GameManager.getMusic().setVolumeValuse(CWAMediaControl.MEDIA_BGM, volume);
+		GameManager.getMusic().setVolumeValuse(CWAMediaControl.MEDIA_SFX, volume);
 	}
 
 	public boolean FuQianCB(int nCBType, String CBMsg) {
