@@ -157,9 +157,9 @@ public class World {
 	static void enemies() {
 		// [1] hit%, [2] crit%, [3] battle sprite, [4] skill%, [5] ratio group, [6] skill, [7] buff, [8..11] drops
 		int[][] e = {
-			{0, 90, 5, SPR_B_RAT, 20, 0, 14, -1, 800, 900, -1, -1},
-			{0, 90, 5, SPR_B_WOLF, 25, 0, 15, 0, 801, 901, 805, -1},
-			{0, 95, 10, SPR_B_GOLEM, 30, 1, 15, 1, 807, -1, -1, -1},
+			{0, 90, 5, SPR_B_RAT, 20, 0, 14, -1, 800, 900, 800, 900},
+			{0, 90, 5, SPR_B_WOLF, 25, 0, 15, 0, 801, 901, 805, 801},
+			{0, 95, 10, SPR_B_GOLEM, 30, 1, 15, 1, 807, 807, 807, 807},
 		};
 		Bin b = new Bin().s(e.length);
 		for (int[] r : e) b.s(r.length).shorts(r);

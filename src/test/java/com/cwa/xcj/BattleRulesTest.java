@@ -27,11 +27,12 @@ public class BattleRulesTest {
 
 	/**
 	 * Every random roll is 99 here: the rat fight has two wolves, enemies miss, the hero hits. At
-	 * the first command: in a lost boss fight a hit of all an enemy's HP leaves 1, with or without
-	 * buff 39; poison beside two other buffs takes one loss per update, from hero and enemy; a
-	 * boss whose buff skills are on every enemy falls back to its attack skill; a debuff's
-	 * strength counts its stacks. Made fastest, the hero acts first in round 2 and kills enemy 0
-	 * (its own hits made sure); enemy 1 holds the counterattack buff, and no counterattack comes.
+	 * the first command: each of the wolves' drop columns is an item the bag takes; in a lost boss
+	 * fight a hit of all an enemy's HP leaves 1, with or without buff 39; poison beside two other
+	 * buffs takes one loss per update, from hero and enemy; a boss whose buff skills are on every
+	 * enemy falls back to its attack skill; a debuff's strength counts its stacks. Made fastest,
+	 * the hero acts first in round 2 and kills enemy 0 (its own hits made sure); enemy 1 holds the
+	 * counterattack buff, and no counterattack comes.
 	 */
 	@Test
 	public void battleRulesHold() throws Exception {
@@ -58,6 +59,12 @@ public class BattleRulesTest {
 			int[][] enemyBuff = (int[][]) field(battle, "buff_Enemy");
 			int[][] heroBuff = (int[][]) field(battle, "buff_Hero");
 			assertEquals(4, enemy.length);
+			// a win may drop any of columns 14..17: each is an item the bag takes
+			for (int i = 0; i < enemy.length; i += 2) {
+				for (int k = 14; k < 18; k++) {
+					assertTrue(HeroControl.addItem((short) enemy[i][k], (short) 1));
+				}
+			}
 
 			CWAEventScript.BOSSFightFail = true;
 			enemy[0][1] = 40;
