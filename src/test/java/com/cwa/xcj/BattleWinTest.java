@@ -74,18 +74,19 @@ public class BattleWinTest {
 
 		// the chief sends the hero to room 1 (answer "去")
 		GameRunner.walkTo(activity, 3, 20);
-		GameRunner.key(activity, "DPAD_UP");
-		assertTrue(GameRunner.waitFor(() -> Dialog.isDrawDialog));
+		talk(activity);
 		for (int i = 0; i < 10 && GameManager.roomID == 0; i++) {
 			GameRunner.key(activity, "DPAD_CENTER");
 			GameRunner.waitMs(500);
 		}
 		assertTrue(GameRunner.waitFor(() -> GameManager.roomID == 1 && game.getState() == 19 && !GameWorld.isScreenDark));
 		GameRunner.walkTo(activity, 4, 20);
-		GameRunner.key(activity, "DPAD_UP");
-		assertTrue(GameRunner.waitFor(() -> Dialog.isDrawDialog));
-		GameRunner.key(activity, "DPAD_CENTER");
-		GameRunner.key(activity, "DPAD_CENTER");
+		talk(activity);
+		// the talk's last box starts the fight; a further press would reach its console
+		for (int i = 0; i < 10 && game.getState() != 10; i++) {
+			GameRunner.key(activity, "DPAD_CENTER");
+			GameRunner.waitMs(500);
+		}
 		assertTrue(GameRunner.waitFor(() -> game.getState() == 10 && GameBattle.curState == 1));
 		assertTrue(CWAEventScript.isBOSSFight);
 		assertEquals("魔王", CWADataManager.BOSSName[0]);
@@ -101,6 +102,15 @@ public class BattleWinTest {
 		assertEquals(1, HeroControl.getItemNum(807, -1));
 		assertEquals(1, HeroControl.getItemNum(823, -1));
 		assertTrue(HeroControl.heroLv[0] > 1 || HeroControl.heroCurExp[0] > exp);
+	}
+
+	/** Steps up, a press at a time, till the one above starts talking. */
+	private static void talk(XCJActivity activity) throws Exception {
+		for (int i = 0; i < 10 && !Dialog.isDrawDialog; i++) {
+			GameRunner.key(activity, "DPAD_UP");
+			GameRunner.waitMs(500);
+		}
+		assertTrue(GameRunner.waitFor(() -> Dialog.isDrawDialog));
 	}
 
 }

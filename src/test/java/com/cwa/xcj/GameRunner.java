@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.CWAAStar;
 import com.Dialog;
 import com.GameManager;
 import com.GameWorld;
@@ -143,19 +144,27 @@ public class GameRunner {
 		}
 	}
 
-	/** Taps the world point dy below actor i of the room, as the map is scrolled now; waits till the hero stops there. */
+	/**
+	 * Taps the world point dy below actor i of the room, as the map is scrolled now; waits till
+	 * the game has read the tap and the automatic path has ended with the hero standing there.
+	 */
 	static void walkTo(XCJActivity activity, int i, int dy) throws InterruptedException {
 		CWAActor actor = CWADataManager.worldSprite[i];
 		CWAMap map = CWAMap.getInstance();
-		tap(activity, actor.getActorX() - map.leftTopX, actor.getActorY() - map.leftTopY + dy);
 		CWAActor hero = CWADataManager.worldSprite[HeroControl.followID[0]];
+		CWAAStar path = CWAAStar.getInstance();
+		GameManager game = GameManager.getInstance();
+		int x0 = hero.getActorX();
+		int y0 = hero.getActorY();
+		tap(activity, actor.getActorX() - map.leftTopX, actor.getActorY() - map.leftTopY + dy);
+		waitFor(() -> path.checkPathFind() || x0 != hero.getActorX() || y0 != hero.getActorY() || game.getState() != 19);
 		int x;
 		int y;
 		do {
 			x = hero.getActorX();
 			y = hero.getActorY();
 			waitMs(500);
-		} while (GameManager.getInstance().getState() == 19 && (x != hero.getActorX() || y != hero.getActorY()));
+		} while (game.getState() == 19 && (path.checkPathFind() || x != hero.getActorX() || y != hero.getActorY()));
 	}
 
 	/** Copies the files under from to the same places under to, over those already there. */
